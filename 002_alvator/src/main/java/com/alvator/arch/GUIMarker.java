@@ -1,0 +1,9 @@
+package com.alvator.arch;
+
+/**
+ * Marker class for GUI code.
+ */
+
+public class GUIMarker
+{
+}

@@ -1,0 +1,188 @@
+package com.alvator.arch.categorytype;
+
+import com.alvator.arch.ElxLoggerJ;
+import com.alvator.jdom.Document;
+import com.alvator.jdom.Element;
+import com.alvator.jdom.input.SAXBuilder;
+import com.alvator.util.StringUtil;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+
+/**
+ * Holds categories mapped to their types, filled from the XML returned by getConfigStream when
+ * load() runs.
+ */
+public abstract class AbstractCategoryTypeRegistry implements ICategoryTypeRegistry 
+{
+  protected HashMap<Category, List<Type>> m_MapCategoryType = 
+                             new HashMap<Category, List<Type>>();
+  protected Document     m_ConfigDocument;
+  
+  protected static ElxLoggerJ m_Log;
+
+  /**
+   * Static, like m_Log: each constructor overwrites it, so the last registry built supplies the
+   * bundle to every instance.
+   */
+  public static ResourceBundle RESOURCE_BUNDLE;
+
+  public AbstractCategoryTypeRegistry(ElxLoggerJ log, ResourceBundle resources) 
+  {
+    super();
+    RESOURCE_BUNDLE = resources;
+    m_Log = log;
+
+  }
+  public AbstractCategoryTypeRegistry(ElxLoggerJ log, String propertyKey) 
+  {
+    super();
+    // Tries the system class loader first, then this class's loader with a leading "/" so the key
+    // resolves from the classpath root.
+    InputStream is = ClassLoader.getSystemResourceAsStream(propertyKey);
+    if (is == null)
+      is = getClass().getResourceAsStream("/" + propertyKey);
+    try
+    {
+      RESOURCE_BUNDLE = new PropertyResourceBundle(is);
+    }
+    catch (IOException e)
+    {
+      // On IOException the bundle keeps its previous value.
+      e.printStackTrace();
+    }
+    m_Log = log;
+  }
+
+  /**
+   * Any parse or registration failure is logged, not thrown; types registered before the failure
+   * stay in the map.
+   */
+  protected void load()
+  {
+    SAXBuilder jdomBuilder = new SAXBuilder();
+    try
+    {
+      m_ConfigDocument = jdomBuilder.build(getConfigStream());
+
+      register(m_ConfigDocument.getRootElement());
+    }
+    catch (Exception ex)
+    {
+      m_Log.error("Can't read config: " + ex, ex);
+    }
+  }
+
+  /**
+   * Appends without checking for duplicates. Category keeps Object identity, so only the same
+   * instance reaches an existing list.
+   */
+  public void registerType(Category methodology, Type methodologyType)
+  {
+    List<Type> types = null;
+    if (m_MapCategoryType.containsKey(methodology))
+      m_MapCategoryType.get(methodology).add( methodologyType);
+    else
+    {
+      types = new ArrayList<Type>();
+      types.add( methodologyType);
+      m_MapCategoryType.put( methodology, types);
+    }
+  }
+
+  /**
+   * A fresh mutable list in HashMap order, so callers may sort it without touching the map.
+   */
+  public List<Category> getCategories() 
+  {
+    List<Category> ret = new ArrayList<Category>();
+    ret.addAll( m_MapCategoryType.keySet());
+    return ret;
+  }
+  
+  /**
+   * Linear scan by raw name, not display name; null if nothing matches.
+   */
+  public Category getCategory(String categoryName) 
+  {
+    Iterator<Category> l = m_MapCategoryType.keySet().iterator();
+    Category c = null;
+    while (l.hasNext())
+    {
+      c = (Category)l.next();
+      if (categoryName.equals( c.getName()))
+      {
+        return c;
+      }
+    }
+    return null;
+  }
+
+  public Type getType(Category method, String reportName)
+  {
+    Iterator<Type> ret = getTypes( method).iterator();
+    Type m = null;
+    while (ret.hasNext())
+    {
+      m = (Type)ret.next();
+      if (m.getName().equals( reportName))
+      {
+        return m;
+      }
+    }
+    return null;
+  }
+
+  public List<Type> getTypes( Category methodology)
+  {
+    // With assertions off, an unknown category reaches unmodifiableList(null), which throws
+    // NullPointerException.
+    assert m_MapCategoryType.containsKey( methodology);
+    return Collections.unmodifiableList( m_MapCategoryType.get(methodology)  );
+  }
+
+  protected ResourceBundle getResource() {
+    return RESOURCE_BUNDLE;
+  }
+  
+  protected abstract InputStream getConfigStream();
+
+  protected void register(Element configElement) 
+  {
+    // Each category element yields a new Category, so two elements with the same name become two
+    // separate keys.
+    List<Element> methodologyList = configElement.getChildren( "category");
+    Category methodology;
+    String methodologyName;
+    String methodologyDisplayName; 
+    String type;
+    for (Element methodologyElement : methodologyList) 
+    {
+      methodologyName = 
+        methodologyElement.getAttributeValue("name");
+      methodologyDisplayName = 
+          methodologyElement.getAttributeValue("display");
+      // A missing or empty "display" falls back to the name as the bundle key.
+      if (StringUtil.isEmpty(methodologyDisplayName))
+        methodologyDisplayName = methodologyName;
+
+      methodology = 
+        new Category(methodologyName, methodologyDisplayName, getResource());
+
+      List<Element> typeList = methodologyElement.getChildren( "type");
+
+      for (Element typeElement : typeList) 
+      {
+        type = typeElement.getAttributeValue("name");
+        registerType(methodology, new Type(type, getResource()));
+      }
+    }
+  }
+}

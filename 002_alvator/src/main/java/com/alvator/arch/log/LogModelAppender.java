@@ -1,0 +1,7 @@
+package com.alvator.arch.log;
+
+/**
+ * The Class LogModelAppender.
+ */
+public class LogModelAppender {
+}

@@ -1,0 +1,7 @@
+package com.alvator.arch.log;
+
+/**
+ * The Class UserNameFilter.
+ */
+public class UserNameFilter {
+}

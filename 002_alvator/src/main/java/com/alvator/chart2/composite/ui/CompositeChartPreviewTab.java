@@ -1,0 +1,43 @@
+package com.alvator.chart2.composite.ui;
+
+import com.alvator.arch.ElxLoggerJ;
+import com.alvator.chart2.ChartException;
+import com.alvator.chart2.model.IChart;
+import com.alvator.chart2.ui.PreviewTab;
+import com.alvator.erd.reportdesigner.renderer.CompositeChartRenderer;
+import com.alvator.report2.raw.model.CompositeChart;
+import com.alvator.wizard.chart.CompositeChartWizard;
+
+import javax.swing.ToolTipManager;
+
+/**
+ * Preview built by the report designer's composite renderer from the model chart and the wizard's
+ * raw chart.
+ */
+public class CompositeChartPreviewTab extends PreviewTab {
+
+	public void entered() {
+		ToolTipManager.sharedInstance().registerComponent(this);
+		ChooseCompositeChartPage cPage = (ChooseCompositeChartPage) m_Wizard.getPage(ChooseCompositeChartPage.NAME);
+		IChart chart = cPage.getChart();
+		CompositeChartWizard wizardEx = (CompositeChartWizard) m_Wizard;
+		CompositeChart rawChart = wizardEx.getRawChart();
+		// The model chart comes from the first page. The raw chart is a separate class of the same
+		// simple name.
+		renderer((com.alvator.chart2.model.CompositeChart) chart, rawChart);
+		m_Message = MESSAGE;
+	}
+
+	public void renderer(com.alvator.chart2.model.CompositeChart chart, CompositeChart rawChart) {
+		CompositeChartRenderer renderer = new CompositeChartRenderer();
+		try {
+			// On ChartException only a warning is logged. m_Chart keeps whatever it held before.
+			m_Chart = renderer.getChart(chart, rawChart);
+		} catch (ChartException cex) {
+			m_Log.warn("Chart error:" + cex.getMessage());//$NON-NLS-1$
+		}
+	}
+
+	private static final ElxLoggerJ m_Log = ElxLoggerJ.getLogger(CompositeChartPreviewTab.class);
+
+}

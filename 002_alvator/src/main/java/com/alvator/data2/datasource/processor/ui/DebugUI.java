@@ -1,0 +1,65 @@
+package com.alvator.data2.datasource.processor.ui;
+
+import com.alvator.data2.datasource.processor.IProcessorUI;
+import com.alvator.data2.datasource.processor.ProcessorNode;
+import com.alvator.data2.datasource.processor.debug.DebugNode;
+import com.alvator.data2.datasource.processor.debug.DebugPage;
+import com.alvator.ensemble.I18N;
+import com.alvator.ui.wizard.IWizardPage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Describes the Debug processor: localized name, path and description, one wizard page and a
+ * default node.
+ */
+public class DebugUI implements IProcessorUI {
+
+    @Override
+    public String getName() {
+        String NAME = I18N.ENSEMBLE.getString("DebugUI.NAME");
+        return NAME;
+    }
+
+    @Override
+    public String getPath() {
+        String PATH = I18N.ENSEMBLE.getString("DebugUI.PATH");
+        return PATH;
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
+
+    @Override
+    public String getDescription() {
+        String DESCRIPTION = I18N.ENSEMBLE.getString("DebugUI.DESCRIPTION");
+        return DESCRIPTION;
+    }
+
+    @Override
+    public String getType() {
+        // The type is a fixed key and is not localized.
+        String TYPE = "Debug";
+        return TYPE;
+    }
+
+    @Override
+    public List<IWizardPage> getWizardPages() {
+        // Each call builds a new list but holds the same page instance, so page state lasts for
+        // the life of this object.
+        List<IWizardPage> lst = new ArrayList<IWizardPage>();
+        lst.add(m_Page);
+        return lst;
+    }
+
+    @Override
+    public ProcessorNode getDefaultNode() {
+        // A fresh node on every call.
+        return new DebugNode();
+    }
+
+    private DebugPage m_Page = new DebugPage();
+}

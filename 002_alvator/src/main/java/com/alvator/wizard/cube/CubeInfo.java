@@ -1,0 +1,21 @@
+package com.alvator.wizard.cube;
+
+import com.alvator.data2.olap.IDimension;
+import com.alvator.data2.olap.Measure;
+
+/**
+ * Holds the arrays as given; they are not copied.
+ */
+public class CubeInfo
+{
+	public final IDimension[] rows;
+	public final IDimension[] cols;
+	public final Measure[] measures;
+	
+	public CubeInfo(IDimension[] rows, IDimension[] cols, Measure[] measures)
+	{
+		this.rows = rows;
+		this.cols = cols;
+		this.measures = measures;
+	}
+}

@@ -1,0 +1,3 @@
+package com.alvator.connector
+
+class RepertoireGUI

@@ -1,0 +1,8 @@
+package nucleus.info
+
+/**
+ * Implementers supply runId; nothing here limits its range.
+ */
+trait RunInfo {
+  def runId: Int
+}
