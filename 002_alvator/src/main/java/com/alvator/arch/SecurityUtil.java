@@ -1,7 +1,7 @@
 package com.alvator.arch;
 
-import com.alvator.jdom.Element;
-import com.alvator.jdom.Namespace;
+import org.jdom.Element;
+import org.jdom.Namespace;
 
 /**
  * Helpers for persisting security settings in XML documents.

@@ -2,9 +2,9 @@ package com.alvator.border;
 
 import com.alvator.arch.ElxLoggerJ;
 import com.alvator.data2.ArgumentMap;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.input.SAXBuilder;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 import com.alvator.util.FileUtil;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.v2.repository.Repository;

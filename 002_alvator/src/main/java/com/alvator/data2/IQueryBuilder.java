@@ -1,7 +1,7 @@
 package com.alvator.data2;
 
 import com.alvator.data2.datasource.jdbc.JDBCConnector;
-import com.alvator.jdom.Element;
+import org.jdom.Element;
 
 import javax.swing.JFrame;
 

@@ -4,7 +4,7 @@ import com.alvator.data2.DataException;
 import com.alvator.data2.DataSchema;
 import com.alvator.data2.IDataSource;
 import com.alvator.data2.datasource.jdbc.JDBCConnector;
-import com.alvator.jdom.Document;
+import org.jdom.Document;
 
 import java.util.Map;
 

@@ -9,10 +9,10 @@ import com.alvator.data2.DataSourceManager;
 import com.alvator.data2.IDataSource;
 import com.alvator.data2.datasource.DataSourceDefinition;
 import com.alvator.data2.datasource.RawDataSource;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.JDOMException;
-import com.alvator.jdom.input.SAXBuilder;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
 import com.alvator.util.FileUtil;
 import com.alvator.v2.repository.FileObject;
 

@@ -3,7 +3,7 @@ package com.alvator.ui;
 import com.alvator.arch.ElxLoggerJ;
 import com.alvator.i18n.Bundle;
 import com.alvator.ui.table.ElxTableModel;
-import com.alvator.util.collections.BeanMap;
+import org.apache.commons.beanutils.BeanMap;
 
 import java.util.ArrayList;
 import java.util.Collections;

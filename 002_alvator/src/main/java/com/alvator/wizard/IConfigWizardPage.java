@@ -1,6 +1,6 @@
 package com.alvator.wizard;
 
-import com.alvator.jdom.Element;
+import org.jdom.Element;
 import com.alvator.ui.wizard.IWizardPage;
 
 /**

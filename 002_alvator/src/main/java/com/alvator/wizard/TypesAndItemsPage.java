@@ -1,7 +1,7 @@
 package com.alvator.wizard;
 
 import com.alvator.i18n.UIFactory;
-import com.alvator.jdom.Element;
+import org.jdom.Element;
 import com.alvator.ui.SwingFactory;
 import com.alvator.ui.wizard.IWizard;
 import com.alvator.ui.wizard.WizardPage;

@@ -14,7 +14,7 @@ import com.alvator.data2.{DataException, IgnoreJDBCSchema, DataSchema, DefaultPu
 import com.alvator.data2.Data2Constants._
 import com.alvator.data2.datasource.jdbc._
 
-import com.alvator.jdom.{Document, Element}
+import org.jdom.{Document, Element}
 
 /**
  * Turns JDBC driver metadata into XML documents in the datasource namespace. SQLExceptions become

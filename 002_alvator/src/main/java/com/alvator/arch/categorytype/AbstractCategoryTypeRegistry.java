@@ -1,9 +1,9 @@
 package com.alvator.arch.categorytype;
 
 import com.alvator.arch.ElxLoggerJ;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.input.SAXBuilder;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 import com.alvator.util.StringUtil;
 
 import java.io.IOException;

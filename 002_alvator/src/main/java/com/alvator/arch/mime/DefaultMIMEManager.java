@@ -2,13 +2,13 @@ package com.alvator.arch.mime;
 
 import com.alvator.arch.ElixirJ;
 import com.alvator.arch.ElxLoggerJ;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.JDOMException;
-import com.alvator.jdom.Namespace;
-import com.alvator.jdom.input.SAXBuilder;
-import com.alvator.jdom.output.Format;
-import com.alvator.jdom.output.XMLOutputter;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.JDOMException;
+import org.jdom.Namespace;
+import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 import com.alvator.util.StringUtil;
 
 import java.io.File;

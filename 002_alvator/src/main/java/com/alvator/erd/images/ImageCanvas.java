@@ -1,5 +1,6 @@
 package com.alvator.erd.images;
 
+import org.devlib.schmidt.imageinfo.ImageInfo;
 import com.alvator.glint.viewer.ViewerCanvas;
 import com.alvator.util.FileUtil;
 import com.alvator.v2.repository.FileObject;

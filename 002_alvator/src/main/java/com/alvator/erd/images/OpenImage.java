@@ -1,5 +1,6 @@
 package com.alvator.erd.images;
 
+import org.devlib.schmidt.imageinfo.ImageInfo;
 import com.alvator.arch.ElixirFrame;
 import com.alvator.erd.reportdesigner.ERDAction;
 import com.alvator.i18n.I18NUtil;

@@ -4,7 +4,7 @@ import com.alvator.arch.ElxLoggerJ;
 import com.alvator.erd.reportdesigner.sax.ERDSAXOut;
 import com.alvator.report2.raw.model.Holder;
 import com.alvator.report2.raw.model.HolderSAX;
-import com.alvator.v2.XMLWriter;
+import com.megginson.sax.XMLWriter;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;

@@ -7,7 +7,7 @@ import com.alvator.data2.DataException;
 import com.alvator.data2.TableIdentifier;
 import com.alvator.data2.attributes.ForeignKey;
 import com.alvator.data2.datasource.jdbc.JDBCConnector;
-import com.alvator.jdom.Element;
+import org.jdom.Element;
 import com.alvator.qb.model.QBColumn;
 import com.alvator.qb.model.QBModel;
 import com.alvator.qb.model.QBTable;

@@ -4,7 +4,7 @@ import com.alvator.data2.Data2Constants;
 import com.alvator.data2.DataAttribute;
 import com.alvator.data2.DataAttributes;
 import com.alvator.data2.attributes.PrimaryKey;
-import com.alvator.jdom.Element;
+import org.jdom.Element;
 
 import java.util.List;
 

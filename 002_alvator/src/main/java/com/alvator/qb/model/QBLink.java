@@ -1,7 +1,7 @@
 package com.alvator.qb.model;
 
 import com.alvator.data2.TableIdentifier;
-import com.alvator.jdom.Element;
+import org.jdom.Element;
 
 public final class QBLink {
   // ---------------------------------------------------------------------------

@@ -3,7 +3,7 @@ package com.alvator.qb.model;
 import com.alvator.data2.ArgumentMap;
 import com.alvator.data2.TableIdentifier;
 import com.alvator.data2.datasource.jdbc.JDBCConnector;
-import com.alvator.jdom.Element;
+import org.jdom.Element;
 import com.alvator.qb.jdbc.SchemaExtractor3;
 import com.alvator.remote.ConnectionPool;
 import com.alvator.remote.HikariPool;

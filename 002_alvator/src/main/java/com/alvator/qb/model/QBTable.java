@@ -3,7 +3,7 @@ package com.alvator.qb.model;
 import com.alvator.arch.ElxLoggerJ;
 import com.alvator.data2.DataException;
 import com.alvator.data2.TableIdentifier;
-import com.alvator.jdom.Element;
+import org.jdom.Element;
 
 import java.util.ArrayList;
 import java.util.List;

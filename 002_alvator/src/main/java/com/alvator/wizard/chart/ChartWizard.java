@@ -29,7 +29,7 @@ import com.alvator.chart2.ui.WindRosePage;
 import com.alvator.chart2.ui.XYPage;
 import com.alvator.data2.DataSchema;
 import com.alvator.icons.ChartIcons;
-import com.alvator.jdom.Document;
+import org.jdom.Document;
 import com.alvator.report2.I18N;
 import com.alvator.report2.raw.model.Chart;
 import com.alvator.report2.raw.model.DataSource;

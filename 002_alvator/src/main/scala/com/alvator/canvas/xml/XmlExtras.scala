@@ -10,8 +10,8 @@ import com.alvator.canvas.commands.{CutCmd, PasteCmd}
 import com.alvator.canvas.corego.{ConnectorGO, Diagram, GO}
 import com.alvator.canvas.extras.DiagramExtras
 import com.alvator.canvas.graph.RelType
-import com.alvator.jdom.input.SAXBuilder
-import com.alvator.jdom.output.{Format, XMLOutputter}
+import org.jdom.input.SAXBuilder
+import org.jdom.output.{Format, XMLOutputter}
 import nucleus.Elixir
 
 object XmlExtras extends LoggingHelper2 {

@@ -1,6 +1,6 @@
 package com.alvator.opc.docprocessor;
 
-import com.alvator.jdom.Element
+import org.jdom.Element
 
 final case class Comment(e: Element, id: String, text: String) {
 

@@ -1,7 +1,7 @@
 package com.alvator.opc.docprocessor
 
 import com.alvator.arch.LoggingHelper2
-import com.alvator.jdom.Element
+import org.jdom.Element
 
 import scala.jdk.CollectionConverters._
 

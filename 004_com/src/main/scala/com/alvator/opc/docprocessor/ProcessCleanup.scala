@@ -1,6 +1,6 @@
 package com.alvator.opc.docprocessor
 
-import com.alvator.jdom.Element
+import org.jdom.Element
 import com.alvator.opc.Package
 import com.alvator.opc.XMLPart
 

@@ -15,7 +15,7 @@ import com.alvator.arch.NamedLogger
 import com.alvator.data2._
 import com.alvator.data2.grouping.GroupDataSource2
 import com.alvator.data2.grouping.GroupDefinition
-import com.alvator.jdom._
+import org.jdom._
 import com.alvator.js.ScriptException
 import com.alvator.opc._
 import nucleus._

@@ -1,7 +1,7 @@
 package com.alvator.opc.docprocessor
 
 import scala.jdk.CollectionConverters._
-import com.alvator.jdom._
+import org.jdom._
 
 object XMLUtil {
 

@@ -1,7 +1,7 @@
 package com.alvator.opc.docprocessor
 
 import com.alvator.arch.LoggingHelper2
-import com.alvator.jdom._
+import org.jdom._
 
 object XMLValidator extends LoggingHelper2 {
   

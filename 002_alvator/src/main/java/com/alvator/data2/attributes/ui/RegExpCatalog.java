@@ -1,8 +1,8 @@
 package com.alvator.data2.attributes.ui;
 
 import com.alvator.arch.ElxLoggerJ;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.input.SAXBuilder;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 import com.alvator.util.FileUtil;
 
 import java.io.InputStream;

@@ -12,7 +12,7 @@ import com.alvator.ui.wizard.FieldWatcher;
 import com.alvator.ui.wizard.IWizard;
 import com.alvator.ui.wizard.IWizardContainer;
 import com.alvator.util.StringUtil;
-import com.alvator.util.collections.BeanMap;
+import org.apache.commons.beanutils.BeanMap;
 
 import java.util.ArrayList;
 import java.util.Iterator;

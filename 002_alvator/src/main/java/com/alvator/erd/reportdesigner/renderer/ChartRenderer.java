@@ -14,7 +14,7 @@ import com.alvator.data2.DataTable;
 import com.alvator.data2.RecordExtractor;
 import com.alvator.graphics.GRectangle;
 import com.alvator.icons.ERDIcons;
-import com.alvator.jdom.JDOMException;
+import org.jdom.JDOMException;
 import com.alvator.report2.I18N;
 import com.alvator.report2.raw.model.Chart;
 import com.alvator.report2.raw.model.Chunk;

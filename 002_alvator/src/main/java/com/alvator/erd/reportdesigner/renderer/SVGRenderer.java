@@ -5,7 +5,7 @@ import com.alvator.arch.repository.RepositoryConverter;
 import com.alvator.arch.util.URLLoader;
 import com.alvator.graphics.GRectangle;
 import com.alvator.graphics.GraphicsConstants;
-import com.alvator.jdom.Document;
+import org.jdom.Document;
 import com.alvator.report2.logical.RenderStack;
 import com.alvator.report2.raw.model.Chunk;
 import com.alvator.report2.raw.model.RawElement;

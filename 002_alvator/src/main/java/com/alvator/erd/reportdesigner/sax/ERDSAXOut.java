@@ -1,8 +1,8 @@
 package com.alvator.erd.reportdesigner.sax;
 
 import com.alvator.arch.ElxLoggerJ;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Namespace;
+import org.jdom.Document;
+import org.jdom.Namespace;
 import com.alvator.report2.raw.RMLSAXOut;
 import com.alvator.sax.AbstractSAXOut;
 import com.alvator.sax.EncryptedBean;

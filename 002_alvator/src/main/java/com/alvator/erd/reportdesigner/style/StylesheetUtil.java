@@ -6,7 +6,7 @@ import com.alvator.arch.repository.RepositoryConverter;
 import com.alvator.report2.raw.RMLSAXOut;
 import com.alvator.report2.raw.model.Stylesheet;
 import com.alvator.report2.raw.model.StylesheetSAX;
-import com.alvator.v2.XMLWriter;
+import com.megginson.sax.XMLWriter;
 import com.alvator.v2.repository.FileObject;
 
 import java.io.IOException;

@@ -7,9 +7,9 @@ import com.alvator.data2.DataType;
 import com.alvator.data2.SchemaBuilder;
 import com.alvator.data2.datasource.xml.Merge;
 import com.alvator.data2.datasource.xml.XMLDataSource;
-import com.alvator.jaxen.JaxenException;
-import com.alvator.jdom.input.DOMBuilder;
-import com.alvator.jdom.output.XMLOutputter;
+import org.jaxen.JaxenException;
+import org.jdom.input.DOMBuilder;
+import org.jdom.output.XMLOutputter;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -54,7 +54,7 @@ public class RecordBuilder2
         throws DataException, JaxenException, IOException
     {
         DOMBuilder builder = new DOMBuilder();
-        com.alvator.jdom.Document jdomDoc = builder.build(doc);
+        org.jdom.Document jdomDoc = builder.build(doc);
         XMLOutputter outputter = new XMLOutputter();
         StringWriter out = new StringWriter();
         outputter.output(jdomDoc, out);

@@ -1,6 +1,6 @@
 package com.alvator.wizard.report.labels;
 
-import com.alvator.jdom.Element;
+import org.jdom.Element;
 
 public class Label
 {

@@ -5,7 +5,7 @@ import com.alvator.data2.datasource.jdbc.JDBCDataSource.InParameter
 import com.alvator.data2.datasource.jdbc.{JDBCConnector, JDBCDataSource}
 import com.alvator.data2.{ArgumentMap, DataSchema}
 import com.alvator.ds.{DSBuilder, DSBuilderType}
-import com.alvator.jdom.Element
+import org.jdom.Element
 import com.alvator.wizard.datasource.DataSourcePageRegistry.DSInfo
 import com.alvator.wizard.datasource.IDataSourceWizard
 import com.alvator.wizard.IWizardPage

@@ -11,7 +11,7 @@ import com.alvator.data2.datasource.jdbc.JDBCConnector
 import com.alvator.ensemble.I18N
 import com.alvator.editor.JEditor
 import com.alvator.editor.RESQLTypes._
-import com.alvator.jdom.Element
+import org.jdom.Element
 import com.alvator.ui.SwingFactory
 import com.alvator.wizard.{AL, FieldWatcher, IWizardPage, PageId, RelativeLayoutWizardPage}
 import com.alvator.wizard.datasource.{IDataSourceWizard, SecurityPage}

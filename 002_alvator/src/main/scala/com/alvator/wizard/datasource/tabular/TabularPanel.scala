@@ -8,10 +8,10 @@ import javax.swing.{JPanel, JTable}
 import com.alvator.arch.{ElixirFrame, IErrorHandler}
 import com.alvator.data2.{DataSchema, DataType}
 import com.alvator.ensemble.I18N
-import com.alvator.jdom
-import com.alvator.jdom.Element
-import com.alvator.jdom.input.SAXBuilder
-import com.alvator.jdom.output.XMLOutputter
+import org.jdom
+import org.jdom.Element
+import org.jdom.input.SAXBuilder
+import org.jdom.output.XMLOutputter
 import com.alvator.ui.{ClipboardUtil, OrderedEditableTable, TableUtil}
 import nucleus.Elixir._
 

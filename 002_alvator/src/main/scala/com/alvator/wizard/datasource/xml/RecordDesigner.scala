@@ -23,8 +23,8 @@ import com.alvator.data2._
 import com.alvator.data2.datasource.xml._
 import com.alvator.ensemble.I18N
 import com.alvator.icons.StandardIcons
-import com.alvator.jdom.input.SAXHandler
-import com.alvator.jdom.output.DOMOutputter
+import org.jdom.input.SAXHandler
+import org.jdom.output.DOMOutputter
 import com.alvator.ui.SwingFactory
 import com.alvator.ui.SwingUtil
 import com.alvator.ui.table.ElxTable

@@ -26,7 +26,7 @@ import com.alvator.ensemble.ds.DSPanel;
 import com.alvator.ensemble.ds.MutableDataSource;
 import com.alvator.ensemble.wizard.ParameterUI;
 import com.alvator.ensemble.wizard.processor.ProcessorWizard;
-import com.alvator.jdom.Element;
+import org.jdom.Element;
 import com.alvator.js.JavaScriptEngine;
 import com.alvator.util.StringUtil;
 

@@ -2,13 +2,13 @@ package com.alvator.wizard.datasource.xml.tree;
 
 import com.alvator.arch.util.URLLoader;
 import com.alvator.arch.util.URLUtil;
-import com.alvator.jdom.Content;
-import com.alvator.jdom.DefaultJDOMFactory;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.Namespace;
-import com.alvator.jdom.Parent;
-import com.alvator.jdom.input.SAXBuilder;
-import com.alvator.jdom.output.DOMOutputter;
+import org.jdom.Content;
+import org.jdom.DefaultJDOMFactory;
+import org.jdom.Element;
+import org.jdom.Namespace;
+import org.jdom.Parent;
+import org.jdom.input.SAXBuilder;
+import org.jdom.output.DOMOutputter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,7 +78,7 @@ public final class XMLDocumentLoader {
 			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			builder.setFactory(new ShortFactory());
-			com.alvator.jdom.Document document = builder.build(inputSource);
+			org.jdom.Document document = builder.build(inputSource);
 			// Converts the built document to W3C DOM, which the tree model and NodeUtil work on.
 			return new DOMOutputter().output(document);
 		} catch (Exception ex) {

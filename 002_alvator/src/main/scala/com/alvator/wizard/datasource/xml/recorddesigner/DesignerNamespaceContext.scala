@@ -3,7 +3,7 @@ package com.alvator.wizard.datasource.xml.recorddesigner
 import java.util
 
 import com.alvator.arch.ElxLoggerJ
-import com.alvator.jaxen.NamespaceContext
+import org.jaxen.NamespaceContext
 import org.w3c.dom._
 
 private[xml] object DesignerNamespaceContext {

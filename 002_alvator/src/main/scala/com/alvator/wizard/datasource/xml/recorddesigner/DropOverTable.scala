@@ -5,7 +5,7 @@ import java.awt.dnd._
 
 import com.alvator.arch.IErrorHandler
 import com.alvator.i18n.Bundle
-import com.alvator.jaxen.dom.DOMXPath
+import org.jaxen.dom.DOMXPath
 import com.alvator.wizard.datasource.xml.{RecordDesigner, XPathGenerator}
 import nucleus.Elixir
 import org.w3c.dom._

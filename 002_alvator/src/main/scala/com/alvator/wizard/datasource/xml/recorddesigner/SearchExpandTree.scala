@@ -3,8 +3,8 @@ package com.alvator.wizard.datasource.xml.recorddesigner
 import java.util
 
 import com.alvator.arch.StringUtil
-import com.alvator.jaxen.JaxenException
-import com.alvator.jaxen.dom.DOMXPath
+import org.jaxen.JaxenException
+import org.jaxen.dom.DOMXPath
 import com.alvator.wizard.datasource.xml.RecordDesigner
 import javax.swing.JTree
 import javax.swing.tree.TreePath
