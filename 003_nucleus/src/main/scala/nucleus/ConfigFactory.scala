@@ -12,7 +12,7 @@ import java.io.File
   */
 object ConfigFactory {
 
-  def empty: Config = ElxConfig(
+  def empty(): Config = ElxConfig(
     org.ekrich.config.ConfigFactory.empty(),
     Crypt.default
   )
@@ -37,7 +37,7 @@ object ConfigFactory {
     ElxConfig(
       org.ekrich.config.ConfigFactory.parseString(
         s,
-        ConfigParseOptions.defaults().setOriginDescription(origin)
+        ConfigParseOptions.defaults.setOriginDescription(origin)
       ),
       crypt
     )
@@ -62,7 +62,7 @@ object ConfigFactory {
       }
       res
     }
-    val keys = collectKeys(sc.root(), "", Set.empty)
+    val keys = collectKeys(sc.root, "", Set.empty)
     keys.toList.map(k => k -> sc.getString(k)).toMap
   }
 }

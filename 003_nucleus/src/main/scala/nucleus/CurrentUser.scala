@@ -1,6 +1,7 @@
 package nucleus
 
 import com.alvator.arch.NamedLogger
+import cats.effect.IO
 import scala.util.DynamicVariable
 
 /**
@@ -12,9 +13,10 @@ object CurrentUser extends LoggingHelper {
 
   def withRequestContext[T](fn: => ELX[T]): ELX[T] = for {
     rc <- ELX.requestContext
-    ret <- { 
-      _identity.withValue(Option(rc)) { fn }
-    }
+    // The context stays set while fn runs, up to its first asynchronous step
+    ret <- ELX.wrapT(IO.defer {
+      _identity.withValue(Option(rc)) { fn.value.run(rc).syncStep(Int.MaxValue).unsafeRunSync() }.fold(rest => rest, IO.pure)
+    })
   } yield ret
 
   // Not typical, but might be necessary to use underlying function
@@ -25,12 +27,12 @@ object CurrentUser extends LoggingHelper {
   def get(): Option[User] =
     _identity.value.map(_.context)
       .flatMap {
-        case UserContext(user) => Some(user)
+        case UserContext(user, _, _, _) => Some(user)
         case sc @ SystemContext(_) =>
           new NamedLogger(logName).warn(s"getCurrent user is $sc")
           None
       }
 
-  def getRequestContext(): Option[RequestContext] = _identity.value
+  def getRequestContext: Option[RequestContext] = _identity.value
 
 }

@@ -72,7 +72,7 @@ object DMY:
 
   def now(clock: Clock): DMY =
     // Epoch millis from the clock are read in the system default zone, matching now().
-    val date = LocalDate.ofInstant(Instant.ofEpochMilli(clock.now()), ZoneId.systemDefault())
+    val date = LocalDate.ofInstant(Instant.ofEpochMilli(clock.now), ZoneId.systemDefault())
     DMY(date.getDayOfMonth, date.getMonth.getValue, date.getYear)
 
   def nowT(clock: Clock): IO[DMY] =

@@ -7,6 +7,17 @@ import cats.effect.IO
 
 import fs2.Stream
 
+/** Bytes held in memory, in a file or in a stream, read as a stream of arrays. */
+trait DataBytes {
+  def observable: Stream[IO, Array[Byte]]
+
+  /** These bytes followed by those of `db`. */
+  def +(db: DataBytes): DataBytes = db match {
+    case NoDataBytes => this
+    case _           => ObservableDataBytes(observable ++ db.observable)
+  }
+}
+
 object DataBytes {
   val UTF_8 = Charset.forName("UTF-8")
   /**

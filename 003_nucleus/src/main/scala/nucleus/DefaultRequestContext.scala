@@ -13,7 +13,7 @@ final case class DefaultRequestContext(context: NucleusContext,
                                        keep: LogKey => Boolean = RequestContext.KeepInfo,
                                        minuteMinder: MinuteMinder = NullMinuteMinder,
                                        logger: RequestLogger = DefaultRequestLogger) extends RequestContext {
-  override def logT(level: LogLevel,
+  def logT(level: LogLevel,
                     loggerName: String,
                     message: => Exon.EValue,
                     optEx: Option[Throwable] = None)

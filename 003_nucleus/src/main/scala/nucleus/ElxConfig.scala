@@ -84,7 +84,7 @@ final class ElxConfig(private val sc: org.ekrich.config.Config, private val cryp
     sc.entrySet.asScala.toList.map(kv => s"${kv.getKey}:${getValues(kv.getValue)}").sorted.mkString("\n")
 
   def dump(commented: Boolean): String = {
-    if (commented) sc.root.render() else sc.root
+    if (commented) sc.root.render else sc.root
       .render(ConfigRenderOptions.defaults.setOriginComments(false).setComments(false))
   }
 

@@ -21,14 +21,14 @@ object EmptyConfig extends Config:
   def getConfig(path: String): Config                  = throw new RuntimeException("EmptyConfig")
   def getStringMap(name: String): Map[String, String]  = throw new RuntimeException("EmptyConfig")
   def getConfigMap(name: String): Map[String, Config]  = throw new RuntimeException("EmptyConfig")
-  def decode[T](decoder: io.circe.Decoder[T]): Either[Exit, T] = throw new RuntimeException("EmptyConfig")
+  def decode[T](implicit decoder: io.circe.Decoder[T]): Either[Exit, T] = throw new RuntimeException("EmptyConfig")
 
   /**
    * Key listing returns an empty set instead of throwing, so iterating the keys sees nothing
    * rather than failing.
    */
-  def getKeySet: Set[String]                                          = Set.empty
-  def getStringMap: Map[String, String]                               = throw new RuntimeException("EmptyConfig")
+  def getKeySet(): Set[String]                                        = Set.empty
+  def getStringMap(): Map[String, String]                             = throw new RuntimeException("EmptyConfig")
   def getConfigList(name: String): List[Config]                       = throw new RuntimeException("EmptyConfig")
   def getValueAsString(path: String): String                          = throw new RuntimeException("EmptyConfig")
   /**

@@ -6,7 +6,7 @@ import java.nio.file.{Files, Path}
 
 trait File:
   def toPath: Path
-  def mkdirs: Result[Unit]
+  def mkdirs(): Result[Unit]
   def lastModified: Result[Long]
   def parent: Result[Option[File]]
   def state: Result[File.State]
@@ -31,7 +31,7 @@ object File:
      * Each filesystem call runs in IO.blocking so it stays off the compute pool; createDirectories
      * also succeeds when the directory already exists.
      */
-    def mkdirs: Result[Unit]                        = ELX.catchAll(ELX.successT(IO.blocking(Files.createDirectories(path))), ln)
+    def mkdirs(): Result[Unit]                      = ELX.catchAll(ELX.successT(IO.blocking(Files.createDirectories(path))), ln)
     /**
      * getParent is null for a root or single-element relative path, which becomes None.
      */

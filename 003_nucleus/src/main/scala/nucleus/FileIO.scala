@@ -5,7 +5,6 @@ import cats.effect.*
 import fs2.{Chunk, Stream}
 import fs2.io.file.{Files, Path}
 
-import Exit.*
 
 object FileIO extends LoggingHelper:
   def readBytes(f: File) = ELX.catchAll:
@@ -26,7 +25,7 @@ object FileIO extends LoggingHelper:
    * Fully held bytes reuse the single blocking write. Any other DataBytes is streamed to the file
    * chunk by chunk through fs2, not joined into one array.
    */
-  def writeBytes(f: File, db: DataBytes) = db match
+  def writeBytes(f: File, db: DataBytes): ELX[Unit] = db match
     case FullDataBytes(bytes) => writeBytes(f, bytes)
     case _ => 
       val path = Path.fromNioPath(f.toPath)

@@ -31,7 +31,7 @@ object HMS:
     HMS(time.getHour(), time.getMinute(), time.getSecond())
   def now(clock: Clock): HMS =
     // Reads clock.now() as epoch milliseconds in the system default zone.
-    val time = LocalDateTime.ofInstant(Instant.ofEpochMilli(clock.now()), ZoneId.systemDefault)
+    val time = LocalDateTime.ofInstant(Instant.ofEpochMilli(clock.now), ZoneId.systemDefault)
     HMS(time.getHour(), time.getMinute(), time.getSecond())
   def nowT(clock: Clock): IO[HMS] =
     for

@@ -20,11 +20,11 @@ object RunRequest extends LoggingHelper {
       eb match {
         case Right(b) => {
           rc.minuteMinder.bump(s"nucleus.run-request.ok")
-          logger.infoT(StringOk).value.run(rc).as(eb)
+          RequestLogger.infoT(logger, StringOk).value.run(rc).as(eb)
         }
         case Left(exit) => {
           rc.minuteMinder.bump(s"nucleus.run-request.error")
-          logger.errorT(s"Finished with error: $exit").value.run(rc).as(eb)
+          RequestLogger.errorT(logger, s"Finished with error: $exit").value.run(rc).as(eb)
         }
       }
     }

@@ -11,6 +11,7 @@ import nucleus.Exon.EString
 import nucleus.logging.{LogEntry, LogKey, LogLevel, LogName}
 import sourcecode.{FullName, Line}
 
+import scala.annotation.targetName
 import scala.concurrent.duration.FiniteDuration
 import scala.util.Try
 
@@ -107,9 +108,14 @@ object ELX:
     for {
       cxt         <- EitherT.liftF(ReaderT.ask[IO, RequestContext])
       configValue <- ELX.catchAll {
-                       success(cxt.config.getConfig(key))
+                       successT(Task(cxt.config.getConfig(key)))
                      }
     } yield configValue
+
+  /** `config(key)` with the `LogName` given as an argument */
+  @targetName("configWithLogName")
+  def config(key: String, logName: LogName)(implicit line: Line, fullName: FullName): ELX[Config] =
+    config(key)(using logName, line, fullName)
 
   def context: ELX[NucleusContext] =
     EitherT.liftF(ReaderT(cxt => Task(cxt.context)))
@@ -191,6 +197,11 @@ object ELX:
     // The reason becomes an ExitReason, so the log entry carries no exception.
     fail(ExitReason(reason))
 
+  /** `fail(reason)` with the `LogName` given as an argument */
+  @targetName("failWithLogName")
+  def fail[X](reason: String, logName: LogName)(implicit line: Line, fullName: FullName): ELX[X] =
+    fail[X](reason)(using logName, line, fullName)
+
   /**
    * Catch any thrown exceptions running `fn` and lift into the `Either` of an `ELX`
    *
@@ -268,6 +279,11 @@ object ELX:
       ExitThrowable(s"$ex", ex)
     }(elx)
 
+  /** `catchAll(elx)` with the `LogName` given as an argument */
+  @targetName("catchAllWithLogName")
+  def catchAll[T](elx: ELX[T], logName: LogName)(implicit line: Line, fullName: FullName): ELX[T] =
+    catchAll(elx)(using logName, line, fullName)
+
   def catchAll[T](fn: Throwable => ExitThrowable)(elx: ELX[T])(implicit logName: LogName, line: Line, fullName: FullName): ELX[T] =
     EitherT {
       elx.value
@@ -340,6 +356,9 @@ object ELX:
   def liftF[A](ioa: IO[A]): ELX[A] =
     EitherT.liftF(ReaderT.liftF(ioa))
 
+  /** `ELX <~ io` lifts an `IO[A]` into an `ELX[A]`, as `liftF` does. */
+  def <~[A](ioa: IO[A]): ELX[A] = liftF(ioa)
+
   /**
    * Create a natural transformation from ELX to IO.
    *
@@ -370,7 +389,7 @@ object ELX:
     // then flattened into this stream.
     val nestedStream: Stream[ELX, Observable[A]] = Stream.eval(observable)
     nestedStream.flatMap { ioStream =>
-      ioStream.translate[ELX](ELX.liftIOtoELX) // Convert each IOStream[A] to ELXStream[A]
+      ioStream.translate[IO, ELX](ELX.liftIOtoELX) // Convert each IOStream[A] to ELXStream[A]
     }
   }
 
@@ -385,7 +404,7 @@ object ELX:
   def elxStreamToObservable[A](elxStream: Stream[ELX, A], rc: RequestContext, onError: Exit => IO[Throwable]): Observable[A] = {
     // Every step of the stream runs with the same rc. The first Exit ends the stream with the
     // error that onError produces.
-    elxStream.translate[IO](elxToIo(rc, onError))
+    elxStream.translate[ELX, IO](elxToIo(rc, onError))
   }
 
   /**
@@ -440,6 +459,11 @@ object ELX:
       }
     }
 
+  /** `debug(msg)` with the `LogName` given as an argument */
+  @targetName("debugWithLogName")
+  def debug(msg: => String, logName: LogName)(implicit line: Line, fullName: FullName): ELXU =
+    debug(msg)(using logName, line, fullName)
+
   /** Log a "info"-level log `entry` depending on the config for the `logName` */
   def info(msg: => String)(implicit logName: LogName, line: Line, fullName: FullName): ELXU =
     now.flatMap { ts =>
@@ -448,6 +472,11 @@ object ELX:
       }
     }
 
+  /** `info(msg)` with the `LogName` given as an argument */
+  @targetName("infoWithLogName")
+  def info(msg: => String, logName: LogName)(implicit line: Line, fullName: FullName): ELXU =
+    info(msg)(using logName, line, fullName)
+
   /** Log a "warn"-level log `entry` depending on the config for the `logName` */
   def warn(msg: => String)(implicit logName: LogName, line: Line, fullName: FullName): ELXU =
     now.flatMap { ts =>
@@ -455,6 +484,11 @@ object ELX:
         addEntry(logEntry)
       }
     }
+
+  /** `warn(msg)` with the `LogName` given as an argument */
+  @targetName("warnWithLogName")
+  def warn(msg: => String, logName: LogName)(implicit line: Line, fullName: FullName): ELXU =
+    warn(msg)(using logName, line, fullName)
 
   /** Log a "error"-level log `entry` depending on the config for the `logName` */
   def error(msg: => String)(implicit logName: LogName, line: Line, fullName: FullName): ELXU =

@@ -32,4 +32,8 @@ object Exon{
 
   final case class EObject(value: Map[String, EValue]) extends EValue
 
+  object EObject {
+    def apply(pairs: (String, EValue)*): EObject = EObject(pairs.toMap)
+  }
+
 }

@@ -44,8 +44,8 @@ object Path {
     true
   }
   
-  implicit val pathWriter = Encoder.instance[Path] { path => Json.obj("path"->Json.fromString(path.toString)) }
-  implicit val pathReader = Decoder.instance[Path]{ c => for {
+  implicit val pathWriter: Encoder[Path] = Encoder.instance[Path] { path => Json.obj("path"->Json.fromString(path.toString)) }
+  implicit val pathReader: Decoder[Path] = Decoder.instance[Path]{ c => for {
     s <- c.downField("path").as[String]
   } yield {
     Path(s)

@@ -12,6 +12,9 @@ import scala.concurrent.duration.FiniteDuration
 
 object extensions:
 
+  /** `x.success` lifts any value into an `ELX`, as `ELX.success(x)` does. */
+  extension [X](x: X) def success: ELX[X] = ELX.success(x)
+
   extension [T](elx: ELX[T])
     @inline def andWait(duration: FiniteDuration) =
       elx <* ELX.sleep(duration)

@@ -161,7 +161,7 @@ class GMailReceiver(gmc: GMailConfig) extends IMapReceiver with LoggingHelper {
 
   private def buildAccessToken(body: String): ELX[AccessToken] = {
     val now = System.currentTimeMillis
-    decode[Reply](body) match {
+    io.circe.parser.decode[Reply](body) match {
       // expires_in is in seconds, so 3600 becomes now + 3,600,000 ms. now is read before decoding,
       // so the stored expiry is never later than the real one.
       case Right(Reply(value, expires_in)) => ELX.success(AccessToken(value, now + expires_in * 1000L))

@@ -7,6 +7,6 @@ object IMapConfig extends LoggingHelper:
   /**
    * Keys of the elixir.imap config section, wrapped by ELX.catchAll.
    */
-  def available = ELX.catchAll{ ELX.config("elixir.imap").map(_.getKeySet) }
+  def available = ELX.catchAll{ ELX.config("elixir.imap").map(_.getKeySet()) }
   
   def apply(name: String) = IMapReceiver.load(name)

@@ -41,7 +41,7 @@ object IMapUtils extends LoggingHelper {
   def buildContent( value: AnyRef ): ELX[List[MailContent]] =
     value match {
       case mp: Multipart   => buildBodyParts(getList(mp))
-      case bp: BodyPart    => buildContent(bp)
+      case bp: BodyPart    => buildBodyPart(bp)
       case s: String       =>
         // A string starting with "<" is treated as HTML. Anything else is plain text.
         if( s.startsWith("<") ) ELX.pure(List(HtmlContent("", s, Nil, utf8ByteLength(s))))

@@ -9,7 +9,7 @@ import nucleus.{ConfigFactory, Crypt, DefaultRequestContext, Elixir, RequestCont
 object TestMail {
 
   def main(args: Array[String]): Unit = {
-    val configFile = new File("/home/user/build/sample-mail.conf")
+    val configFile = new File(System.getProperty("nucleus.mail.test-config", "/home/user/build/sample-mail.conf"))
 
     // A missing file ends the run here, printing its absolute path and exiting with a nonzero
     // status, before any config parsing.

@@ -85,7 +85,7 @@ object DataValue {
           )
     )
 
-  implicit val encoder = new Encoder[DataValue] {
+  implicit val encoder: Encoder[DataValue] = new Encoder[DataValue] {
     override def apply(dv: DataValue): Json = dv match {
       case DVNull => Json.Null
       case DVBoolean(v) => Json.fromBoolean(v)
@@ -100,7 +100,7 @@ object DataValue {
     }
   }
 
-  implicit val decoder = new Decoder[DataValue] {
+  implicit val decoder: Decoder[DataValue] = new Decoder[DataValue] {
     override def apply(c: HCursor): Decoder.Result[DataValue] =
       c.focus.map(DataValue(_)).toRight(
         DecodingFailure(

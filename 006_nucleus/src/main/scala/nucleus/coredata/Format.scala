@@ -177,8 +177,8 @@ object Format {
    */
   def numberFormatDecimal(pattern: String)(n: String) = pattern.format(BigDecimal(n))
   def numberFormatDouble (pattern: String)(n: String) = pattern.format(n.toDouble)
-  def numberFormatLong   (pattern: String)(n: String) = pattern.format(n.toLong)
-  def numberFormatInt    (pattern: String)(n: String) = pattern.format(n.toInt)
+  def numberFormatLong   (pattern: String)(n: String) = pattern.format(BigDecimal(n.toLong))
+  def numberFormatInt    (pattern: String)(n: String) = pattern.format(BigDecimal(n.toInt))
 
   def percentFormat(num: Json, pattern: String): String =
     num.fold(nullString,
@@ -195,8 +195,8 @@ object Format {
 
   def percentFormatDecimal(pattern: String)(n: String) = pattern.format(BigDecimal(n) * 100)
   def percentFormatDouble (pattern: String)(n: String) = pattern.format(n.toDouble * 100)
-  def percentFormatLong   (pattern: String)(n: String) = pattern.format((n.toLong * 100))
-  def percentFormatInt    (pattern: String)(n: String) = pattern.format(n.toInt * 100)
+  def percentFormatLong   (pattern: String)(n: String) = pattern.format(BigDecimal(n.toLong) * 100)
+  def percentFormatInt    (pattern: String)(n: String) = pattern.format(BigDecimal(n.toInt) * 100)
 
   def dateFormat(j: Json, df: DateFormat, context: Context): String =
     try {

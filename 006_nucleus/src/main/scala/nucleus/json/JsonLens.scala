@@ -38,7 +38,7 @@ final case class JsonLens(json: Optional[Json, Json]) extends Dynamic:
    */
   def applyDynamic(field: String)(index: Int) = selectDynamic(field).index(index)
   def apply(i: Int): JsonLens                 = index(i)
-  def index(i: Int): JsonLens                 = JsonLens(json.andThen(jsonArray).andThen(Index.index(i)))
+  def index(i: Int): JsonLens                 = JsonLens(json.andThen(jsonArray).andThen(Index.index[Vector[Json], Int, Json](i)))
 
   def as[A](implicit decode: Decoder[A], encode: Encoder[A]): Optional[Json, A] = json.andThen(UnsafeOptics.parse[A])
 

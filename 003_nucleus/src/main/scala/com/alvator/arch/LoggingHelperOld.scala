@@ -58,3 +58,8 @@ object LoggingHelperOld {
    */
   private lazy val _uniqueId = new AtomicLong(System.currentTimeMillis())
 }
+
+/** Gives a class or object a public `log` named after its class. */
+trait LoggingHelperOld {
+  lazy val log: slf4j.SLF4JLogging = new slf4j.SLF4JLogging(LoggingHelperOld.logName(getClass))
+}

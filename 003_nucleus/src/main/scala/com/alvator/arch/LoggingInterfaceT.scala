@@ -10,28 +10,28 @@ import LoggingHelperOld._
 trait LoggingInterfaceT {
   def getLevel: Level
 
-  def errorT(msg: => Any)
+  def errorT(msg: => AnyRef)
             (implicit line: sourcecode.Line, name: sourcecode.FullName): IO[Unit]
 
-  def errorT(msg: => Any, t: Throwable)
+  def errorT(msg: => AnyRef, t: Throwable)
             (implicit line: sourcecode.Line, name: sourcecode.FullName): IO[Unit]
 
-  def warnT(msg: => Any)
+  def warnT(msg: => AnyRef)
            (implicit line: sourcecode.Line, name: sourcecode.FullName): IO[Unit]
 
-  def warnT(msg: => Any, t: Throwable)
+  def warnT(msg: => AnyRef, t: Throwable)
            (implicit line: sourcecode.Line, name: sourcecode.FullName): IO[Unit]
 
-  def infoT(msg: => Any)
+  def infoT(msg: => AnyRef)
            (implicit line: sourcecode.Line, name: sourcecode.FullName): IO[Unit]
 
-  def infoT(msg: => Any, t: Throwable)
+  def infoT(msg: => AnyRef, t: Throwable)
            (implicit line: sourcecode.Line, name: sourcecode.FullName): IO[Unit]
 
-  def debugT(msg: => Any)
+  def debugT(msg: => AnyRef)
             (implicit line: sourcecode.Line, name: sourcecode.FullName): IO[Unit]
 
-  def debugT(msg: => Any, t: Throwable)
+  def debugT(msg: => AnyRef, t: Throwable)
             (implicit line: sourcecode.Line, name: sourcecode.FullName): IO[Unit]
 
   /**

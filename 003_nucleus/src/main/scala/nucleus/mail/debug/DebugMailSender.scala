@@ -4,7 +4,7 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
 import cats.implicits._
-import nucleus.ELX.{ m => _, _ }
+import nucleus.ELX._, nucleus.extensions.success
 import nucleus.File.State.Absent
 import nucleus._
 import nucleus.mail.MailAPI
@@ -60,7 +60,7 @@ class DebugMailSender(settings: DebugMailSettings) extends LoggingHelper {
   }
 
   def logOutput(output: File): ELX[Unit] =
-    info(s"sendMail contents written to ${output.toPath}")
+    ELX.info(s"sendMail contents written to ${output.toPath}")
 
   def getOutput: ELX[File] =
     for {
@@ -98,7 +98,7 @@ object DebugMailSender extends MailSender {
 
   def lastMail: Option[DebugMail] = _lastMail
 
-  override def send(gateway: String, mail: MailAPI.Mail): ELX[Unit] =
+  override def send(gateway: MailAPI.MailGateway, mail: MailAPI.Mail): ELX[Unit] =
     for {
       settings <- DebugMailSettings.load(gateway)
       impl     <- getImplementation(settings).success

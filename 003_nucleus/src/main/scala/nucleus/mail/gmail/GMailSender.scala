@@ -168,7 +168,7 @@ class GMailSender(settings: GMailSettings) extends LoggingHelper:
   //-------------- Auth -------------------------
   def ensureValidAccessToken(): ELX[AccessToken] =
     for
-      now <- ELX.now()
+      now <- ELX.now
       // A new token is fetched once now reaches the stored expiry. The expiry comes from
       // System.currentTimeMillis, so ELX.now() must use the same clock.
       at <- if now >= accessToken.expires then getAccessToken() else ELX.success(accessToken)
@@ -193,7 +193,7 @@ class GMailSender(settings: GMailSettings) extends LoggingHelper:
       case other =>
         for
           _ <- ELX.warn(s"Getting token from $TOKEN_URL returned $other: ${response.bodyUtf8}")
-          er <- ELX.fail(ExitReason(s"getAccessToken returned a $other"))
+          er <- ELX.fail[AccessToken](ExitReason(s"getAccessToken returned a $other"))
         yield er
 
   private def getTokenFormData(): Map[String, String] =
@@ -222,5 +222,5 @@ class GMailSender(settings: GMailSettings) extends LoggingHelper:
       case Left(err) =>
         for
           _ <- ELX.error(s"Can't read json reply: $err")
-          er <- ELX.fail(ExitReason(s"Can't read json [$body]"))
+          er <- ELX.fail[AccessToken](ExitReason(s"Can't read json [$body]"))
         yield er

@@ -1,6 +1,5 @@
 package nucleus.mail.gmail
 
-import nucleus.ConfigHelper.exceptionAwareConfigWrapper
 import nucleus.{ELX, LoggingHelper}
 import nucleus.mail.MailAPI.MailGateway
 

@@ -26,7 +26,7 @@ object SMTPSender extends MailSender {
     * @param gateway the configured gateway name to send the mail.
     * @param mail    the mail to send
     */
-  override def send(gateway: String)(mail: Mail): C[Unit] =
+  override def send(gateway: MailGateway, mail: Mail): C[Unit] =
     for {
       settings ← SMTPSettings.load(gateway)
       impl     ← ELX.success(getImplementation(settings))

@@ -1,0 +1,5 @@
+package nucleus
+
+object Nucleus:
+  /** The effect the mail senders compute in: an `ELX`. */
+  type C[X] = ELX[X]
