@@ -1,7 +1,7 @@
 package codex.memory
 
 import codex.CodexFindOptions._
-import com.alvator.mongodb.BsonETL
+import codex.BsonETL
 import org.mongodb.scala.bson.BsonNull
 import org.mongodb.scala.bson.collection.immutable.Document
 
@@ -44,7 +44,7 @@ object FindLogic {
   val Null = BsonNull()
 
   def sortAscending(fields: Seq[String], docs: Vector[Document]): Vector[Document] = {
-    implicit val ordering = com.alvator.bson.Ordering
+    implicit val ordering = codex.Ordering
 
     fields.reverse.foldLeft(docs) { (in, f) =>
       // A missing field sorts as BsonNull.
@@ -53,7 +53,7 @@ object FindLogic {
   }
 
   def sortDescending(fields: Seq[String], docs: Vector[Document]): Vector[Document] = {
-    implicit val ordering = com.alvator.bson.Ordering.Descending
+    implicit val ordering = codex.Ordering.Descending
 
     fields.reverse.foldLeft(docs) { (in, f) =>
       in.sortBy(d => BsonETL.get(d, f).getOrElse(Null))

@@ -6,7 +6,7 @@ import codex._
 import codex.CodexDB._
 import com.alvator.arch.NamedLogger
 import com.alvator.bson.StripBsonBinary
-import com.alvator.mongodb.BsonETL
+import codex.BsonETL
 import nucleus.{Config, Elixir, LoggingHelper, Observable, Task}
 import org.apache.commons.io.FileUtils
 import org.bson._

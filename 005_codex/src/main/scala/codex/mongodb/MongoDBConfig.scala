@@ -16,7 +16,7 @@ object MongoDBConfig extends LoggingHelper2 {
     val dataConfig = config.getConfig("elixir.data")
 
     // Definitions that fail to load are logged and skipped
-    dataConfig.getConfig("mongodb").getKeySet.flatMap {
+    dataConfig.getConfig("mongodb").getKeySet().flatMap {
       key =>
         Try {
           val mdb = MDBConfig.load(config, "elixir.data.mongodb." + key)

@@ -30,6 +30,9 @@ object MongoDBConnectionPool extends LoggingHelper2 {
 
   def getPoolNames(): Set[String] = dbMap.keySet
 
+  /** Builds every pool now rather than on first use. */
+  def prestartPools(): Unit = getPoolNames()
+
   def getPool(name: String): Option[MongoDatabase] = dbMap.get(name)
 
   def getCollectionNames(name: String): Task[Set[String]] = {
@@ -91,11 +94,8 @@ object MongoDBConnectionPool extends LoggingHelper2 {
       val loader = Thread.currentThread.getContextClassLoader
       // Load the builder object named in the configuration by reflection
       Try {
-        import scala.reflect.runtime.universe
-        val runtimeMirror = universe.runtimeMirror(loader)
-        val module = runtimeMirror.staticModule(definition.mdb.builder)
-        val obj = runtimeMirror.reflectModule(module)
-        obj.instance
+        // A Scala object compiles to the class <name>$ whose static MODULE$ holds the instance
+        Class.forName(definition.mdb.builder + "$", true, loader).getField("MODULE$").get(null)
       } match {
         case Success(cb: ClientBuilder) => cb
         case Success(other) =>

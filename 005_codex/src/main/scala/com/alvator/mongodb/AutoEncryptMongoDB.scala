@@ -38,7 +38,7 @@ object AutoEncryptMongoDB extends LoggingHelper:
       builder
 
   def getKmsProviders(config: Config): java.util.Map[String, java.util.Map[String, Object]] =
-    config.getConfigMap("kmsProviders").map { case (k, v) => k -> v.getStringMap.toMap[String, Object].asJava }.toMap.asJava
+    config.getConfigMap("kmsProviders").map { case (k, v) => k -> v.getStringMap().toMap[String, Object].asJava }.toMap.asJava
 
   def ssl(mdb: MDBConfig): SSLContext =
     val sslContext = SSLContext.getInstance("TLS")

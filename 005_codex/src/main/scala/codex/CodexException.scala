@@ -1,0 +1,3 @@
+package codex
+
+class CodexException(message: String) extends Exception(message)
