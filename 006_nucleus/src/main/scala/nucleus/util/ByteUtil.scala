@@ -43,7 +43,7 @@ object ByteUtil {
   import java.util.Base64
   def encodeBase64( ints:Array[Int] ) : String = encodeBase64(intArrayToByteArray(ints))
   def encodeBase64( bytes:Array[Byte] ) : String = to76chars( (new String( Base64.getEncoder.encode(bytes), ASCII_ENCODING )).trim )
-  def decodeBase64( s:String ) : Array[Byte] = Base64.getDecoder.decode( s.getBytes(ASCII_ENCODING) )
+  def decodeBase64( s:String ) : Array[Byte] = Base64.getMimeDecoder.decode( s.getBytes(ASCII_ENCODING) )
 
   // reformats a string to 76 characters per line
   private def to76chars( s:String ) : String = s.grouped(76).map( _.mkString("") ).toList.mkString("\n")

@@ -1,4 +1,4 @@
-package com.alvator.property;
+package com.alvator.i18n;
 
 import java.io.Serializable;
 
@@ -20,6 +20,15 @@ public class Name implements Comparable< Name >, Serializable
         m_Label = label;
     }
     
+    public static Name apply( String name )
+    {
+        return new Name( name );
+    }
+    public static Name apply( String name, String label )
+    {
+        return new Name( name, label );
+    }
+
     public String toString()
     {
         return m_Label;

@@ -1,6 +1,6 @@
 package com.alvator.repertoire;
 
-import com.alvator.arch.ByteUtil;
+import nucleus.util.ByteUtil;
 import com.alvator.arch.ElxLoggerJ;
 import com.alvator.arch.ICachedFile;
 import com.alvator.arch.repository.RepositoryConverter;

@@ -18,7 +18,7 @@ public class Launcher {
     SwingUtilities.invokeLater(new Runnable() {
       @Override
       public void run() {
-        new Repertoire();
+        new Repertoire().setArgs(args);
       }
     });
   }

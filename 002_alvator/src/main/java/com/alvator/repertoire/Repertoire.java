@@ -253,7 +253,7 @@ public class Repertoire {
   private void registerTransforms() {
     // Instantiated by class name and not kept, so any effect comes from their constructors.
     ClassUtil.newInstance("com.alvator.data.transform.TransformConfigurator");
-    ClassUtil.newInstance("com.alvator.data.transform.ui.TransformUIConfigurator");
+    ClassUtil.newInstance("com.alvator.data2.datasource.transform.TransformUIConfigurator");
   }
 
   /**

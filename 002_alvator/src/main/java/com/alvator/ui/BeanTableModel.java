@@ -32,7 +32,7 @@ public class BeanTableModel extends ElxTableModel {
 		m_BeanMap = new BeanMap(o);
 		m_BeanMap.putAllWriteable(previous);
 		m_Names.clear();
-		m_Names.addAll(m_BeanMap.keySet());
+		m_Names.addAll((java.util.Collection) m_BeanMap.keySet());
 		m_Names.remove("class");
 		Collections.sort(m_Names);
 		fireTableDataChanged();

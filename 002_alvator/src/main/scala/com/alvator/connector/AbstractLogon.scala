@@ -1,4 +1,5 @@
 package com.alvator.connector
+import scala.language.`3.0-migration`
 
 import java.awt.BorderLayout
 import java.awt.FlowLayout
@@ -244,7 +245,7 @@ extends JDialog with LoggingHelper2 {
 
   def label(s: String) = {
     val ret = new JLabel(s)
-    ret.setHorizontalAlignment(JLabel.RIGHT);
+    ret.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
     ret
   }
 

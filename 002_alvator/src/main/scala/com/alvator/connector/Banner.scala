@@ -1,4 +1,5 @@
 package com.alvator.connector
+import scala.language.`3.0-migration`
 
 import java.awt.AlphaComposite
 import java.awt.Color

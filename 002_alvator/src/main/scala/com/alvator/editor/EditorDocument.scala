@@ -1,4 +1,5 @@
 package com.alvator.editor
+import scala.language.`3.0-migration`
 
 import com.alvator.arch.IDirtyState
 

@@ -1,4 +1,5 @@
 package com.alvator.editor
+import scala.language.`3.0-migration`
 
 import java.awt.{Graphics, Shape, Rectangle, Color}
 import java.awt.event.{MouseEvent, MouseListener, MouseMotionListener}

@@ -28,6 +28,6 @@ object RECSSTypes {
     ARM.run { arm =>
       // Read once at object initialisation; blank lines and surrounding spaces are dropped.
       val br = arm manage new BufferedReader(utf8(getClass.getResourceAsStream("css-keywords.txt")))
-      br.toLazyList.toList.map(_.trim).filter( _.length > 0 ).toSet
+      toLazyList(br).toList.map(_.trim).filter( _.length > 0 ).toSet
     }
 }

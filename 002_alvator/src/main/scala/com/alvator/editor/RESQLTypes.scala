@@ -39,7 +39,7 @@ object  RESQLTypes {
       ARM.run { arm =>
          val br = arm.manage(new BufferedReader(getClass.getResourceAsStream("sql-keywords.txt").utf8))
          import BufferedReaderUtil._
-         br.toLazyList.toList.map(_.trim).filter(_.nonEmpty).toSet
+         toLazyList(br).toList.map(_.trim).filter(_.nonEmpty).toSet
       }
    }
 }

@@ -59,7 +59,7 @@ class I18NComboBox extends JComboBox[Name] {
         yield model.getElementAt(i)
 
       // With duplicate names, the first entry in model order wins.
-      items.find(_.name == id) match {
+      items.find(_.getName == id) match {
         case Some(x) => x
         case None => null
       }

@@ -6,7 +6,7 @@ import ambience.api.JDBCConnectionPools
 
 object JDBCConnectionPoolsAPI extends JDBCConnectionPools {
 
-  def list(): Set[String] = ConnectionPool.getPoolNames()
+  def list(): Set[String] = ConnectionPool.getPoolNames
   
   def getConnection(pool: String): Option[Connection] =
     ConnectionPool.getPool(pool).map(_.ds.getConnection)

@@ -6,7 +6,7 @@ import java.util.HashSet
 import scala.jdk.CollectionConverters._
 
 import com.alvator.arch.LoggingHelper2
-import com.alvator.arch.StringUtil.notEmpty
+import com.alvator.util.StringUtil.notEmpty
 import com.alvator.data2.ArgumentMap
 import com.alvator.data2.ArgumentMap.CallbackMap
 import com.alvator.data2.attributes._

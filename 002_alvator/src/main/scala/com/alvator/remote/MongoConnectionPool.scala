@@ -3,7 +3,7 @@ package com.alvator.remote
 import scala.jdk.CollectionConverters._
 
 import ambience.api.MongoDBConnectionPools
-import ambience.framework.{MongoDBConnectionPool => pool}
+import codex.mongodb.{MongoDBConnectionPool => pool}
 import com.alvator.mongodb.RichMongoDatabase
 import nucleus.Task
 import org.mongodb.scala.{MongoDatabase => MDB}
@@ -35,6 +35,6 @@ object MongoConnectionPool extends MongoDBConnectionPools {
    */
   override def getDatabase(pool: String): Option[RichMongoDatabase] = {
     // the parameter shadows the "pool" alias, so the framework object is named in full
-    ambience.framework.MongoDBConnectionPool.getPool(pool).map(db => new RichMongoDatabase(db))
+    codex.mongodb.MongoDBConnectionPool.getPool(pool).map(db => new RichMongoDatabase(db))
   }
 }

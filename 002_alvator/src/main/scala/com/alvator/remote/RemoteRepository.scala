@@ -1,4 +1,5 @@
 package com.alvator.remote
+import scala.language.`3.0-migration`
 
 import scala.collection.mutable.ListBuffer
 
@@ -35,7 +36,7 @@ class RemoteRepository extends Repository {
     actual.removeFileChangeListener(fcl)
   }
 
-  def getFileSystems(): List[FileSystem] = actual.getFileSystems()
+  def getFileSystems(): List[FileSystem] = actual.getFileSystems
 
   def getFileSystem(name: String): Option[FileSystem] = actual.getFileSystem(name)
 

@@ -20,7 +20,7 @@ object ConfigLoader {
   def loadLocalConfig(): Option[Config] = configFile match {
     case f if f.exists =>
       println(s"Config using ${f.getAbsolutePath} override XXX")
-      Some(ConfigFactory.unsafeParseFile(Crypt.default(), f))
+      Some(ConfigFactory.unsafeParseFile(Crypt.default, f))
     case _ =>
       None
   }

@@ -16,7 +16,7 @@ abstract class AbstractFileObject extends FileObject with LoggingHelper {
   /**
    * Null at the root.
    */
-  def getParent: FileObject = getOptParent().orNull
+  def getParent: FileObject = getOptParent.orNull
 
   def getPathString: String = getPath.toString
 
@@ -38,8 +38,8 @@ abstract class AbstractFileObject extends FileObject with LoggingHelper {
     // An existing child of the matching kind is reused, so data is overwritten and folders are
     // merged into.
     var fo= targetFolder.getChildJ(name)
-    if (isData()) {
-      if ((fo != null) && fo.isFolder())
+    if (isData) {
+      if ((fo != null) && fo.isFolder)
         throw new IOException("Existing folder name is identical to new file name")
       if (fo== null) fo= targetFolder.createData(name)
       FileUtil.copy(this, fo)
@@ -49,11 +49,11 @@ abstract class AbstractFileObject extends FileObject with LoggingHelper {
       // land inside the tree it walks.
       if (FileUtil.isParentChild(this, targetFolder))
         throw new IOException("Cannot copy tree to itself")
-      if ((fo != null) && fo.isData())
+      if ((fo != null) && fo.isData)
         throw new IOException("Existing file name is identical to new folder name")
       if (fo== null) fo= targetFolder.createFolder(name)
 
-      val children= getChildren()
+      val children= getChildren
       children foreach { child => child.copy(fo, child.getName) }
     }
 
@@ -77,17 +77,17 @@ abstract class AbstractFileObject extends FileObject with LoggingHelper {
   }
 
   def getChild(name: String): Option[FileObject] = {
-    val children= getChildren()
+    val children= getChildren
     children.find( _.getName== name )
   }
 
   def find(path: String): Option[FileObject] = {
     try {
-      if (path=="" && isFolder()) return Some(this)
+      if (path=="" && isFolder) return Some(this)
       if (path==".") return Some(this)
 
       // Absolute paths are resolved from the repository, not from this object.
-      if (path.startsWith("/")) return getRepository().getFile(path)
+      if (path.startsWith("/")) return getRepository.getFile(path)
 
       val validPath=
         if (path.startsWith("./")) path.substring(2)
@@ -111,7 +111,7 @@ abstract class AbstractFileObject extends FileObject with LoggingHelper {
             case _ => None
           }
         }
-        else getChildren().find(_.getName == validPath)
+        else getChildren.find(_.getName == validPath)
       }
     }
     catch {
@@ -125,11 +125,11 @@ abstract class AbstractFileObject extends FileObject with LoggingHelper {
   def getPath: Path = {
     // The root has no parent and gives the empty path; each level appends its name below its
     // parent's path.
-    getOptParent() map { parent=> parent.getPath / getName } getOrElse Path(Nil)
+    getOptParent map { parent=> parent.getPath / getName } getOrElse Path(Nil)
   }
 
   def getFileObject(name: String): FileObject = {
-    if (isData()) throw new UnsupportedOperationException("Not a folder")
+    if (isData) throw new UnsupportedOperationException("Not a folder")
     getChildJ(name)
   }
 
@@ -148,10 +148,10 @@ abstract class AbstractFileObject extends FileObject with LoggingHelper {
 
   @throws[IOException]
   protected def ensureDeletable(): Unit = {
-    if (!canWrite())
+    if (!canWrite)
       throw new IOException("File " + getName + " not deletable")
 
-    for (c <- getChildren()) {
+    for (c <- getChildren) {
       c match {
         case f: AbstractFileObject => f.ensureDeletable()
         case _ =>
@@ -161,6 +161,6 @@ abstract class AbstractFileObject extends FileObject with LoggingHelper {
 
   @throws[IOException]
   protected def recursiveDelete(): Unit = {
-    getChildren() foreach { _.delete() }
+    getChildren foreach { _.delete() }
   }
 }

@@ -24,7 +24,7 @@ abstract class AbstractFileSystem extends FileSystem with IEventDispatcher with 
   def find(path: String): Option[FileObject] = {
 
     // An unreadable root hides the whole file system: every path, even empty, gives None.
-    if (!rootFO.canRead())
+    if (!rootFO.canRead)
       None
     else if (path.isEmpty)
       Some(rootFO)

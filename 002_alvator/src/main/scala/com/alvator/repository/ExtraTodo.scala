@@ -98,7 +98,7 @@ object ExtraTodo {
    */
   def asFileObjectJ(obj:Object):FileObject = asFileObject(obj).orNull
 
-  def asFilePath(obj:Object):Option[FilePath] = {
+  def asFilePath(obj:Any):Option[FilePath] = {
     obj match {
       case fo:FilePath => Some(fo)
       case tn:TreeNode => Try { getFileObject(tn) }.toOption

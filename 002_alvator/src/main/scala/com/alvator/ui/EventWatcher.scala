@@ -1,4 +1,5 @@
 package com.alvator.ui
+import scala.language.`3.0-migration`
 
 import java.awt.event.{ActionEvent, ActionListener, ItemEvent, ItemListener}
 import java.beans.{PropertyChangeEvent, PropertyChangeListener}
@@ -8,14 +9,14 @@ import javax.swing.event.{ChangeEvent, ChangeListener, DocumentEvent, DocumentLi
  * Routes every supported listener callback to update() and discards the event. One instance can
  * therefore watch many kinds of component.
  */
-abstract class EventWatcher extends DocumentListener with
-    ItemListener with
-    ListSelectionListener with
-    ChangeListener with
-    PropertyChangeListener with
-    TableModelListener with
-    ActionListener with
-    TreeSelectionListener {
+abstract class EventWatcher extends DocumentListener
+    with ItemListener
+    with ListSelectionListener
+    with ChangeListener
+    with PropertyChangeListener
+    with TableModelListener
+    with ActionListener
+    with TreeSelectionListener {
 
   def update()
   def changedUpdate(e: DocumentEvent) { update() }

@@ -1,4 +1,5 @@
 package com.alvator.ui
+import scala.language.`3.0-migration`
 
 import java.awt._
 import event._
@@ -6,6 +7,7 @@ import javax.swing._
 import javax.swing.event._
 
 import scala.swing.Swing._
+import scala.swing.Swing.ActionListener
 import nucleus._
 
 import com.alvator.arch._

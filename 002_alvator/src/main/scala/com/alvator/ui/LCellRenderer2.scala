@@ -25,8 +25,8 @@ class LCellRenderer2[T] extends JLabel with ListCellRenderer[T] {
     }
 
     ret.setBackground(if(isSelected) list.getSelectionBackground else list.getBackground)
-		ret.setForeground(if(isSelected) list.getSelectionForeground else list.getForeground)
-		ret.setFont(list.getFont)
+    ret.setForeground(if(isSelected) list.getSelectionForeground else list.getForeground)
+    ret.setFont(list.getFont)
     ret.setEnabled(list.isEnabled)
     ret.setBorder(if(hasFocus) focusBorder else noFocusBorder)
 
@@ -54,7 +54,7 @@ class LCellRenderer2[T] extends JLabel with ListCellRenderer[T] {
 }
 
 object LCellRenderer2 {
-	val focusBorder = UIManager.getBorder("List.focusCellHighlightBorder")
+  val focusBorder = UIManager.getBorder("List.focusCellHighlightBorder")
   // Option(null) is None, so the look and feel may lack this border. It then falls back to a
   // 1-pixel empty border.
   val noFocusBorder = Option[Border](UIManager.getBorder("List.cellNoFocusBorder"))

@@ -1,4 +1,5 @@
 package com.alvator.ui
+import scala.language.`3.0-migration`
 
 import java.awt._
 import javax.swing._

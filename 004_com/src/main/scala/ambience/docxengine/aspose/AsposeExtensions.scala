@@ -51,7 +51,7 @@ object AsposeExtensions extends LoggingHelper2 with LoggingHelper {
     } yield steps
 
   def buildReplacement(rl: ResourceLoader, params: Map[String, String])(pair: (String, String)): ELX[Option[Flow]] = for {
-      html  <- ELX.catchAll(ReplacementLoader.run(rl, pair._2, params), ln)
+      html  <- ELX.catchAll(ReplacementLoader.run(rl, pair._2, params))
     } yield {
       // Parameter values are HTML-escaped before substitution, so a value like "a<b" lands in the
       // HTML as "a&lt;b".

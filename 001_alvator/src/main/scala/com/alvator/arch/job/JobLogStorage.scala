@@ -216,7 +216,7 @@ object JobLogStorage {
       case JobMimeType(mimeType, timestamp)             =>
         Document(
           "entry"     -> BsonString("JobMimeType"),
-          "mimeType"  -> BsonString(mimeType.value),
+          "mimeType"  -> Document("value" -> BsonString(mimeType.value)),
           "timestamp" -> BsonInt64(timestamp),
         )
     }

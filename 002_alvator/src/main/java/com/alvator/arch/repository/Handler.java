@@ -84,7 +84,7 @@ public class Handler extends URLStreamHandler {
 				// shared by all connections.
 				if (m_Repository == null) {
 					// looked up by reflection
-					Class<?> eclass = Class.forName("com.alvator.arch.Elixir");
+					Class<?> eclass = Class.forName("nucleus.Elixir");
 					// Reflection keeps this class free of compile-time references to the
 					// repository classes.
 					Object eobject = eclass.getMethod("get", Class.class).invoke(null, Class.forName("com.alvator.v2.repository.Repository"));
@@ -94,7 +94,7 @@ public class Handler extends URLStreamHandler {
 					throw new FileNotFoundException("Repository handler not configured (trying to load " + name + ").");
 
 				// get the file
-				Object robject = m_Repository.getClass().getMethod("getFile", String.class).invoke(m_Repository, name);
+				Object robject = m_Repository.getClass().getMethod("getFileJ", String.class).invoke(m_Repository, name);
 				if (robject == null)
 					throw new FileNotFoundException("Repository file " + name + " not found");
 

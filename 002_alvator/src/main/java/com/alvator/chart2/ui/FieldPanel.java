@@ -63,7 +63,7 @@ public class FieldPanel extends JPanel implements IDataPanel, ListSelectionListe
 			// The selected name is read before the schema is replaced and restored afterwards, so
 			// a reload keeps the selection when that column is still present.
 			String selectedField = m_SchemaPanel.getSelectedName();
-			Set<DataType> excludedTypes = new HashSet<DataType>();
+			Set<String> excludedTypes = new HashSet<String>();
 
 			// With neither flag set, every column is offered.
 			boolean filter = m_ShowNumeric | m_ShowDate;

@@ -101,11 +101,11 @@ public class PositionDisplayPanel extends JPanel {
             DefaultCategoryDataset dataset = new DefaultCategoryDataset();
 
             // create the dataset...
-            dataset.addValue(25*manyplier, 2, 0);
-            dataset.addValue(10*manyplier, 1, 1);
-            dataset.addValue(15*manyplier, 1, 2);
-            dataset.addValue(0*manyplier, 1, 3);
-            dataset.addValue(-5*manyplier, 1, 4);
+            dataset.addValue(25*manyplier, (Integer) 2, (Integer) 0);
+            dataset.addValue(10*manyplier, (Integer) 1, (Integer) 1);
+            dataset.addValue(15*manyplier, (Integer) 1, (Integer) 2);
+            dataset.addValue(0*manyplier, (Integer) 1, (Integer) 3);
+            dataset.addValue(-5*manyplier, (Integer) 1, (Integer) 4);
 
             return dataset;
         }

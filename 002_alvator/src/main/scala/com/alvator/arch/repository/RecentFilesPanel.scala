@@ -1,4 +1,5 @@
 package com.alvator.arch.repository
+import scala.language.`3.0-migration`
 
 import java.awt.event._
 
@@ -15,7 +16,7 @@ class RecentFilesPanel (re:RepositoryExplorer) extends IViewModel.ModelListener 
   private final val COUNT:Int = 5
   
   val repositoryExplorer = re
-  val presentation = repositoryExplorer.getRepositoryPresentation()
+  val presentation = repositoryExplorer.getRepositoryPresentation
   val model = new DefaultListModel[FileObject]()
   val list = new JList[FileObject]()
   list setBackground (java.awt.Color.WHITE)
@@ -39,7 +40,7 @@ class RecentFilesPanel (re:RepositoryExplorer) extends IViewModel.ModelListener 
   val title = Bundle.ARCH getString "RecentFilesPanel.TITLE"
   list setBorder BorderFactory.createTitledBorder(title)
 
-  val sz = list getMinimumSize()
+  val sz = list.getMinimumSize()
   sz.width = 30
   list setMinimumSize (sz)
   
@@ -59,7 +60,7 @@ class RecentFilesPanel (re:RepositoryExplorer) extends IViewModel.ModelListener 
     )    
   }  
   
-  def refresh {
+  def refresh() {
     ProxyRecentFiles.refresh()
     ProxyRecentFiles.load(model)
   }  

@@ -1,4 +1,5 @@
 package com.alvator.arch.repository
+import scala.language.`3.0-migration`
 
 import com.alvator.v2.repository._
 

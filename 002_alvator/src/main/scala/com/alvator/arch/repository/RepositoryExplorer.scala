@@ -158,7 +158,7 @@ abstract class RepositoryExplorer(var m_Repository: Repository, var m_Applicatio
     m_Panel.repaint
   }
 
-  def refresh: Unit = m_RepositoryTreeModel.refresh
+  def refresh(): Unit = m_RepositoryTreeModel.refresh()
 
   def getRepositoryPresentation: RepositoryPresentation = m_RepositoryPresentation
 
@@ -189,12 +189,12 @@ abstract class RepositoryExplorer(var m_Repository: Repository, var m_Applicatio
 
   def getFileType(fo: FileObject): Option[FileType] = {
     // Lower-cased the same way as in addFileType, so "PDF" and "pdf" find the same entry.
-    val ext = fo.getExtension().toLowerCase(Locale.ENGLISH)
+    val ext = fo.getExtension.toLowerCase(Locale.ENGLISH)
     m_FileTypes.get(ext)
   }
 
   def getFileTypeJ(fo: FileObject): FileType = {
-    val ext = fo.getExtension().toLowerCase(Locale.ENGLISH)
+    val ext = fo.getExtension.toLowerCase(Locale.ENGLISH)
     m_FileTypes.get(ext).orNull
   }
 
@@ -255,10 +255,10 @@ abstract class RepositoryExplorer(var m_Repository: Repository, var m_Applicatio
   def getPopupMenu(fo: FileObject): JPopupMenu = {
     val popupActions = getPopupActions()
     // An object with no parent is a root and gets the root actions.
-    fo.getOptParent() match {
+    fo.getOptParent match {
       case _: None.type => popupActions.getRootPopupActions(this, fo)
       case _ =>
-        if (fo.isFolder()) popupActions.getFolderPopupActions(this, fo)
+        if (fo.isFolder) popupActions.getFolderPopupActions(this, fo)
         else popupActions.getDataPopupActions(this, fo)
     }
   }

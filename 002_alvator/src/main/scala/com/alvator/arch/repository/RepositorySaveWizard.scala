@@ -32,7 +32,7 @@ class RepositorySaveWizard(title : String, fo : FileObject)
 
 // Wizard Methods ----------------------------------------------------------
 
-	override def getPage : IWizardPage = m_Page
+	def getPage : IWizardPage = m_Page
 
 // Instance Methods --------------------------------------------------------
 

@@ -42,7 +42,7 @@ class RepositorySaveWizardPage(original : FileObject)
 
 		filename = addLabelledField("name")
 		filename.getDocument.addDocumentListener(new EventWatcher:
-			def update = RepositorySaveWizardPage.this.typed())
+			def update() = RepositorySaveWizardPage.this.typed())
 
 		// Initial filter
 
@@ -50,7 +50,7 @@ class RepositorySaveWizardPage(original : FileObject)
 			ft.map(ft => TypeFilter(ft.getExtension)))
 
 		tree.peer.addTreeSelectionListener(new EventWatcher:
-			def update = RepositorySaveWizardPage.this.treeSel())
+			def update() = RepositorySaveWizardPage.this.treeSel())
 
 		m_Component.add("tree", tree.getScroller)
 		Bundle.ARCH_MAP.injectComponents("RepositorySaveWizard.", m_Component)

@@ -37,7 +37,7 @@ class StandaloneRepositoryExplorer(val r : Repository, val app : IApplication) e
 		m_Panel.removeAll()
 		m_Panel.add(m_ToolBar, "North")
 		m_Panel.add(scroll(m_Tree), "Center")
-		m_Panel.add(recentFilesPanel.getComponent, "South")
+		m_Panel.add(recentFilesPanel.getComponent(), "South")
 		m_Panel.validate()
 		setToolbarEnabled(true)
 		m_Panel.repaint()

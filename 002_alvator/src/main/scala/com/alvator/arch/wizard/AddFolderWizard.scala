@@ -1,4 +1,5 @@
 package com.alvator.arch.wizard
+import scala.language.`3.0-migration`
 
 import javax.swing.{JPanel, BorderFactory}
 import java.awt.BorderLayout

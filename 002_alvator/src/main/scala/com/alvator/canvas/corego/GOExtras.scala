@@ -27,7 +27,7 @@ object GOExtras extends LoggingHelper2 {
 
   def getRepaintsRect(go: GO): RectangleEx = {
     // The rect returned here is widened in place by the loops below.
-    val myrc = getPaintRect(go)
+    var myrc = getPaintRect(go)
 
     // Does this node 'repaint' any of the others?
     val repaints = go.getOutRelCol(RelType.Repaints).getTargetElements.asScala.toList
@@ -45,7 +45,7 @@ object GOExtras extends LoggingHelper2 {
     // A parent's area also covers all its children, since repainting it can touch them.
     go match {
       case pgo: ParentGO => getChildGOs(pgo) foreach { ch =>
-        myrc.union(getRepaintsRect(ch))
+        myrc = myrc.union(getRepaintsRect(ch))
       }
       case _ =>
     }

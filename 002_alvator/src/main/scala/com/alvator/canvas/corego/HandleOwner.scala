@@ -17,13 +17,13 @@ trait HandleOwner {
 
 object HandleOwner {
 	/**
-	 * Only RectGO and PolylineConnectorGO get owners; any other GO throws here, including a
-	 * ConnectorGO from ConnectorGOHelper.buildHandles.
+	 * RectGO and the connectors get owners; any other GO throws here.
 	 */
 	def apply(go: GO): HandleOwner =
 		go match {
 			case rgo: RectGO => new RectHandleOwner(rgo)
 			case cgo: PolylineConnectorGO => new PolylineHandleOwner(cgo)
+			case cgo: ConnectorGO => new ConnectorHandleOwner(cgo)
 			case _ => throw new UnsupportedOperationException
 		}
 }
@@ -34,6 +34,16 @@ class PolylineHandleOwner(go: PolylineConnectorGO) extends HandleOwner {
 	def setHandlePoint(h: Handle, pt: Point): Unit = PolylineConnectorGOHelper.setHandlePoint(h, pt, go)
 
 	def getHandlePoint(h: Handle): Option[Point] = PolylineConnectorGOHelper.getHandlePoint(h, go)
+
+	def getGO: GO = go
+}
+
+class ConnectorHandleOwner(go: ConnectorGO) extends HandleOwner {
+	def handles(editable: Boolean): List[Handle] = ConnectorGOHelper.buildHandles(go, editable)
+
+	def setHandlePoint(h: Handle, pt: Point): Unit = ConnectorGOHelper.setHandlePoint(h, pt, go)
+
+	def getHandlePoint(h: Handle): Option[Point] = ConnectorGOHelper.getHandlePoint(h, go)
 
 	def getGO: GO = go
 }

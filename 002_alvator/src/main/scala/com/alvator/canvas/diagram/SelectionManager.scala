@@ -1,4 +1,5 @@
 package com.alvator.canvas.diagram
+import scala.language.`3.0-migration`
 
 import java.awt.{ Graphics2D, Point }
 

@@ -77,7 +77,7 @@ case class DiagramWrapper(d: Diagram) {
     val rc = new RectangleEx(clip.x, clip.y, clip.x + clip.width, clip.y + clip.height)
     
     g.setColor(Color.lightGray)
-    g.fillRect(clip.x, clip.y, clip.x + clip.width, clip.y + clip.height)
+    g.fillRect(clip.x, clip.y, clip.width, clip.height)
     
     // Narrows the clip to the diagram size so tiles never paint past the sheet edge.
     rc.right = Math.min(sz.width, clip.x + clip.width)

@@ -1,4 +1,5 @@
 package com.alvator.canvas.extras
+import scala.language.`3.0-migration`
 
 import java.awt.font.FontRenderContext
 

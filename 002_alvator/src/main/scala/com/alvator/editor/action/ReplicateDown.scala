@@ -1,4 +1,5 @@
 package com.alvator.editor.action
+import scala.language.`3.0-migration`
 
 import java.awt.event.ActionEvent
 import javax.swing.text.TextAction

@@ -88,7 +88,7 @@ object DOCXFileType extends LoggingHelper {
 
     def buildDynamicParameters(p: Processor): Option[Map[String, String]] = {
 
-        val archParams = p.getParameters.values.flatMap(Template(_).extractParameters).toList
+        val archParams = p.getParameters().values.flatMap(Template(_).extractParameters).toList
 
         // Wrap the template parameters for the parameter UI
         val params = archParams.map { p =>

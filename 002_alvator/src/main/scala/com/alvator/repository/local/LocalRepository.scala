@@ -16,7 +16,7 @@ class LocalRepository  extends Repository with LoggingHelper {
    */
   protected val m_FileSystem = new LocalFileSystem(this, new File("repository"))
 
-  override def toString = {
+  override def toString: String = {
     return "Repository (" + m_FileSystem.getRootFile.getAbsolutePath + ")"
   }
 

@@ -1,4 +1,5 @@
 package com.alvator.repository.tree
+import scala.language.`3.0-migration`
 
 import com.alvator.arch.LoggingHelper2
 import com.alvator.repository._

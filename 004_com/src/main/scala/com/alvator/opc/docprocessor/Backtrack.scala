@@ -12,7 +12,7 @@ object Backtrack {
       originalParent,
       newParent,
       0,
-      originalParent.getChildren().asScala.toVector
+      originalParent.getChildren().asScala.collect { case e: Element => e }.toVector
     )
 
     /**
@@ -43,12 +43,12 @@ final case class Backtrack(
         // An empty or exhausted child list climbs rather than stopping.
         case None => Backtrack.nextUp(this)
         case Some(child) =>
-            val nextChildren = child.getChildren().asScala.toVector
+            val nextChildren = child.getChildren().asScala.collect { case e: Element => e }.toVector
             //if they want to descend and there are actually nodes down here then lets go there
             if (nextChildren.nonEmpty && descend) {
                 // The new level's output parent is newParent's last child, or newParent itself
                 // when it has none.
-                newParent.getChildren().asScala.toVector match {
+                newParent.getChildren().asScala.collect { case e: Element => e }.toVector match {
                     case v if v.isEmpty => Some(Backtrack(Some(this), child, newParent, 0, nextChildren))
                     case v              => Some(Backtrack(Some(this), child, v.last, 0, nextChildren))
                 }

@@ -6,7 +6,7 @@ import javax.imageio.{ ImageIO, ImageReader }
 
 import scala.util.Try
 
-import com.alvator.arch.ByteUtil
+import nucleus.util.ByteUtil
 
 object ImageHandler {
   def handle(p:Processor, cxt:DocRenderContext, imageName:String):Option[String] = {

@@ -13,7 +13,7 @@ class MediaHandler(p : Processor) {
    * becomes a target of document.xml.
    */
   val document: XMLPart = m_Package.getPart("/word/document.xml").asInstanceOf[XMLPart]
-  val m_Relationships: RelationshipsPart = document.getRelationships
+  val m_Relationships: RelationshipsPart = document.getRelationships()
 
   def addMedia(mimeType: String, bytes: Array[Byte]): String = {
     val (idx, name) = nextName()

@@ -11,7 +11,7 @@ object NewLineExpander extends LoggingHelper2 {
   def walk(e: Element): Unit =
     // The child list is copied first because expanding a paragraph inserts sibling paragraphs into
     // e. Paragraphs are not descended into.
-    e.getChildren.asScala.toList.foreach { child =>
+    e.getChildren.asScala.toList.collect { case c: Element => c }.foreach { child =>
       if(isPara(child)) {
         expandP(e, child)
       } else {
@@ -23,7 +23,7 @@ object NewLineExpander extends LoggingHelper2 {
     // Runs after a split go into the last paragraph produced so far
     var newPara = childPara
     if (containsNLMarker(childPara)) {
-      val children = childPara.getChildren.asScala.toList
+      val children = childPara.getChildren.asScala.toList.collect { case c: Element => c }
       // Runs are detached and re-added in order from the snapshot. Other children stay, so each
       // split paragraph clones them.
       childPara.removeChildren("r", Processor.NS_W)

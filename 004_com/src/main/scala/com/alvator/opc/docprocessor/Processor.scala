@@ -166,10 +166,10 @@ class Processor(
   ): ELX[Unit] = {
 
     m_Log.debug(s"renderHeaderOrFooter ${document.getName}")
-    ProcessCleanup.cleanDocument2(m_Context, document)
+    val cleanup = ProcessCleanup.cleanDocument2(m_Context, document)
 
     val root = document.getDocument().getRootElement();
-    shallow(callback, root).map { (newRoot: Element) =>
+    cleanup *> shallow(callback, root).flatMap { (newRoot: Element) =>
       // remove mc:Ignorable attr from root
       val ns =
         Namespace.getNamespace(
@@ -180,16 +180,16 @@ class Processor(
 
       // The walk reads from the original root and writes into the new root. The original is kept
       // intact until setRootElement swaps it out.
-      process(callback, Backtrack(root, newRoot))
+      process(callback, Backtrack(root, newRoot)).map { _ =>
       NewLineExpander.walk(newRoot)
       document.getDocument().setRootElement(newRoot)
-    }
+    }}
   }
 
   def renderBody(callback: Callback): ELX[Unit] = {
     m_Log.debug("renderBody")
     val document = pkg.getPart("/word/document.xml").asInstanceOf[XMLPart]
-    val root = document.getDocument.getRootElement
+    val root = document.getDocument().getRootElement
     val body = root.getChild("body", NS_W)
     for {
       newBody <- shallow(callback, body)
@@ -494,7 +494,7 @@ class Processor(
         m_Log.debug(s"RenderIf $js returns ${ret}")
         // Only a Boolean false hides the range. Any other result renders it. So does an empty
         // script or a script that throws ScriptException, which is logged.
-        if (ret == false) {
+        if (ret == java.lang.Boolean.FALSE) {
           advanceToCommentEnd(bt)
         } else {
           Some(bt)
@@ -520,7 +520,7 @@ class Processor(
         val js = removeSmartQuotes(script)
         val ret = m_Context.evaluate("renderblockif", js)
         m_Log.debug(s"RenderBlockIf $js returns ${ret}")
-        if (ret == false) {
+        if (ret == java.lang.Boolean.FALSE) {
           advanceToCommentEnd(bt)
         } else {
           Some(bt)

@@ -31,7 +31,7 @@ object ScriptReader extends LoggingHelper {
     val ret = for {
       contents <- resourceLoader.getStringContents(name)
       js       <- ELX.success(removeSmartQuotes(contents))
-      result   <- {cxt.evaluate(name, js); ELX.catchAll {ELX.success(())}}
+      result   <- try { cxt.evaluate(name, js); ELX.success(()) } catch { case ex: ScriptException => ELX.error(s"Error evaluating script $name: $ex") }
     } yield ()
     // A failure is logged with the script's name.
     ELX.logExitInfo(s"Error processing script $name")(ret)

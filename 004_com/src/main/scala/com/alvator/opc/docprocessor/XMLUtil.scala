@@ -41,7 +41,7 @@ object XMLUtil {
         val children = p.getChildren()
         val idx = children.indexOf(e)
         // For the first child this is lift(-1), so None is returned rather than an error.
-        children.asScala.toVector.lift(idx - 1)
+        children.asScala.collect { case c: Element => c }.toVector.lift(idx - 1)
       }
       case _ => None
     }
@@ -51,7 +51,7 @@ object XMLUtil {
     if (!isAttached(e)) return None
     Option(e.getParent) match {
       case Some(p: Element) => {
-        val children = p.getChildren().asScala.toVector
+        val children = p.getChildren().asScala.collect { case c: Element => c }.toVector
         val idx = children.indexOf(e) + 1
         // indexOf gives -1 when e is absent, which becomes 0 here; the guard stops that from
         // returning the first child.

@@ -207,7 +207,7 @@ class DTL(explorer: RepositoryExplorer) extends DropTargetListener with LoggingH
   }
   
   lazy val m_DTLFileTypes: List[DataFlavor] = {
-    val extras = explorer.getFileTypes.map(_.getFlavor).toList
+    val extras = explorer.getFileTypes().map(_.getFlavor).toList
     // Order matters: getDataFlavorSupported returns the first match, so FILE_FLAVOR and
     // FOLDER_FLAVOR win over EXTERNAL_FILE_FLAVOR when a transferable offers several.
     FILE_FLAVOR :: FOLDER_FLAVOR :: EXTERNAL_FILE_FLAVOR :: extras

@@ -9,6 +9,6 @@ trait DefaultRepositoryPresentation extends RepositoryPresentation {
   /**
    * Unchecked cast: a node that isn't a TreeNode throws ClassCastException.
    */
-  def tip(node: Any): String = node.asInstanceOf[TreeNode].path()
-  def icon(node: Any): Option[javax.swing.Icon] = node.asInstanceOf[TreeNode].icon()
+  def tip(node: Any): String = node.asInstanceOf[TreeNode].path
+  def icon(node: Any): Option[javax.swing.Icon] = node.asInstanceOf[TreeNode].icon
 }

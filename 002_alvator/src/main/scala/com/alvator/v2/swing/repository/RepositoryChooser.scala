@@ -58,7 +58,7 @@ class RepositoryChooser (parent: Window,
     case TreeSelection (`tree`, _) => checkEnabled()
   }
 
-  pack
+  pack()
   /**
    * Keep the packed height but widen to at least 250 pixels; a packed width of 180 becomes 250.
    */

@@ -16,7 +16,7 @@ class RepositoryTree (filter: Option[TreeNodeFilter]) extends Tree[TreeNode] {
   object RepositoryModel extends RepositoryTreeModel("RepositoryTree", RepositoryTree.this.repository)
     with RepositoryPresentation { 
 
-    override def label (node: Object) = node match {
+    override def label (node: Any) = node match {
       case rn: RepositoryTreeNode => "Root"
       case fn: FileObjectTreeNode => fn.fo.getName
       case _                      => ""
@@ -25,9 +25,9 @@ class RepositoryTree (filter: Option[TreeNodeFilter]) extends Tree[TreeNode] {
     /**
      * Every node is cast to TreeNode; any other node type would throw ClassCastException.
      */
-    override def tip (node: Object) : String = node.asInstanceOf[TreeNode].path
+    override def tip (node: Any) : String = node.asInstanceOf[TreeNode].path
 
-    override def icon (node: Object) : Option[JIcon] = node match {
+    override def icon (node: Any) : Option[JIcon] = node match {
       case fn: FileObjectTreeNode => 
         if (fn.fo.isFolder) Some (Icon.folder)
         else {

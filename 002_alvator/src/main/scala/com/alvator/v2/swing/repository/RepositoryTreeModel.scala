@@ -1,4 +1,5 @@
 package com.alvator.v2.swing.repository
+import scala.language.`3.0-migration`
 
 import javax.swing.tree.{TreeModel, TreePath}
 import scala.collection.mutable.ListBuffer
@@ -71,7 +72,7 @@ class RepositoryTreeModel (val name: String, val repository: Repository) extends
    * so a missing ancestor yields None.
    */
   def getTreeNode (fo: FileObject) : Option[TreeNode] =
-    if (fo.getPath().parts().size() == 1) root.child(fo.getName()) else getTreeNode(fo.getParent()).flatMap(p => p.child(fo.getName))
+    if (fo.getPath.parts.size == 1) root.child(fo.getName) else getTreeNode(fo.getParent).flatMap(p => p.child(fo.getName))
 
   def getTreePath (fo: FileObject) : Option[TreePath] = getTreeNode(fo).map(n => getTreePath(n))
 

@@ -177,7 +177,7 @@ class FileObjectTreeNode(val model: RepositoryTreeModel, val parent: Option[Tree
   }
 
   def delete(): Unit = {
-    fo.delete
+    fo.delete()
     parent.foreach(p => p.removeChild(this))
   }
 
