@@ -19,7 +19,7 @@ public class BorderPatrol {
 
     public static void main(String[] args)
             throws IOException {
-        String[] dirs = {"C:\\Temp\\Borders"};
+        String[] dirs = args;
         if (dirs.length < 1) {
             System.out.println("Usage: BorderPatrol dir");
             System.exit(-1);

@@ -124,7 +124,7 @@ public class TemplateUtil {
             GlintResult result = new GlintResult();
             Map prop = new HashMap();
             prop.put("mime-type", "application/x-glint");
-            MimeType mime = new MimeType("application/x-glint");
+            MimeType mime = MimeType.apply("application/x-glint");
             IPipelineFactory fact = (IPipelineFactory) Elixir.get(IPipelineFactory.class);
             // Renders the copy to the application/x-glint format and shows the result in a
             // GlintPanelView.

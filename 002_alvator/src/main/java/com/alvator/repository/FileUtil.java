@@ -27,7 +27,7 @@ public class FileUtil {
         String fileName = baseName + "." + extension;
         // Tries baseName.ext, then baseName1.ext, baseName2.ext and so on; with report.rml and
         // report1.rml present it creates report2.rml.
-        while (folder.getChild(fileName) != null) {
+        while (folder.getChildJ(fileName) != null) {
             fileName = baseName + (++count) + "." + extension;
         }
 
@@ -133,7 +133,7 @@ public class FileUtil {
         String copyFormat2 = Bundle.ARCH.getString("FileUtil.Copy2");
 
         String stdName = MessageFormat.format(copyFormat, name);
-        if (folder.getChild(stdName) == null) {
+        if (folder.getChildJ(stdName) == null) {
             return stdName;
         }
 
@@ -142,7 +142,7 @@ public class FileUtil {
         int counter = 2;
         while(true) {
             String name2 = MessageFormat.format(copyFormat2, String.valueOf(counter), name);
-            if (folder.getChild(name2) == null) {
+            if (folder.getChildJ(name2) == null) {
                 return name2;
             }
             counter++;

@@ -85,7 +85,7 @@ public class ParameterUI
      * Sets the properties with the name of the parameter as keys and the values as values.
      *************************************************************************************
      */
-    public void populateProperties(Map<String,String> props)
+    public void populateProperties(Map<String, ? super String> props)
     {
         // This loops over every parameter, including those the panel ignores. A parameter without
         // a field is stored as "".

@@ -145,7 +145,7 @@ abstract class DSBuilder {
    *
    * @return data source object
    */
-  def build: IDataSource
+  def build(): IDataSource
 
   /** Name of data source */
   protected var name           = ""

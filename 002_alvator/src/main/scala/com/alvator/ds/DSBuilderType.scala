@@ -9,14 +9,14 @@ import com.alvator.wizard.datasource.DataSourcePageRegistry._
  */
 trait DSBuilderType {
 
-  def DSType(): String
+  def DSType: String
 
-  def Info(): DSInfo
+  def Info: DSInfo
 
   /**
    * Each page is created from the wizard instance it is given.
    */
-  def Pages(): List[IDataSourceWizard => IWizardPage]
+  def Pages: List[IDataSourceWizard => IWizardPage]
 
   def newInstance(): DSBuilder
 }

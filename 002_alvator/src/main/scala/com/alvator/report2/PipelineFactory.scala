@@ -10,7 +10,7 @@ class PipelineFactory extends IPipelineFactory with LoggingHelper {
     DefaultPipelineFactory.newPipeline(mimeType) match {
       case Some(p) => p
       case None =>
-        ELX.warn(s"No pipeline defined for $mimeType")
+        new com.alvator.arch.NamedLogger(logName).warn(s"No pipeline defined for $mimeType")
         throw new PipelineException(s"No pipeline defined for $mimeType")
     }
   }

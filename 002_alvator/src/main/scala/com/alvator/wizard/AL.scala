@@ -1,5 +1,7 @@
 package com.alvator.wizard
 
+import scala.language.`3.0-migration`
+
 import java.awt.event._
 
 /**

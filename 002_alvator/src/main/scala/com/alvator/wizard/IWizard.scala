@@ -12,7 +12,7 @@ trait IWizard {
   def canFinish: Boolean
   def dispose(): Unit
 
-  def getPage(pageName: String): Option[IWizardPage]
+  def getPage(pageName: PageId): Option[IWizardPage]
   def getStartingPage: Option[IWizardPage]
   /**
    * Navigation defaults to the page's own links; None means no next or previous page.

@@ -17,6 +17,9 @@ abstract class WizardPage(val wizard: IWizard, val name: PageId, next: Option[Pa
   var m_ReadOnly = false
   var m_Icon: Icon = IWizardPage.DefaultIcon
   var m_PreviousPage: Option[IWizardPage] = None
+  var m_Title: String = ""
+  var m_Message: String = ""
+  var m_Error: Option[String] = None
 
   def dispose(): Unit = {
     // After this, component returns null.
@@ -38,6 +41,16 @@ abstract class WizardPage(val wizard: IWizard, val name: PageId, next: Option[Pa
   def setIcon(icon: Icon): Unit = {
     m_Icon = icon
   }
+
+  override def getTitle: String = m_Title
+  def setTitle(title: String): Unit = m_Title = title
+  override def getMessage: String = m_Message
+  def setMessage(message: String): Unit = m_Message = message
+  override def getError: Option[String] = m_Error
+  def setError(error: Option[String]): Unit = m_Error = error
+
+  /** A page that is complete may finish unless it says otherwise. */
+  override def canFinish: Boolean = true
 
   private def updateReadOnlyStatus(): Unit = {
     // m_ReadOnly starts false, so an editable wizard never calls setReadOnly.

@@ -118,10 +118,9 @@ public final class PSThreadedPrintable extends Thread implements Pageable, Print
         m_Log.debug ("addPage(" + m_PageCount + ")");
         for (int i = 0; i < n; i++)
         {
-            // Blocks while the queue is full. Every slice of a page shares the same page number.
-            m_Pages.put (new HPage (m_PageCount, i, page));
+            // Blocks while the queue is full. Each slice gets its own number, as the print service asks by slice.
+            m_Pages.put (new HPage (m_PageCount++, i, page));
         }
-        m_PageCount++;
     }
 
     public void endReport () throws InterruptedException

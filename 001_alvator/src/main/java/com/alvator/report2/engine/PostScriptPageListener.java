@@ -23,7 +23,7 @@ public class PostScriptPageListener implements PageListener
     private Result m_Result;
     private OutputStream m_Out;
     private StreamPrintService m_SPS;
-    private PSNonThreadedPrintable m_Printable;
+    private PSThreadedPrintable m_Printable;
 
     public PostScriptPageListener (Result result)
         {m_Result = result;}
@@ -44,7 +44,7 @@ public class PostScriptPageListener implements PageListener
             if (null == m_SPS)
                 {throw new RenderException ("No Postscript StreamPrintService available");}
             HashPrintRequestAttributeSet aset = new HashPrintRequestAttributeSet ();
-            m_Printable = new PSNonThreadedPrintable (source, m_SPS, aset, false);
+            m_Printable = new PSThreadedPrintable (source, m_SPS, aset, false);
         }
         catch (IOException ex)
             {throw new RenderException ("Can't open stream: " + ex, ex);}

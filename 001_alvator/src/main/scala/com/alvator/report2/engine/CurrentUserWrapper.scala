@@ -10,12 +10,12 @@ object CurrentUserWrapper {
    */
   def getRequestContext(): RequestContext = {
 	CurrentUser.getRequestContext.getOrElse(throw new RuntimeException("No current user"))
-  }
+}
 
   def run(rc: RequestContext, runnable: Runnable): Unit = {
 	CurrentUser.withRequestContext(rc) {
 	  runnable.run()
 	}
-  }
+}
 
 }

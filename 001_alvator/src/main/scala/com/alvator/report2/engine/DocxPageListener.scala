@@ -23,11 +23,11 @@ class DocxPageListener(val result:Result) extends PageListener {
 	// never ran.
 	if(rd.isEmpty) rd = pageSource.map(_.getRenderDetails)
 	generator.startPageSequence(ps)
-  }
+}
 
   override def addPage(p:Page): Unit = {
 	generator.renderPage(p)
-  }
+}
 
   override def endPageSequence(ps:PageSequence): Unit = generator.endPageSequence(ps)
 
@@ -42,11 +42,11 @@ class DocxPageListener(val result:Result) extends PageListener {
 		  val os = arm.manage(result.getOutputStream)
 		  generator.writeTo(os)
 		}
-	  } catch {
+	} catch {
 		case ex: IOException =>
 		  throw new RenderException("Error writing stream: " + ex, ex)
-	  }
 	}
-  }
+	}
+}
 
 }

@@ -56,13 +56,13 @@ class SXLSXPageListener(result:Result) extends PageListener {
 	  Option(imRes).flatMap(_.toIntOption).foreach(m_Generator.setImageResolution)
 	} catch {
 	  case ex:IOException =>
-		throw new RenderException("Error opening stream: " + ex, ex)
+	    throw new RenderException("Error opening stream: " + ex, ex)
 	}
-  }
+}
 
   override def startPageSequence(ps:PageSequence): Unit = {
 	if(!m_bInit) initParameters()
-  }
+}
 
   // Requires initParameters to have run, or m_Generator is still null.
   override def addPage(p:Page): Unit = {
@@ -70,9 +70,9 @@ class SXLSXPageListener(result:Result) extends PageListener {
 	  m_Generator.renderPage(p)
 	} catch {
 	  case ex:Exception =>
-		throw new RenderException("Error writing page: " + ex, ex)
+	    throw new RenderException("Error writing page: " + ex, ex)
 	}
-  }
+}
 
   override def endPageSequence(ps:PageSequence): Unit = { }
 
@@ -83,24 +83,24 @@ class SXLSXPageListener(result:Result) extends PageListener {
 		// Both must be closed so the temp file is complete before it is encrypted or copied.
 		m_Generator.close()
 		m_Out.close()
-	  } catch {
+	} catch {
 		case ex:Exception =>
 		  throw new RenderException("Error closing stream: " + ex, ex)
-	  }
+	}
 	  m_Generator = null
 	  val password = Option(psrc.getRenderDetails.getParameterValue("Password")) match {
 		case Some(password) => password.trim()
 		case None => ""
-	  }
+	}
 	  // A blank or whitespace-only password means no encryption.
 	  if(password != "") encryptFile(password)
 	  ARM.run { arm =>
 		val os = arm.manage(result.getOutputStream)
 		Files.copy(m_TempFile.toPath, os)
-	  }
+	}
 	}
 	m_TempFile.delete()
-  }
+}
 
   def encryptFile(password:String): Unit = {
 	JobLogging.info("XLSX", "Encrypting file")
@@ -115,12 +115,12 @@ class SXLSXPageListener(result:Result) extends PageListener {
 		val opc = arm.manage(OPCPackage.open(m_TempFile, PackageAccess.READ_WRITE))
 		val os = arm.manage(enc.getDataStream(fs))
 		opc.save(os)
-	  }
+	}
 	  val temp2 = File.createTempFile("tmp-", ".xlsx")
 	  ARM.run { arm =>
 		val fos = arm.manage(new FileOutputStream(temp2))
 		fs.writeFilesystem(fos)
-	  }
+	}
 	  m_TempFile.delete()
 	  temp2.renameTo(m_TempFile)
 	  JobLogging.info("XLSX", "Encryption complete")
@@ -128,9 +128,9 @@ class SXLSXPageListener(result:Result) extends PageListener {
 	  case ex:Exception =>
 	  	JobLogging.error("XLSX", "Encryption error: " + ex, ex)
 		// On failure the unencrypted temp file is deleted before rethrowing.
-		m_TempFile.delete()
-		throw new RenderException("Encryption error: " + ex, ex)
+	    m_TempFile.delete()
+	    throw new RenderException("Encryption error: " + ex, ex)
 	}
-  }
+}
 
 }

@@ -14,9 +14,9 @@ class XLSXPipeline
   initFeature("DefaultFileExtension", ".xlsx")
 
   override def getLogicalRendererEngine(in: Source): LogicalRendererEngine = {
-    val file = in.getRawReport.getFileObject.getPath
+    val file = Option(in.getRawReport.getFileObject).map(_.getPath).orNull
     // Option turns a null result into None, which also falls back to Streamed mode.
-    Option(in.getRawReport.getRenderDetails(MimeTypes.XLSX.value())) match {
+    Option(in.getRawReport.getRenderDetails(MimeTypes.XLSX.value)) match {
       case Some(rd: RenderDetails) => {
         // Flags are tested in this order, so Paged wins over Sectioned, then Tree; with none set,
         // Streamed is used.

@@ -165,7 +165,7 @@ public class RenameFolderWizard extends Wizard  {
 				// getChild is checked through isDefined rather than against null.
 				return m_Parent.getChild(name).isDefined();
 			}
-			return Elixir.get(Repository.class).getFileSystem(name) != null;
+			return Elixir.get(Repository.class).getFileSystem(name).isDefined();
 		}
 	}
 }

@@ -107,4 +107,5 @@ public class MouseManager implements MouseListener, MouseMotionListener {
 //--------------------------------------------------------------------------------------
   private int m_ZoomPercent = 100; 
   private MouseTool m_CurrentTool;
+  private Component m_Component;
 }

@@ -1,6 +1,6 @@
 package com.alvator.ensemble.ds;
 
-import com.alvator.arch.ByteUtil;
+import nucleus.util.ByteUtil;
 import com.alvator.arch.ElxLoggerJ;
 import com.alvator.arch.ICachedFile;
 import com.alvator.arch.IDirtyState;

@@ -281,7 +281,7 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
         List datastores = new ArrayList();
         m_Log.info("building data stores");
         m_Log.info("ds is type " + ds.getType() );
-        if ( ds.getType() == "Composite" ) {
+        if ( "Composite".equals(ds.getType()) ) {
             m_Log.info("Is composite ds");
             CompositeDataSource mds = (CompositeDataSource) MutableDataSource.unwrap(ds);
             // The result is built before the stores are read, so getResult below refers to the

@@ -59,7 +59,7 @@ public class GenerateDataWorker extends SwingWorker
          {
          ThrobbingPushContext context = ThrobbingPushContext.getPushContext(m_Values);
 
-         DSUtil.generate(m_DataSource, context, m_Store);
+         DSUtil2.generate(m_DataSource, context, m_Store);
          }
       catch(DataException ex)
          {

@@ -50,7 +50,7 @@ public class ParameterUI extends Wizard implements ArgumentMap.ICallback {
 	/**
 	 * Visits every parameter, including those the panel hides. A hidden one is written as "".
 	 */
-	public void populateProperties(Map<String, String> rval) {
+	public void populateProperties(Map<String, ? super String> rval) {
 		ListIterator it = m_Parameters.listIterator();
 		while (it.hasNext()) {
 			Parameter p = (Parameter) it.next();

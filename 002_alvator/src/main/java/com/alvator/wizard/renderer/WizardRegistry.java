@@ -143,6 +143,56 @@ public class WizardRegistry {
 			registerPage("com.alvator.wizard.renderer.SVGZipPage", "SVG-Zip Format", "There are currently no SVG-Zip output parameters", pgIcon);
 		}
 
+		if (ra.canRender("text/x-rml-logical")) {
+			register(new RenderType(OTHERS, "Debug", RenderIcons.DEBUG, "Debug"));
+			registerPage("com.alvator.wizard.renderer.DebugPage", "Debug Format", "Choose Debug output parameters", pgIcon);
+		}
+
+		if (ra.canRender("application/x-rml-interactive")) {
+			register(new RenderType(OTHERS, "IML", RenderIcons.IML, "Interactive"));
+			registerPage("com.alvator.wizard.renderer.InteractivePage", "Interactive Format", "Choose Interactive output parameters", pgIcon);
+		}
+
+		if (ra.canRender("text/x-lpt")) {
+			register(new RenderType(OTHERS, "LPT", RenderIcons.LPT, "LPT"));
+			registerPage("com.alvator.wizard.renderer.LPTPage", "LPT Format", "Choose LPT output parameters", pgIcon);
+		}
+
+		if (ra.canRender("application/vnd.hp-pcl")) {
+			register(new RenderType(STANDARD, "PCL", RenderIcons.PCL, "PCL"));
+			registerPage("com.alvator.wizard.renderer.PCLPage", "PCL Format", "Choose PCL output parameters", pgIcon);
+		}
+
+		if (ra.canRender("application/vnd.openxmlformats-officedocument.presentationml.presentation")) {
+			register(new RenderType(STANDARD, "PPT", RenderIcons.PPT, "PPT"));
+			registerPage("com.alvator.wizard.renderer.PPTPage", "PowerPoint Format", "Choose PowerPoint output parameters", pgIcon);
+		}
+
+		if (ra.canRender("application/rtf")) {
+			register(new RenderType(STANDARD, "RTF", RenderIcons.RTF, "RTF"));
+			registerPage("com.alvator.wizard.renderer.RTFPage", "RTF Format", "Choose RTF output parameters", pgIcon);
+		}
+
+		if (ra.canRender("application/x-shockwave-flash")) {
+			register(new RenderType(WEB, "SWF", RenderIcons.SWF, "SWF"));
+			registerPage("com.alvator.wizard.renderer.SWFPage", "SWF Format", "Choose SWF output parameters", pgIcon);
+		}
+
+		if (ra.canRender("application/xhtml+xml")) {
+			register(new RenderType(WEB, "XHTML", RenderIcons.XHTML, "XHTML"));
+			registerPage("com.alvator.wizard.renderer.XHTMLPage", "XHTML Format", "Choose XHTML output parameters", pgIcon);
+		}
+
+		if (ra.canRender("application/x-xhtml-zip")) {
+			register(new RenderType(WEB, "XHTML-Zip", RenderIcons.XHTML, "XHTML-Zip"));
+			registerPage("com.alvator.wizard.renderer.XHTMLZipPage", "XHTML-Zip Format", "Choose XHTML-Zip output parameters", pgIcon);
+		}
+
+		if (ra.canRender("application/vnd.ms-excel")) {
+			register(new RenderType(STANDARD, "XLS", RenderIcons.XLS, "XLS"));
+			registerPage("com.alvator.wizard.renderer.XLSPage", "Excel (XLS) Format", "Choose Excel output parameters", pgIcon);
+		}
+
 	}
 
 	/**

@@ -47,7 +47,9 @@ public class ReportWizard extends ConfigWizard
   public ReportWizard( FileObject vectorParent )
   {
     super(I18N.ERD.getString("ReportWizard.title"));
-    m_Parent = vectorParent;
+    // Started on a report file, the new report goes beside it and that file is the child.
+    m_Parent = vectorParent.isData() ? vectorParent.getParent() : vectorParent;
+    m_Child = vectorParent.isData() ? vectorParent : null;
 
     I18N.ERD_MAP.injectObject(null,this,"ReportWizard");
   }

@@ -69,7 +69,7 @@ object BasicSecurityPage {
     val f = get[ElixirFrame]
     val dlg = new PasswordDialog(f.getFrame, msg)
     f.showModal(dlg)
-    if (dlg.isOk) Some(dlg.getPassword) else None
+    if (dlg.isOk()) Some(dlg.getPassword()) else None
   }
 }
 import com.alvator.wizard.datasource.BasicSecurityPage._

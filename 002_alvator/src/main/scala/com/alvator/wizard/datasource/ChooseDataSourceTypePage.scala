@@ -1,5 +1,7 @@
 package com.alvator.wizard.datasource
 
+import scala.language.`3.0-migration`
+
 import java.awt.{BorderLayout, Component}
 import javax.swing._
 import javax.swing.border.EmptyBorder

@@ -1,5 +1,7 @@
 package com.alvator.wizard.datasource
 
+import scala.language.`3.0-migration`
+
 import java.awt.{BorderLayout, FlowLayout}
 
 import javax.swing._

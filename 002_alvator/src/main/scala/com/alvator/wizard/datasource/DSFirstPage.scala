@@ -1,8 +1,10 @@
 package com.alvator.wizard.datasource
 
+import scala.language.`3.0-migration`
+
 import com.alvator.icons.DatasourceIcons._
 
-import com.alvator.arch.StringUtil._
+import com.alvator.util.StringUtil._
 import com.alvator.ensemble.I18N
 import com.alvator.wizard._
 

@@ -24,6 +24,7 @@ public class DataStorePageRegistry {
         registerPage(BinaryPage.class);
         registerPage(CSVPage.class);
         registerPage(JSONPage.class);
+        registerPage(JDBCPage.class);
         registerPage(ConnectionPoolPage.class);
         registerPage(XMLPage.class);
         registerPage(JavaPage.class);

@@ -184,4 +184,31 @@ public class ParameterModel extends ElxTableModel
 	private Properties m_Properties;
 
 	private static String[] COLUMNS = { "TableModel.Name", "TableModel.Value" };
+
+	/** A table row: the parameter and the value entered for it; rows sort by parameter name. */
+	private static class Pair implements Comparable<Pair>
+	{
+		Pair(Parameter aParameter)
+		{
+			parameter = aParameter;
+		}
+
+		String getName()
+		{
+			return parameter.getName();
+		}
+
+		String getValue()
+		{
+			return value;
+		}
+
+		public int compareTo(Pair other)
+		{
+			return getName().compareTo(other.getName());
+		}
+
+		final Parameter parameter;
+		String value;
+	}
 }

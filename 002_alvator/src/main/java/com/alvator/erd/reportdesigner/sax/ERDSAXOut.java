@@ -88,15 +88,12 @@ public class ERDSAXOut extends AbstractSAXOut {
 	private static Map<Class<?>,IBaseSAXOut> m_BaseOutputters;
 	
 	/**
-	 * Each name N is loaded as com.alvator.report2.raw.model.NSAXOut. A name listed twice
-	 * creates its outputter again and overwrites the same map entry.
+	 * Each name N is loaded as com.alvator.report2.raw.model.NSAXOut.
 	 */
 	private static String[] OUTPUTTERS = {
 		"PageSetup",
-		"Frame",
 		"Holder",
 		"Parameter",
-		"PageSetup",
 		"SectionInvocation",
 		"Style",
 		"StyleItem",

@@ -186,7 +186,7 @@ public class SortPanel extends JPanel {
 
 		// Replacing the model drops the selection, so the previous item is restored if the new
 		// list still has it.
-		m_GroupOn.setModel(new DefaultComboBoxModel<Object>(getGroupOn()));
+		m_GroupOn.setModel(new DefaultComboBoxModel<Name>(getGroupOn()));
 		m_GroupOn.setSelectedItem(on);
 
 		// Otherwise the first entry is used; an empty list leaves nothing selected.

@@ -9,7 +9,7 @@ import scala.util.{Failure, Success, Try}
 import com.alvator.arch.LoggingHelper2
 import com.alvator.data2.datasource.processor.attributes.AttributesProcessor
 import com.alvator.data2.datasource.processor.debug.DebugProcessor
-import com.alvator.data2.datasource.processor.invertdata.InvertDataProcessor
+import com.alvator.data2.datasource.processor.invert.InvertDataProcessor2
 import com.alvator.data2.datasource.processor.javascript.JavaScriptProcessor
 import com.alvator.data2.datasource.processor.map.MapFieldProcessor
 import com.alvator.data2.datasource.processor.remdup.RemoveDuplicatesProcessor
@@ -30,7 +30,7 @@ object ProcessorUIRegistry extends ProcessorRegistry with LoggingHelper2 {
     m_ProcessorUIMap.put(`type`, ui)
   }
 
-  register("InvertData", classOf[InvertDataProcessor], classOf[InvertDataUI])
+  register("InvertData", classOf[InvertDataProcessor2], classOf[InvertDataUI])
   register("RemoveDuplicates",  classOf[RemoveDuplicatesProcessor],  classOf[RemoveDuplicatesUI])
   register("JavaScript",  classOf[JavaScriptProcessor],   classOf[JavaScriptUI])
   register("SQL", classOf[SQLProcessor], classOf[SQLUI])

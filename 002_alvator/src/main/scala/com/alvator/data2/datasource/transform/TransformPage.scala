@@ -1,4 +1,5 @@
 package com.alvator.data2.datasource.transform
+import scala.language.`3.0-migration`
 
 import java.awt.event._
 import javax.swing._

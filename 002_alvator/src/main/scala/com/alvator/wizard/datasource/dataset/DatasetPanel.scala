@@ -12,19 +12,19 @@ import com.alvator.wizard.datasource.DataSchemaPanel._
 
 class DatasetPanel(page: IWizardPage) extends WatchableDataSchemaPanel(page) {
 	
-	private lazy val COLUMNS = Array("TableModel.Column", "TableModel.Name", "TableModel.Type", "TableModel.Value")
+  private lazy val COLUMNS = Array("TableModel.Column", "TableModel.Name", "TableModel.Type", "TableModel.Value")
 	
-	override def newColumn: PropertyColumn = new PropertyColumn
+  override def newColumn: PropertyColumn = new PropertyColumn
 	
-	/**
+  /**
 	 * collect keeps only PropertyColumn rows, so any other column kind is silently left out of the
 	 * returned list.
 	 */
-	def getProperties : List[PropertiesDataSource.Property] =  {
+  def getProperties : List[PropertiesDataSource.Property] =  {
     (0 until m_ColumnModel.getRowCount).map(idx => m_ColumnModel.getColumn(idx)).collect {
       case x: PropertyColumn => new PropertiesDataSource.Property(x.name, x.`type`, x.value)
     }.toList
-	}
+  }
   
   def addProperty(prop : PropertiesDataSource.Property): Unit = {
     val col = new PropertyColumn
@@ -38,15 +38,15 @@ class DatasetPanel(page: IWizardPage) extends WatchableDataSchemaPanel(page) {
     m_ColumnModel.removeAll
   }
 
-	override def newColumnDialog(f : JFrame, title : String, group : SchemaColumn): IColumnDialog = group match {
-		case x : PropertyColumn => new PropertyDialog(f, title, x)
-		// Only PropertyColumn can be edited here; any other column kind fails with an exception.
-		case x @ _ => throw new RuntimeException("Expected PropertyColumn got: " + x)
-	}
+  override def newColumnDialog(f : JFrame, title : String, group : SchemaColumn): IColumnDialog = group match {
+    case x : PropertyColumn => new PropertyDialog(f, title, x)
+    // Only PropertyColumn can be edited here; any other column kind fails with an exception.
+    case x @ _ => throw new RuntimeException("Expected PropertyColumn got: " + x)
+  }
 	  
-	override protected def getColumnNames: Array[String] = COLUMNS
+  override protected def getColumnNames: Array[String] = COLUMNS
 
-	class PropertyColumn extends SchemaColumn {
+  class PropertyColumn extends SchemaColumn {
     var value : String = _
 		
     override
@@ -56,10 +56,10 @@ class DatasetPanel(page: IWizardPage) extends WatchableDataSchemaPanel(page) {
       if (idx == 3) value else super.getData(idx)
     }
 
-	}
+  }
   
-	class PropertyDialog(val f : JFrame, title : String, val group : PropertyColumn)
-		extends ColumnDialog[PropertyColumn](f, title, group) {
+  class PropertyDialog(val f : JFrame, title : String, val group : PropertyColumn)
+    extends ColumnDialog[PropertyColumn](f, title, group) {
     
     lazy val m_Value: JTextField = SwingFactory.newTextField("value")
     
@@ -74,27 +74,27 @@ class DatasetPanel(page: IWizardPage) extends WatchableDataSchemaPanel(page) {
     }
 
     override protected def setupConstraints(): Unit = {
-			ENSEMBLE_MAP.injectComponents("DS.PropertyDialog.", this)
+      ENSEMBLE_MAP.injectComponents("DS.PropertyDialog.", this)
 
-			m_Layout.stickLeft("name-label")
-			m_Layout.vCenter("name-label", "name")
-			m_Layout.stickLeft("data-type-label")
-			m_Layout.vCenter("data-type-label", "data-type")
+      m_Layout.stickLeft("name-label")
+      m_Layout.vCenter("name-label", "name")
+      m_Layout.stickLeft("data-type-label")
+      m_Layout.vCenter("data-type-label", "data-type")
 
-			// The name field sits 10 to the right of all three labels, and the fields below align
-			// under it, so every field shares one left edge.
-			m_Layout.putRight("name", "name-label,data-type-label,value-label", 10)
-			m_Layout.stickRight("name")
-			m_Layout.stickTop("name")
+      // The name field sits 10 to the right of all three labels, and the fields below align
+      // under it, so every field shares one left edge.
+      m_Layout.putRight("name", "name-label,data-type-label,value-label", 10)
+      m_Layout.stickRight("name")
+      m_Layout.stickTop("name")
 
-			m_Layout.alignBelow("data-type", "name", 5)
-			m_Layout.stickRight("data-type")
+      m_Layout.alignBelow("data-type", "name", 5)
+      m_Layout.stickRight("data-type")
       
-			m_Layout.stickLeft("value-label")
-			m_Layout.vCenter("value-label", "value")
+      m_Layout.stickLeft("value-label")
+      m_Layout.vCenter("value-label", "value")
       m_Layout.alignBelow("value", "data-type", 5)
       m_Layout.stickRight("value")
-		}
+    }
     
     override
     def ok(): Unit = {
@@ -104,5 +104,5 @@ class DatasetPanel(page: IWizardPage) extends WatchableDataSchemaPanel(page) {
       super.ok()
     }
 
-	}
+  }
 }

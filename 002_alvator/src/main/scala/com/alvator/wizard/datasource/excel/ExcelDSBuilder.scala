@@ -15,49 +15,49 @@ class ExcelDSBuilder extends DSBuilder {
 	protected var url = ""
 	protected var range = "="
 	protected var headerRow = 0
-  protected var hasHeaderRow = true
+	protected var hasHeaderRow = true
 	/**
 	 * This is a val fixed at true, so build always marks the data source as XLSX.
 	 */
 	protected val xlsx = true
 	
-  def getType = DSType
+	def getType = DSType
 
-  def getSchema  = schema
+	def getSchema  = schema
 	def setSchema(schema : DataSchema) = this.schema=schema
 	def getUrl = url
 	def setUrl(url : String) = this.url=url
 	def getRange = range
 	def setRange(range : String) = this.range=range
 
-  def setHasHeaderRow(b : Boolean) = this.hasHeaderRow = b
-  def getHasHeaderRow = hasHeaderRow
+	def setHasHeaderRow(b : Boolean) = this.hasHeaderRow = b
+	def getHasHeaderRow = hasHeaderRow
   
-  def getHeaderRow = headerRow
-  def setHeaderRow(headerRow : Int) = this.headerRow = headerRow
+	def getHeaderRow = headerRow
+	def setHeaderRow(headerRow : Int) = this.headerRow = headerRow
 
 	override def build(): ExcelDataSource = {
 		val ds = new ExcelDataSource(name, schema)
 
-    ds.setURL(url)
+		ds.setURL(url)
 		ds setRange range
 		ds setHeaderRow headerRow
 		ds setXLSX xlsx
 		ds setSecurity (getSecurity)
-    applyICachedFile(ds)
+		applyICachedFile(ds)
 		
 		ds
 	}
 }
 
 object ExcelDSBuilder extends DSBuilderType with LoggingHelper2 {
-  val DSType = "Excel"
+	val DSType = "Excel"
   
-  val Info = DSInfo(DSType, "Excel", "ds-excel.png")
+	val Info = DSInfo(DSType, "Excel", "ds-excel.png")
   
-  val Pages : List[IDataSourceWizard => IWizardPage] = List(w => ExcelPage(w), w => ExcelSchemaPage(w))
+	val Pages : List[IDataSourceWizard => IWizardPage] = List(w => ExcelPage(w), w => ExcelSchemaPage(w))
 
-  def newInstance(): DSBuilder = new ExcelDSBuilder
+	def newInstance(): DSBuilder = new ExcelDSBuilder
   
 	def from(wiz : IDataSourceWizard) : Option[ExcelDSBuilder] = wiz.getBuilder match {
 		case x : ExcelDSBuilder => Some(x)
@@ -72,13 +72,13 @@ object ExcelDSBuilder extends DSBuilderType with LoggingHelper2 {
 		builder setDescription ds.getDescription
 		builder setUrl ds.getURL
 		builder setHeaderRow ds.getHeaderRow
-    // A header row of 0 is read as "no header row"; any other number means the sheet has one.
-    if (ds.getHeaderRow == 0) builder setHasHeaderRow false else builder setHasHeaderRow true
+		// A header row of 0 is read as "no header row"; any other number means the sheet has one.
+		if (ds.getHeaderRow == 0) builder setHasHeaderRow false else builder setHasHeaderRow true
 		builder setRange ds.getRange
 		builder setSchema ds.getSchema
 		builder setSecurity ds.getSecurity
-    // Option turns a null cached file into None.
-    builder setICachedFile Option(ds.getCachedFile)
+		// Option turns a null cached file into None.
+		builder setICachedFile Option(ds.getCachedFile)
 		
 		builder
 	}

@@ -4,7 +4,7 @@ import javax.swing._
 
 import scala.language.postfixOps
 
-import com.alvator.arch.StringUtil
+import com.alvator.util.StringUtil
 import com.alvator.data2._
 import com.alvator.data2.datasource.excel._
 import com.alvator.ensemble.I18N._

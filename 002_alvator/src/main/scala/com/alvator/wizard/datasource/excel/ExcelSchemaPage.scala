@@ -1,5 +1,7 @@
 package com.alvator.wizard.datasource.excel
 
+import scala.language.`3.0-migration`
+
 import scala.language.postfixOps
 
 import com.alvator.ensemble.I18N._

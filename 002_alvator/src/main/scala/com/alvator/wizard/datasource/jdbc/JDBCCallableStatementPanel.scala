@@ -1,5 +1,7 @@
 package com.alvator.wizard.datasource.jdbc
 
+import scala.language.`3.0-migration`
+
 import scala.collection.mutable.ListBuffer
 
 import javax.swing._
@@ -59,7 +61,7 @@ class JDBCCallableStatementPanel(sqlPanel: JTextArea) extends JPanel
    * Replaces every row with the builder's in parameters, showing each type by its getTypeName.
    */
   def load(builder: JDBCDSBuilder) {
-    m_TableModel.clear
+    m_TableModel.clear()
     for (element <- builder.getInParameters) {
       val `type` = element.`type`
       val field = `type`.getTypeName

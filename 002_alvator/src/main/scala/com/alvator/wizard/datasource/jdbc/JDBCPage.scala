@@ -8,10 +8,10 @@ import ambience.api._
 import arch._
 import data2.datasource.jdbc._
 import ensemble.I18N
-import ui.SwingFactory
+import com.alvator.ui.SwingFactory
 
-import wizard.{FieldWatcher, PageId}
-import wizard.datasource._
+import com.alvator.wizard.{FieldWatcher, PageId}
+import com.alvator.wizard.datasource._
 
 object JDBCPage {
   val PageName = PageId(JDBCDSBuilder.DSType)
@@ -36,7 +36,7 @@ class JDBCPage(wizard: IDataSourceWizard)
   m_Component add poolDropdown
 
   // Runs after both components are added to m_Component, so they receive their localized text too.
-  I18N.ENSEMBLE_MAP.injectComponents("DS.JDBCPage.", m_Component())
+  I18N.ENSEMBLE_MAP.injectComponents("DS.JDBCPage.", m_Component)
 
   putRight(DS_NAME, DS_ALIGN + ",pool-label", 10)
   alignBelow("pool", DS_DESC, 5)

@@ -8,6 +8,7 @@ import com.alvator.data2._
 import com.alvator.ensemble._
 import I18N._
 import com.alvator.ensemble.wizard._
+import com.alvator.ensemble.wizard.ParameterUI
 import com.alvator.icons._
 import com.alvator.remote._
 import com.alvator.wizard._

@@ -177,9 +177,9 @@ extends DSFirstPage(wizard, LDAPPage.PageName, Some(LDAPSecurityPage.PageName)) 
       builder.setScope(m_Scope.getSelectedId)
       builder.setFilter(m_Filter.getText)
 
-      builder.setPort(m_Port.getText.toInt)
-      builder.setTimeOut(m_TimeOut.getText.toInt)
-      builder.setBatchSize(m_BatchSize.getText.toInt)
+      builder.setPort(m_Port.getText.trim.toIntOption.getOrElse(389))
+      builder.setTimeOut(m_TimeOut.getText.trim.toIntOption.getOrElse(0))
+      builder.setBatchSize(m_BatchSize.getText.trim.toIntOption.getOrElse(0))
 
       builder.setLDAPTrace(m_LDAPTrace.isSelected)
     }

@@ -26,7 +26,7 @@ class TabularValuesPage(wizard: IDataSourceWizard)
   m_Component.setLayout(new BorderLayout)
   m_Component.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5))
   m_Component.add(m_Panel, BorderLayout.CENTER)
-  I18N.ENSEMBLE_MAP.injectComponents("DS.TabularValuePage.", m_Component)
+  I18N.ENSEMBLE_MAP.injectComponents("DS.TabularValuesPage.", m_Component)
 
   def renameColumn(oldName: String, newName: String): Unit = {
     // Reloads the schema and records from the builder first, so the rename applies to current data

@@ -36,12 +36,12 @@ class AuthPanel(watcher: FieldWatcher) extends JPanel {
    * None here is the "None" string from the companion object, not scala.None, so an empty
    * selection still reads as "None".
    */
-  def getMode     : String = Option(m_Mode.getSelectedItem).map(_.toString).getOrElse(None)
-  def getUser     : String = m_User.getText.trim
+  def getMode()   : String = Option(m_Mode.getSelectedItem).map(_.toString).getOrElse(None)
+  def getUser()   : String = m_User.getText.trim
   /**
    * Leading and trailing spaces are stripped from the password, just as for the user.
    */
-  def getPassword : String = m_Password.getPassword.mkString.trim
+  def getPassword(): String = m_Password.getPassword.mkString.trim
 }
 
 object AuthPanel {

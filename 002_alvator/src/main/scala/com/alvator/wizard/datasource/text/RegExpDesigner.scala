@@ -13,7 +13,8 @@ import javax.swing.table._
 import arch._
 import arch.util._
 import ensemble._
-import util._
+import com.alvator.util._
+import com.alvator.ui.SwingFactory
 
 class RegExpDesigner(parent: JFrame) extends ManagedDialog("RegExpDesigner", parent, I18N.ENSEMBLE.getString("RegExpDesigner.TITLE"), true) {
 

@@ -22,7 +22,7 @@ object TextDSBuilder extends DSBuilderType with LoggingHelper2 {
   /**
    * Each call returns a new builder with the default spec and an empty schema.
    */
-  override def newInstance: DSBuilder = new TextDSBuilder()
+  override def newInstance(): DSBuilder = new TextDSBuilder()
 
   //===============================================================================================
   //===============================================================================================
@@ -109,7 +109,7 @@ class TextDSBuilder extends DSBuilder {
 
   //===============================================================================================
   //===============================================================================================
-  override def build: TextDataSource = {
+  override def build(): TextDataSource = {
     // Each call makes a new data source from the current spec and shares the builder's schema
     // object.
     val ds = new TextDataSource(schema, spec)

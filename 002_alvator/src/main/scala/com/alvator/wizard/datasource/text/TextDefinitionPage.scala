@@ -1,5 +1,7 @@
 package com.alvator.wizard.datasource.text
 
+import scala.language.`3.0-migration`
+
 import com.alvator.ui.SwingUtil
 import com.alvator.ui.SwingFactory
 import com.alvator.wizard.PageId
@@ -44,6 +46,7 @@ abstract class TextDefinitionPage(wizard: IDataSourceWizard, name: PageId, np: O
   
   override def save() {
     TextDSBuilder.from(wizard) foreach save
+    doFinish()
   }
   
   def load(builder: TextDSBuilder) {

@@ -1,5 +1,7 @@
 package com.alvator.wizard.datasource.text
 
+import scala.language.`3.0-migration`
+
 import com.brunchboy.util.swing.relativelayout.AttributeType
 import com.brunchboy.util.swing.relativelayout.AttributeConstraint
 import com.alvator.icons.DatasourceIcons._

@@ -1,5 +1,7 @@
 package com.alvator.wizard.datasource.text
 
+import scala.language.`3.0-migration`
+
 import java.awt.Dimension
 import javax.swing._
 import javax.swing.text.PlainDocument
@@ -44,7 +46,7 @@ extends TextDefinitionPage(wizard, TextSeparatorPage.PageName, Some(BasicSecurit
   private lazy val m_Space = newRadioButton("space")
   private lazy val m_Other = newRadioButton("other")
   private lazy val m_Separator = new JTextField(2)
-  private lazy val m_Qualifier = newComboBox("qualifier", QualifierNames : _*)
+  private lazy val m_Qualifier = newComboBox("qualifier", QualifierNames.toArray[AnyRef])
   private lazy val m_Infer = newButton("infer")
   
   addLabel("separator")
@@ -58,7 +60,7 @@ extends TextDefinitionPage(wizard, TextSeparatorPage.PageName, Some(BasicSecurit
   m_Qualifier.setPreferredSize(new Dimension(50, sz.height))
   m_Component add m_Qualifier
   
-  m_Infer.addActionListener(AL(infer()))
+  m_Infer.addActionListener(AL(() => infer()))
   m_Component add m_Infer
   
   I18N.ENSEMBLE_MAP.injectComponents("DS.TextSeparatorPage.", m_Component)
@@ -150,6 +152,7 @@ extends TextDefinitionPage(wizard, TextSeparatorPage.PageName, Some(BasicSecurit
       m_Qualifier setSelectedItem String.valueOf(qual) 
 
     checkEnabled()
+    m_Initialized = true
   }
   
   override def save(builder: TextDSBuilder) {
@@ -161,8 +164,8 @@ extends TextDefinitionPage(wizard, TextSeparatorPage.PageName, Some(BasicSecurit
     builder.setSpec(spec.copy(dataDef = newsdef))
   }
 
-  override def getNextPage(): Option[IWizardPage] = {
-    m_NextPage() flatMap { pageName => wizard.getPage(pageName.value) }
+  override def getNextPage: Option[IWizardPage] = {
+    m_NextPage flatMap { pageName => wizard.getPage(pageName) }
   }
   
   override def doFinish() {
@@ -190,15 +193,15 @@ extends TextDefinitionPage(wizard, TextSeparatorPage.PageName, Some(BasicSecurit
   override def newDataSchemaPanel(): DataSchemaPanel = new WatchableDataSchemaPanel(this)
 
   def infer() {
-    val textPage = getTextPage()
+    val textPage = getTextPage
     try {
-      val url = textPage.getFilename()
-      var authMode = textPage.getAuthMode()
-      var authUser = textPage.getAuthUser()
-      var authPass = textPage.getAuthPassword()
-      var encoding = textPage.getEncoding()
-      var firstLine = textPage.isFirstLineHeader()
-      var skipLines = textPage.getSkipLines() 
+      val url = textPage.getFilename
+      var authMode = textPage.getAuthMode
+      var authUser = textPage.getAuthUser
+      var authPass = textPage.getAuthPassword
+      var encoding = textPage.getEncoding
+      var firstLine = textPage.isFirstLineHeader
+      var skipLines = textPage.getSkipLines 
 
       val ddef = new SeparatedTextDataDefinition(getSeparator(), getQualifier())
       val spec = TextDataSource.Spec("", "", url, authMode, authUser, authPass, encoding, skipLines, firstLine, ddef)
@@ -229,9 +232,9 @@ extends TextDefinitionPage(wizard, TextSeparatorPage.PageName, Some(BasicSecurit
     }
   }
 
-  override def canFlipToNextPage() = super.canFlipToNextPage && isPageComplete
+  override def canFlipToNextPage = super.canFlipToNextPage && isPageComplete
   
-  override def isPageComplete() = {
+  override def isPageComplete = {
     setError(None)
     val cols = Option(m_SchemaPanel.getSchema) map { _.getColumnCount } getOrElse 0
     if (cols == 0) {

@@ -1,5 +1,7 @@
 package com.alvator.wizard.datasource.xml
 
+import scala.language.`3.0-migration`
+
 import java.awt.{BorderLayout, Component, Dimension}
 import java.awt.datatransfer._
 import java.awt.dnd._
@@ -15,9 +17,9 @@ import javax.xml.parsers._
 import com.alvator.arch.ElxLoggerJ
 import com.alvator.arch.IErrorHandler
 import com.alvator.arch.IUser
-import com.alvator.arch.StringUtil
+import com.alvator.util.StringUtil
 import com.alvator.arch.util.URLLoader
-import com.alvator.arch.util.URLUtil
+import com.alvator.util.URLUtil
 import com.alvator.arch.xml.DefaultNamespaceStripper
 import com.alvator.data2._
 import com.alvator.data2.datasource.xml._

@@ -1,5 +1,7 @@
 package com.alvator.wizard.datasource.xml
 
+import scala.language.`3.0-migration`
+
 import javax.swing._
 
 import com.brunchboy.util.swing.relativelayout.AttributeType._

@@ -13,6 +13,7 @@ import com.alvator.icons.DatasourceIcons._
 import com.alvator.ui.{SwingFactory, SwingUtil}
 import com.alvator.wizard._
 import com.alvator.wizard.datasource._
+import com.alvator.util.URLUtil
 import XMLDataSource.Column
 import com.alvator.ui.SwingFactory._
 import org.xml.sax.InputSource

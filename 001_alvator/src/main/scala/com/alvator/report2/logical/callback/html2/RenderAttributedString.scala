@@ -155,7 +155,7 @@ object RenderAttributedString extends LoggingHelper2 {
             case asblk:ASLayoutBlock => {
             val ait = asblk.as.getIterator
             var c = ait.first
-            while (c != AttributedCharacterIterator.DONE) {
+            while (c != CharacterIterator.DONE) {
                 sb += c
                 c = ait.next
             }
@@ -171,7 +171,7 @@ object RenderAttributedString extends LoggingHelper2 {
             case asblk:ASLayoutBlock => {
                 val ait = asblk.as.getIterator
                 var c = ait.first
-                while (c != AttributedCharacterIterator.DONE) {
+                while (c != CharacterIterator.DONE) {
                     sb += c
                     c = ait.next
                 }

@@ -40,9 +40,9 @@ public class InferSchemaPage extends RelativeLayoutWizardPage
         // Inference needs an input schema, so the button stays disabled without one.
         infer.setEnabled(invertWizard.getInputSchema() != null);
         
-        // This checks the invertdata package's node class. For any other node, m_Schema stays null
+        // This checks the invert package's node class. For any other node, m_Schema stays null
         // and the panel starts empty.
-        if (invertWizard.getProcessorNode() instanceof com.alvator.data2.datasource.processor.invertdata.InvertDataNode node) {
+        if (invertWizard.getProcessorNode() instanceof com.alvator.data2.datasource.processor.invert.InvertDataNode node) {
             m_Schema = node.getSchema();
         }
         
@@ -75,10 +75,10 @@ public class InferSchemaPage extends RelativeLayoutWizardPage
     }
 
     /**
-     * Casts the wizard's node, so it must already hold an invertdata node. InvertDataPage.doFinish
+     * Casts the wizard's node, so it must already hold an InvertDataNode. InvertDataPage.doFinish
      * sets that node before calling this.
      */
     public void doFinish() {
-        ((com.alvator.data2.datasource.processor.invertdata.InvertDataNode)((ProcessorWizard) m_Wizard).getProcessorNode()).setSchema(m_Schema);
+        ((com.alvator.data2.datasource.processor.invert.InvertDataNode)((ProcessorWizard) m_Wizard).getProcessorNode()).setSchema(m_Schema);
     }
 }

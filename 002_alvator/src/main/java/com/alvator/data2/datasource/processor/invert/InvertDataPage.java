@@ -63,8 +63,8 @@ public class InvertDataPage extends RelativeLayoutWizardPage
          m_Fields.setModel(model);
          m_Component.add(SwingFactory.newScrollPane("fields", m_Fields));
 
-         // Prefills only when editing an existing node of the invertdata package's class.
-         if (invertWizard.getProcessorNode() instanceof com.alvator.data2.datasource.processor.invertdata.InvertDataNode node) {
+         // Prefills only when editing an existing node of the invert package's class.
+         if (invertWizard.getProcessorNode() instanceof com.alvator.data2.datasource.processor.invert.InvertDataNode node) {
             m_Column.setSelectedItem(node.getInvertColumn());
             m_FieldName.setText(node.getFieldName());
             model.setKeep(node.getFields());
@@ -124,10 +124,10 @@ public class InvertDataPage extends RelativeLayoutWizardPage
                 m_Wizard.getPage(InferSchemaPage.NAME)).doFinish();
     }
 
-    public com.alvator.data2.datasource.processor.invertdata.InvertDataNode getNode() {
+    public com.alvator.data2.datasource.processor.invert.InvertDataNode getNode() {
         // Builds a fresh node from the current entries on each call. InferSchemaPage uses this to
         // infer without committing anything.
-        return new com.alvator.data2.datasource.processor.invertdata.InvertDataNode(getInvertColumn(),
+        return new com.alvator.data2.datasource.processor.invert.InvertDataNode(getInvertColumn(),
                                                  getFieldName(),
                                                  getFields());
     }

@@ -20,7 +20,7 @@ import com.alvator.data2.datasource.composite.CompositeDataSource;
 import com.alvator.data2.datasource.composite.CompositeScope;
 import com.alvator.data2.datasource.processor.BasicProcessor;
 import com.alvator.data2.datasource.processor.ProcessorNode;
-import com.alvator.data2.datasource.processor.invertdata.InvertDataNode;
+import com.alvator.data2.datasource.processor.invert.InvertDataNode;
 import com.alvator.ensemble.I18N;
 import com.alvator.ensemble.ds.DSPanel;
 import com.alvator.ensemble.ds.MutableDataSource;

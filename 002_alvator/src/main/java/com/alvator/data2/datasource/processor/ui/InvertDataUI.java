@@ -4,7 +4,7 @@ import com.alvator.data2.datasource.processor.IProcessorUI;
 import com.alvator.data2.datasource.processor.ProcessorNode;
 import com.alvator.data2.datasource.processor.invert.InferSchemaPage;
 import com.alvator.data2.datasource.processor.invert.InvertDataPage;
-import com.alvator.data2.datasource.processor.invertdata.InvertDataNode;
+import com.alvator.data2.datasource.processor.invert.InvertDataNode;
 import com.alvator.ensemble.I18N;
 import com.alvator.ui.wizard.IWizardPage;
 

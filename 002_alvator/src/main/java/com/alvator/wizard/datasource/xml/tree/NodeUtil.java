@@ -1,6 +1,6 @@
 package com.alvator.wizard.datasource.xml.tree;
 
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 
 import java.util.Vector;
 

@@ -1,7 +1,7 @@
 package com.alvator.wizard.datasource.xml.tree;
 
 import com.alvator.arch.util.URLLoader;
-import com.alvator.arch.util.URLUtil;
+import com.alvator.util.URLUtil;
 import org.jdom.Content;
 import org.jdom.DefaultJDOMFactory;
 import org.jdom.Element;

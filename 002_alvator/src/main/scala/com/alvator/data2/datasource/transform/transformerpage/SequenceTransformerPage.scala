@@ -1,4 +1,5 @@
 package com.alvator.data2.datasource.transform.transformerpage
+import scala.language.`3.0-migration`
 
 import java.awt.event.{ActionEvent, ActionListener}
 import javax.swing.{DefaultComboBoxModel, JComboBox, JLabel, JTextField}

@@ -1,4 +1,5 @@
 package com.alvator.data2.datasource.transform.transformerpage
+import scala.language.`3.0-migration`
 
 import javax.swing._
 

@@ -1,5 +1,7 @@
 package com.alvator.wizard.datasource.xml.recorddesigner
 
+import scala.language.`3.0-migration`
+
 import java.awt.datatransfer.DataFlavor
 import java.awt.dnd._
 

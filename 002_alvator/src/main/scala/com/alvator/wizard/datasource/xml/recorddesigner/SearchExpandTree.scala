@@ -2,7 +2,7 @@ package com.alvator.wizard.datasource.xml.recorddesigner
 
 import java.util
 
-import com.alvator.arch.StringUtil
+import com.alvator.util.StringUtil
 import org.jaxen.JaxenException
 import org.jaxen.dom.DOMXPath
 import com.alvator.wizard.datasource.xml.RecordDesigner

@@ -1,0 +1,73 @@
+package com.alvator.report2.engine;
+
+import com.alvator.report2.RenderException;
+import com.alvator.report2.raw.model.RawReport;
+import com.alvator.report2.raw.model.RenderDetails;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import nucleus.MimeType;
+
+/**
+ * A pipeline made of a logical renderer engine, which lays the report out into pages, and a page
+ * listener, which writes those pages in the output format.
+ */
+public abstract class AbstractPipeline implements Pipeline
+{
+    public abstract LogicalRendererEngine getLogicalRendererEngine (Source source);
+
+    public abstract PageListener getPageListener (Result result);
+
+    public void process (Source source, Result result) throws RenderException
+    {
+        RawReport report = source.getRawReport ();
+        MimeType mimeType = result.getMimeType () != null ? result.getMimeType () : getMimeType ();
+        RenderDetails renderDetails = mimeType == null ? null : report.getRenderDetails (mimeType.value ());
+        PageSource pageSource = new PageSource (source, report, renderDetails);
+        if (!needsRequestContext ())
+        {
+            getLogicalRendererEngine (source).render (pageSource, getPageListener (result));
+            return;
+        }
+        try
+        {
+            SystemRequestContext.run (() -> {
+                try
+                    {getLogicalRendererEngine (source).render (pageSource, getPageListener (result));}
+                catch (RenderException ex)
+                    {throw new IllegalStateException (ex);}
+                return null;
+            });
+        }
+        catch (IllegalStateException ex)
+        {
+            if (ex.getCause () instanceof RenderException)
+                {throw (RenderException) ex.getCause ();}
+            throw ex;
+        }
+    }
+
+    /** True if the page listener prints, which needs a request context (see SystemRequestContext). */
+    protected boolean needsRequestContext ()
+        {return false;}
+
+    /** The MIME type this pipeline produces, as the factory that made it asked for. */
+    public MimeType getMimeType ()
+        {return m_MimeType;}
+
+    public void setMimeType (MimeType mimeType)
+        {m_MimeType = mimeType;}
+
+    public String getFeature (String name)
+        {return m_Features.get (name);}
+
+    protected void initFeature (String name, String value)
+        {m_Features.put (name, value);}
+
+    public void dispose ()
+        {m_Features.clear ();}
+
+    private MimeType m_MimeType;
+    private final Map<String, String> m_Features = new HashMap<String, String> ();
+}

@@ -1,0 +1,87 @@
+package com.alvator.report2.engine;
+
+import com.alvator.report2.RenderException;
+import com.alvator.report2.logical.model.LogicalElement;
+import com.alvator.report2.logical.model.Page;
+import com.alvator.report2.logical.model.PageSequence;
+import com.alvator.report2.logical.model.Text;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+/**
+ * Writes the texts of the pages as comma-separated values: a line for each distinct top position
+ * on a page, a column for each distinct left position in the report.
+ */
+public class CSVPageListener implements PageListener
+{
+    public CSVPageListener (Result result)
+        {m_Result = result;}
+
+    public void startReport (PageSource source)
+        {}
+
+    public void startPageSequence (PageSequence pageSequence)
+        {}
+
+    public void addPage (Page page)
+    {
+        for (LogicalElement e : page.getElements ())
+        {
+            if (e instanceof Text && ((Text) e).getText ().length () > 0)
+            {
+                m_Lefts.add (e.getLeft ());
+                m_Rows.computeIfAbsent (((long) page.getPageNo () << 32) + e.getTop (),
+                    k -> new TreeMap<Integer, String> ()).put (e.getLeft (), ((Text) e).getText ());
+            }
+        }
+    }
+
+    public void endPageSequence (PageSequence pageSequence)
+        {}
+
+    public void endReport (PageSource source) throws RenderException
+    {
+        List<Integer> lefts = new ArrayList<Integer> (m_Lefts);
+        try
+        {
+            Writer w = new OutputStreamWriter (m_Result.getOutputStream (), StandardCharsets.UTF_8);
+            for (TreeMap<Integer, String> row : m_Rows.values ())
+            {
+                String[] cells = new String[lefts.size ()];
+                for (java.util.Map.Entry<Integer, String> c : row.entrySet ())
+                    {cells[lefts.indexOf (c.getKey ())] = c.getValue ();}
+                for (int i = 0; i < cells.length; i++)
+                {
+                    if (i > 0)
+                        {w.write (',');}
+                    w.write (quote (cells[i]));
+                }
+                w.write ("\r\n");
+            }
+            w.flush ();
+        }
+        catch (IOException ex)
+            {throw new RenderException ("Can't write CSV: " + ex, ex);}
+    }
+
+    private static String quote (String s)
+    {
+        if (s == null)
+            {return "";}
+        if (s.indexOf (',') < 0 && s.indexOf ('"') < 0 && s.indexOf ('\n') < 0 && s.indexOf ('\r') < 0)
+            {return s;}
+        return '"' + s.replace ("\"", "\"\"") + '"';
+    }
+
+    private final Result m_Result;
+    private final TreeSet<Integer> m_Lefts = new TreeSet<Integer> ();
+    /** Rows by page number (high 32 bits) and top position. */
+    private final TreeMap<Long, TreeMap<Integer, String>> m_Rows = new TreeMap<Long, TreeMap<Integer, String>> ();
+}

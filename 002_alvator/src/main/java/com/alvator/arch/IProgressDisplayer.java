@@ -1,0 +1,9 @@
+package com.alvator.arch;
+
+/**
+ * Shows a progress message.
+ */
+public interface IProgressDisplayer
+{
+	void setProgress(String message);
+}

@@ -1,0 +1,9 @@
+package com.alvator.arch.licence;
+
+/**
+ * Gives the licence in force.
+ */
+public interface ILicenceHolder
+{
+	ILicence getLicence();
+}

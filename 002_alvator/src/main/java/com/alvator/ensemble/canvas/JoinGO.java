@@ -1,0 +1,56 @@
+package com.alvator.ensemble.canvas;
+
+import com.alvator.canvas.graph.RelType;
+import com.alvator.data2.DataSchema;
+import com.alvator.data2.SchemaBuilder;
+
+import java.awt.Color;
+
+/**
+ * A node that joins the records of its primary input (upper arrow) to those of its secondary
+ * input (lower arrow) on the column pairs of its JoinNodes.
+ */
+public class JoinGO extends InOutGO {
+   public JoinGO() {
+      super(new Color(0xFF, 0xE5, 0xCC));
+      addIn("primary", "P", 0.25);
+      addIn("secondary", "S", 0.75);
+      addOut("out", "", 0.5);
+   }
+
+   public DataSchema getPrimarySchema() {
+      return getInputSchema(getIn("primary"));
+   }
+
+   public DataSchema getSecondarySchema() {
+      return getInputSchema(getIn("secondary"));
+   }
+
+   /** The primary columns, then the secondary ones, less the discarded ones of each side. */
+   @Override
+   public DataSchema getSchema() {
+      DataSchema primary = getPrimarySchema();
+      DataSchema secondary = getSecondarySchema();
+      if (primary == null || secondary == null) {
+         return null;
+      }
+      SchemaBuilder sb = new SchemaBuilder(primary);
+      for (String name : GOUtil.getDiscardSet(this, "Join_PrimaryDiscard")) {
+         sb.discard(name);
+      }
+      SchemaBuilder sb2 = new SchemaBuilder(secondary);
+      for (String name : GOUtil.getDiscardSet(this, "Join_SecondaryDiscard")) {
+         sb2.discard(name);
+      }
+      sb.union(sb2.getSchema());
+      return sb.getSchema();
+   }
+
+   public int getJoinCount() {
+      return getOutRelCol(RelType.Owns).size();
+   }
+
+   public JoinNode getJoin(int index) {
+      return (JoinNode) getOutRelCol(RelType.Owns).getTargetElements().get(index);
+   }
+}

@@ -1,0 +1,28 @@
+package com.alvator.report2.raw.model;
+
+/** The report model's barcode-basic bean. */
+public class BarcodeBasic extends RawBean
+{
+    public BarcodeBasic()
+    {
+        super("barcode-basic");
+    }
+
+    protected BarcodeBasic(final String tag)
+    {
+        super(tag);
+    }
+
+    public int getBarWidth() { return getInt("BarWidth"); }
+    public void setBarWidth(final int value) { setValue("BarWidth", Integer.valueOf(value)); }
+    public double getBarcodeAngle() { return getDouble("BarcodeAngle"); }
+    public void setBarcodeAngle(final double value) { setValue("BarcodeAngle", Double.valueOf(value)); }
+    public int getHeight() { return getInt("Height"); }
+    public void setHeight(final int value) { setValue("Height", Integer.valueOf(value)); }
+    public boolean isCheckDigit() { return getBoolean("CheckDigit"); }
+    public void setCheckDigit(final boolean value) { setValue("CheckDigit", Boolean.valueOf(value)); }
+    public boolean isShowText() { return getBoolean("ShowText"); }
+    public void setShowText(final boolean value) { setValue("ShowText", Boolean.valueOf(value)); }
+    public BarcodeBasic shallowCopy() { return (BarcodeBasic) shallowCopyBean(); }
+
+}

@@ -1,0 +1,36 @@
+package com.alvator.report2.raw.model;
+
+/** The report model's checkbox bean. */
+public class CheckBox extends RawElement implements IControlSourceHolder
+{
+    public CheckBox()
+    {
+        super("checkbox");
+    }
+
+    protected CheckBox(final String tag)
+    {
+        super(tag);
+    }
+
+    public ControlSource getControlSource() { return (ControlSource) getValue("ControlSource"); }
+    public void setControlSource(final ControlSource value) { setValue("ControlSource", value); }
+    public ControlSource getOnImage() { return (ControlSource) getValue("OnImage"); }
+    public void setOnImage(final ControlSource value) { setValue("OnImage", value); }
+    public ControlSource getOffImage() { return (ControlSource) getValue("OffImage"); }
+    public void setOffImage(final ControlSource value) { setValue("OffImage", value); }
+    public String getHorizontalAlign() { return getString("HorizontalAlign"); }
+    public void setHorizontalAlign(final String value) { setValue("HorizontalAlign", value); }
+    public String getVerticalAlign() { return getString("VerticalAlign"); }
+    public void setVerticalAlign(final String value) { setValue("VerticalAlign", value); }
+    public CheckBox deepCopy() { return (CheckBox) deepCopyBean(); }
+
+    /** The picture loaded for the designer; not part of the design. */
+    public java.awt.Image getImage() { return m_Image; }
+    public void setImage(final java.awt.Image image) { m_Image = image; fireChange(getClass().getSimpleName() + ".Image"); }
+    public boolean isLoadError() { return m_LoadError; }
+    public void setLoadError(final boolean error) { m_LoadError = error; }
+    private transient java.awt.Image m_Image;
+    private transient boolean m_LoadError;
+
+}

@@ -1,0 +1,10 @@
+package com.alvator.report2.raw.model;
+
+/** Writes the "section" bean of the report model. */
+public class SectionSAXOut extends BeanSAXOut
+{
+    public SectionSAXOut()
+    {
+        super("section");
+    }
+}

@@ -1,0 +1,25 @@
+package com.alvator.ui;
+
+import java.awt.AWTEvent;
+
+import javax.swing.JToggleButton;
+
+/**
+ * A toggle button of ItemSelectionPanel, pressed while its item is selected. disableEvents makes
+ * it a display-only legend sample.
+ */
+public class ItemSelectionButton extends JToggleButton {
+    public ItemSelectionButton() {
+        super();
+    }
+
+    public ItemSelectionButton(String text) {
+        super(text);
+    }
+
+    /** Stops mouse and key input, so the button only shows its state. */
+    public void disableEvents() {
+        disableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK | AWTEvent.KEY_EVENT_MASK);
+        setFocusable(false);
+    }
+}

@@ -1,0 +1,88 @@
+package com.alvator.data.transform
+
+import org.junit.jupiter.api.Assertions._
+import org.junit.jupiter.api.Test
+
+import com.alvator.data.{CompositeTransform, Transform}
+import com.alvator.data2.{DataSchema, DataType}
+import nucleus.param.Template
+
+class TransformTest {
+  private val schema = new DataSchema(false, Array("name", "region", "amount", "active"),
+    Array(DataType.STRING, DataType.STRING, DataType.LONG, DataType.BOOLEAN))
+
+  private def rows: Seq[Array[AnyRef]] = Seq(
+    Array[AnyRef](" ann ", "north", Long.box(10L), java.lang.Boolean.TRUE),
+    Array[AnyRef]("bob", "south", Long.box(5L), java.lang.Boolean.FALSE),
+    Array[AnyRef]("cy", "north", Long.box(30L), java.lang.Boolean.TRUE))
+
+  private def col(out: Seq[Array[AnyRef]], i: Int) = out.map(_(i)).toList
+
+  @Test def compositeRunsStepsOnTheSchemaEachGives(): Unit = {
+    val tf = CompositeTransform(List(
+      StringTransform("name", "trim", None, None, None),
+      StringTransform("name", "upper", None, None, Some("upper")),
+      LongTransform("amount", "sum-retain", None, Some(Template("region")), Some("total")),
+      BooleanTransform("active", BooleanTransform.Op.Retain, None, None, None),
+      SortTransform(List(SortTransform.Criteria("amount", false)))))
+    assertTrue(tf.canWorkWith(schema))
+    val out = tf(schema, rows)
+    val outSchema = tf.outputSchema(schema)
+    assertEquals(List("name", "region", "amount", "active", "upper", "total"), outSchema.getColumnNames.toList)
+    assertEquals(List("CY", "ANN"), col(out, 4))
+    assertEquals(List(40L, 40L), col(out, 5).map(_.asInstanceOf[Number].longValue))
+  }
+
+  @Test def numericOpsAndMerge(): Unit = {
+    assertEquals(List(3L, 1L, 10L), col(LongTransform("amount", "divide", Some(Template("3")), None, None)(schema, rows), 2))
+    assertEquals(List(25.0, 100.0, 75.0),
+      col(LongTransform("amount", "percent", None, Some(Template("region")), Some("p"))(schema, rows), 4))
+    val merged = LongTransform("amount", "sum-merge", None, None, None)(
+      new DataSchema(false, Array("region", "amount"), Array(DataType.STRING, DataType.LONG)),
+      Seq(Array[AnyRef]("n", Long.box(1L)), Array[AnyRef]("s", Long.box(2L)), Array[AnyRef]("n", Long.box(4L))))
+    assertEquals(List("n", "s"), col(merged, 0))
+    assertEquals(List(5L, 2L), col(merged, 1).map(_.asInstanceOf[Number].longValue))
+  }
+
+  @Test def compareWithNeighboursAndSequencePerGroup(): Unit = {
+    val cmp = CompareTransform("amount", CompareTransform.Op.PreviousLessThan, Template(""), Some("up"))
+    // the current value against the one before it
+    assertEquals(List(null, java.lang.Boolean.TRUE, java.lang.Boolean.FALSE), col(cmp(schema, rows), 4))
+    val seq = SequenceTransform(SequenceTransform.Op.PerGroup, Template("1"), Some(Template("1")), Some(Template("region")), "g")
+    assertEquals(List(1L, 2L, 3L), col(seq(schema, rows), 4))
+  }
+
+  @Test def stringAndTemporalOps(): Unit = {
+    assertEquals(List("a", "b", "c"), col(StringTransform("name", "split", Some(Template(",")), None, None)(
+      new DataSchema(false, Array("name"), Array(DataType.STRING)), Seq(Array[AnyRef]("a,b,c"))), 0))
+    val ds = new DataSchema(false, Array("d"), Array(DataType.DATE))
+    val out = DateTransform("d", DateTransform.Op.LastOfMonth, None, None, None)(ds, Seq(Array[AnyRef](java.sql.Date.valueOf("2024-02-10"))))
+    assertEquals("2024-02-29", out.head(0).toString)
+    val q = DateTransform("d", DateTransform.Op.QuarterShortString, None, None, Some("q"))(ds, Seq(Array[AnyRef](java.sql.Date.valueOf("2024-08-01"))))
+    assertEquals("Q3", q.head(1))
+  }
+
+  @Test def refusesWhatItCannotWorkWith(): Unit = {
+    // wrong field type, unknown op, a non-number argument and a clashing new column are refused
+    assertFalse(LongTransform("name", "add", Some(Template("1")), None, None).canWorkWith(schema))
+    assertFalse(StringTransform("name", "no-such-op", None, None, None).canWorkWith(schema))
+    assertFalse(LongTransform("amount", "add", Some(Template("1")), None, Some("name")).canWorkWith(schema))
+    assertThrows(classOf[IllegalArgumentException],
+      () => LongTransform("amount", "add", Some(Template("x")), None, None)(schema, rows))
+    val bad: Transform = DiscardTransform(Set("missing"))
+    assertFalse(CompositeTransform(List(DiscardTransform(Set("region")), SortTransform(List(SortTransform.Criteria("region", true))))).canWorkWith(schema))
+    assertThrows(classOf[IllegalArgumentException], () => bad(schema, rows))
+  }
+
+  @Test def discardReduceAndDuplicates(): Unit = {
+    val d = DiscardTransform(Set("active"))
+    assertEquals(3, d.outputSchema(schema).getColumnCount)
+    val dd = DiscardDuplicatesTransform(Set("region"))(schema, rows)
+    assertEquals(List(" ann ", "bob"), col(dd, 0))
+    val small = new DataSchema(false, Array("region", "amount"), Array(DataType.STRING, DataType.LONG))
+    val red = ReduceTransform(List(ReduceOp("amount", "Sum")))(small,
+      Seq(Array[AnyRef]("n", Long.box(1L)), Array[AnyRef]("n", Long.box(4L))))
+    assertEquals(1, red.size)
+    assertEquals(5L, red.head(1).asInstanceOf[Number].longValue)
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Aspose.Words class of this name (not served by Maven Central). Only the members
+// the DOCX template engine calls; License.setLicense always refuses, so the engine never enables
+// Aspose and writes the plain DOCX instead.
+package com.aspose.words;
+
+public abstract class Node {
+    CompositeNode parent;
+    Node document;
+
+    public Node getDocument() { return document; }
+    public CompositeNode getParentNode() { return parent; }
+
+    public void remove() {
+        if (parent != null) parent.children.remove(this);
+        parent = null;
+    }
+}

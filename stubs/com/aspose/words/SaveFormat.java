@@ -1,0 +1,11 @@
+// Stand-in for the Aspose.Words class of this name (not served by Maven Central). Only the members
+// the DOCX template engine calls; License.setLicense always refuses, so the engine never enables
+// Aspose and writes the plain DOCX instead.
+package com.aspose.words;
+
+public final class SaveFormat {
+    public static final int DOCX = 20;
+    public static final int PDF = 40;
+    public static final int XPS = 41;
+    private SaveFormat() {}
+}
