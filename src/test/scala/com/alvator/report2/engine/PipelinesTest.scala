@@ -1,0 +1,250 @@
+package com.alvator.report2.engine
+
+import com.alvator.data2.{DataRecord, DataSchema, DataSourceManager, DataTable, DataType, IDataSource}
+import com.alvator.glint.GlintInput
+import com.alvator.glint.xml.GlintOutputXML
+import com.alvator.report2.PipelineFactory
+import com.alvator.report2.raw.model._
+import com.megginson.sax.XMLWriter
+import nucleus.{CurrentUser, DefaultRequestContext, EmptyConfig, MimeType, MimeTypes, SystemClock, SystemContext}
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.text.PDFTextStripper
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor
+import org.apache.poi.xwpf.usermodel.XWPFDocument
+import org.junit.jupiter.api.Assertions._
+import org.junit.jupiter.api.Test
+
+import java.io.{ByteArrayInputStream, ByteArrayOutputStream, StringWriter}
+import java.util.zip.ZipInputStream
+import scala.jdk.CollectionConverters._
+
+object PipelinesTest {
+  val Names = (1 to 40).map(i => s"Customer$i")
+
+  /** 40 records: two pages of detail bands at 600 twips each on a short page. */
+  def dataSource(): IDataSource = {
+    val schema = new DataSchema(false, Array("name", "amount"), Array(DataType.STRING, DataType.STRING))
+    val records = Names.zipWithIndex.map { case (n, i) => new DataRecord(schema, Array[AnyRef](n, s"${(i + 1) * 10}")) }
+    new DataTable("sales", schema, records.toArray).asDataSource()
+  }
+
+  def field(name: String, left: Int, width: Int): Field = {
+    val f = new Field()
+    val cs = new ControlSource(name)
+    cs.setType("Field")
+    f.setControlSource(cs)
+    f.setLeft(left); f.setTop(0); f.setWidth(width); f.setHeight(300)
+    f
+  }
+
+  def text(t: String): Field = {
+    val f = field(null, 0, 6000)
+    f.getControlSource.setType("Text")
+    f.getControlSource.setText(t)
+    f
+  }
+
+  def report(): RawReport = {
+    val r = new RawReport()
+    r.setName("Sales")
+    val ps = new PageSetup()
+    ps.setName("Short"); ps.setWidth(11906); ps.setHeight(14000); ps.setTop(720); ps.setBottom(720); ps.setLeft(720)
+    ps.setHorizontalPageCount(1)
+    r.addPageSetup(ps)
+    val ds = new DataSource()
+    ds.setName("sales"); ds.setDataSourceName("/sales.ds")
+    r.addDataSource(ds)
+    val s = new Section()
+    s.setName("Main"); s.setDataSource("sales"); s.setPageSetup("Short")
+    val header = new SectionHeader(); header.setHeight(600); header.addRawElement(text("Sales Report"))
+    val detail = new Detail(); detail.setHeight(600)
+    detail.addRawElement(field("name", 0, 3000)); detail.addRawElement(field("amount", 4000, 2000))
+    val footer = new PageFooter(); footer.setHeight(400); footer.addRawElement(text("Page ${PageNumber}"))
+    s.setSectionHeader(header); s.setDetail(detail); s.setPageFooter(footer)
+    r.addSection(s)
+    r
+  }
+
+  val dsm: DataSourceManager = new DataSourceManager {
+    override def getDataSource(context: DataSourceManager, name: String): IDataSource =
+      if (name == "/sales.ds") dataSource() else null
+  }
+
+  def render(mime: MimeType): Array[Byte] = {
+    val bos = new ByteArrayOutputStream()
+    new PipelineFactory().newPipeline(mime).process(new RMLSource(report(), dsm), new StreamedResult(bos, mime))
+    bos.toByteArray
+  }
+
+  def assertAllRecords(text: String): Unit = {
+    assertTrue(text.contains("Sales Report"), text.take(300))
+    Names.foreach(n => assertTrue(text.contains(n), n))
+    assertTrue(text.contains("400"))
+  }
+}
+
+class PipelinesTest {
+  import PipelinesTest._
+
+  @Test
+  def xml(): Unit = {
+    val s = new String(render(MimeTypes.XML), "UTF-8")
+    assertAllRecords(s)
+    assertFalse(s.contains("<page number=\"2\""), "without XML render details the output is streamed")
+    val rd = new RenderDetails()
+    rd.setMimeType(MimeTypes.XML.value)
+    rd.addParameter(new Parameter("Paged", "Yes"))
+    val r = report()
+    r.addRenderDetails(rd)
+    val bos = new ByteArrayOutputStream()
+    new PipelineFactory().newPipeline(MimeTypes.XML).process(new RMLSource(r, dsm), new StreamedResult(bos, MimeTypes.XML))
+    val paged = bos.toString("UTF-8")
+    assertAllRecords(paged)
+    assertTrue(paged.contains("<page number=\"2\""), "paged at the page height")
+    assertTrue(paged.contains("Page 2"))
+  }
+
+  @Test
+  def logicalTree(): Unit = {
+    val s = new String(render(MimeTypes.RML_LOGICAL), "UTF-8")
+    assertAllRecords(s)
+    assertTrue(s.contains("font-name=\"Arial\" font-size=\"10\""), s.take(500))
+  }
+
+  @Test
+  def xhtml(): Unit = {
+    val s = new String(render(MimeTypes.XHTML), "UTF-8")
+    assertAllRecords(s)
+    assertTrue(s.contains("http://www.w3.org/1999/xhtml"))
+  }
+
+  @Test
+  def xhtmlZip(): Unit = {
+    val zin = new ZipInputStream(new ByteArrayInputStream(render(MimeTypes.XHTML_ZIP)))
+    assertEquals("index.xhtml", zin.getNextEntry.getName)
+    assertAllRecords(new String(zin.readAllBytes(), "UTF-8"))
+  }
+
+  @Test
+  def xlsx(): Unit = {
+    val wb = new XSSFWorkbook(new ByteArrayInputStream(render(MimeTypes.XLSX)))
+    val cells = wb.getSheetAt(0).asScala.flatMap(_.asScala).map(c => c.toString).toList
+    assertAllRecords(cells.mkString("\n"))
+    assertTrue(wb.getSheetAt(0).asScala.flatMap(_.asScala).exists(c => c.getCellType == org.apache.poi.ss.usermodel.CellType.NUMERIC && c.getNumericCellValue == 400.0))
+  }
+
+  @Test
+  def docx(): Unit = {
+    val doc = new XWPFDocument(new ByteArrayInputStream(render(MimeTypes.DOCX)))
+    assertAllRecords(new XWPFWordExtractor(doc).getText)
+  }
+
+  @Test
+  def pdf(): Unit = {
+    val doc = Loader.loadPDF(render(MimeTypes.PDF))
+    assertTrue(doc.getNumberOfPages >= 2)
+    val t = new PDFTextStripper().getText(doc)
+    assertAllRecords(t)
+  }
+
+  @Test
+  def postScript(): Unit = {
+    val rc = DefaultRequestContext(SystemContext("render-test"), SystemClock, EmptyConfig)
+    val bytes = CurrentUser.withRequestContext(rc)(render(MimeTypes.POSTSCRIPT))
+    val s = new String(bytes, "ISO-8859-1")
+    assertTrue(s.startsWith("%!PS"), s.take(40))
+    assertTrue(s.contains("%%Page: 2"), "one PostScript page per report page")
+  }
+
+  @Test
+  def postScriptPrintsEveryHorizontalSlice(): Unit = {
+    val r = report()
+    r.getPageSetup(0).setHorizontalPageCount(2)
+    val bos = new ByteArrayOutputStream()
+    val rc = DefaultRequestContext(SystemContext("render-test"), SystemClock, EmptyConfig)
+    CurrentUser.withRequestContext(rc)(new PipelineFactory().newPipeline(MimeTypes.POSTSCRIPT)
+      .process(new RMLSource(r, dsm), new StreamedResult(bos, MimeTypes.POSTSCRIPT)))
+    val s = new String(bos.toByteArray, "ISO-8859-1")
+    val pages = "(?m)^%%Page: ".r.findAllIn(s).size
+    val glint = new GlintResult()
+    new PipelineFactory().newPipeline(MimeTypes.GLINT).process(new RMLSource(report(), dsm), glint)
+    assertEquals(2 * glint.getEye.getPageCount, pages, "two slices for each page")
+  }
+
+  @Test
+  def xlsxWithPassword(): Unit = {
+    val rd = new RenderDetails()
+    rd.setMimeType(MimeTypes.XLSX.value)
+    rd.addParameter(new Parameter("Password", " secret "))
+    val r = report()
+    r.addRenderDetails(rd)
+    val bos = new ByteArrayOutputStream()
+    new PipelineFactory().newPipeline(MimeTypes.XLSX).process(new RMLSource(r, dsm), new StreamedResult(bos, MimeTypes.XLSX))
+    val fs = new org.apache.poi.poifs.filesystem.POIFSFileSystem(new ByteArrayInputStream(bos.toByteArray))
+    val info = new org.apache.poi.poifs.crypt.EncryptionInfo(fs)
+    val d = org.apache.poi.poifs.crypt.Decryptor.getInstance(info)
+    assertFalse(d.verifyPassword("wrong"))
+    assertTrue(d.verifyPassword("secret"), "the password is trimmed")
+    val wb = new XSSFWorkbook(d.getDataStream(fs))
+    assertAllRecords(wb.getSheetAt(0).asScala.flatMap(_.asScala).map(_.toString).mkString("\n"))
+  }
+
+  @Test
+  def print(): Unit = {
+    nucleus.Elixir.registerInstance[nucleus.Config](nucleus.ConfigFactory.load())
+    val bos = new ByteArrayOutputStream()
+    new PipelineFactory().newPipeline(MimeTypes.PRINT).process(new RMLSource(report(), dsm), new PrintResult(bos))
+    if (javax.print.PrintServiceLookup.lookupDefaultPrintService() == null) {
+      val s = new String(bos.toByteArray, "ISO-8859-1")
+      assertTrue(s.startsWith("%!PS"), "without a printer the print goes to the stream print service")
+      assertTrue(s.contains("%%Page: 2"))
+    }
+  }
+
+  @Test
+  def glint(): Unit = {
+    val result = new GlintResult()
+    new PipelineFactory().newPipeline(MimeTypes.GLINT).process(new RMLSource(report(), dsm), result)
+    val eye = result.getEye
+    assertTrue(eye.getPageCount >= 2)
+    val w = new StringWriter()
+    val xml = new GlintOutputXML(new XMLWriter(w))
+    (1 to eye.getPageCount).foreach(p => eye.getPage(p, xml))
+    xml.close()
+    assertAllRecords(w.toString)
+  }
+
+  @Test
+  def csv(): Unit = {
+    val s = new String(render(MimeTypes.CSV), "UTF-8")
+    assertAllRecords(s)
+    assertTrue(s.contains("Customer3,30\r\n"), s.take(200))
+  }
+
+  @Test
+  def images(): Unit = {
+    val png = javax.imageio.ImageIO.read(new ByteArrayInputStream(render(MimeTypes.PNG)))
+    assertEquals(11906 / 20, png.getWidth)
+    assertTrue(png.getHeight >= 2 * 14000 / 20, "pages stacked")
+    val zin = new ZipInputStream(new ByteArrayInputStream(render(MimeTypes.JPEG_ZIP)))
+    assertEquals("page1.jpg", zin.getNextEntry.getName)
+    assertNotNull(javax.imageio.ImageIO.read(new ByteArrayInputStream(zin.readAllBytes())))
+    assertEquals("page2.jpg", zin.getNextEntry.getName)
+  }
+
+  @Test
+  def svgZip(): Unit = {
+    val zin = new ZipInputStream(new ByteArrayInputStream(render(MimeTypes.SVG_ZIP)))
+    assertEquals("page1.svg", zin.getNextEntry.getName)
+    val svg = new String(zin.readAllBytes(), "UTF-8")
+    assertTrue(svg.contains("<svg"))
+    assertTrue(svg.contains("Customer1"), svg.take(300))
+  }
+
+  @Test
+  def unknownFormatHasNoPipeline(): Unit = {
+    assertEquals(None, DefaultPipelineFactory.newPipeline(MimeTypes.TIFF_ZIP))
+    assertThrows(classOf[PipelineException], () => new PipelineFactory().newPipeline(MimeTypes.TIFF_ZIP))
+  }
+}
