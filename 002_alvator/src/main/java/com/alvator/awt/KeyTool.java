@@ -3,17 +3,28 @@ package com.alvator.awt;
 import java.awt.event.KeyEvent;
 
 /**
- * Handles the key and focus events that a KeyboardInterface forwards.
+ * Handles the key and focus events that a KeyboardInterface forwards. Every handler does nothing
+ * here; tools override the events they use.
  */
-public interface KeyTool
+public class KeyTool
 {
-	void keyPressed(KeyEvent event);
+	public void keyPressed(KeyEvent event)
+	{
+	}
 
-	void keyReleased(KeyEvent event);
+	public void keyReleased(KeyEvent event)
+	{
+	}
 
-	void keyTyped(KeyEvent event);
+	public void keyTyped(KeyEvent event)
+	{
+	}
 
-	void gotFocus();
+	public void gotFocus()
+	{
+	}
 
-	void lostFocus();
+	public void lostFocus()
+	{
+	}
 }

@@ -8,9 +8,9 @@ import java.util.Set;
 
 /**
  * Records held in memory, with the groups they were pushed in. It is filled as the listener of a
- * push (see build) or made from given records.
+ * push (see build) or made from given records, and is itself a data source of those records.
  */
-public class DataTable implements DataListener2 {
+public class DataTable implements DataListener2, IDataSource {
 	private String m_Name;
 	private DataSchema m_Schema;
 	private final List<DataRecord> m_Records = new ArrayList<DataRecord>();
@@ -55,6 +55,22 @@ public class DataTable implements DataListener2 {
 
 	public void setName(String name) {
 		m_Name = name;
+	}
+
+	public String getDescription() {
+		return null;
+	}
+
+	public String getType() {
+		return "Data";
+	}
+
+	public List<Parameter> getParameters() {
+		return new ArrayList<Parameter>();
+	}
+
+	public void pushTo(PushContext ctx, DataListener dl) {
+		pushTo(this, ctx, dl);
 	}
 
 	public DataSchema getSchema() {

@@ -73,10 +73,10 @@ public class ParameterUtil {
 	public static Object[] lookupChoices(DSLookup lookup, String[] args) {
 		if (lookup == null || args == null || args.length == 0)
 			return new Object[0];
-		IDataSource ds = lookup.getDataSource(args[0]);
-		if (ds == null)
-			return new Object[0];
 		try {
+			IDataSource ds = lookup.getDataSource(args[0]);
+			if (ds == null)
+				return new Object[0];
 			DataTable table = DataTable.build(new DefaultPushContext(), ds);
 			int col = args.length > 1 ? table.getSchema().getColumnIndex(args[1]) : 0;
 			if (col < 0)

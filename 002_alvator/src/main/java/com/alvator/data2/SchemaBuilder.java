@@ -1,6 +1,7 @@
 package com.alvator.data2;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -54,6 +55,12 @@ public class SchemaBuilder {
 			m_Types.remove(idx);
 			m_Attributes.remove(idx);
 		}
+	}
+
+	/** Removes each named column that is present. */
+	public void discard(Collection<String> names) {
+		for (String name : names)
+			discard(name);
 	}
 
 	/** Adds the columns of the schema that are not here yet. */

@@ -29,7 +29,7 @@ import org.apache.http.ssl.SSLContexts
 import nucleus.HttpClientResponse
 
 object GUIClientRequest extends LoggingHelper2:
-  import LogMessage._
+  import LogMessage.{Error, ErrorEx}
 
   val UTF_8                                = StandardCharsets.UTF_8
   val EmptyBytes: Array[Byte]              = new Array[Byte](0)
@@ -137,17 +137,18 @@ object GUIClientRequest extends LoggingHelper2:
   def get(
     uriString: String,
     data: Map[String, String] = Map.empty[String, String],
-    headers: Map[String, String] = Map.empty[String, String]
+    headers: Map[String, String] = Map.empty[String, String],
+    cookie: Map[String, String] = Map.empty[String, String]
   ): HttpClientResponse =
     buildURI(uriString) match
       case Right(uriBuilder) =>
         data.foreach(kv => uriBuilder.addParameter(kv._1, kv._2))
         val request = Request.get(uriBuilder.build())
-        headers.foreach { kv => request.addHeader(kv._1, kv._2) }
+        (headers ++ cookie).foreach { kv => request.addHeader(kv._1, kv._2) }
         buildResponse(request.execute(DefaultClient))
       case Left(msg)        =>
         log(msg)
-        throw new RuntimeException(s"GUIClientRequest get failed: ${msg.msg}")
+        throw new RuntimeException(s"GUIClientRequest get failed: $msg")
 
   // run a get request in a Task
   def getT(
@@ -171,7 +172,7 @@ object GUIClientRequest extends LoggingHelper2:
         buildResponse(request.execute(DefaultClient))
       case Left(msg)        =>
         log(msg)
-        throw new RuntimeException(s"GUIClientRequest post failed: ${msg.msg}")
+        throw new RuntimeException(s"GUIClientRequest post failed: $msg")
 
   // run a post request in a Task
   def postT(
@@ -193,27 +194,29 @@ object GUIClientRequest extends LoggingHelper2:
   def postJson(
     uriString: String,
     data: Json,
-    headers: Map[String, String] = Map.empty[String, String]
+    headers: Map[String, String] = Map.empty[String, String],
+    cookie: Map[String, String] = Map.empty[String, String]
   ): HttpClientResponse =
     // The default Content-Type sits on the left of ++, so a caller header with the exact key
     // "Content-Type" replaces it. A differently cased key is kept as a second header.
     postString(
       uriString,
       data.noSpaces,
-      Map("Content-Type" -> "application/json") ++ headers
+      Map("Content-Type" -> "application/json") ++ headers ++ cookie
     )
 
   def postBytes(
     uriString: String,
     data: Array[Byte],
-    headers: Map[String, String] = Map.empty[String, String]
+    headers: Map[String, String] = Map.empty[String, String],
+    cookie: Map[String, String] = Map.empty[String, String]
   ): HttpClientResponse =
     // Unlike get and post, a malformed URI here throws URISyntaxException directly, without being
     // logged or wrapped.
     val uriBuilder = new URIBuilder(uriString)
     val request    =
       Request.post(uriBuilder.build()).bodyByteArray(data)
-    headers.foreach(kv => request.addHeader(kv._1, kv._2))
+    (headers ++ cookie).foreach(kv => request.addHeader(kv._1, kv._2))
     buildResponse(request.execute(DefaultClient))
 
   def getEntity(response: HttpResponse): Option[Array[Byte]] =
@@ -250,7 +253,7 @@ object GUIClientRequest extends LoggingHelper2:
     )
 
   protected def loadKeystoreBytes(): Array[Byte] =
-    val keyFile = new File(ccConfig.keystore)
+    val keyFile = new java.io.File(ccConfig.keystore)
     if keyFile.exists() && keyFile.isFile() then
       log.info(s"buildSslCxt from keystore file ${ccConfig.keystoreType}: ${keyFile.getAbsolutePath}")
       Files.readAllBytes(keyFile.toPath)

@@ -10,8 +10,8 @@ class ManagedScalaFrame(val id: String, val titleString: String)
   /**
    * Swaps the default Frame peer for a ManagedFrame, built on first access.
    */
-  override lazy val peer: JFrame with RichWindow.InterfaceMixin =
-    new ManagedFrame(id, titleString) with RichWindow.InterfaceMixin2 with SuperMixin
+  override lazy val peer: JFrame with InterfaceMixin2 =
+    new ManagedFrame(id, titleString) with InterfaceMixin2 with SuperMixin
 
   def getFrame: JFrame = peer
 }

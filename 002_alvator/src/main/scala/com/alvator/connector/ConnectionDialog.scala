@@ -34,11 +34,11 @@ class ConnectionDialog extends AbstractLogon(None, None, None) with LoggingHelpe
     val body = buildBody(connInfo)
     try
       val response = GUIClientRequest.post(buildLoginURL(connInfo), body)
-      log.info(s"tryA2021 ${response.statusCode()}")
-      if response.statusCode() != 200 then
+      log.info(s"tryA2021 ${response.statusCode}")
+      if response.statusCode != 200 then
         log.warn(s"tryA2021: ${new String(response.body, "UTF-8")}")
         // A 403 is reported as bad credentials. Any other non-200 status gets the generic message.
-        if response.statusCode() == 403 then Elixir.get[IErrorHandler].error("Invalid credentials")
+        if response.statusCode == 403 then Elixir.get[IErrorHandler].error("Invalid credentials")
         else Elixir.get[IErrorHandler].error("Cannot connect to server")
         None
       else

@@ -167,3 +167,40 @@ object Aggregates {
     fn.getResult.asInstanceOf[AnyRef]
   }
 }
+
+/**
+ * What the transform page shows of a transform: the field it reads, the name of its kind, the
+ * details of its settings and the column it writes; and the schema it gives a schema.
+ */
+implicit class TransformInfo(val tf: Transform) extends AnyVal {
+  private def settings: List[(String, Any)] = tf match {
+    case p: Product => p.productElementNames.zip(p.productIterator).toList
+    case _ => Nil
+  }
+
+  def schema(s: DataSchema): DataSchema = tf.outputSchema(s)
+
+  def field: String = settings.collectFirst {
+    case ("field", Some(f)) => f.toString
+    case ("field", f: String) => f
+  }.getOrElse("")
+
+  def label: String = {
+    val key = tf.getClass.getSimpleName
+    try java.util.ResourceBundle.getBundle("i18n.universe").getString(key)
+    catch { case _: java.util.MissingResourceException => key }
+  }
+
+  def description: String = settings.collect {
+    case (k, v) if k != "field" && k != "newColumn" => v
+  }.flatMap {
+    case None => Nil
+    case Some(v: Template) => List(v.value)
+    case Some(v) => List(v)
+    case v: Template => List(v.value)
+    case v: Iterable[?] => List(v.mkString(","))
+    case v => List(v)
+  }.mkString(" ")
+
+  def destination: String = settings.collectFirst { case ("newColumn", Some(c)) => c.toString }.getOrElse(field)
+}

@@ -1,8 +1,11 @@
 package com.alvator.report2.engine;
 
 import com.alvator.report2.RenderException;
+import com.alvator.report2.logical.model.Page;
+import com.alvator.report2.logical.model.PageSequence;
 import com.alvator.report2.raw.model.RawReport;
 import com.alvator.report2.raw.model.RenderDetails;
+import com.alvator.util.IntRange;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,14 +30,14 @@ public abstract class AbstractPipeline implements Pipeline
         PageSource pageSource = new PageSource (source, report, renderDetails);
         if (!needsRequestContext ())
         {
-            getLogicalRendererEngine (source).render (pageSource, getPageListener (result));
+            getLogicalRendererEngine (source).render (pageSource, filter (result, getPageListener (result)));
             return;
         }
         try
         {
             SystemRequestContext.run (() -> {
                 try
-                    {getLogicalRendererEngine (source).render (pageSource, getPageListener (result));}
+                    {getLogicalRendererEngine (source).render (pageSource, filter (result, getPageListener (result)));}
                 catch (RenderException ex)
                     {throw new IllegalStateException (ex);}
                 return null;
@@ -46,6 +49,38 @@ public abstract class AbstractPipeline implements Pipeline
                 {throw (RenderException) ex.getCause ();}
             throw ex;
         }
+    }
+
+    /**
+     * The listener itself, or, when the result has a Result.Filter page range (IntRange syntax,
+     * e.g. "1-3, 5"), a listener that passes on only the pages in that range.
+     */
+    protected static PageListener filter (Result result, final PageListener listener)
+    {
+        String range = result.getFeature (Result.RESULT_FILTER);
+        if (range == null || range.trim ().isEmpty ())
+            {return listener;}
+        final IntRange pages = new IntRange (range);
+        return new PageListener ()
+        {
+            public void startReport (PageSource source) throws RenderException
+                {listener.startReport (source);}
+
+            public void startPageSequence (PageSequence pageSequence) throws RenderException
+                {listener.startPageSequence (pageSequence);}
+
+            public void addPage (Page page) throws RenderException
+            {
+                if (pages.contains (page.getPageNo ()))
+                    {listener.addPage (page);}
+            }
+
+            public void endPageSequence (PageSequence pageSequence) throws RenderException
+                {listener.endPageSequence (pageSequence);}
+
+            public void endReport (PageSource source) throws RenderException
+                {listener.endReport (source);}
+        };
     }
 
     /** True if the page listener prints, which needs a request context (see SystemRequestContext). */

@@ -17,6 +17,7 @@ object DefaultPipelineFactory {
       case MimeTypes.DOCX        => Some(new DocxPipeline)
       case MimeTypes.PDF         => Some(new PDFPipeline)
       case MimeTypes.POSTSCRIPT  => Some(new PostScriptPipeline)
+      case MimeTypes.PCL         => Some(new PCLPipeline)
       case MimeTypes.PRINT       => Some(new PrintPipeline)
       case MimeTypes.GLINT       => Some(new GlintPipeline)
       case MimeTypes.CSV         => Some(new CSVPipeline)

@@ -85,7 +85,7 @@ class RepositoryField extends JPanel
       // On cancel the field keeps its current text.
       if (chooser.isOk()) {
          // Not null, because the chooser enables OK only when something is selected.
-         String path = chooser.getSelection().getPath();
+         String path = chooser.getSelection().getPathString();
          // Written back in the same "repository:" form that the Copy action puts on the clipboard.
          setURL("repository:" + path);
       } //if

@@ -158,6 +158,15 @@ public class Node implements Cloneable {
       m_UserProperties.put(name, value);
    }
 
+   /** A flag: set as "true", or removed when false, so isUserProperty tells whether it is on. */
+   public void setUserProperty(String name, boolean value) {
+      if (value) {
+         setUserProperty(name, "true");
+      } else {
+         removeUserProperty(name);
+      }
+   }
+
    public boolean isUserProperty(String name) {
       return m_UserProperties.containsKey(name);
    }

@@ -1,5 +1,6 @@
 package com.alvator.ensemble.canvas;
 
+import com.alvator.awt.TextBlock;
 import com.alvator.canvas.corego.ConnectorEnd;
 import com.alvator.canvas.corego.GO;
 import com.alvator.canvas.corego.PolylineConnectorGO;
@@ -41,6 +42,13 @@ public class DataFlowGO extends PolylineConnectorGO {
 
    public boolean isLabel() {
       return getText() != null && getText().length() > 0;
+   }
+
+   /** The label text, set in the node label font, to be placed with its top at the label point. */
+   public TextBlock getLabelTextBlock() {
+      TextBlock tb = new TextBlock(InOutGO.LABEL_FONT);
+      tb.update(getText());
+      return tb;
    }
 
    public Point getLabelPoint() {

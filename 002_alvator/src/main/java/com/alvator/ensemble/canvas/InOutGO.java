@@ -283,14 +283,6 @@ public class InOutGO extends RectGO {
       }
    }
 
-   public void setUserProperty(String name, boolean value) {
-      if (value) {
-         setUserProperty(name, "true");
-      } else {
-         removeUserProperty(name);
-      }
-   }
-
    public int getRectGOLeft() {
       return getUnsafeRect().left;
    }

@@ -5,7 +5,7 @@ import com.alvator.arch.ElxLoggerJ;
 import com.alvator.arch.ICachedFile;
 import com.alvator.arch.IDirtyState;
 import com.alvator.arch.ISecurity;
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 import com.alvator.arch.repository.RepositoryConverter;
 import com.alvator.data2.Data2Constants;
 import com.alvator.data2.DataException;
@@ -503,8 +503,12 @@ public class DSUtil2 {
 	 * Deep copy by saving to XML and loading it back.
 	 */
 	public static IDataSource clone(IDataSource ds) {
+		try {
 		return DataSourceDefinition.load((DataSourceManager)Elixir.get(DataSourceManager.class),
 				DataSourceDefinition.save(ds));
+		} catch (IOException ex) {
+			throw new IllegalStateException("Can't copy " + ds.getName() + " : " + ex, ex);
+		}
 	}
 
 	private final static ElxLoggerJ m_Log = ElxLoggerJ.getLogger(DSUtil2.class);

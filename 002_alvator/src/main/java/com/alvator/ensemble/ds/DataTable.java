@@ -235,7 +235,7 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
             // The full pipeline runs only for its side effects. Records go to a NullDataListener
             // and the table is left as it was.
             dataSource.pushTo(ctx, new NullDataListener()); //results not stored.
-        } catch( RuntimeException re) {
+        } catch( RuntimeException | DataException re) {
             IErrorHandler errorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
             errorHandler.error( Bundle.ARCH.getString("Error"), re );
         }

@@ -1,7 +1,7 @@
 package com.alvator.ensemble.wizard;
 
 import com.alvator.arch.ElxLoggerJ;
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -1,7 +1,7 @@
 package com.alvator.ensemble.wizard;
 
 import com.alvator.arch.ElxLoggerJ;
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 import com.alvator.arch.ui.ArchLayout;
 import com.alvator.data2.DSLookup;
 import com.alvator.data2.DefaultPushContext;

@@ -211,7 +211,7 @@ public class FunctionsPanel extends JPanel
 
     public void cut()
     {
-        Component current = m_EditorPanel.getCurrentTab();
+        Component current = (Component)m_EditorPanel.getCurrentTab();
 
         if (current instanceof EditorTab)
         {
@@ -223,7 +223,7 @@ public class FunctionsPanel extends JPanel
 
     public void copy()
     {
-        Component current = m_EditorPanel.getCurrentTab();
+        Component current = (Component)m_EditorPanel.getCurrentTab();
 
         if (current instanceof EditorTab)
         {
@@ -235,7 +235,7 @@ public class FunctionsPanel extends JPanel
 
     public void paste()
     {
-        Component current = m_EditorPanel.getCurrentTab();
+        Component current = (Component)m_EditorPanel.getCurrentTab();
 
         if (current instanceof EditorTab)
         {

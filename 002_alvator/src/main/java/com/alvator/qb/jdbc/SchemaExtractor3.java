@@ -157,7 +157,7 @@ public class SchemaExtractor3
 		// call.
 		for ( Pair< ForeignKey, QBColumn > pair : new ArrayList< Pair< ForeignKey, QBColumn >>( m_FKeys ))
 		{
-			TableIdentifier qtid = ((ForeignKey)pair.first).getTable();
+			String qtid = ((ForeignKey)pair.first).getTable();
 
 			QBTable table = m_Model.getTable( qtid );
 

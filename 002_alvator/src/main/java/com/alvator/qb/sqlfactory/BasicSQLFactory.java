@@ -1,6 +1,6 @@
 package com.alvator.qb.sqlfactory;
 
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 import com.alvator.qb.model.QBColumn;
 import com.alvator.qb.model.QBLink;
 import com.alvator.qb.model.QBModel;

@@ -1,6 +1,6 @@
 package com.alvator.qb.ui;
 
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 
 import java.awt.Component;
 import java.util.ResourceBundle;

@@ -6,7 +6,7 @@ import javax.print.attribute.Attribute;
  * A print setting kept in a report's print render details as a parameter (name and text value),
  * and applied to a print job as a javax.print attribute.
  */
-public abstract class PrintAttribute
+public abstract class PrintAttribute implements Comparable<PrintAttribute>
 {
 	protected PrintAttribute(String name, String value)
 	{
@@ -55,6 +55,12 @@ public abstract class PrintAttribute
 	public String toString()
 	{
 		return m_Name;
+	}
+
+	/** Attributes are listed by name. */
+	public int compareTo(PrintAttribute other)
+	{
+		return m_Name.compareTo(other.m_Name);
 	}
 
 	/** The index of value in all, or -1. */

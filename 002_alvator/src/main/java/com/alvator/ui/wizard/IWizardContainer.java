@@ -10,4 +10,5 @@ public interface IWizardContainer {
 	void updateButtons();
 	void updateMessage();
 	void updateTitleBar();
+	void finish();
 }

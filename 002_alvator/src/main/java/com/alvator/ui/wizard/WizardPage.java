@@ -109,5 +109,5 @@ public abstract class WizardPage implements IWizardPage {
 	private String m_PageMessage;
 	private String m_PageError;
 	private Icon m_PageIcon;
-	private IWizardPage m_PreviousPage;
+	protected IWizardPage m_PreviousPage;
 }

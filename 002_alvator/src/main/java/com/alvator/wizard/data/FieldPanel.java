@@ -154,7 +154,7 @@ public class FieldPanel extends JPanel implements IDataPanel
 
 				if (ds != null)
 				{
-					com.alvator.data2.DataSource src = mgr.getDataSource(mgr, ds.getDataSourceName());
+					com.alvator.data2.IDataSource src = mgr.getDataSource(mgr, ds.getDataSourceName());
 
 					schema = src.getSchema();
 				}

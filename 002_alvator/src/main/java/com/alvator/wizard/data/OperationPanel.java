@@ -198,7 +198,7 @@ public class OperationPanel extends JPanel implements IDataPanel
 
 				if (ds != null)
 				{
-					com.alvator.data2.DataSource src = mgr.getDataSource(mgr, ds.getDataSourceName());
+					com.alvator.data2.IDataSource src = mgr.getDataSource(mgr, ds.getDataSourceName());
 
 					schema = src.getSchema();
 				}

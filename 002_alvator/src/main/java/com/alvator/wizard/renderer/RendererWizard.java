@@ -372,7 +372,7 @@ public class RendererWizard extends Wizard {
 	 * @throws IOException 
 	 */
 	@SuppressWarnings("resource")
-	private String output(String mt) throws IOException {
+	private String output(String mt) throws IOException, RenderException {
 		ChooseRenderTypePage page = (ChooseRenderTypePage)getPage("RenderType");
 		DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
 		ReportSource rs = new ReportSource(dsm);
@@ -394,7 +394,7 @@ public class RendererWizard extends Wizard {
 				if(filePath.indexOf(".") < 0)
 					 filePath += ext;
 				f = new File(filePath);
-				f.getParentFile().mkdirs();
+				f.getAbsoluteFile().getParentFile().mkdirs();
 			} else {
 				// A temp file such as "erd123temp.pdf" is used when not saving; it is removed when
 				// the JVM exits.
@@ -410,8 +410,9 @@ public class RendererWizard extends Wizard {
 			m_Log.info("Starting Render");
 			p.process(rs, (Result) m_Result);
 		}  catch (Throwable t) {
-			// Any failure is only logged here; execution still goes on to the archive step below.
+			// A failure is logged and passed on to output(), which reports it; nothing is unzipped.
 			m_Log.error("caught error " + t, t);
+			throw t;
 		} finally {
 			// Closing before reading the length and before unzipping makes sure every byte is on
 			// disk.

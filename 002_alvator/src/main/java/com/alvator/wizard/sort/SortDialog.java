@@ -1,6 +1,7 @@
 package com.alvator.wizard.sort;
 
 import com.alvator.data2.DataSchema;
+import com.alvator.data2.DataType;
 import com.alvator.data2.grouping.GrouperFactory;
 import com.alvator.ensemble.canvas.SortNode;
 import com.alvator.i18n.I18NComboBox;
@@ -369,7 +370,7 @@ public class SortDialog extends JDialog
 
         if (m_Schema != null) {
             
-            int nType =  m_Schema.getColumnType(index);
+            DataType nType =  m_Schema.getColumnType(index);
             String[] names = GrouperFactory.getGroupOnNames(nType);
             return getGroupDisplayNames(names);
         }

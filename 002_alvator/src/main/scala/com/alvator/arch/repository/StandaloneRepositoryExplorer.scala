@@ -30,7 +30,7 @@ class StandaloneRepositoryExplorer(val r : Repository, val app : IApplication) e
 
 // Open Methods ------------------------------------------------------------
 
-	override protected def constructPanel(): Unit =
+	override protected def constructPanel: Unit =
 
 		// Clearing first lets repeated calls rebuild the panel rather than add components twice.
 		// validate lays out the new children before repaint.
@@ -42,9 +42,9 @@ class StandaloneRepositoryExplorer(val r : Repository, val app : IApplication) e
 		setToolbarEnabled(true)
 		m_Panel.repaint()
 
-	override def getPopupActions : IRepositoryPopupActions = popupActions
+	override def getPopupActions() : IRepositoryPopupActions = popupActions
 
-	override def buildTitle() : Option[JLabel] = Some(new JLabel(Bundle.ARCH.getString("RepositoryExplorer.TITLE")))
+	override def buildTitle : Option[JLabel] = Some(new JLabel(Bundle.ARCH.getString("RepositoryExplorer.TITLE")))
 
 	def getTitleText: String =
 		RemoteInterface.getConnectionResult match

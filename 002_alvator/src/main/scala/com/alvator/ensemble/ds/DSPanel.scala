@@ -1,4 +1,5 @@
 package com.alvator.ensemble.ds
+import scala.language.`3.0-migration`
 
 import java.beans.{PropertyChangeEvent, PropertyChangeListener}
 import javax.swing.event.{ChangeEvent, ChangeListener}

@@ -41,7 +41,7 @@ object AmbienceRepositoryInterface {
    * A body that fails to decode gives Nil, the same as an empty folder.
    */
   def decodeChildren(jsonString: String): List[RItem] = {
-    io.circe.parser.decode[Children](jsonString) match {
+    _root_.io.circe.parser.decode[Children](jsonString) match {
       case Right(ch) =>
         ch.children.flatMap(rItem)
       case Left(_) =>
@@ -53,7 +53,7 @@ object AmbienceRepositoryInterface {
    * Decode failure gives None, which canReadT reports as unreadable.
    */
   def decodeCurrent(jsonString: String): Option[RItem] = {
-    io.circe.parser.decode[CurrentHolder](jsonString) match {
+    _root_.io.circe.parser.decode[CurrentHolder](jsonString) match {
       case Right(ch) =>
         rItem(ch.current)
       case Left(_) =>
@@ -69,7 +69,7 @@ object AmbienceRepositoryInterface {
    * Any decode failure denies write access rather than raising.
    */
   def decodeUserACL(jsonString: String): Boolean = {
-    io.circe.parser.decode[UserACL](jsonString) match {
+    _root_.io.circe.parser.decode[UserACL](jsonString) match {
       case Right(acl) =>
         acl.canWrite
       case Left(_) =>
@@ -82,7 +82,7 @@ object AmbienceRepositoryInterface {
    * the circe error text.
    */
   def decodeActionResponse(jsonString: String): ActionResponse = {
-    io.circe.parser.decode[ActionResponse](jsonString) match {
+    _root_.io.circe.parser.decode[ActionResponse](jsonString) match {
       case Right(ar) =>
         ar
       case Left(err) =>
@@ -157,6 +157,7 @@ class AmbienceRepositoryInterface(aa: AmbienceAdapter) extends RepositoryInterfa
 
     val post = new HttpPost(upload)
     post.setEntity(entity)
+    aa.headers.foreach((k, v) => post.addHeader(k, v))
 
     val clientResponse = HttpClients.createDefault().execute(post,
       new HttpClientResponseHandler[com.alvator.arch.HttpClientResponse] {

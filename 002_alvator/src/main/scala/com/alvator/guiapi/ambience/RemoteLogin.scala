@@ -69,7 +69,7 @@ object RemoteLogin extends LoggingHelper2 {
   def bumpActivity(userInfo: UserInfo): Unit = {
     val uri = BumpEndpoint(userInfo.server)
     val map = Map(
-      "Set-Cookie" -> (userInfo.cookie._1 + "=" + userInfo.cookie._2)
+      "Cookie" -> (userInfo.cookie._1 + "=" + userInfo.cookie._2)
     )
     // The request runs on the global runtime and its result is discarded, so the caller is never
     // told whether it failed.

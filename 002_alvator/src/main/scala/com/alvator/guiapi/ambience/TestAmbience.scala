@@ -13,7 +13,7 @@ object TestAmbience {
     // test reads this back through Elixir.get[Config], so it has to be registered first.
     Elixir.registerInstance[Config](config)
 
-    val request = LoginRequest(Server("https://server.example:1740/"),
+    val request = LoginRequest(Server(config.getString("ambience.gui.server")),
                                Username("admin"),
                                Password("<password>"),
                                Totp(""))

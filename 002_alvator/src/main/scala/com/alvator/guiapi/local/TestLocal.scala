@@ -1,7 +1,7 @@
 package com.alvator.guiapi
 package local
 
-import extensions._
+import nucleus.extensions._
 import nucleus._
 
 import cats.effect.unsafe.implicits.global
@@ -11,6 +11,7 @@ object TestLocal {
   def main(args: Array[String]): Unit = {
     // init config
     {
+      Elixir.registerInstance[Crypt](Crypt.default)
       val crypt = Elixir.get[Crypt]
       val config = ConfigFactory.parseString(
         crypt,

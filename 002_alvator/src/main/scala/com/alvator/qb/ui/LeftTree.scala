@@ -22,13 +22,13 @@ class LeftTree(val frame: QBFrame, var m_Model: QBModel) {
   // attach the tree listener
   new LeftTreeListener(frame, m_Tree)
 
-  def setModel(model: QBModel) {
+  def setModel(model: QBModel): Unit = {
     m_TreeView.setModel(model)
     // Expand every node after each reload so the whole model shows at once.
     TreeUtil.expandAll(m_Tree)
   }
 
-  def refresh() {
+  def refresh(): Unit = {
     setModel(m_Model)
   }
 
@@ -37,7 +37,7 @@ class LeftTree(val frame: QBFrame, var m_Model: QBModel) {
   /** 
    *  Show views/synonyms in addition to tables
    */
-  def showViews(b: Boolean) {
+  def showViews(b: Boolean): Unit = {
     m_TreeView.showViews(b)
   }
 }

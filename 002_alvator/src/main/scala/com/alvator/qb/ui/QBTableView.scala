@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities
 import javax.swing.TransferHandler
 import javax.swing.table.TableColumn
 
-import com.alvator.arch.StringUtil.isEmpty
+import com.alvator.util.StringUtil.isEmpty
 import com.alvator.data2.DataException
 import com.alvator.data2.TableIdentifier
 import com.alvator.i18n.I18NBypass.newMenuItem
@@ -83,7 +83,7 @@ class QBTableView(view: QBView, table: QBTable) extends JInternalFrame with Logg
     t.addMouseMotionListener(PopupML);
 
     t.setTransferHandler(new StringTransferHandler {
-      protected def exportString(c: JComponent): String = {
+      def exportString(c: JComponent): String = {
         // The dragged column is the selected row, mapped from view to model index in case the rows
         // are sorted.
         val vIdx = colTable.getSelectedRow
@@ -93,7 +93,7 @@ class QBTableView(view: QBView, table: QBTable) extends JInternalFrame with Logg
         buildString(table.getIdentifier, col.getName)
       }
 
-      protected def importString(c: JComponent, str: String) {
+      def importString(c: JComponent, str: String): Unit = {
         val idx = str.indexOf("\n");
         // Only text containing a newline is treated as a column drag; anything else is ignored.
         if (idx > 0) {
@@ -113,7 +113,7 @@ class QBTableView(view: QBView, table: QBTable) extends JInternalFrame with Logg
         }
       }
 
-      protected def cleanup(c: JComponent, remove: Boolean) {}
+      def cleanup(c: JComponent, remove: Boolean): Unit = {}
 
     })
     t.setDragEnabled(true)
@@ -176,7 +176,7 @@ class QBTableView(view: QBView, table: QBTable) extends JInternalFrame with Logg
    * The old listener is removed from both registrations before the new one is added; null just
    * clears it.
    */
-  def setTableViewListener(newListener: QBTableViewListener) {
+  def setTableViewListener(newListener: QBTableViewListener): Unit = {
     listener foreach { l =>
       removeComponentListener(l)
       removeInternalFrameListener(l)
@@ -193,7 +193,7 @@ class QBTableView(view: QBView, table: QBTable) extends JInternalFrame with Logg
     else QBTableView.EMPTY_LABEL
   }
 
-  override def paint(g: Graphics) {
+  override def paint(g: Graphics): Unit = {
     super.paint(g)
 
     {
@@ -250,7 +250,7 @@ class QBTableView(view: QBView, table: QBTable) extends JInternalFrame with Logg
     Some(Connector(touching, protruding))
   }
 
-  def selectAll {
+  def selectAll: Unit = {
     // Only columns whose state changes are reported, then the table repaints once.
     for (col <- table.getColumns) {
       if (!col.isSelected) {
@@ -261,7 +261,7 @@ class QBTableView(view: QBView, table: QBTable) extends JInternalFrame with Logg
     model.fireTableDataChanged
   }
 
-  def deselectAll {
+  def deselectAll: Unit = {
     for (col <- table.getColumns) {
       if (col.isSelected) {
         col.setSelected(false)
@@ -274,7 +274,7 @@ class QBTableView(view: QBView, table: QBTable) extends JInternalFrame with Logg
   /**
    * Equal min, max and preferred widths fix the column at w px.
    */
-  private def setHeaderWidth(tc: TableColumn, w: Int) {
+  private def setHeaderWidth(tc: TableColumn, w: Int): Unit = {
     tc.setMinWidth(w);
     tc.setMaxWidth(w);
     tc.setPreferredWidth(w);
@@ -309,7 +309,7 @@ class QBTableView(view: QBView, table: QBTable) extends JInternalFrame with Logg
 
   // Passes a resize event to the component listeners whenever the column list scrolls
   object ScrollTracker extends AdjustmentListener {
-    def adjustmentValueChanged(ev: AdjustmentEvent) {
+    def adjustmentValueChanged(ev: AdjustmentEvent): Unit = {
       val cev = new ComponentEvent(QBTableView.this, ComponentEvent.COMPONENT_RESIZED)
       val ls = QBTableView.this.getListeners(classOf[ComponentListener])
       for (o <- ls) o.componentResized(cev);
@@ -321,12 +321,12 @@ class QBTableView(view: QBView, table: QBTable) extends JInternalFrame with Logg
      * The popup trigger comes on press on some platforms and on release on others, so both are
      * checked.
      */
-    override def mousePressed(e: MouseEvent) {
+    override def mousePressed(e: MouseEvent): Unit = {
       if (e.isPopupTrigger) {
         popup(e)
       }
     }
-    override def mouseReleased(e: MouseEvent) {
+    override def mouseReleased(e: MouseEvent): Unit = {
       if (e.isPopupTrigger) {
         popup(e)
       }
@@ -335,7 +335,7 @@ class QBTableView(view: QBView, table: QBTable) extends JInternalFrame with Logg
     /**
      * Every drag on the table starts a LINK transfer through the handler installed above.
      */
-    override def mouseDragged(e: MouseEvent) {
+    override def mouseDragged(e: MouseEvent): Unit = {
       e.consume();
 
       val c = e.getSource.asInstanceOf[JComponent];
@@ -343,7 +343,7 @@ class QBTableView(view: QBView, table: QBTable) extends JInternalFrame with Logg
       handler.exportAsDrag(c, e, TransferHandler.LINK);
     }
 
-    def actionPerformed(e: ActionEvent) {
+    def actionPerformed(e: ActionEvent): Unit = {
       e.getActionCommand match {
         case "select" => selectAll
         case "deselect" => deselectAll
@@ -351,7 +351,7 @@ class QBTableView(view: QBView, table: QBTable) extends JInternalFrame with Logg
       }
     }
 
-    private def popup(e: MouseEvent) {
+    private def popup(e: MouseEvent): Unit = {
       val pm = new JPopupMenu
       val mi = newMenuItem(I18N.QueryBuilder.getString("Select-All"))
       mi.setActionCommand("select")

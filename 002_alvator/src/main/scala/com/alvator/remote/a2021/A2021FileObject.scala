@@ -1,4 +1,5 @@
 package com.alvator.remote.a2021
+import scala.language.`3.0-migration`
 
 import java.io._
 
@@ -23,7 +24,7 @@ class A2021FileObject(private val repository: A2021Repository, private val path:
     val ret = if (isData()) {
       repository.renameFile(path, name)
       // The returned object has the new path, and this object keeps the old one.
-      new A2021FileObject(repository, newPath, fileInfo.map(f => f.copy(filename = newPath.toString)))
+      new A2021FileObject(repository, newPath, fileInfo.map(f => f.copy(path = newPath.toString)))
     } else {
       repository.renameFolder(path, name)
       new A2021FileObject(repository, newPath, None)
@@ -50,7 +51,7 @@ class A2021FileObject(private val repository: A2021Repository, private val path:
     // The index is taken before the backend delete, while the child is still listed. The root has
     // no parent, so deleting it does nothing.
     for (parent <- getOptParent) {
-      val idx = parent.getChildren().map(_.getName()).indexOf(getName())
+      val idx = parent.getChildren.map(_.getName).indexOf(getName())
       if (isData()) repository.deleteFile(path)
       else repository.deleteFolder(path)
       repository.fclSupport.fileDeleted(new FileDeletedEvent(this, parent, idx))

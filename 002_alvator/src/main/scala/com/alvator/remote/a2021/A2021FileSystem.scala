@@ -14,6 +14,8 @@ class A2021FileSystem(private val repository: A2021Repository) extends AbstractF
 
   def rootFO: FileObject = root
 
+  override def getPath: Path = Path(Nil)
+
   def getType = "A2021"
 
   def isReadOnly = false

@@ -196,7 +196,7 @@ class DataFlowPage extends WizardPage
                Toolkit.getDefaultToolkit().beep();
             }
          }
-         catch(RuntimeException e)
+         catch(RuntimeException | com.alvator.data2.DataException e)
          {
             String title = I18N.ENSEMBLE.getString("InspectField.Exception");
             IErrorHandler errorHandler = Elixir.get(IErrorHandler.class);

@@ -105,7 +105,7 @@ public class JavaPage extends TypePage {
 		// linger on the node.
 		removeOldProperties(node);
 		node.setUserProperty("Java_ClassName", m_ClassName.getText());
-		Map<String,Object> map = m_Model.getMap();
+		Map<String,Object> map = (Map) m_Model.getMap();
 		Object val;
 
 		for (String key : map.keySet()) {

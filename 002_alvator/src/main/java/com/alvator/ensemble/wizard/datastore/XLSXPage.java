@@ -1,6 +1,6 @@
 package com.alvator.ensemble.wizard.datastore;
 
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 import com.alvator.arch.ui.ViewablePasswordField;
 import com.alvator.canvas.graph.Node;
 import com.alvator.ensemble.I18N;

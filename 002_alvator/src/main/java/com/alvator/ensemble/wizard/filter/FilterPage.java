@@ -193,7 +193,7 @@ class FilterPage extends GOFirstPage<FilterGO> {
                     }
                 }
                 return result;
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | com.alvator.data2.DataException ex) {
                 IErrorHandler eh = Elixir.get(IErrorHandler.class);
                 eh.error(I18N.ENSEMBLE.getString("FilterPage.CANT_READ_RECORDS"), ex);
                 // Null, unlike an empty set, means the read failed and the error was already

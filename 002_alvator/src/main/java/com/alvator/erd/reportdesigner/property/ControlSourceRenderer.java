@@ -98,7 +98,7 @@ public class ControlSourceRenderer extends WizardRenderer
      */
     protected boolean openPropertyDialog ()
     {
-        List<PropertyHolder> propertyHolders = m_Editor.getPropertyHolders();
+        List<? extends PropertyHolder> propertyHolders = m_Editor.getPropertyHolders();
 
         if ( propertyHolders.size() == 1 )
         {

@@ -91,7 +91,7 @@ public class FormatRenderer extends WizardRenderer
      */
     protected void openPropertyDialog ()
     {
-        List<PropertyHolder> propertyHolders = m_Editor.getPropertyHolders();
+        List<? extends PropertyHolder> propertyHolders = m_Editor.getPropertyHolders();
 
         if ( propertyHolders.size() == 1 )
         {

@@ -164,7 +164,7 @@ public class ScriptRenderer extends JTextField implements IPropertyRenderer, Act
         {
             m_Editor.fireEditingStopped();
 
-            List<PropertyHolder> l = m_Editor.getPropertyHolders();
+            List<? extends PropertyHolder> l = m_Editor.getPropertyHolders();
 
             if ( l.size() > 0 )
             {

@@ -73,7 +73,7 @@ public class StringSyntaxRenderer extends WizardRenderer
      */
     protected void openPropertyDialog ()
     {
-        List<PropertyHolder> propertyHolders = m_Editor.getPropertyHolders();
+        List<? extends PropertyHolder> propertyHolders = m_Editor.getPropertyHolders();
 
         if ( propertyHolders.size() == 1 )
         {

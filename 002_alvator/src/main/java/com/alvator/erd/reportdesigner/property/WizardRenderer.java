@@ -132,7 +132,7 @@ public class WizardRenderer extends JTextField implements IPropertyRenderer, Act
      */
     protected void openWizard ()
     {
-        List<PropertyHolder> propertyHolders = m_Editor.getPropertyHolders();
+        List<? extends PropertyHolder> propertyHolders = m_Editor.getPropertyHolders();
 
         if ( propertyHolders.size() == 1 )
         {

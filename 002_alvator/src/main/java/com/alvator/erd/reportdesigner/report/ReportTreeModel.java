@@ -450,7 +450,7 @@ public class ReportTreeModel implements TreeModelEx, ChangeListener {
                 // 11 is the length of "repository:", so "repository:/a/b.ds" becomes "/a/b.ds".
                 name = name.substring(11);
             }
-            return m_Repository.getFile(name) == null;
+            return m_Repository.getFileJ(name) == null;
         }
         return true;
     }

@@ -205,7 +205,7 @@ public class SectionInvocationPanel extends JPanel implements ActionListener, Pr
             if (StringUtil.isEmpty(name)) {
                 return true;    // means main report
             }
-            FileObject fo = m_Repository.getFile(name);
+            FileObject fo = m_Repository.getFileJ(name);
             return fo != null;
         }
     }

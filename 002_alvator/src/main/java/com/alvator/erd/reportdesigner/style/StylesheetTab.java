@@ -44,7 +44,7 @@ public class StylesheetTab extends ElxTabbedPane implements IPanelView, IDirtySt
 		// After dispose the stylesheet is null, and the fixed title is shown instead.
 		if (m_Stylesheet != null)
 		{
-			return m_Stylesheet.getFileObject().getName();
+			return getFileObject().getName();
 		}
 		return "Stylesheet";
 	}

@@ -115,7 +115,7 @@ public class StylesheetWizard extends Wizard
             if (!fname.endsWith(".rss"))
                fname += ".rss";
             
-            if (m_Parent.getChild(fname) != null)
+            if (m_Parent.getChildJ(fname) != null)
             {
                setError(I18N.ERD.getString("StylesheetPage.name-used"));
                b = false;

@@ -1,5 +1,7 @@
 package com.alvator.report2.raw.model;
 
+import com.alvator.property.PropertyType;
+
 /** The report model's barcode-basic bean. */
 public class BarcodeBasic extends RawBean
 {
@@ -15,13 +17,13 @@ public class BarcodeBasic extends RawBean
 
     public int getBarWidth() { return getInt("BarWidth"); }
     public void setBarWidth(final int value) { setValue("BarWidth", Integer.valueOf(value)); }
-    public double getBarcodeAngle() { return getDouble("BarcodeAngle"); }
+    public Double getBarcodeAngle() { return (Double) PropertyType.DOUBLE.toType(getValue("BarcodeAngle")); }
     public void setBarcodeAngle(final double value) { setValue("BarcodeAngle", Double.valueOf(value)); }
     public int getHeight() { return getInt("Height"); }
     public void setHeight(final int value) { setValue("Height", Integer.valueOf(value)); }
-    public boolean isCheckDigit() { return getBoolean("CheckDigit"); }
+    public Boolean isCheckDigit() { return (Boolean) PropertyType.BOOLEAN.toType(getValue("CheckDigit")); }
     public void setCheckDigit(final boolean value) { setValue("CheckDigit", Boolean.valueOf(value)); }
-    public boolean isShowText() { return getBoolean("ShowText"); }
+    public Boolean isShowText() { return (Boolean) PropertyType.BOOLEAN.toType(getValue("ShowText")); }
     public void setShowText(final boolean value) { setValue("ShowText", Boolean.valueOf(value)); }
     public BarcodeBasic shallowCopy() { return (BarcodeBasic) shallowCopyBean(); }
 

@@ -9,7 +9,7 @@ import com.alvator.{ui => eui}
 import eui.wizard._
 import com.alvator.data._
 import com.alvator.arch._
-import com.alvator.arch.wizard._
+import com.alvator.arch.wizard.{RelativeLayoutWizardPage => _, _}
 import nucleus.Elixir
 import com.alvator.ensemble.I18N._
 import com.alvator.data2.datasource.processor.transform._
@@ -21,7 +21,7 @@ import scala.collection.mutable.ListBuffer
 class TransformPage extends RelativeLayoutWizardPage(
                                           "Transform", null) with IFinishPage
                                           with ActionListener {
-  I18N.ENSEMBLE_MAP.injectObject(null, this, "TransformPage")
+  com.alvator.ensemble.I18N.ENSEMBLE_MAP.injectObject(null, this, "TransformPage")
   
   val model = new TransformModel
   val table = new eui.OrderedEditableTable(model, true, false) {
@@ -53,7 +53,7 @@ class TransformPage extends RelativeLayoutWizardPage(
       case _ =>
     }
     // Runs after the table is added so its labels are localised too.
-    I18N.ENSEMBLE_MAP.injectComponents("TransformPage.", m_Component)
+    com.alvator.ensemble.I18N.ENSEMBLE_MAP.injectComponents("TransformPage.", m_Component)
   }
   
   private def positionComponents() {

@@ -1,4 +1,5 @@
 package com.alvator.ensemble.canvas.action
+import scala.language.`3.0-migration`
 
 import java.awt.event.{ActionEvent, ActionListener}
 

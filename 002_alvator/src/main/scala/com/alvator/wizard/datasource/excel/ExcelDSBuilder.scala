@@ -62,7 +62,7 @@ object ExcelDSBuilder extends DSBuilderType with LoggingHelper2 {
 	def from(wiz : IDataSourceWizard) : Option[ExcelDSBuilder] = wiz.getBuilder match {
 		case x : ExcelDSBuilder => Some(x)
 		// A builder of any other type is logged as a warning and gives None, not an exception.
-		case x @ _ => log.warn(x + " is not an ExcelDSBuilder"); None
+		case x @ _ => log.warn(s"$x is not an ExcelDSBuilder"); None
 	}
 	
 	def apply(ds : ExcelDataSource) = {

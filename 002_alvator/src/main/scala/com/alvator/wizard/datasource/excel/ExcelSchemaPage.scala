@@ -10,6 +10,7 @@ import com.alvator.ui.SwingUtil._
 import com.alvator.ui.SwingFactory._
 import com.alvator.wizard._
 import com.alvator.wizard.datasource._
+import com.alvator.wizard.datasource.BasicSecurityPage
 
 //////////////////////////////////////////////////////////////////////////////
 class ExcelSchemaPage(wizard: IDataSourceWizard) extends

@@ -31,7 +31,7 @@ object JDBCDSBuilder extends DSBuilderType with LoggingHelper2 {
    */
   def from(wiz: IDataSourceWizard) = wiz.getBuilder match {
     case builder: JDBCDSBuilder => Some(builder)
-    case x => log.warn(x + " is not a JDBCDSBuilder"); None
+    case x => log.warn(s"$x is not a JDBCDSBuilder"); None
   }
 
   /**

@@ -9,6 +9,7 @@ import arch._
 import data2.datasource.jdbc._
 import ensemble.I18N
 import com.alvator.ui.SwingFactory
+import com.alvator.util.StringUtil
 
 import com.alvator.wizard.{FieldWatcher, PageId}
 import com.alvator.wizard.datasource._

@@ -43,7 +43,7 @@ class JDBCSQLPage(
     extends JDialog(frame, true) {
     setTitle(I18N.ENSEMBLE.getString("DS.JDBC.SQLEditor.TITLE"))
 
-    val m_Editor = new JEditor(kit(), new Font("Monospaced", Font.BOLD, 12))
+    val m_Editor = new JEditor(kit, new Font("Monospaced", Font.BOLD, 12))
     val m_SQL = ta
 
     m_Editor.setText(m_SQL.getText)

@@ -8,7 +8,7 @@ import com.alvator.data2._
 import com.alvator.ensemble._
 import I18N._
 import com.alvator.ensemble.wizard._
-import com.alvator.ensemble.wizard.ParameterUI
+import com.alvator.wizard.ParameterUI
 import com.alvator.icons._
 import com.alvator.remote._
 import com.alvator.wizard._
@@ -82,7 +82,7 @@ class JDBCSchemaPage(wizard: IDataSourceWizard)
         try {
           val params = ds.getParameters
           var cancelled = false
-          val values = new HashMap[String, Object]
+          val values = new HashMap[String, String]
           if (ParameterUtil.getParamCount(params) > 0) {
             val ui = new ParameterUI(params, null)
             val f = Elixir.get[ElixirFrame]

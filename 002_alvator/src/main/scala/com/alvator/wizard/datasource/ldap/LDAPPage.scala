@@ -4,7 +4,8 @@ import java.awt.BorderLayout
 
 import javax.swing.{BorderFactory, JCheckBox, JLabel, JPanel}
 
-import com.alvator.arch.{LoggingHelper2, StringUtil}
+import com.alvator.arch.LoggingHelper2
+import com.alvator.util.StringUtil
 import com.alvator.data2.datasource.ldap.LDAPDataSource._
 import com.alvator.ensemble.I18N
 import com.alvator.i18n.I18NComboBox

@@ -19,7 +19,7 @@ import com.alvator.data2.{ArgumentMap, DataException, DataSchema,
   DefaultPushContext, Parameter};
 import com.alvator.data2.datasource.mongodb.MongoDBDataSource;
 import com.alvator.ensemble.I18N.{ENSEMBLE, ENSEMBLE_MAP};
-import com.alvator.ensemble.wizard.ParameterUI;
+import com.alvator.wizard.ParameterUI;
 import com.alvator.ui.SwingFactory;
 import com.alvator.wizard.{FieldWatcher, IWizardPage, PageId}
 import com.alvator.wizard.datasource.{DSFirstPage, IDataSourceWizard,
@@ -108,7 +108,7 @@ class MongoDBPage(private[this] val wizard: IDataSourceWizard)
   stickRight("projection");
   
   // Populate pool names
-  mdbapi.list.toList.sorted.foreach{ pool => poolModel.addElement(pool) };
+  mdbapi.list().toList.sorted.foreach{ pool => poolModel.addElement(pool) };
   m_Pool.setModel(poolModel);
     
   // Sets up the collection names (after the database pool has been chosen)
@@ -197,8 +197,8 @@ class MongoDBPage(private[this] val wizard: IDataSourceWizard)
     super.load();
   
     MongoDBDSBuilder.from(wizard).foreach { builder =>
-      nameField.setText(builder.getName());
-      descriptionField.setText(builder.getDescription());
+      nameField.setText(builder.getName);
+      descriptionField.setText(builder.getDescription);
       // An empty stored pool clears the selection rather than selecting an empty entry.
       if (builder.getPool == "") {
         m_Pool.setSelectedItem(null);

@@ -4,6 +4,7 @@ import com.alvator.ensemble.I18N._
 import com.alvator.ui.SwingFactory
 import com.alvator.wizard._
 import com.alvator.wizard.datasource._
+import com.alvator.wizard.datasource.BasicSecurityPage
 
 class MongoDBSchemaPage(wizard: IDataSourceWizard)
   extends RelativeLayoutWizardPage(wizard,

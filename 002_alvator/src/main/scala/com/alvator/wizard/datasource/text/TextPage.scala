@@ -2,7 +2,8 @@ package com.alvator.wizard.datasource.text
 
 import javax.swing._
 
-import com.alvator.arch.{LoggingHelper2, StringUtil}
+import com.alvator.arch.LoggingHelper2
+import com.alvator.util.StringUtil
 import com.alvator.data2.Encoding
 import com.alvator.data2.datasource.text.TextDataSource
 import com.alvator.ensemble.I18N

@@ -13,6 +13,7 @@ import com.alvator.ui.{RegExpField, SwingFactory}
 import com.alvator.ensemble.I18N._
 import com.alvator.wizard._
 import com.alvator.wizard.datasource._
+import com.alvator.wizard.datasource.BasicSecurityPage
 import nucleus._
 
 /**

@@ -10,7 +10,7 @@ import com.alvator.arch.ElixirFrame
 import com.alvator.arch.ElixirJ
 import com.alvator.data2.datasource.text.{SeparatedTextDataDefinition, TextDataDefinition, TextDataSource}
 import com.alvator.data2._
-import com.alvator.ensemble.wizard.ParameterUI
+import com.alvator.wizard.ParameterUI
 import com.alvator.icons.DatasourceIcons
 import com.alvator.ui.SwingFactory._
 import com.alvator.ui.SwingUtil

@@ -4,15 +4,17 @@ import java.io._
 import javax.swing._
 
 import com.alvator.arch._
+import com.alvator.util.StringUtil
 import com.alvator.arch.util._
 import com.alvator.data2._
 import com.alvator.data2.datasource.xml.{XMLDataSchema, XMLDataSource}
 import com.alvator.ensemble._
-import com.alvator.ensemble.wizard.ParameterUI
+import com.alvator.wizard.ParameterUI
 import com.alvator.icons.DatasourceIcons._
 import com.alvator.ui.{SwingFactory, SwingUtil}
 import com.alvator.wizard._
 import com.alvator.wizard.datasource._
+import com.alvator.wizard.datasource.BasicSecurityPage
 import com.alvator.util.URLUtil
 import XMLDataSource.Column
 import com.alvator.ui.SwingFactory._

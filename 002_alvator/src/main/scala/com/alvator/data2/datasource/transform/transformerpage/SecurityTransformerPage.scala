@@ -149,9 +149,9 @@ extends TransformWizardPage(SecurityTransformerPage.pageName, null) with IFinish
   class ColumnType(val tf: SecurityTransform) extends SecurityType {
     def getErrorString: Option[String] = {
       tf.field match {
-        // A null field fails the String type pattern just as "" fails the guard, so both report
+        // No field (or a null one) fails the pattern just as "" fails the guard, so both report
         // the required-field error.
-        case s: String if s != "" => None
+        case Some(s: String) if s != "" => None
         case _ =>
           Some(I18N.Universe.getString("SecurityTransform.FieldRequired"))
       }
@@ -161,7 +161,7 @@ extends TransformWizardPage(SecurityTransformerPage.pageName, null) with IFinish
   class RowType(val tf: SecurityTransform) extends SecurityType {
     def getErrorString: Option[String] = {
       tf.field match {
-        case s: String if s != "" => None
+        case Some(s: String) if s != "" => None
         case _ =>
           Some(I18N.Universe.getString("SecurityTransform.FieldRequired"))
       }

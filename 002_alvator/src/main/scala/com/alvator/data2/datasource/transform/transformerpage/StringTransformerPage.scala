@@ -3,7 +3,7 @@ import scala.language.`3.0-migration`
 
 import javax.swing._
 
-import java.awt.event.ActionEvent
+import java.awt.event.{ActionEvent, ActionListener}
 
 import com.alvator.ui.wizard._
 

@@ -1,0 +1,158 @@
+package com.alvator.wizard.renderer
+
+import java.awt.{Component, Container}
+import javax.swing.{JCheckBox, JList, JRadioButton, JScrollPane, JTabbedPane, JTextField, SwingUtilities}
+
+import org.junit.jupiter.api.Assertions._
+import org.junit.jupiter.api.{BeforeAll, Test}
+
+import java.io.File
+import java.lang.reflect.{InvocationHandler, Method, Proxy}
+import java.nio.file.Files
+
+import com.alvator.arch.{ElixirFrame, IUser, NullUser}
+import com.alvator.data2.DataSourceManager
+import com.alvator.report2.{IPipelineFactory, IReportAccess, PipelineFactory}
+import com.alvator.report2.raw.ReportLoader
+import com.alvator.report2.raw.model.{Parameter, RawReport}
+import com.alvator.repertoire.{StandaloneDSM, StandaloneReportAccess}
+import com.alvator.repository.local.{LocalFileSystem, LocalRepository}
+import com.alvator.wizard.ParameterUI
+import nucleus.Elixir
+
+/**
+ * The render wizard offers every output type the report access can render, in its tab, and Next
+ * leads from the chosen type to that type's options page; a type needs preview or save (print
+ * needs neither) and a readable page range.
+ */
+class RendererWizardTest {
+  import RendererWizardTest._
+
+  @Test def offersTheFormatsEachWithItsPage(): Unit = onEdt {
+    val wizard = new RendererWizard(new RawReport(), false)
+    val chooser = wizard.getPage("RenderType").asInstanceOf[ChooseRenderTypePage]
+    val tabs = find[JTabbedPane](chooser.getComponent, "type-list")
+    val offered = (0 until tabs.getTabCount).map { i =>
+      val list = tabs.getComponentAt(i).asInstanceOf[JScrollPane].getViewport.getView.asInstanceOf[JList[?]]
+      (0 until list.getModel.getSize).map(list.getModel.getElementAt(_).asInstanceOf[WizardRegistry.RenderType].name).toSet
+    }
+    assertTrue(Set("Print", "PS", "XLSX", "DOCX", "Glint", "CSV", "Image", "PDF").subsetOf(offered(0)), offered(0).toString)
+    assertTrue(Set("HTML", "HTML-Zip", "SVG-Zip").subsetOf(offered(1)), offered(1).toString)
+    assertTrue(Set("XML").subsetOf(offered(2)), offered(2).toString)
+
+    // Next goes to the page of the chosen type (PDF waits for its second page's repository chooser)
+    for (name <- Seq("Print", "PS", "XLSX", "DOCX", "Glint", "CSV", "Image", "HTML", "HTML-Zip", "SVG-Zip", "XML",
+                     "Debug", "IML", "LPT", "PCL", "PPT", "RTF", "SWF", "XHTML", "XHTML-Zip", "XLS")) {
+      select(tabs, name)
+      val next = chooser.getNextPage
+      assertNotNull(next, name)
+      assertEquals(name, next.getName)
+    }
+  }
+
+  @Test def rendersToTheChosenFileAfterAskingTheParameters(): Unit = {
+    val dir = Files.createTempDirectory("render")
+    Files.copy(getClass.getClassLoader.getResourceAsStream("resources/templates/standard.rml"), dir.resolve("sales.rml"))
+    val report = ReportLoader.readRML(new LocalFileSystem(new LocalRepository, dir.toFile).find("sales.rml").get, false)
+    val title = new Parameter("title", "${title}")
+    title.setEnabled(true)
+    report.addParameter(title)
+    val out = new File(dir.toFile, "sales.html")
+    onEdt {
+      val wizard = new RendererWizard(report, false)
+      val chooser = wizard.getPage("RenderType").asInstanceOf[ChooseRenderTypePage]
+      val c = chooser.getComponent
+      select(find[JTabbedPane](c, "type-list"), "HTML")
+      find[JCheckBox](c, "preview").setSelected(false)
+      find[JCheckBox](c, "save").setSelected(true)
+      find[JTextField](c, "filename").setText(out.getPath)
+      assertTrue(wizard.canFinish)
+      assertTrue(wizard.performFinish)
+    }
+    assertEquals(List("Q3"), asked)
+    // rendering runs on its own thread
+    val until = System.currentTimeMillis + 20000
+    while ((!out.exists || out.length == 0) && System.currentTimeMillis < until) Thread.sleep(100)
+    assertTrue(out.length > 0, "the HTML file is written")
+  }
+
+  @Test def previewOrSaveAndAValidRangeAreNeeded(): Unit = onEdt {
+    val wizard = new RendererWizard(new RawReport(), false)
+    val chooser = wizard.getPage("RenderType").asInstanceOf[ChooseRenderTypePage]
+    val c = chooser.getComponent
+    val tabs = find[JTabbedPane](c, "type-list")
+    val preview = find[JCheckBox](c, "preview")
+    val save = find[JCheckBox](c, "save")
+
+    select(tabs, "CSV")
+    preview.setSelected(false)
+    save.setSelected(false)
+    assertFalse(chooser.canFlipToNextPage)
+    assertFalse(chooser.isPageComplete)
+    preview.setSelected(true)
+    assertTrue(chooser.canFlipToNextPage)
+
+    find[JRadioButton](c, "range-radio").setSelected(true)
+    find[JTextField](c, "range").setText("2-x")
+    assertFalse(chooser.canFlipToNextPage, "an unreadable page range")
+    find[JTextField](c, "range").setText("1-3")
+    assertTrue(chooser.canFlipToNextPage)
+    assertEquals("1-3", chooser.getRange)
+
+    // printing neither previews nor saves
+    select(tabs, "Print")
+    assertFalse(preview.isEnabled)
+    assertFalse(save.isEnabled)
+    assertTrue(chooser.canFlipToNextPage)
+  }
+}
+
+object RendererWizardTest {
+  /** The values the prompt gave for the report's parameter "title". */
+  @volatile var asked: List[String] = Nil
+
+  @BeforeAll def services(): Unit = {
+    Elixir.registerInstance(classOf[IUser], new NullUser)
+    Elixir.registerInstance(classOf[IReportAccess], new StandaloneReportAccess)
+    Elixir.registerInstance(classOf[IPipelineFactory], new PipelineFactory)
+    Elixir.registerInstance(classOf[DataSourceManager], new StandaloneDSM)
+    // the designer frame shows the parameter prompt; the user types "Q3" and finishes
+    Elixir.registerInstance(classOf[ElixirFrame], Proxy.newProxyInstance(getClass.getClassLoader,
+      Array(classOf[ElixirFrame]), new InvocationHandler {
+        def invoke(p: AnyRef, m: Method, args: Array[AnyRef]): AnyRef = {
+          if (m.getName == "showWizard") {
+            val ui = args(0).asInstanceOf[ParameterUI]
+            find[JTextField](ui.getPage("Parameters").getComponent, "0-item").setText("Q3")
+            asked :+= ui.getValue("title")
+            ui.performFinish()
+          }
+          null
+        }
+      }).asInstanceOf[ElixirFrame])
+  }
+
+  def onEdt(f: => Unit): Unit = {
+    var failure: Throwable = null
+    SwingUtilities.invokeAndWait(() => try f catch { case t: Throwable => failure = t })
+    if (failure != null) throw failure
+  }
+
+  /** Shows the tab holding the type and selects it there. */
+  def select(tabs: JTabbedPane, name: String): Unit = {
+    val found = (0 until tabs.getTabCount).exists { i =>
+      val list = tabs.getComponentAt(i).asInstanceOf[JScrollPane].getViewport.getView.asInstanceOf[JList[AnyRef]]
+      val at = (0 until list.getModel.getSize).find(j => list.getModel.getElementAt(j).asInstanceOf[WizardRegistry.RenderType].name == name)
+      at.foreach { j => tabs.setSelectedIndex(i); list.setSelectedIndex(j) }
+      at.isDefined
+    }
+    assertTrue(found, s"$name is offered")
+  }
+
+  def find[T <: Component](c: Component, name: String)(implicit ct: scala.reflect.ClassTag[T]): T = {
+    def all(c: Component): Seq[Component] = c +: (c match {
+      case k: Container => k.getComponents.toSeq.flatMap(all)
+      case _ => Nil
+    })
+    all(c).collectFirst { case x: T if x.getName == name => x }.getOrElse(fail(s"no $name"))
+  }
+}

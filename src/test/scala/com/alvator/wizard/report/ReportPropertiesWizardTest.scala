@@ -1,0 +1,98 @@
+package com.alvator.wizard.report
+
+import java.awt.{Component, Container}
+import java.lang.reflect.{InvocationHandler, Method, Proxy}
+import java.nio.file.{Files, Path}
+import javax.swing.{JCheckBox, JFrame, JTextField, SwingUtilities}
+
+import org.junit.jupiter.api.Assertions._
+import org.junit.jupiter.api.{BeforeAll, Test}
+
+import com.alvator.arch.{IUser, IViewModel, NullUser}
+import com.alvator.arch.repository.RepositoryConverter
+import com.alvator.report2.raw.ReportLoader
+import com.alvator.repository.local.{LocalFileSystem, LocalRepository}
+import com.alvator.ui.wizard.WizardDialog
+import nucleus.Elixir
+
+/**
+ * The report-properties wizard on a report made from the standard template: the name must be given
+ * and hold no slash; finishing renames the file to the new name and writes the description, the
+ * options and the security choices into it.
+ */
+class ReportPropertiesWizardTest {
+  import ReportPropertiesWizardTest._
+
+  @Test def editsNameDescriptionOptionsAndSecurity(): Unit = {
+    val dir = Files.createTempDirectory("rpw")
+    Files.copy(getClass.getClassLoader.getResourceAsStream("resources/templates/standard.rml"), dir.resolve("sales.rml"))
+    val report = ReportLoader.readRML(files(dir).find("sales.rml").get, false)
+    report.setName("sales")
+    report.setFileObject(RepositoryConverter.toFO(files(dir).find("sales.rml").get))
+
+    onEdt {
+      val wizard = new ReportPropertiesWizard(report)
+      val dlg = new WizardDialog(null: JFrame, wizard)
+      try {
+        val c = dlg.getContentPane
+        val page = wizard.getPage("ReportProperties")
+        val name = find[JTextField](c, "name")
+        assertEquals("sales", name.getText)
+
+        name.setText("  ")
+        assertFalse(page.isPageComplete)
+        assertNotNull(page.getError)
+        name.setText("a/b")
+        assertFalse(page.isPageComplete)
+
+        name.setText("Summary.rml")
+        find[JTextField](c, "desc").setText("Monthly sales")
+        find[JCheckBox](c, "keep").setSelected(true)
+        wizard.getPage("Security").asInstanceOf[SecurityPage].setVisible(true)
+        val security = wizard.getPage("Security").getComponent
+        find[JCheckBox](security, "readonly").setSelected(true)
+        find[JCheckBox](security, "hide").setSelected(true)
+        assertTrue(page.isPageComplete)
+        assertNull(page.getError)
+        assertTrue(wizard.canFinish)
+        assertTrue(wizard.performFinish)
+      } finally dlg.dispose()
+    }
+
+    assertFalse(Files.exists(dir.resolve("sales.rml")), "the file is renamed")
+    val saved = ReportLoader.readRML(files(dir).find("Summary.rml").get, false)
+    assertEquals("Monthly sales", saved.getDescription)
+    assertTrue(saved.isKeepPageCount)
+    assertTrue(saved.getSecurity.isHideInternals)
+    // read-only lives in the open report only; the file keeps no such flag
+    assertTrue(report.getSecurity.isReadOnly)
+  }
+}
+
+object ReportPropertiesWizardTest {
+  @BeforeAll def services(): Unit = {
+    Elixir.registerInstance(classOf[IUser], new NullUser)
+    // the report is not open in the designer, so finishing writes it
+    Elixir.registerInstance(classOf[IViewModel], Proxy.newProxyInstance(getClass.getClassLoader,
+      Array(classOf[IViewModel]), new InvocationHandler {
+        def invoke(p: AnyRef, m: Method, args: Array[AnyRef]): AnyRef =
+          if (m.getName == "isOpen") java.lang.Boolean.FALSE else null
+      }).asInstanceOf[IViewModel])
+  }
+
+  def files(dir: Path): LocalFileSystem = new LocalFileSystem(new LocalRepository, dir.toFile)
+
+  def onEdt(f: => Unit): Unit = {
+    var failure: Throwable = null
+    SwingUtilities.invokeAndWait(() => try f catch { case t: Throwable => failure = t })
+    if (failure != null) throw failure
+  }
+
+  def find[T <: Component](c: Component, name: String)(implicit ct: scala.reflect.ClassTag[T]): T = {
+    def all(c: Component): Seq[Component] = c +: (c match {
+      case k: Container => k.getComponents.toSeq.flatMap(all)
+      case _ => Nil
+    })
+    all(c).collectFirst { case x: T if x.getName == name => x }.getOrElse(fail(s"no $name"))
+  }
+}

@@ -1,0 +1,57 @@
+package com.alvator.wizard.sort
+
+import java.awt.{Component, Container}
+import javax.swing.{JComboBox, JFrame, SwingUtilities}
+
+import org.junit.jupiter.api.Assertions._
+import org.junit.jupiter.api.Test
+
+import com.alvator.data2.{DataSchema, DataType}
+import com.alvator.ensemble.canvas.SortNode
+import com.alvator.i18n.{I18NComboBox, Name}
+
+/**
+ * The sort dialog offers the grouping of the chosen column's type (a date by year, month…, a
+ * number by range, a string by substring) and OK writes the choice into the sort node.
+ */
+class SortDialogTest {
+
+  @Test def groupingFollowsTheColumnTypeAndOkSetsTheNode(): Unit = onEdt {
+    val schema = new DataSchema(false, Array("city", "day", "people"),
+      Array(DataType.STRING, DataType.DATE, DataType.LONG))
+    val node = new SortNode()
+    node.setName("city")
+    val dlg = new SortDialog(null: JFrame, "Sort", schema, node, false, false)
+    try {
+      val column = find(dlg.getContentPane, "name-inner").asInstanceOf[JComboBox[AnyRef]]
+      val groupOn = find(dlg.getContentPane, "group-on").asInstanceOf[I18NComboBox]
+      def offered = (0 until groupOn.getItemCount).map(groupOn.getItemAt(_).asInstanceOf[Name].getName).toList
+
+      assertEquals(List("None", "Each Value", "All", "Substring"), offered)
+      column.setSelectedItem("day")
+      assertEquals(List("None", "Each Value", "All", "Year", "Quarter", "Month", "Week", "Day"), offered)
+      column.setSelectedItem("people")
+      assertTrue(offered.contains("Range"))
+
+      groupOn.setSelectedIndex(offered.indexOf("Range"))
+      dlg.ok()
+      assertTrue(dlg.isOk)
+      assertEquals("people", node.getName)
+      assertEquals("Range", node.getGroupOn)
+    } finally dlg.dispose()
+  }
+
+  private def find(c: Component, name: String): Component = {
+    def all(c: Component): Seq[Component] = c +: (c match {
+      case k: Container => k.getComponents.toSeq.flatMap(all)
+      case _ => Nil
+    })
+    all(c).find(_.getName == name).getOrElse(fail(s"no $name"))
+  }
+
+  private def onEdt(f: => Unit): Unit = {
+    var failure: Throwable = null
+    SwingUtilities.invokeAndWait(() => try f catch { case t: Throwable => failure = t })
+    if (failure != null) throw failure
+  }
+}
