@@ -82,7 +82,7 @@ class DataSourceKindsTest {
     ds.setXML("""<orders><order id="1"><item>pen</item><item>ink</item></order><order id="${second#Long#2}"><item>pad</item></order></orders>""")
     ds.setRootXPath("/orders/order")
     ds.setColumn(0, new XMLDataSource.Column("@id", Merge.SPACE))
-    ds.setColumn(1, new XMLDataSource.Column("item", Merge.ARRAY))
+    ds.setColumn(1, new XMLDataSource.Column("item", Merge.EACH))
     ds.setColumn(2, new XMLDataSource.Column("item", Merge.GROUP))
     assertEquals(Seq(Seq(1L, "pen", 2L), Seq(1L, "ink", 2L), Seq(5L, "pad", 1L)), rows(ds, "second" -> "5"))
   }

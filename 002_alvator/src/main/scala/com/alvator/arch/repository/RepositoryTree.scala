@@ -22,6 +22,9 @@ object RepositoryTree {
     if (filter != null) model.setFilter(filter)
     new RepositoryTree(model, presentation)
   }
+
+  def apply(name: String, repository: Repository, fileType: FileType): RepositoryTree =
+    apply(name, repository, Option(fileType).map(new filter.TypeFilter(_)).orNull)
 }
 
 /**

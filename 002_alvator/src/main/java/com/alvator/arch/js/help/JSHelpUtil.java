@@ -90,6 +90,7 @@ public class JSHelpUtil {
     // A throwaway engine used only to inspect its scope. The finally block disposes of it even if
     // building a category throws.
     JavaScriptEngine ce = new LocalJavaScriptEngine();
+    org.mozilla.javascript.Context.enter();
     try {
       Category ext = new Category("Elixir Extensions");
       // Function nodes are kept only when the ECMA table knows them under this category's name, so
@@ -122,6 +123,7 @@ public class JSHelpUtil {
       cat.add(glob);
 
     } finally {
+      org.mozilla.javascript.Context.exit();
       ce.dispose();
     }
   }

@@ -197,7 +197,7 @@ public class XMLDataSource extends BaseDataSource {
 						for (Object[] r : rows)
 							r[i] = type.cast(Long.valueOf(found.size()));
 					}
-					else if (merge == Merge.ARRAY && found.size() > 1) {
+					else if (merge == Merge.EACH && found.size() > 1) {
 						List<Object[]> more = new ArrayList<Object[]>();
 						for (Object[] r : rows) {
 							for (Object f : found) {

@@ -5,6 +5,7 @@ import com.alvator.arch.IErrorHandler;
 import com.alvator.arch.IViewModel;
 import com.alvator.arch.ui.ArchLayout;
 import com.alvator.data2.ArgumentMap;
+import com.alvator.data2.DataException;
 import com.alvator.data2.DataSchema;
 import com.alvator.data2.DataSourceDSL;
 import com.alvator.data2.DataTable;
@@ -383,7 +384,7 @@ public class CachePage extends WizardPage implements ActionListener, ItemListene
 				cubeDS.setRowTitle(m_RowTitle);
 				cubeDS.setColumnTitle(m_ColumnTitle);
 				schema = cubeDS.getSchema();
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | DataException e) {
 				IErrorHandler errorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
 				errorHandler.error(I18N.ENSEMBLE.getString("Error.CANT_INFER_SCHEMA"), e);
 			} finally {

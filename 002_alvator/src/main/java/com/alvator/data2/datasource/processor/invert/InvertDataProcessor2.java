@@ -8,6 +8,7 @@ import com.alvator.data2.Data2Constants;
 import com.alvator.data2.DataAttributes;
 import com.alvator.data2.DataListener;
 import com.alvator.data2.DataRecord;
+import com.alvator.data2.DataException;
 import com.alvator.data2.DataSchema;
 import com.alvator.data2.DataTable;
 import com.alvator.data2.DataType;
@@ -199,9 +200,9 @@ public class InvertDataProcessor2 extends BasicProcessor
 	/**
 	 * Push data through the listener
 	 * @param listener
-	 * @throws RuntimeException
+	 * @throws DataException
 	 */
-	public void pushTo(PushContext context, DataListener listener) throws RuntimeException
+	public void pushTo(PushContext context, DataListener listener) throws DataException
 	{
 		if (m_Node == null) {
 			listener.startData(this);
@@ -335,7 +336,7 @@ public class InvertDataProcessor2 extends BasicProcessor
 				// Stays null if building or inverting throws, because the error is reported rather
 				// than rethrown.
 				newSchema = invertSchema(table, node);
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | DataException e) {
 				((IErrorHandler) Elixir.get(IErrorHandler.class)).error(I18N.ENSEMBLE
 						.getString("Error.CANT_INFER_SCHEMA"), e);
 			} finally {

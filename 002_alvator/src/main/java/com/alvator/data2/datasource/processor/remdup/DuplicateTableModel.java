@@ -1,6 +1,7 @@
 package com.alvator.data2.datasource.processor.remdup;
 
 import com.alvator.data2.DataSchema;
+import com.alvator.data2.DataType;
 import com.alvator.data2.DataTypeHelper;
 import com.alvator.ensemble.I18N;
 import com.alvator.ensemble.wizard.processor.ProcessorWizard;
@@ -44,7 +45,7 @@ class DuplicateTableModel extends ElxTableModel
 
 		if (col == 1)
 		{
-        	String type = m_Schema.getColumnType(row);
+        	DataType type = m_Schema.getColumnType(row);
         	return DataTypeHelper.getI18NName(type);
 		}
 
