@@ -6,7 +6,7 @@ import com.alvator.arch.repository.{FileTypeManager, IFileTypeManager}
 import com.alvator.opc.docprocessor.DocxTemplate._
 import com.alvator.repertoire.FolderRepository
 import com.alvator.v2.repository.Repository
-import nucleus.{Config, ConfigFactory, Elixir, MimeTypes}
+import nucleus.{Clock, Config, ConfigFactory, Elixir, MimeTypes, SystemClock}
 import org.apache.poi.xwpf.usermodel.XWPFDocument
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
@@ -25,6 +25,7 @@ class DOCXFileTypeTest {
     Files.write(dir.resolve("letter.docx"), docx(Nil, p("Dear customer, ${=1+2} items")))
     System.setProperty("elixir.home", dir.resolve("home").toString)
     Elixir.registerInstance[Config](ConfigFactory.load())
+    Elixir.registerInstance[Clock](SystemClock)
     val repository = new FolderRepository(dir.toFile)
     Elixir.registerInstance(classOf[Repository], repository)
     Elixir.registerInstance(classOf[IFileTypeManager], new FileTypeManager)
@@ -49,9 +50,12 @@ class DOCXFileTypeTest {
 
     val before = System.currentTimeMillis() - 1000
     actions.last.actionPerformed(new ActionEvent(this, 0, "render"))
-    val out = new File(System.getProperty("java.io.tmpdir")).listFiles().toList
+    def written = new File(System.getProperty("java.io.tmpdir")).listFiles().toList
       .filter(f => f.getName.startsWith("elx") && f.getName.endsWith(".docx") && f.lastModified >= before)
-      .maxBy(_.lastModified)
+    val deadline = System.currentTimeMillis() + 20000
+    while (written.isEmpty && errors.isEmpty && System.currentTimeMillis() < deadline) Thread.sleep(100)
+    assertTrue(written.nonEmpty, errors.mkString)
+    val out = written.maxBy(_.lastModified)
     val doc = new XWPFDocument(new FileInputStream(out))
     assertTrue(doc.getParagraphs.asScala.exists(_.getText.contains("Dear customer, 3 items")), errors.mkString)
     out.delete()
