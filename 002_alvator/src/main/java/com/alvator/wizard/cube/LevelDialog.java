@@ -34,7 +34,7 @@ public class LevelDialog extends SortDialog
          int index = m_Schema.getColumnIndex(getNode().getName());
          if (index < 0)
             return new Name[0];
-         Name[] names = GrouperFactory.getGroupOnNames( m_Schema.getColumnType(index));
+         String[] names = GrouperFactory.getGroupOnNames( m_Schema.getColumnType(index));
          return getGroupDisplayNames( names);
       }
       else

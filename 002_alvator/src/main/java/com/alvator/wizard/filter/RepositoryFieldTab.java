@@ -10,7 +10,7 @@ import com.alvator.ensemble.DataSourceFileType;
 import com.alvator.ensemble.ds.DSUtil2;
 import com.alvator.ui.SwingFactory;
 import com.alvator.ui.TitledBorder;
-import com.alvator.ui.property.I18N;
+import com.alvator.ensemble.I18N;
 import com.alvator.util.CodeBlock;
 import com.alvator.util.StringUtil;
 import com.alvator.v2.repository.FileObject;

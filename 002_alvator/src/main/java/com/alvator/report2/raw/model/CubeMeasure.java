@@ -1,7 +1,7 @@
 package com.alvator.report2.raw.model;
 
 /** The report model's cube-measure bean. */
-public class CubeMeasure extends TextElement implements IFormatHolder
+public class CubeMeasure extends TextElement implements IFormatHolder, com.alvator.ensemble.cube.IMeasure
 {
     public CubeMeasure()
     {
