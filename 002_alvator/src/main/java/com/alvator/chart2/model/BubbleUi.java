@@ -3,23 +3,12 @@ package com.alvator.chart2.model;
 /**
  * Look of a bubble chart.
  */
-public class BubbleUi {
-   private String m_PlotBackground = "White";
+public class BubbleUi extends PlotUi {
    private String m_AxisScale = "BOTH_AXES";
    private double m_DiameterRatio = 1.0;
    private Value m_Value;
    private Axis m_XAxis;
    private Axis m_YAxis;
-   private boolean m_DomainGridlinesVisible;
-   private boolean m_RangeGridlinesVisible;
-
-   public String getPlotBackground() {
-      return m_PlotBackground;
-   }
-
-   public void setPlotBackground(String value) {
-      m_PlotBackground = value;
-   }
 
    public String getAxisScale() {
       return m_AxisScale;
@@ -61,25 +50,9 @@ public class BubbleUi {
       m_YAxis = value;
    }
 
-   public boolean isDomainGridlinesVisible() {
-      return m_DomainGridlinesVisible;
-   }
-
-   public void setDomainGridlinesVisible(boolean value) {
-      m_DomainGridlinesVisible = value;
-   }
-
-   public boolean isRangeGridlinesVisible() {
-      return m_RangeGridlinesVisible;
-   }
-
-   public void setRangeGridlinesVisible(boolean value) {
-      m_RangeGridlinesVisible = value;
-   }
-
    /** Gives a new object its defaults. */
    public void init() {
-      m_PlotBackground = "White";
+      super.init();
       m_Value = new Value();
       m_XAxis = new Axis();
       m_YAxis = new Axis();

@@ -3,20 +3,9 @@ package com.alvator.chart2.model;
 /**
  * Look of a Gantt chart.
  */
-public class GanttTaskUi {
-   private String m_PlotBackground = "White";
+public class GanttTaskUi extends PlotUi {
    private Axis m_KeyAxis;
    private Axis m_ValueAxis;
-   private boolean m_DomainGridlinesVisible;
-   private boolean m_RangeGridlinesVisible;
-
-   public String getPlotBackground() {
-      return m_PlotBackground;
-   }
-
-   public void setPlotBackground(String value) {
-      m_PlotBackground = value;
-   }
 
    public Axis getKeyAxis() {
       return m_KeyAxis;
@@ -34,25 +23,9 @@ public class GanttTaskUi {
       m_ValueAxis = value;
    }
 
-   public boolean isDomainGridlinesVisible() {
-      return m_DomainGridlinesVisible;
-   }
-
-   public void setDomainGridlinesVisible(boolean value) {
-      m_DomainGridlinesVisible = value;
-   }
-
-   public boolean isRangeGridlinesVisible() {
-      return m_RangeGridlinesVisible;
-   }
-
-   public void setRangeGridlinesVisible(boolean value) {
-      m_RangeGridlinesVisible = value;
-   }
-
    /** Gives a new object its defaults. */
    public void init() {
-      m_PlotBackground = "White";
+      super.init();
       m_KeyAxis = new Axis();
       m_ValueAxis = new Axis();
    }

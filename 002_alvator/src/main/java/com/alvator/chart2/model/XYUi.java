@@ -3,23 +3,12 @@ package com.alvator.chart2.model;
 /**
  * Look of an XY chart.
  */
-public class XYUi {
-   private String m_PlotBackground = "White";
+public class XYUi extends PlotUi {
    private Position m_PositivePosition;
    private Position m_NegativePosition;
    private Value m_Value;
    private Axis m_XAxis;
    private Axis m_YAxis;
-   private boolean m_DomainGridlinesVisible;
-   private boolean m_RangeGridlinesVisible;
-
-   public String getPlotBackground() {
-      return m_PlotBackground;
-   }
-
-   public void setPlotBackground(String value) {
-      m_PlotBackground = value;
-   }
 
    public Position getPositivePosition() {
       return m_PositivePosition;
@@ -61,25 +50,9 @@ public class XYUi {
       m_YAxis = value;
    }
 
-   public boolean isDomainGridlinesVisible() {
-      return m_DomainGridlinesVisible;
-   }
-
-   public void setDomainGridlinesVisible(boolean value) {
-      m_DomainGridlinesVisible = value;
-   }
-
-   public boolean isRangeGridlinesVisible() {
-      return m_RangeGridlinesVisible;
-   }
-
-   public void setRangeGridlinesVisible(boolean value) {
-      m_RangeGridlinesVisible = value;
-   }
-
    /** Gives a new object its defaults. */
    public void init() {
-      m_PlotBackground = "White";
+      super.init();
       m_PositivePosition = new Position();
       m_NegativePosition = new Position();
       m_Value = new Value();
