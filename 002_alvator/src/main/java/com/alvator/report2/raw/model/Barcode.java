@@ -1,7 +1,7 @@
 package com.alvator.report2.raw.model;
 
 /** The report model's barcode bean. */
-public class Barcode extends RawElement implements IControlSourceHolder
+public class Barcode extends ImageElement implements IControlSourceHolder
 {
     public Barcode()
     {
@@ -24,13 +24,5 @@ public class Barcode extends RawElement implements IControlSourceHolder
     public BarcodeBasic getBarcodeBasic() { return (BarcodeBasic) getValue("BarcodeBasic"); }
     public void setBarcodeBasic(final BarcodeBasic value) { setValue("BarcodeBasic", value); }
     public Barcode deepCopy() { return (Barcode) deepCopyBean(); }
-
-    /** The picture loaded for the designer; not part of the design. */
-    public java.awt.Image getImage() { return m_Image; }
-    public void setImage(final java.awt.Image image) { m_Image = image; fireChange(getClass().getSimpleName() + ".Image"); }
-    public boolean isLoadError() { return m_LoadError; }
-    public void setLoadError(final boolean error) { m_LoadError = error; }
-    private transient java.awt.Image m_Image;
-    private transient boolean m_LoadError;
 
 }

@@ -1,7 +1,7 @@
 package com.alvator.report2.raw.model;
 
 /** The report model's chart bean. */
-public class Chart extends RawElement
+public class Chart extends ImageElement
 {
     public Chart()
     {
@@ -26,13 +26,5 @@ public class Chart extends RawElement
     public org.jdom.Document getDocument() { return (org.jdom.Document) getValue("Document"); }
     public void setDocument(final org.jdom.Document value) { setValue("Document", value); }
     public Chart deepCopy() { return (Chart) deepCopyBean(); }
-
-    /** The picture loaded for the designer; not part of the design. */
-    public java.awt.Image getImage() { return m_Image; }
-    public void setImage(final java.awt.Image image) { m_Image = image; fireChange(getClass().getSimpleName() + ".Image"); }
-    public boolean isLoadError() { return m_LoadError; }
-    public void setLoadError(final boolean error) { m_LoadError = error; }
-    private transient java.awt.Image m_Image;
-    private transient boolean m_LoadError;
 
 }

@@ -1,7 +1,7 @@
 package com.alvator.report2.raw.model;
 
 /** The report model's image bean. */
-public class Image extends RawElement implements IControlSourceHolder
+public class Image extends ImageElement implements IControlSourceHolder
 {
     public Image()
     {
@@ -24,13 +24,5 @@ public class Image extends RawElement implements IControlSourceHolder
     public String getVerticalAlign() { return getString("VerticalAlign"); }
     public void setVerticalAlign(final String value) { setValue("VerticalAlign", value); }
     public Image deepCopy() { return (Image) deepCopyBean(); }
-
-    /** The picture loaded for the designer; not part of the design. */
-    public java.awt.Image getImage() { return m_Image; }
-    public void setImage(final java.awt.Image image) { m_Image = image; fireChange(getClass().getSimpleName() + ".Image"); }
-    public boolean isLoadError() { return m_LoadError; }
-    public void setLoadError(final boolean error) { m_LoadError = error; }
-    private transient java.awt.Image m_Image;
-    private transient boolean m_LoadError;
 
 }
