@@ -85,4 +85,33 @@ class TransformTest {
     assertEquals(1, red.size)
     assertEquals(5L, red.head(1).asInstanceOf[Number].longValue)
   }
+
+  @Test def roundingAndDivisionOfFractions(): Unit = {
+    val ds = new DataSchema(false, Array("d", "m"), Array(DataType.DOUBLE, DataType.DECIMAL))
+    val r = Seq(Array[AnyRef](Double.box(2.25), new java.math.BigDecimal("1")))
+    assertEquals(2.3, DoubleTransform("d", "round-half-up", Some(Template("1")), None, None)(ds, r).head(0))
+    assertEquals(2.2, DoubleTransform("d", "round-half-even", Some(Template("1")), None, None)(ds, r).head(0))
+    assertEquals(new java.math.BigDecimal("0.3333333333333333"),
+      DecimalTransform("m", "divide", Some(Template("3")), None, None)(ds, r).head(1))
+  }
+
+  @Test def timeOfDayOps(): Unit = {
+    val ts = new DataSchema(false, Array("t", "ts"), Array(DataType.TIME, DataType.TIMESTAMP))
+    val r = Seq(Array[AnyRef](java.sql.Time.valueOf("13:05:30"), java.sql.Timestamp.valueOf("2024-03-09 08:15:00")))
+    assertEquals(java.lang.Boolean.TRUE, TimeTransform("t", TimeTransform.Op.Pm, None, None, None)(ts, r).head(0))
+    assertEquals(5L, TimeTransform("t", TimeTransform.Op.Minutes, None, None, None)(ts, r).head(0))
+    assertEquals("2024-03-09", TimestampTransform("ts", TimestampTransform.Op.ToDate, None, None, None)(ts, r).head(1).toString)
+    assertEquals(8L, TimestampTransform("ts", TimestampTransform.Op.Hours, None, None, None)(ts, r).head(1))
+    // a date has no hours
+    assertFalse(DateTransform("d", DateTransform.Op.Hours, None, None, None).canWorkWith(new DataSchema(false, Array("d"), Array(DataType.DATE))))
+  }
+
+  @Test def securityHidesFromThoseNotNamed(): Unit = {
+    import SecurityTransform.{GroupsParam, Op, UserParam}
+    assertEquals(Nil, SecurityTransform(None, Op.Table, Set("sales"))(schema, rows, Map(UserParam -> "eve")))
+    assertEquals(3, SecurityTransform(None, Op.Table, Set("sales"))(schema, rows, Map(UserParam -> "eve", GroupsParam -> "hr, sales")).size)
+    assertEquals(List(null, null, null), col(SecurityTransform(Some("amount"), Op.Column, Set("boss"))(schema, rows), 2))
+    assertEquals(List("bob"), col(SecurityTransform(Some("active"), Op.Row, Set("boss"))(schema, rows), 0))
+    assertFalse(SecurityTransform(Some("name"), Op.Row, Set()).canWorkWith(schema))
+  }
 }

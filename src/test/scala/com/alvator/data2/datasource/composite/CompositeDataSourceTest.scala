@@ -13,7 +13,10 @@ import org.jdom.output.XMLOutputter
 import com.alvator.canvas.geometry.RectangleEx
 import com.alvator.canvas.graph.RelType
 import com.alvator.data2._
+import com.alvator.data.CompositeTransform
+import com.alvator.data.transform.LongTransform
 import com.alvator.data2.datasource.DataSourceDefinition
+import com.alvator.data2.datasource.processor.transform.TransformNode
 import com.alvator.data2.datasource.filter.When
 import com.alvator.data2.output.IDataStore
 import com.alvator.ensemble.canvas._
@@ -21,6 +24,7 @@ import com.alvator.repertoire.StandaloneDSM
 import com.alvator.repository.local.{LocalFileSystem, LocalRepository}
 import com.alvator.v2.repository.Repository
 import nucleus.Elixir
+import nucleus.param.Template
 
 class FlowRepository(root: File) extends LocalRepository {
   override protected val m_FileSystem = new LocalFileSystem(this, root)
@@ -160,6 +164,21 @@ class CompositeDataSourceTest {
     store.pushTo(ctx, listener)
     assertEquals("order,amount\n1,10\n2,5\n3,7\n4,20\n", new String(Files.readAllBytes(new File(dir, "out.csv").toPath), StandardCharsets.UTF_8))
     assertNull(DataStoreRegistry.getDataListener(ctx, cds.getResult))
+  }
+
+  @Test def aTransformProcessorSumsPerGroupAndIsSavedWithItsTransforms(): Unit = {
+    val cds = build()
+    val proc = node(new ProcessorGO, "totals")
+    val tf = new TransformNode
+    tf.setTransform(CompositeTransform(List(LongTransform("amount", "sum-retain", None, Some(Template("region")), Some("total")))))
+    proc.connectTo(tf, RelType.Owns)
+    diagram.getResult.getInFlows.foreach(_.disconnect())
+    flow(sort, proc); flow(proc, diagram.getResult)
+    write("sources/totals.ds", new XMLOutputter().outputString(DataSourceDefinition.save(cds)))
+    Elixir.registerInstance(classOf[Repository], new FlowRepository(dir))
+    val loaded = dsm.getDataSource(dsm, "/sources/totals.ds")
+    assertEquals(Seq(Seq("carol", 20L, "North", 40L, 37L), Seq("alice", 10L, "North", 20L, 37L),
+      Seq("alice", 7L, "North", 14L, 37L), Seq("bob", 5L, "South", 10L, 5L)), rows(loaded))
   }
 
   @Test def sortExtractsTheTopGroups(): Unit = {

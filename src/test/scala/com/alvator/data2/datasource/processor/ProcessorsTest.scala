@@ -19,6 +19,7 @@ import com.alvator.data2.datasource.{DataSourceDefinition, RawDataSource, Server
 import com.alvator.data2.datasource.composite.CompositeDataSource
 import com.alvator.data2.datasource.processor.attributes.{AttributesNode, AttributesProcessor}
 import com.alvator.data2.datasource.processor.debug.{DebugNode, DebugProcessor}
+import com.alvator.data2.datasource.processor.invert.{InvertDataNode, InvertDataProcessor2}
 import com.alvator.data2.datasource.processor.javascript.{JavaScriptNode, JavaScriptProcessor}
 import com.alvator.data2.datasource.processor.map.{MapFieldNode, MapFieldProcessor}
 import com.alvator.data2.datasource.processor.remdup.{DuplicateNode, RemoveDuplicatesProcessor}
@@ -86,6 +87,16 @@ class ProcessorsTest {
     assertNull(loaded.getSchema.getAttribute(1, classOf[Nullable]))
     e.setAttribute("type", "Trim")
     assertThrows(classOf[java.io.IOException], () => new AttributesProcessor().loadFrom(e))
+  }
+
+  @Test def invertDataTurnsRecordsIntoColumnsAndFieldsIntoRows(): Unit = {
+    val p = new InvertDataProcessor2
+    assertEquals(Seq(Seq("id", 1L, 2L, 3L, 4L), Seq("amount", 5L, null, 5L, 9L)),
+      run(p, new InvertDataNode("id", "Field", Array("id", "amount"))))
+    assertEquals(Seq("Field", "1", "2", "3", "4"), p.getSchema.getColumnNames.toSeq)
+    assertEquals(DataType.LONG, p.getSchema.getColumnType(1))
+    val ex = assertThrows(classOf[RuntimeException], () => run(new InvertDataProcessor2, new InvertDataNode("amount", null, Array("id"))))
+    assertTrue(ex.getMessage.contains("Duplicate column name: 5"), ex.getMessage)
   }
 
   @Test def removeDuplicatesKeepsTheFirstAndStoresTheOthers(): Unit = {

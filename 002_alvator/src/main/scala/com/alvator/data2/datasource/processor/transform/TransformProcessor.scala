@@ -1,7 +1,5 @@
 package com.alvator.data2.datasource.processor.transform
 
-import java.io.IOException
-
 import scala.jdk.CollectionConverters._
 
 import org.jdom.Element
@@ -30,13 +28,9 @@ class TransformProcessor extends BasicProcessor {
     if (node == null) null
     else node.getSchema(if (m_Parent != null) m_Parent.getSchema else null)
 
-  def loadFrom(elem: Element): Unit = {
-    val tpe = elem.getAttributeValue("type")
-    if (getType != tpe) throw new IOException("Type " + getType + " expected. Got " + tpe)
-    if (node == null) node = new TransformNode
-  }
+  def loadFrom(elem: Element): Unit = loadNode(elem, new TransformNode)
 
-  def saveTo(elem: Element): Unit = elem.setAttribute("type", getType)
+  def saveTo(elem: Element): Unit = saveNode(elem, node)
 
   def pushTo(ctx: PushContext, listener: DataListener): Unit = {
     val data = DataTable.build(ctx, m_Parent, m_Owner)
