@@ -1,7 +1,9 @@
 package com.alvator.glint
 
 import com.alvator.arch.repository.{FileTypeManager, IFileTypeManager}
-import com.alvator.report2.PipelineFactory
+import com.alvator.data2.DataSourceManager
+import com.alvator.erd.TemplateFileType
+import com.alvator.report2.{IPipelineFactory, PipelineFactory}
 import com.alvator.report2.engine.{GlintResult, PipelinesTest, RMLSource}
 import com.alvator.report2.ui.`type`.{GlintFileType, GlintPanelView, GlintProperties}
 import com.alvator.repository.local.{LocalFileSystem, LocalRepository}
@@ -77,5 +79,16 @@ class ViewerTest {
     val html = all(props.getPage("Glint").getComponent).collectFirst { case l: JLabel if l.getText.startsWith("<html>") => l.getText }.get
     assertTrue(html.contains(s"${eye.getPageCount} Pages"), html)
     assertTrue(html.contains("Resource 1") || eye.getResourceCount == 0, html)
+  }
+
+  /** TemplateUtil, through the report file type, renders a report to Glint for this view. */
+  @Test
+  def designerShowsTheReportRenderedInTheSameView(): Unit = {
+    Elixir.registerInstance(classOf[IPipelineFactory], new PipelineFactory)
+    Elixir.registerInstance(classOf[DataSourceManager], PipelinesTest.dsm)
+    val view = onEdt(new TemplateFileType().createView(PipelinesTest.report()))
+    assertTrue(view.isInstanceOf[GlintPanelView], s"$view")
+    assertTrue(view.asInstanceOf[GlintPanelView].getCanvas.getPageCount >= 2, "the records fill two pages")
+    view.dispose()
   }
 }

@@ -1,6 +1,7 @@
 package com.alvator.report2.engine
 
-import com.alvator.data2.{DataRecord, DataSchema, DataSourceManager, DataTable, DataType, IDataSource}
+import com.alvator.data2.{DataSchema, DataSourceManager, DataType, IDataSource}
+import com.alvator.data2.datasource.text.TextDataSource
 import com.alvator.glint.GlintInput
 import com.alvator.glint.xml.GlintOutputXML
 import com.alvator.report2.PipelineFactory
@@ -22,12 +23,16 @@ import scala.jdk.CollectionConverters._
 object PipelinesTest {
   val Names = (1 to 40).map(i => s"Customer$i")
 
-  /** 40 records: two pages of detail bands at 600 twips each on a short page. */
-  def dataSource(): IDataSource = {
-    val schema = new DataSchema(false, Array("name", "amount"), Array(DataType.STRING, DataType.STRING))
-    val records = Names.zipWithIndex.map { case (n, i) => new DataRecord(schema, Array[AnyRef](n, s"${(i + 1) * 10}")) }
-    new DataTable("sales", schema, records.toArray).asDataSource()
+  /** A CSV file of 40 records: two pages of detail bands at 600 twips each on a short page. */
+  lazy val csv: java.io.File = {
+    val f = java.io.File.createTempFile("sales", ".csv")
+    f.deleteOnExit()
+    java.nio.file.Files.writeString(f.toPath, ("name,amount" +: Names.zipWithIndex.map { case (n, i) => s"$n,${(i + 1) * 10}" }).mkString("\n"))
+    f
   }
+
+  def dataSource(): IDataSource = new TextDataSource(new DataSchema(false, Array("name", "amount"),
+    Array(DataType.STRING, DataType.STRING)), TextDataSource.EmptySpec.copy(name = "sales", url = csv.getPath))
 
   def field(name: String, left: Int, width: Int): Field = {
     val f = new Field()

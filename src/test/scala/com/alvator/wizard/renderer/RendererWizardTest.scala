@@ -12,9 +12,11 @@ import java.nio.file.Files
 
 import com.alvator.arch.{ElixirFrame, IUser, NullUser}
 import com.alvator.data2.DataSourceManager
+import com.alvator.glint.EyeReader
 import com.alvator.report2.{IPipelineFactory, IReportAccess, PipelineFactory}
 import com.alvator.report2.raw.ReportLoader
-import com.alvator.report2.raw.model.{Parameter, RawReport}
+import com.alvator.report2.engine.PipelinesTest
+import com.alvator.report2.raw.model.{Parameter, RawReport, RenderDetails}
 import com.alvator.repertoire.{StandaloneDSM, StandaloneReportAccess}
 import com.alvator.repository.local.{LocalFileSystem, LocalRepository}
 import com.alvator.wizard.ParameterUI
@@ -23,7 +25,8 @@ import nucleus.Elixir
 /**
  * The render wizard offers every output type the report access can render, in its tab, and Next
  * leads from the chosen type to that type's options page; a type needs preview or save (print
- * needs neither) and a readable page range.
+ * needs neither) and a readable page range. Finish renders through the wizard's three paths: a
+ * file output, a saved Glint file and a print.
  */
 class RendererWizardTest {
   import RendererWizardTest._
@@ -76,6 +79,54 @@ class RendererWizardTest {
     assertTrue(out.length > 0, "the HTML file is written")
   }
 
+  @Test def printsToTheChosenPrintService(): Unit = {
+    // a printer of this machine, named as the print page saves it; the JDK's stream print service writes its PostScript
+    val bos = new java.io.ByteArrayOutputStream()
+    val stream = javax.print.StreamPrintServiceFactory.lookupStreamPrintServiceFactories(null, "application/postscript")(0).getPrintService(bos)
+    val printer = Proxy.newProxyInstance(getClass.getClassLoader, Array(classOf[javax.print.PrintService]), new InvocationHandler {
+      def invoke(p: AnyRef, m: Method, args: Array[AnyRef]): AnyRef =
+        if (m.getName == "getName") "Test printer" else m.invoke(stream, (if (args == null) Array[AnyRef]() else args)*)
+    }).asInstanceOf[javax.print.PrintService]
+    assertTrue(javax.print.PrintServiceLookup.registerService(printer))
+    val report = PipelinesTest.report()
+    val rd = new RenderDetails()
+    rd.setMimeType("application/x-print")
+    rd.addParameter(new Parameter("PrinterName", "Test printer"))
+    report.addRenderDetails(rd)
+    withSales {
+      onEdt {
+        val wizard = new RendererWizard(report, false)
+        select(find[JTabbedPane](wizard.getPage("RenderType").getComponent, "type-list"), "Print")
+        assertTrue(wizard.performFinish)
+      }
+      // printing runs on its own thread
+      val until = System.currentTimeMillis + 20000
+      while (!bos.toString("ISO-8859-1").contains("%%EOF") && System.currentTimeMillis < until) Thread.sleep(100)
+    }
+    val ps = bos.toString("ISO-8859-1")
+    assertTrue(ps.startsWith("%!PS"), ps.take(40))
+    assertTrue(ps.contains("%%Page: 2"), "every page is printed")
+  }
+
+  @Test def savesGlintAndReadsItBack(): Unit = {
+    val out = new File(Files.createTempDirectory("render").toFile, "sales.glint")
+    def pages = scala.util.Try(new EyeReader(new java.io.ByteArrayInputStream(Files.readAllBytes(out.toPath))).getPageCount).getOrElse(0)
+    withSales {
+      onEdt {
+        val wizard = new RendererWizard(PipelinesTest.report(), false)
+        val c = wizard.getPage("RenderType").getComponent
+        select(find[JTabbedPane](c, "type-list"), "Glint")
+        find[JCheckBox](c, "preview").setSelected(false)
+        find[JCheckBox](c, "save").setSelected(true)
+        find[JTextField](c, "filename").setText(out.getPath)
+        assertTrue(wizard.performFinish)
+      }
+      val until = System.currentTimeMillis + 20000
+      while (pages == 0 && System.currentTimeMillis < until) Thread.sleep(100)
+    }
+    assertTrue(pages >= 2, "the records fill two pages")
+  }
+
   @Test def previewOrSaveAndAValidRangeAreNeeded(): Unit = onEdt {
     val wizard = new RendererWizard(new RawReport(), false)
     val chooser = wizard.getPage("RenderType").asInstanceOf[ChooseRenderTypePage]
@@ -112,6 +163,7 @@ object RendererWizardTest {
   @volatile var asked: List[String] = Nil
 
   @BeforeAll def services(): Unit = {
+    Elixir.registerInstance(classOf[nucleus.Config], nucleus.ConfigFactory.load())
     Elixir.registerInstance(classOf[IUser], new NullUser)
     Elixir.registerInstance(classOf[IReportAccess], new StandaloneReportAccess)
     Elixir.registerInstance(classOf[IPipelineFactory], new PipelineFactory)
@@ -129,6 +181,12 @@ object RendererWizardTest {
           null
         }
       }).asInstanceOf[ElixirFrame])
+  }
+
+  /** Runs f with the sales records of PipelinesTest as the data sources. */
+  def withSales(f: => Unit): Unit = {
+    Elixir.registerInstance(classOf[DataSourceManager], PipelinesTest.dsm)
+    try f finally Elixir.registerInstance(classOf[DataSourceManager], new StandaloneDSM)
   }
 
   def onEdt(f: => Unit): Unit = {
