@@ -10,6 +10,8 @@ import com.megginson.sax.XMLWriter
 import nucleus.{CurrentUser, DefaultRequestContext, EmptyConfig, MimeType, MimeTypes, SystemClock, SystemContext}
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.text.PDFTextStripper
+import org.apache.poi.hssf.usermodel.HSSFWorkbook
+import org.apache.poi.xslf.usermodel.{XMLSlideShow, XSLFTextShape}
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor
 import org.apache.poi.xwpf.usermodel.XWPFDocument
@@ -245,6 +247,51 @@ class PipelinesTest {
     val svg = new String(zin.readAllBytes(), "UTF-8")
     assertTrue(svg.contains("<svg"))
     assertTrue(svg.contains("Customer1"), svg.take(300))
+  }
+
+  /** Renders the report with render details of the given parameters for the format. */
+  def renderWith(mime: MimeType, params: (String, String)*): Array[Byte] = {
+    val rd = new RenderDetails()
+    rd.setMimeType(mime.value)
+    params.foreach { case (k, v) => rd.addParameter(new Parameter(k, v)) }
+    val r = report()
+    r.addRenderDetails(rd)
+    val bos = new ByteArrayOutputStream()
+    new PipelineFactory().newPipeline(mime).process(new RMLSource(r, dsm), new StreamedResult(bos, mime))
+    bos.toByteArray
+  }
+
+  @Test
+  def xls(): Unit = {
+    val wb = new HSSFWorkbook(new ByteArrayInputStream(render(MimeTypes.EXCEL)))
+    assertAllRecords(wb.getSheetAt(0).asScala.flatMap(_.asScala).map(_.toString).mkString("\n"))
+  }
+
+  @Test
+  def pptx(): Unit = {
+    val show = new XMLSlideShow(new ByteArrayInputStream(render(MimeTypes.PPTX)))
+    assertTrue(show.getSlides.size >= 2, "a slide for each page")
+    assertAllRecords(show.getSlides.asScala.flatMap(_.getShapes.asScala).collect { case t: XSLFTextShape => t.getText }.mkString("\n"))
+  }
+
+  @Test
+  def rtf(): Unit = {
+    val bytes = renderWith(MimeTypes.RTF, "Author" -> "Ann {A}", "Company" -> "Acme", "Comments" -> "Monthly")
+    val s = new String(bytes, "US-ASCII")
+    assertTrue(s.contains("{\\info{\\author Ann \\{A\\}}{\\company Acme}{\\doccomm Monthly}}"), s.take(200))
+    assertTrue(s.contains("\\page"), "a page break between pages")
+    val doc = new javax.swing.text.DefaultStyledDocument()
+    new javax.swing.text.rtf.RTFEditorKit().read(new ByteArrayInputStream(bytes), doc, 0)
+    assertAllRecords(doc.getText(0, doc.getLength))
+  }
+
+  @Test
+  def lpt(): Unit = {
+    val s = new String(renderWith(MimeTypes.LPT, "CharacterWidth" -> "200"), "UTF-8")
+    assertAllRecords(s)
+    assertTrue(s.split('\f').length >= 2, "a form feed between pages")
+    val line = s.linesIterator.find(_.contains("Customer3")).get
+    assertEquals(4000 / 200, line.indexOf("30") - line.indexOf("Customer3"), line)
   }
 
   @Test

@@ -6,7 +6,7 @@ import com.alvator.arch.job.JobLogging
 import com.alvator.report2.physical.xlsx.XLSXGenerator
 import com.alvator.report2.raw.model._
 
-import nucleus.MimeTypes
+import nucleus.{MimeType, MimeTypes}
 
 class XLSXPipeline
   extends AbstractPipeline with LoggingHelper2
@@ -16,7 +16,7 @@ class XLSXPipeline
   override def getLogicalRendererEngine(in: Source): LogicalRendererEngine = {
     val file = Option(in.getRawReport.getFileObject).map(_.getPath).orNull
     // Option turns a null result into None, which also falls back to Streamed mode.
-    Option(in.getRawReport.getRenderDetails(MimeTypes.XLSX.value)) match {
+    Option(in.getRawReport.getRenderDetails(renderDetailsType.value)) match {
       case Some(rd: RenderDetails) => {
         // Flags are tested in this order, so Paged wins over Sectioned, then Tree; with none set,
         // Streamed is used.
@@ -43,6 +43,9 @@ class XLSXPipeline
       }
     }
   } // end def
+
+  /** The MIME type whose render details choose the layout mode. */
+  protected def renderDetailsType: MimeType = MimeTypes.XLSX
 
   /** Chooses the streamed listener when the XLSX generator runs in "streamed" mode. */
   override def getPageListener(out: Result): PageListener = {

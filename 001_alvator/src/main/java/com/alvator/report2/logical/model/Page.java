@@ -41,6 +41,20 @@ public class Page
     public void add (LogicalElement element)
         {m_Elements.add (element);}
 
+    /** The texts of the page that are not empty, in reading order: top to bottom, then left to right. */
+    public List<Text> getTextsInReadingOrder ()
+    {
+        List<Text> texts = new ArrayList<Text> ();
+        for (LogicalElement e : m_Elements)
+        {
+            if (e instanceof Text && ((Text) e).getText ().length () > 0)
+                {texts.add ((Text) e);}
+        }
+        texts.sort ((a, b) -> a.getTop () != b.getTop () ? Integer.compare (a.getTop (), b.getTop ())
+                : Integer.compare (a.getLeft (), b.getLeft ()));
+        return texts;
+    }
+
     private final PageSequence m_Sequence;
     private final int m_PageNo;
     private final int m_Width;

@@ -1,7 +1,6 @@
 package com.alvator.report2.physical.docx;
 
 import com.alvator.report2.logical.LogicalRenderContext;
-import com.alvator.report2.logical.model.LogicalElement;
 import com.alvator.report2.logical.model.Page;
 import com.alvator.report2.logical.model.PageSequence;
 import com.alvator.report2.logical.model.Text;
@@ -9,7 +8,6 @@ import com.alvator.report2.logical.model.Text;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.xwpf.usermodel.ParagraphAlignment;
@@ -42,14 +40,7 @@ public class DocxGenerator
             size.setW (BigInteger.valueOf (page.getWidth ()));
             size.setH (BigInteger.valueOf (page.getHeight ()));
         }
-        List<Text> texts = new ArrayList<Text> ();
-        for (LogicalElement e : page.getElements ())
-        {
-            if (e instanceof Text && ((Text) e).getText ().length () > 0)
-                {texts.add ((Text) e);}
-        }
-        texts.sort ((a, b) -> a.getTop () != b.getTop () ? Integer.compare (a.getTop (), b.getTop ())
-                : Integer.compare (a.getLeft (), b.getLeft ()));
+        List<Text> texts = page.getTextsInReadingOrder ();
         boolean first = true;
         int lastTop = Integer.MIN_VALUE;
         XWPFParagraph para = null;
