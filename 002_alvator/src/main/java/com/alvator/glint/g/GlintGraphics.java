@@ -1,6 +1,6 @@
 package com.alvator.glint.g;
 
-import com.alvator.glint.IGlint;
+import com.alvator.glint.AbstractGlint;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -9,54 +9,16 @@ import java.awt.Image;
 import java.awt.Polygon;
 import java.awt.Shape;
 import java.awt.geom.PathIterator;
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /**
  * Draws Glint commands with the plain AWT Graphics at 100% (twips divided by 20). Shapes are
  * drawn as polygons of their flattened outline; line widths are not available here.
  */
-public class GlintGraphics implements IGlint
+public class GlintGraphics extends AbstractGlint
 {
 	public GlintGraphics(Graphics g)
 	{
 		m_G = g;
-	}
-
-	public void setSize(int width, int height)
-	{
-		m_Width = width;
-		m_Height = height;
-	}
-
-	public int getWidth()
-	{
-		return m_Width;
-	}
-
-	public int getHeight()
-	{
-		return m_Height;
-	}
-
-	public void defineImage(int id, byte[] data)
-	{
-		try
-		{
-			Image image = ImageIO.read(new ByteArrayInputStream(data));
-			if (image != null)
-			{
-				m_Images.put(id, image);
-			}
-		}
-		catch (IOException ex)
-		{
-			// An unreadable image is left out.
-		}
 	}
 
 	public void setColor(int argb)
@@ -139,7 +101,7 @@ public class GlintGraphics implements IGlint
 
 	public void drawImage(int id, int x, int y, int width, int height)
 	{
-		Image image = m_Images.get(id);
+		Image image = getImage(id);
 		if (image != null)
 		{
 			m_G.drawImage(image, x / 20, y / 20, width / 20, height / 20, null);
@@ -155,7 +117,4 @@ public class GlintGraphics implements IGlint
 	}
 
 	private final Graphics m_G;
-	private final Map<Integer, Image> m_Images = new HashMap<Integer, Image>();
-	private int m_Width;
-	private int m_Height;
 }

@@ -1,6 +1,6 @@
 package com.alvator.glint.g2d;
 
-import com.alvator.glint.IGlint;
+import com.alvator.glint.AbstractGlint;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -9,19 +9,13 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /**
  * Draws Glint commands on a Graphics2D at a zoom percent (twips are divided by 20 to get pixels
  * at 100%). It draws on its own copy of the graphics; flush releases the copy. The link areas of
  * the drawn page are collected in a URLMap, in twips scaled by the zoom.
  */
-public class GlintGraphics2D implements IGlint
+public class GlintGraphics2D extends AbstractGlint
 {
 	public GlintGraphics2D(Graphics2D g)
 	{
@@ -46,38 +40,6 @@ public class GlintGraphics2D implements IGlint
 	public void flush()
 	{
 		m_G.dispose();
-	}
-
-	public void setSize(int width, int height)
-	{
-		m_Width = width;
-		m_Height = height;
-	}
-
-	public int getWidth()
-	{
-		return m_Width;
-	}
-
-	public int getHeight()
-	{
-		return m_Height;
-	}
-
-	public void defineImage(int id, byte[] data)
-	{
-		try
-		{
-			BufferedImage image = ImageIO.read(new ByteArrayInputStream(data));
-			if (image != null)
-			{
-				m_Images.put(id, image);
-			}
-		}
-		catch (IOException ex)
-		{
-			// An unreadable image is left out; drawImage then draws nothing for it.
-		}
 	}
 
 	public void setColor(int argb)
@@ -139,7 +101,7 @@ public class GlintGraphics2D implements IGlint
 
 	public void drawImage(int id, int x, int y, int width, int height)
 	{
-		BufferedImage image = m_Images.get(id);
+		BufferedImage image = getImage(id);
 		if (image != null)
 		{
 			m_G.drawImage(image, x, y, width, height, null);
@@ -159,7 +121,4 @@ public class GlintGraphics2D implements IGlint
 	private final Graphics2D m_G;
 	private final int m_Zoom;
 	private final URLMap m_URLMap = new URLMap();
-	private final Map<Integer, BufferedImage> m_Images = new HashMap<Integer, BufferedImage>();
-	private int m_Width;
-	private int m_Height;
 }
