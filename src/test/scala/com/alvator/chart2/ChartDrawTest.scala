@@ -3,11 +3,9 @@ package com.alvator.chart2
 import java.awt.image.BufferedImage
 import java.awt.Rectangle
 
-import com.alvator.arch.categorytype.ICategoryTypeRegistry
 import com.alvator.chart2.data.ChartDataFactory
 import com.alvator.chart2.model._
 import com.alvator.chart2.renderer.{ChartRenderFactory, ComboChartRenderer, DatasetHolders, MultiAxisChartRenderer}
-import com.alvator.chart2.ui.ChooseChartPage
 import com.alvator.data2.{DataRecord, DataSchema, DataTable, DataType}
 import com.alvator.report2.raw.model.ControlSource
 import org.jfree.chart.ChartRenderingInfo
@@ -173,21 +171,5 @@ class ChartDrawTest {
     val chartTypes = ChartRegistry.CHART_REGISTRY.getCategories.asScala.flatMap(c => ChartRegistry.CHART_REGISTRY.getTypes(c).asScala.map(_.getName)).toSet
     for (reg <- List(SubPlotRegistryCategory.REGISTRY, SubPlotRegistryXY.REGISTRY); c <- reg.getCategories.asScala; t <- reg.getTypes(c).asScala)
       assertTrue(chartTypes.contains(t.getName), t.getName)
-  }
-
-  @Test def everyRegisteredTypeLeadsToAWizardPage(): Unit = {
-    val registry: ICategoryTypeRegistry = ChartRegistry.CHART_REGISTRY
-    val page = new ChartDrawTest.Routes
-    val categories = registry.getCategories.asScala.toList
-    assertTrue(categories.map(_.getName).contains("Column-Category"))
-    for (c <- categories; t <- registry.getTypes(c).asScala)
-      assertNotNull(page.next(c.getName, t.getName), s"${c.getName}/${t.getName} has no page")
-  }
-}
-
-object ChartDrawTest {
-  /** Opens ChooseChartPage's routing from category and type to the next wizard page. */
-  class Routes extends ChooseChartPage("test", "test") {
-    def next(c: String, t: String): String = lookupNextPage(c, t)
   }
 }

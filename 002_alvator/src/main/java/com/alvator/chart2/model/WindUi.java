@@ -3,19 +3,8 @@ package com.alvator.chart2.model;
 /**
  * Look of a wind chart.
  */
-public class WindUi {
-   private String m_PlotBackground = "White";
+public class WindUi extends PlotUi {
    private Axis m_ValueAxis;
-   private boolean m_DomainGridlinesVisible;
-   private boolean m_RangeGridlinesVisible;
-
-   public String getPlotBackground() {
-      return m_PlotBackground;
-   }
-
-   public void setPlotBackground(String value) {
-      m_PlotBackground = value;
-   }
 
    public Axis getValueAxis() {
       return m_ValueAxis;
@@ -25,25 +14,9 @@ public class WindUi {
       m_ValueAxis = value;
    }
 
-   public boolean isDomainGridlinesVisible() {
-      return m_DomainGridlinesVisible;
-   }
-
-   public void setDomainGridlinesVisible(boolean value) {
-      m_DomainGridlinesVisible = value;
-   }
-
-   public boolean isRangeGridlinesVisible() {
-      return m_RangeGridlinesVisible;
-   }
-
-   public void setRangeGridlinesVisible(boolean value) {
-      m_RangeGridlinesVisible = value;
-   }
-
    /** Gives a new object its defaults. */
    public void init() {
-      m_PlotBackground = "White";
+      super.init();
       m_ValueAxis = new Axis();
    }
 }

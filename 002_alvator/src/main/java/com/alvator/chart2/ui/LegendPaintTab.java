@@ -68,8 +68,8 @@ public class LegendPaintTab extends TabComponent implements ActionListener {
 	
 	public void setLegend(Legend legend) {
 		// Edits go to a deep copy, so the caller's legend only changes when updateLegend is
-		// called.
-		m_Legend = legend.deepCopy();
+		// called. A chart type without a legend yet starts from a new one, as LegendTab does.
+		m_Legend = legend == null ? new Legend() : legend.deepCopy();
 		Boolean custom = m_Legend.isCustomPaint();
 		// A legend with no custom-paint flag counts as custom, so the auto checkbox starts
 		// unticked and the table starts editable.

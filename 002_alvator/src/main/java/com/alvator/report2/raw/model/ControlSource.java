@@ -35,8 +35,8 @@ public class ControlSource extends RawBean
         setField(field);
     }
 
-    /** The literal text or script of the control source is the element text. */
-    public String getText() { return getBodyText(); }
+    /** The literal text or script of the control source is the element text; a new control source has none (""). */
+    public String getText() { final String text = getBodyText(); return text == null ? "" : text; }
     public void setText(final String text) { setBodyText(text); fireChange("ControlSource.Text"); }
 
     public ControlSource shallowCopy() { return (ControlSource) shallowCopyBean(); }
