@@ -3,12 +3,10 @@ package com.alvator.chart2.model;
 /**
  * Look of a bubble chart.
  */
-public class BubbleUi extends PlotUi {
+public class BubbleUi extends XYAxesUi {
    private String m_AxisScale = "BOTH_AXES";
    private double m_DiameterRatio = 1.0;
    private Value m_Value;
-   private Axis m_XAxis;
-   private Axis m_YAxis;
 
    public String getAxisScale() {
       return m_AxisScale;
@@ -34,27 +32,9 @@ public class BubbleUi extends PlotUi {
       m_Value = value;
    }
 
-   public Axis getXAxis() {
-      return m_XAxis;
-   }
-
-   public void setXAxis(Axis value) {
-      m_XAxis = value;
-   }
-
-   public Axis getYAxis() {
-      return m_YAxis;
-   }
-
-   public void setYAxis(Axis value) {
-      m_YAxis = value;
-   }
-
    /** Gives a new object its defaults. */
    public void init() {
       super.init();
       m_Value = new Value();
-      m_XAxis = new Axis();
-      m_YAxis = new Axis();
    }
 }

@@ -3,12 +3,10 @@ package com.alvator.chart2.model;
 /**
  * Look of a category chart.
  */
-public class CategoryUi extends PlotUi {
+public class CategoryUi extends KeyValueAxesUi {
    private Position m_PositivePosition;
    private Position m_NegativePosition;
    private Value m_Value;
-   private Axis m_KeyAxis;
-   private Axis m_ValueAxis;
 
    public Position getPositivePosition() {
       return m_PositivePosition;
@@ -34,22 +32,6 @@ public class CategoryUi extends PlotUi {
       m_Value = value;
    }
 
-   public Axis getKeyAxis() {
-      return m_KeyAxis;
-   }
-
-   public void setKeyAxis(Axis value) {
-      m_KeyAxis = value;
-   }
-
-   public Axis getValueAxis() {
-      return m_ValueAxis;
-   }
-
-   public void setValueAxis(Axis value) {
-      m_ValueAxis = value;
-   }
-
    /** Gives a new object its defaults. */
    public void init() {
       super.init();
@@ -57,7 +39,5 @@ public class CategoryUi extends PlotUi {
       m_NegativePosition = new Position();
       m_NegativePosition.setPosition("Outside6");
       m_Value = new Value();
-      m_KeyAxis = new Axis();
-      m_ValueAxis = new Axis();
    }
 }

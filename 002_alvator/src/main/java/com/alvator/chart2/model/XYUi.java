@@ -3,12 +3,10 @@ package com.alvator.chart2.model;
 /**
  * Look of an XY chart.
  */
-public class XYUi extends PlotUi {
+public class XYUi extends XYAxesUi {
    private Position m_PositivePosition;
    private Position m_NegativePosition;
    private Value m_Value;
-   private Axis m_XAxis;
-   private Axis m_YAxis;
 
    public Position getPositivePosition() {
       return m_PositivePosition;
@@ -34,29 +32,11 @@ public class XYUi extends PlotUi {
       m_Value = value;
    }
 
-   public Axis getXAxis() {
-      return m_XAxis;
-   }
-
-   public void setXAxis(Axis value) {
-      m_XAxis = value;
-   }
-
-   public Axis getYAxis() {
-      return m_YAxis;
-   }
-
-   public void setYAxis(Axis value) {
-      m_YAxis = value;
-   }
-
    /** Gives a new object its defaults. */
    public void init() {
       super.init();
       m_PositivePosition = new Position();
       m_NegativePosition = new Position();
       m_Value = new Value();
-      m_XAxis = new Axis();
-      m_YAxis = new Axis();
    }
 }
