@@ -1,53 +1,15 @@
 package com.alvator.chart2.model;
 
-import com.alvator.report2.raw.model.Script;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A chart made of several sub-plots sharing one axis (category "Combo" or "MultiAxis").
  */
-public class CompositeChart implements IChart {
-   private String m_Category;
-   private String m_Type;
-   private ChartType m_ChartType;
-   private Script m_OnConfigure;
+public class CompositeChart extends AbstractChart {
    private Double m_SubPlotGap;
    private String m_DomainRangeType = "Domain";
    private List<SubPlot> m_SubPlotList = new ArrayList<SubPlot>();
-
-   public String getCategory() {
-      return m_Category;
-   }
-
-   public void setCategory(String category) {
-      m_Category = category;
-   }
-
-   public String getType() {
-      return m_Type;
-   }
-
-   public void setType(String type) {
-      m_Type = type;
-   }
-
-   public ChartType getChartType() {
-      return m_ChartType;
-   }
-
-   public void setChartType(ChartType chartType) {
-      m_ChartType = chartType;
-   }
-
-   public Script getOnConfigure() {
-      return m_OnConfigure;
-   }
-
-   public void setOnConfigure(Script script) {
-      m_OnConfigure = script;
-   }
 
    /** Gap between sub-plots; null for the default. */
    public Double getSubPlotGap() {
