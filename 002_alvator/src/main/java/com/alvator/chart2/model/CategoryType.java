@@ -7,10 +7,8 @@ import java.util.List;
 /**
  * A chart of values by category (bar, column, line, area, waterfall).
  */
-public class CategoryType extends ChartType implements ICategoryType, IGroupSourceProvider {
+public class CategoryType extends KeyValueSourceType implements ICategoryType, IGroupSourceProvider {
    private CategoryUi m_CategoryUi;
-   private ControlSource m_KeySource;
-   private ControlSourceList m_ValueSource;
    private ControlSource m_GroupOnSource;
    private boolean m_Inverted;
    private boolean m_RetainKeyOrder;
@@ -22,22 +20,6 @@ public class CategoryType extends ChartType implements ICategoryType, IGroupSour
 
    public void setCategoryUi(CategoryUi value) {
       m_CategoryUi = value;
-   }
-
-   public ControlSource getKeySource() {
-      return m_KeySource;
-   }
-
-   public void setKeySource(ControlSource value) {
-      m_KeySource = value;
-   }
-
-   public ControlSourceList getValueSource() {
-      return m_ValueSource;
-   }
-
-   public void setValueSource(ControlSourceList value) {
-      m_ValueSource = value;
    }
 
    public ControlSource getGroupOnSource() {

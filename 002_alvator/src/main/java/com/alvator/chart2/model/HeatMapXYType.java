@@ -1,17 +1,13 @@
 package com.alvator.chart2.model;
 
-import com.alvator.report2.raw.model.ControlSource;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A heat map: z values painted over x and y.
  */
-public class HeatMapXYType extends ChartType implements ICategory3dBaseType {
+public class HeatMapXYType extends XYZSourceType {
    private HeatMapXYUi m_HeatMapXYUi;
-   private ControlSource m_XSource;
-   private ControlSource m_YSource;
-   private ControlSource m_ZSource;
    private double m_LowerBound;
    private double m_UpperBound = 100;
    private String m_PaintScale = "gray-paintscale";
@@ -24,30 +20,6 @@ public class HeatMapXYType extends ChartType implements ICategory3dBaseType {
 
    public void setHeatMapXYUi(HeatMapXYUi value) {
       m_HeatMapXYUi = value;
-   }
-
-   public ControlSource getXSource() {
-      return m_XSource;
-   }
-
-   public void setXSource(ControlSource value) {
-      m_XSource = value;
-   }
-
-   public ControlSource getYSource() {
-      return m_YSource;
-   }
-
-   public void setYSource(ControlSource value) {
-      m_YSource = value;
-   }
-
-   public ControlSource getZSource() {
-      return m_ZSource;
-   }
-
-   public void setZSource(ControlSource value) {
-      m_ZSource = value;
    }
 
    public double getLowerBound() {
@@ -111,9 +83,9 @@ public class HeatMapXYType extends ChartType implements ICategory3dBaseType {
       t.setTitle(getTitle());
       t.setLegend(getLegend());
       t.m_HeatMapXYUi = m_HeatMapXYUi;
-      t.m_XSource = m_XSource;
-      t.m_YSource = m_YSource;
-      t.m_ZSource = m_ZSource;
+      t.setXSource(getXSource());
+      t.setYSource(getYSource());
+      t.setZSource(getZSource());
       t.m_LowerBound = m_LowerBound;
       t.m_UpperBound = m_UpperBound;
       t.m_PaintScale = m_PaintScale;
