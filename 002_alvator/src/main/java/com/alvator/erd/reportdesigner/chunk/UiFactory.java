@@ -37,8 +37,10 @@ import com.alvator.report2.raw.model.TableFooter;
 import com.alvator.report2.raw.model.TableHeader;
 import com.alvator.report2.raw.model.VBox;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -97,15 +99,28 @@ public class UiFactory implements ShapeBuilder.IShapeBuilder
 
         // Children are built only when the holder itself got a shape; the child shapes returned
         // are not kept here.
-        if ((uiShape != null) && (raw instanceof IRawElementHolder))
+        // A table holds its header, body and footer sections, a cube table its row and column
+        // headers and measures; they get their shapes here too.
+        if ((uiShape != null) && (raw instanceof IRawElementHolder || raw instanceof Table || raw instanceof CubeTable))
         {
-            Iterator iter = ((IRawElementHolder)raw).getRawElementIterator();
+            Iterator iter = raw instanceof Table ? ((Table)raw).getRawElementIterator()
+                : raw instanceof CubeTable ? cubeParts((CubeTable)raw)
+                : ((IRawElementHolder)raw).getRawElementIterator();
 
             while (iter.hasNext())
                 buildShape((RawModelElement)iter.next());
         }
 
         return(uiShape);
+    }
+
+    private static Iterator<RawModelElement> cubeParts(CubeTable cube)
+    {
+        List<RawModelElement> parts = new ArrayList<RawModelElement>();
+        if (cube.getRow() != null) parts.add(cube.getRow());
+        if (cube.getColumn() != null) parts.add(cube.getColumn());
+        for (int i = 0; i < cube.getMeasureCount(); i++) parts.add(cube.getMeasure(i));
+        return parts.iterator();
     }
 
     public Shape buildCoreShape(RawModelElement raw)

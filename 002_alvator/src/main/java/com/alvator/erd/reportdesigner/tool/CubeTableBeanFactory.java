@@ -24,7 +24,7 @@ public class CubeTableBeanFactory implements IBeanFactory
 
       CubeRow cr = new CubeRow();
       CubeColumn cc = new CubeColumn();
-      // Both headers get 60 on all four sides.
+      // Both headers get 60 on all four sides and an empty title, which their shapes measure.
       setPadding(cr);
       setPadding(cc);
       ct.setRow(cr);
@@ -40,6 +40,7 @@ public class CubeTableBeanFactory implements IBeanFactory
       ch.setPaddingTop(DEFAULT_PADDING);
       ch.setPaddingRight(DEFAULT_PADDING);
       ch.setPaddingBottom(DEFAULT_PADDING);
+      ch.setTitle("");
    }
    
    

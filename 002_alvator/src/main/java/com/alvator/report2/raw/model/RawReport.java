@@ -59,7 +59,9 @@ public class RawReport extends RawBean implements com.alvator.arch.IDirtyState
     public DataSource getDataSource(final String name) { for (final DataSource d : m_DataSources) if (java.util.Objects.equals(name, d.getName())) return d; return null; }
     public int getDataSourceCount()                 { return m_DataSources.size(); }
     public java.util.Iterator<DataSource> getDataSourceIterator() { return copy(m_DataSources).iterator(); }
-    public java.util.List<DataSource> getDataSourceList() { return copy(m_DataSources); }
+    // The list getters give the report's own lists: the designer's tables, trees and combo boxes
+    // show them live and reorder parameters in place.
+    public java.util.List<DataSource> getDataSourceList() { return m_DataSources; }
 
     public void addParameter(final Parameter p)     { add(m_Parameters, p, "RawReport.Parameter"); }
     public void removeParameter(final Parameter p)  { remove(m_Parameters, p, "RawReport.Parameter"); }
@@ -67,7 +69,7 @@ public class RawReport extends RawBean implements com.alvator.arch.IDirtyState
     public Parameter getParameter(final String key) { for (final Parameter p : m_Parameters) if (java.util.Objects.equals(key, p.getKey())) return p; return null; }
     public int getParameterCount()                  { return m_Parameters.size(); }
     public java.util.Iterator<Parameter> getParameterIterator() { return copy(m_Parameters).iterator(); }
-    public java.util.List<Parameter> getParameterList() { return copy(m_Parameters); }
+    public java.util.List<Parameter> getParameterList() { return m_Parameters; }
 
     public void addSection(final Section s)         { add(m_Sections, s, "RawReport.Section"); }
     public void addSection(final int i, final Section s) { m_Sections.add(i, s); s.setParentBean(this); changed("RawReport.Section"); }
@@ -76,7 +78,7 @@ public class RawReport extends RawBean implements com.alvator.arch.IDirtyState
     public Section getSection(final String name)    { for (final Section s : m_Sections) if (java.util.Objects.equals(name, s.getName())) return s; return null; }
     public int getSectionCount()                    { return m_Sections.size(); }
     public java.util.Iterator<Section> getSectionIterator() { return copy(m_Sections).iterator(); }
-    public java.util.List<Section> getSectionList() { return copy(m_Sections); }
+    public java.util.List<Section> getSectionList() { return m_Sections; }
 
     public void addPageSetup(final PageSetup p)     { add(m_PageSetups, p, "RawReport.PageSetup"); }
     public void removePageSetup(final PageSetup p)  { remove(m_PageSetups, p, "RawReport.PageSetup"); }
@@ -84,7 +86,7 @@ public class RawReport extends RawBean implements com.alvator.arch.IDirtyState
     public PageSetup getPageSetup(final String name){ for (final PageSetup p : m_PageSetups) if (java.util.Objects.equals(name, p.getName())) return p; return null; }
     public int getPageSetupCount()                  { return m_PageSetups.size(); }
     public java.util.Iterator<PageSetup> getPageSetupIterator() { return copy(m_PageSetups).iterator(); }
-    public java.util.List<PageSetup> getPageSetupList() { return copy(m_PageSetups); }
+    public java.util.List<PageSetup> getPageSetupList() { return m_PageSetups; }
 
     public void addStylesheet(final StylesheetRef r)    { add(m_StylesheetRefs, r, "RawReport.Stylesheet"); }
     public void removeStylesheet(final StylesheetRef r) { remove(m_StylesheetRefs, r, "RawReport.Stylesheet"); }
@@ -94,7 +96,7 @@ public class RawReport extends RawBean implements com.alvator.arch.IDirtyState
     public void removeSequenceStep(final SectionInvocation s) { remove(m_SectionInvocations, s, "RawReport.SequenceStep"); }
     public SectionInvocation getSequenceStep(final int i)     { return m_SectionInvocations.get(i); }
     public int getSequenceStepCount()                         { return m_SectionInvocations.size(); }
-    public java.util.List<SectionInvocation> getSequenceStepList() { return copy(m_SectionInvocations); }
+    public java.util.List<SectionInvocation> getSequenceStepList() { return m_SectionInvocations; }
 
     /** Adds render details, replacing those for the same MIME type. */
     public void addRenderDetails(final RenderDetails rd)

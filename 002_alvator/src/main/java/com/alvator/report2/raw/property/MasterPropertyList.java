@@ -234,7 +234,7 @@ public class MasterPropertyList implements IMasterPropertyList
         "Grid.CharacterOffsetY|T|||",
         "Grid.GlyphOrientation|CH|Auto||Auto|Inline|Upright",
         "Grid.WritingMode|CH|lr-tb||lr-tb|rl-tb|tb-lr|tb-rl",
-        "Grid.LineGridMode|S|||",
+        "Grid.LineGridMode|CH|All||All|Ideograph",
         "Grid.LineGridProgression|S|||",
         "MapElement.MapFile|FP|||",
         "MapElement.DataSource|S|||",
