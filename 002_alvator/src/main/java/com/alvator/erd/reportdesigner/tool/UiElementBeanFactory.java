@@ -9,7 +9,6 @@ import com.alvator.erd.reportdesigner.chunk.UiFactory;
 import com.alvator.erd.reportdesigner.component.ComponentRegistry;
 import com.alvator.erd.reportdesigner.shape.UiModelElementShape;
 import com.alvator.report2.I18N;
-import com.alvator.report2.raw.model.CallbackElement;
 import com.alvator.report2.raw.model.CheckBox;
 import com.alvator.report2.raw.model.ControlSource;
 import com.alvator.report2.raw.model.IControlSourceHolder;
@@ -49,9 +48,8 @@ public class UiElementBeanFactory implements IBeanFactory
             element = (RawModelElement)m_Class.newInstance();
             element.setParent(irawelementholder);
             element.setStyleName(s);
-            // the element wizards read the new element's control sources (a callback chooses
-            // its page by the type of its own)
-            if(element instanceof IControlSourceHolder && !(element instanceof CallbackElement))
+            // the element wizards read the new element's control sources
+            if(element instanceof IControlSourceHolder)
                 ((IControlSourceHolder)element).setControlSource(new ControlSource());
             if(element instanceof CheckBox)
             {

@@ -18,7 +18,7 @@ public class BarcodeBasic extends RawBean
     public int getBarWidth() { return getInt("BarWidth"); }
     public void setBarWidth(final int value) { setValue("BarWidth", Integer.valueOf(value)); }
     public Double getBarcodeAngle() { return (Double) PropertyType.DOUBLE.toType(getValue("BarcodeAngle")); }
-    public void setBarcodeAngle(final double value) { setValue("BarcodeAngle", Double.valueOf(value)); }
+    public void setBarcodeAngle(final Double value) { setValue("BarcodeAngle", value); }
     public int getHeight() { return getInt("Height"); }
     public void setHeight(final int value) { setValue("Height", Integer.valueOf(value)); }
     public Boolean isCheckDigit() { return (Boolean) PropertyType.BOOLEAN.toType(getValue("CheckDigit")); }

@@ -17,13 +17,8 @@ public class CallbackElement extends RawElement implements IControlSourceHolder
     public void setControlSource(final ControlSource value) { setValue("ControlSource", value); }
     public CallbackElement deepCopy() { return (CallbackElement) deepCopyBean(); }
 
-    /** @return the callback type, i.e. the type of its control source. */
-    public String getType() { final ControlSource cs = getControlSource(); return cs == null ? null : cs.getType(); }
-    public void setType(final String type)
-    {
-        ControlSource cs = getControlSource();
-        if (cs == null) { cs = new ControlSource(); setControlSource(cs); }
-        cs.setType(type);
-    }
+    /** @return the callback type (the registered callback that renders it, e.g. "HTML"); its control source has its own type. */
+    public String getType() { return getString("Type"); }
+    public void setType(final String value) { setValue("Type", value); }
 
 }

@@ -201,6 +201,7 @@ public class MasterPropertyList implements IMasterPropertyList
         "Barcode.ImageResolution|I|300||",
         "Barcode.BarcodeBasic|BEAN||h|",
         "CallbackElement.ControlSource|CS|||",
+        "CallbackElement.Type|S||h|",
         "Chart.ChartURL|FP|||",
         "Chart.DataSource|S|||",
         "Chart.DataRange|S|||",

@@ -194,6 +194,9 @@ class TextPage(wizard: IDataSourceWizard)
         dataDef = builder.getSpec.dataDef)
 
       builder.setSpec(newSpec)
+      wizard.setSchemaDateFormat(m_DateFormat.getText)
+      wizard.setSchemaTimeFormat(m_TimeFormat.getText)
+      wizard.setSchemaTimestampFormat(m_TimestampFormat.getText)
     }
   }
 

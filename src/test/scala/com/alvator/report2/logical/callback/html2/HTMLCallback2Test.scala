@@ -20,9 +20,10 @@ class HTMLCallback2Test {
     val r = PipelinesTest.report()
     val cb = new CallbackElement()
     val cs = new ControlSource()
-    cs.setType("HTML")
+    cs.setType("Literal")
     cs.setText("<p><b>${name}</b> owes <i>${amount}</i></p><ul><li>one</li><li>two</li></ul>")
     cb.setControlSource(cs)
+    cb.setType("HTML")
     cb.setLeft(6500); cb.setTop(0); cb.setWidth(4000); cb.setHeight(500)
     r.getSection(0).getDetail.addRawElement(cb)
     r
