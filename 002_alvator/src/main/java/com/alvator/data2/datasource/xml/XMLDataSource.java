@@ -13,12 +13,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
+import org.jdom.Namespace;
 import org.jdom.Text;
+import org.jdom.filter.ElementFilter;
 import org.jdom.input.SAXBuilder;
 import org.jdom.xpath.XPath;
 
@@ -174,6 +177,11 @@ public class XMLDataSource extends BaseDataSource {
 
 	public void pushTo(PushContext ctx, DataListener dl) throws DataException {
 		Document doc = parse(ctx);
+		// TagSoup puts HTML in the XHTML namespace; paths name plain elements, as the record
+		// designer shows them.
+		if ("HTML".equals(m_ReadMode))
+			for (Iterator<?> it = doc.getDescendants(new ElementFilter()); it.hasNext();)
+				((Element) it.next()).setNamespace(Namespace.NO_NAMESPACE);
 		DataSchema schema = getSchema();
 		int n = schema.getColumnCount();
 		try {

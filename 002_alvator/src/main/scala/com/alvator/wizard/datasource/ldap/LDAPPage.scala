@@ -91,6 +91,7 @@ extends DSFirstPage(wizard, LDAPPage.PageName, Some(LDAPSecurityPage.PageName)) 
 
     layout.vCenter("batchsize-label", "batchsize")
 
+    m_SettingPanel.setName("ldapsetting")
     m_Component.add("ldapsetting", m_SettingPanel)
   }
 
