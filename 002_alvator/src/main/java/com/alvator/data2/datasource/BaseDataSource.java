@@ -2,6 +2,7 @@ package com.alvator.data2.datasource;
 
 import com.alvator.arch.CachedFile;
 import com.alvator.arch.ICachedFile;
+import com.alvator.arch.IDirtyState;
 import com.alvator.arch.ISecurity;
 import com.alvator.data2.AbstractDataSource;
 import com.alvator.data2.ArgumentMap;
@@ -9,6 +10,7 @@ import com.alvator.data2.DataSchema;
 import com.alvator.data2.Parameter;
 import com.alvator.data2.PushContext;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import org.jdom.Element;
 
@@ -16,14 +18,16 @@ import org.jdom.Element;
  * Base of the data source kinds a .ds file defines: name, description, schema, security and the
  * repository file it came from. Each kind writes its own settings into the definition element
  * (saveTo) and reads them back (loadFrom); its parameters are those named as ${...} in the
- * settings it lists in getParameterTexts.
+ * settings it lists in getParameterTexts. It is its own dirty state: editors mark it, saving clears it.
  */
-public abstract class BaseDataSource extends AbstractDataSource {
+public abstract class BaseDataSource extends AbstractDataSource implements IDirtyState {
 	protected String m_Name = "";
 	protected String m_Description = "";
 	protected DataSchema m_Schema = new DataSchema();
 	protected ISecurity m_Security = new Security();
 	protected ICachedFile m_CachedFile = new CachedFile();
+	private boolean m_Dirty;
+	private final List<IDirtyState.Listener> m_DirtyListeners = new ArrayList<IDirtyState.Listener>();
 
 	protected BaseDataSource() {
 	}
@@ -68,6 +72,27 @@ public abstract class BaseDataSource extends AbstractDataSource {
 
 	public ICachedFile getCachedFile() {
 		return m_CachedFile;
+	}
+
+	public boolean isDirty() {
+		return m_Dirty;
+	}
+
+	/** Listeners hear only a real change. */
+	public void setDirty(boolean dirty) {
+		if (m_Dirty != dirty) {
+			m_Dirty = dirty;
+			for (IDirtyState.Listener l : new ArrayList<IDirtyState.Listener>(m_DirtyListeners))
+				l.dirtyStateChanged(this);
+		}
+	}
+
+	public void addDirtyListener(IDirtyState.Listener listener) {
+		m_DirtyListeners.add(listener);
+	}
+
+	public void removeDirtyListener(IDirtyState.Listener listener) {
+		m_DirtyListeners.remove(listener);
 	}
 
 	/** The texts (URL, query...) that may name parameters. */

@@ -18,6 +18,7 @@ import com.alvator.ensemble.canvas.CubeGO;
 import com.alvator.ensemble.canvas.DimensionNode;
 import com.alvator.ensemble.canvas.SortNode;
 import com.alvator.ensemble.cube.IMeasure;
+import com.alvator.ensemble.wizard.cube.CubeGOWrapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,7 +185,30 @@ public class CubeDataSource extends AbstractDataSource {
 			columns[i] = m.getName();
 			functions[i] = m.getFunction();
 		}
-		return new CubeDataSource(name, input, levels.toArray(new String[0]), columns, functions, go.isShowRowTotalsAfterDetails());
+		CubeDataSource src = new CubeDataSource(name, input, levels.toArray(new String[0]), columns, functions, go.isShowRowTotalsAfterDetails());
+		// The layout the cube viewer takes over: the axes the cube wizard set, the measures and flags.
+		CubeGOWrapper axes = new CubeGOWrapper(go);
+		src.m_Rows = dimensions(axes.getCubeRows());
+		src.m_Cols = dimensions(axes.getCubeColumns());
+		src.m_Measures = new Measure[columns.length];
+		for (int i = 0; i < columns.length; i++)
+			src.m_Measures[i] = new Measure(columns[i], i,
+					new LocalFunctionFactory().getFunction(CubeHelper.CUBE_DATA_TYPE, functions[i]), go.getMeasure(i).getPattern());
+		src.setRowTitle(go.getRowTitle());
+		src.setColumnTitle(go.getColumnTitle());
+		src.setCollapseRows(go.isCollapseRows());
+		src.setCollapseColumns(go.isCollapseColumns());
+		src.setKeepRowTotals(go.isKeepRowTotals());
+		src.setKeepColumnTotals(go.isKeepColumnTotals());
+		return src;
+	}
+
+	private static IDimension[] dimensions(SortNode[] levels) {
+		IDimension[] dims = new IDimension[levels.length];
+		for (int i = 0; i < dims.length; i++)
+			dims[i] = new Dimension(new Level(levels[i].getName(), levels[i].getSortOrder(), levels[i].getGroupOn(),
+					levels[i].getGroupData(), levels[i].getDerivedField()));
+		return dims;
 	}
 
 	public String getName() {

@@ -38,6 +38,8 @@ class DSPanel(
     val dso = MutableDataSource(DSUtil2.load(fo))
     val mds = dso
     dirtyState.add(mds)
+    // The designer canvases mark the inner source itself dirty.
+    dirtyState.add(mds.unwrapDataSource().getAdapter(classOf[IDirtyState]))
     mds
   }
 

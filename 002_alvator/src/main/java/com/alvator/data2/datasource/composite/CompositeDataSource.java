@@ -81,7 +81,6 @@ public class CompositeDataSource extends BaseDataSource {
 	private CompositeDiagram m_Diagram;
 	private String m_JavaScript = "";
 	private List<Parameter> m_Parameters = new ArrayList<Parameter>();
-	private boolean m_Dirty;
 	private final Map<GO, IDataSource> m_Sources = new IdentityHashMap<GO, IDataSource>();
 	private final Map<GO, Boolean> m_Building = new IdentityHashMap<GO, Boolean>();
 
@@ -123,14 +122,6 @@ public class CompositeDataSource extends BaseDataSource {
 
 	public void setParameters(List<Parameter> parameters) {
 		m_Parameters = parameters == null ? new ArrayList<Parameter>() : new ArrayList<Parameter>(parameters);
-	}
-
-	public boolean isDirty() {
-		return m_Dirty;
-	}
-
-	public void setDirty(boolean dirty) {
-		m_Dirty = dirty;
 	}
 
 	protected String[] getParameterTexts() {
