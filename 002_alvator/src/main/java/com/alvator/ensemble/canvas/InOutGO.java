@@ -25,15 +25,15 @@ public class InOutGO extends RectGO {
    public static final Font LABEL_FONT = new Font("SansSerif", Font.PLAIN, 10);
    private static final FontRenderContext FRC = new FontRenderContext(null, false, false);
 
-   /** An input port; m_Y is the fraction of the box height where its arrow meets the box. */
-   public class In {
+   /** A port of the box; m_Y is the fraction of the box height where its arrow meets the box. */
+   public class Port {
       public String m_Name;
       public String m_Label;
       public double m_Y;
       public int m_Width = 30;
       public int m_Height = 30;
 
-      public In(String name, String label, double y) {
+      public Port(String name, String label, double y) {
          m_Name = name;
          m_Label = label;
          m_Y = y;
@@ -49,6 +49,13 @@ public class InOutGO extends RectGO {
 
       public InOutGO getGO() {
          return InOutGO.this;
+      }
+   }
+
+   /** An input port, entering from the left. */
+   public class In extends Port {
+      public In(String name, String label, double y) {
+         super(name, label, y);
       }
    }
 
@@ -59,30 +66,10 @@ public class InOutGO extends RectGO {
       }
    }
 
-   /** An output port; m_Y is the fraction of the box height where its arrow leaves the box. */
-   public class Out {
-      public String m_Name;
-      public String m_Label;
-      public double m_Y;
-      public int m_Width = 30;
-      public int m_Height = 30;
-
+   /** An output port, leaving to the right. */
+   public class Out extends Port {
       public Out(String name, String label, double y) {
-         m_Name = name;
-         m_Label = label;
-         m_Y = y;
-      }
-
-      public String getName() {
-         return m_Name;
-      }
-
-      public String getLabel() {
-         return m_Label == null ? "" : m_Label;
-      }
-
-      public InOutGO getGO() {
-         return InOutGO.this;
+         super(name, label, y);
       }
    }
 
