@@ -98,7 +98,7 @@ public class ChunkShape extends UiModelElementShape {
         // paint background unless fully transparent
         Rectangle clip = g2d.getClipBounds();
         IChunk chunk = chunk();
-        Color color = StandardColor.lookup(chunk.getBackgroundColor(), StandardColor.TRANSPARENT);
+        Color color = StandardColor.lookup(chunk.getBackgroundColor());
 
         // With no clip the whole chunk is painted, otherwise only the clip. A colour with zero
         // alpha paints nothing.

@@ -381,7 +381,7 @@ public class MasterPropertyList implements IMasterPropertyList
         "RawModelElement.Shrinkable|B||s|",
         "RawModelElement.KeepTogether|B|||",
         "Cell.Weight|I|100||",
-        "Chunk.BackgroundColor|C|||",
+        "Chunk.BackgroundColor|C|Transparent||",
         "Chunk.ControlSource|CS|||",
         "Chunk.TableOfContents|B|||",
         "Chunk.HeaderNo|I|||",
