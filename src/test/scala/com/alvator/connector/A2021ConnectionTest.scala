@@ -1,7 +1,7 @@
 package com.alvator.connector
 
 import java.nio.file.Files
-import javax.swing.{JTree, SwingUtilities}
+import javax.swing.JTree
 
 import _root_.ambience.server.StandInServer
 import com.alvator.arch.repository.{IRepositoryPopupActions, RepositoryExplorer}
@@ -12,15 +12,10 @@ import com.alvator.v2.repository.Repository
 import nucleus.{Config, ConfigFactory, Elixir}
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
+import com.alvator.SwingTest.onEdt
 
 /** Runs under Xvfb (DISPLAY=:99): the dialogs are built and driven, not shown. */
 class A2021ConnectionTest {
-
-  private def onEDT[T](f: => T): T = {
-    var result: Option[T] = None
-    SwingUtilities.invokeAndWait(() => result = Some(f))
-    result.get
-  }
 
   @Test def connectShowsRemoteRepositoryAndDisconnectReturnsToLocal(): Unit = {
     Elixir.reset()
@@ -28,7 +23,7 @@ class A2021ConnectionTest {
     val repo = new RemoteRepository
     Elixir.registerInstance(classOf[Repository], repo)
     // the explorer's tree model is built on the event thread
-    val explorer = onEDT(new RepositoryExplorer(repo, null) {
+    val explorer = onEdt(new RepositoryExplorer(repo, null) {
       protected def getPopupActions(): IRepositoryPopupActions = null
       protected def buildToolBar(): Unit = ()
       protected def addTreeListener(tree: JTree): Unit = ()
@@ -42,7 +37,7 @@ class A2021ConnectionTest {
     val server = new StandInServer(dir.toFile, 0)
     server.start()
     try {
-      onEDT {
+      onEdt {
         val dialog = new ConnectionDialog
         dialog.serverField.setText(s"http://localhost:${server.port}/")
         dialog.userField.setText("erin")
@@ -51,12 +46,12 @@ class A2021ConnectionTest {
       }
       val deadline = System.currentTimeMillis() + 10000
       while (!repo.getActual.isInstanceOf[A2021Repository] && System.currentTimeMillis() < deadline) Thread.sleep(50)
-      assertTrue(onEDT(RemoteInterface.getConnectionResult).isInstanceOf[A2021Connection])
+      assertTrue(onEdt(RemoteInterface.getConnectionResult).isInstanceOf[A2021Connection])
       assertTrue(repo.canIgnore())
       assertTrue(explorer.getRepository.getFile("Remote").exists(_.isFolder))
       assertEquals(List("d"), GUIDSBridge.datasetNames)
 
-      onEDT(new ConnectionDialog().doDisconnect())
+      onEdt(new ConnectionDialog().doDisconnect())
       assertSame(LocalConnection, RemoteInterface.getConnectionResult)
       assertSame(LocalConnection.localRepository, repo.getActual)
       assertEquals(None, repo.getFile("Remote"))

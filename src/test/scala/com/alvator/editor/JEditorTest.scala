@@ -3,7 +3,7 @@ package com.alvator.editor
 import java.awt.Color
 import java.awt.event.ActionEvent
 import java.lang.reflect.{InvocationHandler, Method, Proxy}
-import javax.swing.{JDialog, JFrame, JScrollPane, JTextField, SwingUtilities}
+import javax.swing.{JDialog, JFrame, JScrollPane, JTextField}
 import javax.swing.text.{StyleConstants, StyledDocument}
 
 import org.junit.jupiter.api.Assertions._
@@ -12,6 +12,7 @@ import org.junit.jupiter.api.{BeforeAll, Test}
 import com.alvator.arch.{ElixirFrame, IApplication, IErrorHandler, IUser, NullUser}
 import com.alvator.ui.{IntegerPrompt, StandardColor}
 import nucleus.Elixir
+import com.alvator.SwingTest.onEdt
 
 /**
  * The script editor as the designer builds it: a JEditor on one of the syntax kits with a
@@ -163,11 +164,5 @@ object JEditorTest {
   def colourAt(ed: JEditor, offset: Int): Color = {
     val doc = ed.getDocument.asInstanceOf[StyledDocument]
     StyleConstants.getForeground(doc.getCharacterElement(offset).getAttributes)
-  }
-
-  def onEdt(body: => Unit): Unit = {
-    var failure: Throwable = null
-    SwingUtilities.invokeAndWait(() => try body catch { case t: Throwable => failure = t })
-    if (failure != null) throw failure
   }
 }

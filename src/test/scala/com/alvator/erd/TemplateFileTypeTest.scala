@@ -35,6 +35,7 @@ import com.alvator.v2.repository.Repository
 import nucleus.Elixir
 
 import scala.jdk.CollectionConverters._
+import com.alvator.SwingTest.onEdt
 
 /**
  * The report file type on a local repository: Add starts the new-report wizard, a .rml opens in the
@@ -43,12 +44,6 @@ import scala.jdk.CollectionConverters._
 class TemplateFileTypeTest {
   import TemplateFileTypeTest._
   @TempDir var dir: File = _
-
-  private def onEdt[T](f: => T): T = {
-    var result: Option[T] = None
-    SwingUtilities.invokeAndWait(() => result = Some(f))
-    result.get
-  }
 
   @BeforeEach def setUp(): Unit = services(dir)
 

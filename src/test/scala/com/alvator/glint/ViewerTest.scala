@@ -12,24 +12,13 @@ import nucleus.{Elixir, MimeTypes}
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
 
-import java.awt.{Component, Container}
 import java.nio.file.Files
-import javax.swing.{JButton, JComboBox, JLabel, JTree, SwingUtilities}
+import javax.swing.{JButton, JComboBox, JLabel, JTree}
 import javax.swing.tree.{DefaultMutableTreeNode, TreePath}
+import com.alvator.SwingTest.{all, onEdt}
 
 /** A rendered report saved as a .glint file, opened in the viewer and as a repository file type. */
 class ViewerTest {
-
-  private def all(c: Component): Seq[Component] = c match {
-    case p: Container => c +: p.getComponents.toSeq.flatMap(all)
-    case _ => Seq(c)
-  }
-
-  private def onEdt[T](f: => T): T = {
-    var r: Option[T] = None
-    SwingUtilities.invokeAndWait(() => r = Some(f))
-    r.get
-  }
 
   @Test
   def viewerOpensAGlintFile(): Unit = {

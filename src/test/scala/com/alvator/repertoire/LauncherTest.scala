@@ -15,6 +15,7 @@ import com.alvator.v2.repository.Repository
 import nucleus.Elixir
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.{BeforeAll, Test, TestInstance}
+import com.alvator.SwingTest.onEdt
 
 /**
  * Starts the designer as its README command does (under Xvfb, DISPLAY=:99) and works the repository
@@ -24,12 +25,6 @@ import org.junit.jupiter.api.{BeforeAll, Test, TestInstance}
 class LauncherTest {
 
   private val dir = Files.createTempDirectory("repository").toFile
-
-  private def onEdt[T](f: => T): T = {
-    var result: Option[T] = None
-    SwingUtilities.invokeAndWait(() => result = Some(f))
-    result.get
-  }
 
   private def waitFor[T](what: String)(f: => Option[T]): T = {
     val end = System.currentTimeMillis + 30000

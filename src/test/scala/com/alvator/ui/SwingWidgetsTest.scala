@@ -2,12 +2,13 @@ package com.alvator.ui
 
 import java.awt.{Component, Container}
 import java.util.{Calendar, Date}
-import javax.swing.{JButton, JFrame, JTextField, SwingUtilities}
+import javax.swing.{JButton, JFrame, JTextField}
 
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
 
 import com.alvator.arch.worker.WorkerManager
+import com.alvator.SwingTest.onEdt
 
 /** Widgets the designer shows around its views: throbber, page navigator, date and unit fields. */
 class SwingWidgetsTest {
@@ -15,7 +16,7 @@ class SwingWidgetsTest {
 
   @Test def throbberCyclesWhileBusyAndStops(): Unit = {
     val frame = new JFrame
-    val throbber = onEdtGet {
+    val throbber = onEdt {
       val t = new Throbber(new WorkerManager)
       frame.add(t)
       frame.pack()
@@ -123,17 +124,5 @@ object SwingWidgetsTest {
     val end = System.currentTimeMillis + 5000
     while (!cond && System.currentTimeMillis < end) Thread.sleep(20)
     assertTrue(cond, what)
-  }
-
-  def onEdtGet[T](body: => T): T = {
-    var result: Option[T] = None
-    onEdt { result = Some(body) }
-    result.get
-  }
-
-  def onEdt(body: => Unit): Unit = {
-    var failure: Throwable = null
-    SwingUtilities.invokeAndWait(() => try body catch { case t: Throwable => failure = t })
-    if (failure != null) throw failure
   }
 }

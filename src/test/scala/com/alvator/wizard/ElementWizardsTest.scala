@@ -1,6 +1,6 @@
 package com.alvator.wizard
 
-import java.awt.{Component, Container}
+import java.awt.Component
 import java.io.File
 import java.lang.reflect.{InvocationHandler, Method, Proxy}
 import java.nio.charset.StandardCharsets
@@ -28,6 +28,7 @@ import com.alvator.v2.repository.Repository
 import nucleus.Elixir
 
 import scala.jdk.CollectionConverters._
+import com.alvator.SwingTest.{all, find, first, onEdt}
 
 /**
  * The element wizards of the report designer, as its property dialog uses them: the element's tabs
@@ -79,23 +80,6 @@ class ElementWizardsTest {
     Proxy.newProxyInstance(getClass.getClassLoader, Array(cls), new InvocationHandler {
       def invoke(p: AnyRef, m: Method, args: Array[AnyRef]): AnyRef = null
     }).asInstanceOf[T]
-
-  private def onEdt(f: => Unit): Unit = {
-    var failure: Throwable = null
-    SwingUtilities.invokeAndWait(() => try f catch { case t: Throwable => failure = t })
-    if (failure != null) throw failure
-  }
-
-  private def all(c: Component): Seq[Component] = c +: (c match {
-    case k: Container => k.getComponents.toSeq.flatMap(all)
-    case _ => Nil
-  })
-
-  private def first[T](c: Component)(implicit ct: scala.reflect.ClassTag[T]): T =
-    all(c).collectFirst { case x: T => x }.getOrElse(fail(s"no ${ct.runtimeClass.getSimpleName}"))
-
-  private def named[T <: Component](c: Component, name: String)(implicit ct: scala.reflect.ClassTag[T]): T =
-    all(c).collectFirst { case x: T if x.getName == name => x }.getOrElse(fail(s"no $name"))
 
   /**
    * Adds the element to the main section's detail, edits its first tab (or the one given) with the
@@ -149,15 +133,15 @@ class ElementWizardsTest {
 
   @Test def tableTakesDataRangeAndEmptyChoice(): Unit = {
     val table = edit(classOf[Table]) { c =>
-      named[JCheckBox](c, "empty").setSelected(true)
-      named[JRadioButton](c, "DSGROUP.over-group").setSelected(true)
+      find[JCheckBox](c, "empty").setSelected(true)
+      find[JRadioButton](c, "DSGROUP.over-group").setSelected(true)
     }
     assertTrue(table.isShowEmptyTable)
     assertEquals("Group", table.getDataRange)
   }
 
   @Test def mapTakesItsMapFile(): Unit = {
-    val map = edit(classOf[MapElement])(c => named[JTextField](c, "url").setText("repository:/maps/world.map"))
+    val map = edit(classOf[MapElement])(c => find[JTextField](c, "url").setText("repository:/maps/world.map"))
     assertEquals("repository:/maps/world.map", map.getMapFile)
   }
 

@@ -1,7 +1,6 @@
 package com.alvator.wizard
 
-import java.awt.{Component, Container}
-import javax.swing.{JComboBox, JComponent, JTextField, SwingUtilities}
+import javax.swing.{JComboBox, JComponent, JTextField}
 
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
@@ -9,6 +8,7 @@ import org.junit.jupiter.api.Test
 import com.alvator.data2.{DSLookup, DataException, IDataSource, Parameter}
 
 import scala.jdk.CollectionConverters._
+import com.alvator.SwingTest.{all, onEdt}
 
 /**
  * The parameter prompt: one field per parameter with its default, the typed values substituted
@@ -46,16 +46,5 @@ class ParameterUITest {
     assertFalse(ui.isFinished)
     assertTrue(ui.performFinish)
     assertTrue(ui.isFinished)
-  }
-
-  private def all(c: Component): Seq[Component] = c +: (c match {
-    case k: Container => k.getComponents.toSeq.flatMap(all)
-    case _ => Nil
-  })
-
-  private def onEdt(f: => Unit): Unit = {
-    var failure: Throwable = null
-    SwingUtilities.invokeAndWait(() => try f catch { case t: Throwable => failure = t })
-    if (failure != null) throw failure
   }
 }

@@ -1,12 +1,13 @@
 package com.alvator.wizard
 
-import javax.swing.{JFrame, JLabel, SwingUtilities}
+import javax.swing.{JFrame, JLabel}
 
 import io.circe.Json
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
 
 import scala.collection.mutable.ListBuffer
+import com.alvator.SwingTest.onEdt
 
 /**
  * The Scala wizard the data-source wizard runs on: pages found by their PageId, Next following a
@@ -63,11 +64,6 @@ class WizardDialogTest {
 }
 
 object WizardDialogTest {
-  def onEdt(f: => Unit): Unit = {
-    var failure: Throwable = null
-    SwingUtilities.invokeAndWait(() => try f catch { case t: Throwable => failure = t })
-    if (failure != null) throw failure
-  }
 
   /** The title (0) or the message or error (1) the dialog's message bar shows. */
   def text(dlg: WizardDialog, i: Int): String = dlg.m_Message.getComponent(i).asInstanceOf[JLabel].getText

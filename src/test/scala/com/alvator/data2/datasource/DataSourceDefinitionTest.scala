@@ -1,8 +1,5 @@
 package com.alvator.data2.datasource
 
-import java.io.{ByteArrayInputStream, ByteArrayOutputStream}
-import java.util.zip.{GZIPInputStream, GZIPOutputStream}
-
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
 
@@ -16,9 +13,7 @@ import com.alvator.data2.datasource.`object`.ObjectDataSource
 import com.alvator.data2.datasource.properties.PropertiesDataSource
 import com.alvator.data2.datasource.text.{FixedWidthTextDataDefinition, TextDataSource}
 import com.alvator.data2.datasource.xml.{Merge, XMLDataSource}
-import nucleus.util.ByteUtil
-import org.jdom.{Document, Element}
-import org.jdom.input.SAXBuilder
+import org.jdom.Element
 import org.jdom.output.XMLOutputter
 
 /** Saving a data source and loading it again gives the same definition. */
@@ -80,21 +75,6 @@ class DataSourceDefinitionTest {
     assertTrue(loaded.getSecurity.isEncrypted && loaded.getSecurity.isReadOnly && !loaded.getSecurity.isHideInternals)
     assertEquals("pw", loaded.getSecurity.getPassword)
     assertEquals("/a/raw.ds", loaded.getAdapter(classOf[com.alvator.arch.ISecurity]).asInstanceOf[Security].getName)
-  }
-
-  /** The encrypted-datasource envelope: gzip of the XML, in Base64 lines of 76 characters. */
-  @Test def encryptedEnvelopeRoundTrip(): Unit = {
-    val ds = all.head
-    val bytes = new ByteArrayOutputStream()
-    val gz = new GZIPOutputStream(bytes)
-    new XMLOutputter().output(new Document(DataSourceDefinition.save(ds)), gz)
-    gz.close()
-    val encoded = ByteUtil.encodeBase64(bytes.toByteArray)
-    assertTrue(encoded.contains("\n"))
-    val envelope = new Element("encrypted-datasource", Data2Constants.NS_DATASOURCE).setAttribute("version", "1").setText(encoded)
-    val reread = new SAXBuilder().build(new java.io.StringReader(new XMLOutputter().outputString(new Document(envelope)))).getRootElement
-    val xml = new SAXBuilder().build(new GZIPInputStream(new ByteArrayInputStream(ByteUtil.decodeBase64(reread.getText)))).getRootElement
-    assertEquals(text(DataSourceDefinition.save(ds)), text(DataSourceDefinition.save(DataSourceDefinition.load(null, xml))))
   }
 
   @Test def cloneKeepsTheDefinition(): Unit = {

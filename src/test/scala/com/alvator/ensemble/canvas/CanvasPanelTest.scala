@@ -1,6 +1,6 @@
 package com.alvator.ensemble.canvas
 
-import java.awt.{Component, Container, Point, Toolkit}
+import java.awt.{Point, Toolkit}
 import java.awt.datatransfer.DataFlavor
 import java.awt.event.{InputEvent, KeyEvent, MouseEvent}
 import java.lang.reflect.{InvocationHandler, Method, Proxy}
@@ -19,6 +19,7 @@ import com.alvator.ensemble.I18N
 import nucleus.Elixir
 
 import scala.jdk.CollectionConverters._
+import com.alvator.SwingTest.{all, onEdt}
 
 /**
  * The data-flow canvas of the data-source designer, used with the mouse, the keys and the toolbar:
@@ -35,12 +36,6 @@ class CanvasPanelTest {
     Proxy.newProxyInstance(getClass.getClassLoader, Array(ct.runtimeClass), new InvocationHandler {
       def invoke(p: AnyRef, m: Method, args: Array[AnyRef]): AnyRef = f(m.getName, args)
     }).asInstanceOf[T]
-
-  private def onEdt[T](f: => T): T = {
-    var result: Either[Throwable, T] = null
-    SwingUtilities.invokeAndWait(() => result = try Right(f) catch { case t: Throwable => Left(t) })
-    result.fold(throw _, identity)
-  }
 
   @BeforeEach def setUp(): Unit = {
     Elixir.registerInstance(classOf[IViewModel], stand[IViewModel]((_, _) => null))
@@ -63,11 +58,6 @@ class CanvasPanelTest {
   }
 
   @AfterEach def tearDown(): Unit = onEdt(frame.dispose())
-
-  private def all(c: Component): Seq[Component] = c +: (c match {
-    case k: Container => k.getComponents.toSeq.flatMap(all)
-    case _ => Nil
-  })
 
   /** Picks the toolbar's tool of that (shown) name. */
   private def tool(key: String): Unit = all(panel.getComponent).collectFirst {

@@ -4,7 +4,7 @@ import java.awt.{Component, Container}
 import java.awt.event.{ActionEvent, MouseEvent}
 import java.io.File
 import java.awt.image.BufferedImage
-import javax.swing.{AbstractButton, Action, JComboBox, JFrame, JMenu, JTable, JToggleButton, SwingUtilities}
+import javax.swing.{AbstractButton, Action, JComboBox, JFrame, JMenu, JTable, JToggleButton}
 
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.{AfterEach, BeforeEach, Test}
@@ -20,18 +20,13 @@ import com.alvator.v2.repository.Repository
 import nucleus.Elixir
 
 import scala.jdk.CollectionConverters._
+import com.alvator.SwingTest.{all, onEdt}
 
 /** The report editor's Report, Layout and Functions tabs, driven through their own actions and models. */
 class ReportEditorTest {
   @TempDir var dir: File = _
   private var frame: JFrame = _
   private var tab: ReportTab = _
-
-  private def onEdt[T](f: => T): T = {
-    var result: Either[Throwable, T] = null
-    SwingUtilities.invokeAndWait(() => result = try Right(f) catch { case t: Throwable => Left(t) })
-    result.fold(throw _, identity)
-  }
 
   private def fo = Elixir.get(classOf[Repository]).getFileJ("/sales.rml")
 
@@ -52,11 +47,6 @@ class ReportEditorTest {
     onEdt(frame.dispose())
     assertEquals(List.empty, errors, "errors the designer reported")
   }
-
-  private def all(c: Component): List[Component] = c :: (c match {
-    case k: Container => k.getComponents.toList.flatMap(all)
-    case _ => Nil
-  })
 
   private def rows(t: JTable, col: Int) = (0 until t.getRowCount).map(r => String.valueOf(t.getValueAt(r, col))).toList
 

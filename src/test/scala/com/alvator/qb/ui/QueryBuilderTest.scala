@@ -3,7 +3,7 @@ package com.alvator.qb.ui
 import java.awt.{Component, Container, Window}
 import java.awt.event.MouseEvent
 import java.lang.reflect.{InvocationHandler, Method, Proxy}
-import javax.swing.{JButton, JDesktopPane, JDialog, JFrame, JTree, SwingUtilities, Timer}
+import javax.swing.{JButton, JDesktopPane, JDialog, JFrame, JTree, Timer}
 import javax.swing.tree.DefaultMutableTreeNode
 
 import ambience.api.JDBCConnectionPools
@@ -18,6 +18,7 @@ import nucleus.{Config, ConfigFactory, Crypt, Elixir}
 import org.jdom.Element
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.{BeforeAll, Test}
+import com.alvator.SwingTest.onEdt
 
 /**
  * The query builder as the JDBC data-source wizard opens it, against the PostgreSQL on localhost
@@ -187,10 +188,4 @@ object QueryBuilderTest {
     Proxy.newProxyInstance(getClass.getClassLoader, Array(ct.runtimeClass), new InvocationHandler {
       def invoke(p: AnyRef, m: Method, args: Array[AnyRef]): AnyRef = f(m, args)
     }).asInstanceOf[T]
-
-  def onEdt(body: => Unit): Unit = {
-    var failure: Throwable = null
-    SwingUtilities.invokeAndWait(() => try body catch { case t: Throwable => failure = t })
-    if (failure != null) throw failure
-  }
 }

@@ -99,14 +99,7 @@ class PipelinesTest {
     val s = new String(render(MimeTypes.XML), "UTF-8")
     assertAllRecords(s)
     assertFalse(s.contains("<page number=\"2\""), "without XML render details the output is streamed")
-    val rd = new RenderDetails()
-    rd.setMimeType(MimeTypes.XML.value)
-    rd.addParameter(new Parameter("Paged", "Yes"))
-    val r = report()
-    r.addRenderDetails(rd)
-    val bos = new ByteArrayOutputStream()
-    new PipelineFactory().newPipeline(MimeTypes.XML).process(new RMLSource(r, dsm), new StreamedResult(bos, MimeTypes.XML))
-    val paged = bos.toString("UTF-8")
+    val paged = new String(renderWith(MimeTypes.XML, "Paged" -> "Yes"), "UTF-8")
     assertAllRecords(paged)
     assertTrue(paged.contains("<page number=\"2\""), "paged at the page height")
     assertTrue(paged.contains("Page 2"))
@@ -181,14 +174,7 @@ class PipelinesTest {
 
   @Test
   def xlsxWithPassword(): Unit = {
-    val rd = new RenderDetails()
-    rd.setMimeType(MimeTypes.XLSX.value)
-    rd.addParameter(new Parameter("Password", " secret "))
-    val r = report()
-    r.addRenderDetails(rd)
-    val bos = new ByteArrayOutputStream()
-    new PipelineFactory().newPipeline(MimeTypes.XLSX).process(new RMLSource(r, dsm), new StreamedResult(bos, MimeTypes.XLSX))
-    val fs = new org.apache.poi.poifs.filesystem.POIFSFileSystem(new ByteArrayInputStream(bos.toByteArray))
+    val fs = new org.apache.poi.poifs.filesystem.POIFSFileSystem(new ByteArrayInputStream(renderWith(MimeTypes.XLSX, "Password" -> " secret ")))
     val info = new org.apache.poi.poifs.crypt.EncryptionInfo(fs)
     val d = org.apache.poi.poifs.crypt.Decryptor.getInstance(info)
     assertFalse(d.verifyPassword("wrong"))
@@ -199,14 +185,14 @@ class PipelinesTest {
 
   @Test
   def print(): Unit = {
+    // with a printer set up the print would go to it: only a machine without one (as CI) runs this
+    org.junit.jupiter.api.Assumptions.assumeTrue(javax.print.PrintServiceLookup.lookupDefaultPrintService() == null)
     nucleus.Elixir.registerInstance[nucleus.Config](nucleus.ConfigFactory.load())
     val bos = new ByteArrayOutputStream()
     new PipelineFactory().newPipeline(MimeTypes.PRINT).process(new RMLSource(report(), dsm), new PrintResult(bos))
-    if (javax.print.PrintServiceLookup.lookupDefaultPrintService() == null) {
-      val s = new String(bos.toByteArray, "ISO-8859-1")
-      assertTrue(s.startsWith("%!PS"), "without a printer the print goes to the stream print service")
-      assertTrue(s.contains("%%Page: 2"))
-    }
+    val s = new String(bos.toByteArray, "ISO-8859-1")
+    assertTrue(s.startsWith("%!PS"), "without a printer the print goes to the stream print service")
+    assertTrue(s.contains("%%Page: 2"))
   }
 
   @Test

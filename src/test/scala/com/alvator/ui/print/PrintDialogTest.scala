@@ -1,15 +1,15 @@
 package com.alvator.ui.print
 
-import java.awt.{Component, Container}
-import javax.swing.{JRadioButton, JTextField, SwingUtilities}
+import javax.swing.{JRadioButton, JTextField}
 
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
 
+import com.alvator.SwingTest.onEdt
+import com.alvator.ui.SwingWidgetsTest.find
+
 /** The page-range dialog the canvas printer opens before printing. */
 class PrintDialogTest {
-  import PrintDialogTest._
-
   @Test def okStoresTheChosenRangeAndCancelClearsIt(): Unit = onEdt {
     val all = new SwingPrintDialog(null, 12)
     all.setOK()
@@ -30,19 +30,3 @@ class PrintDialogTest {
   }
 }
 
-object PrintDialogTest {
-  def find[T <: Component](root: Container, p: T => Boolean)(implicit ct: scala.reflect.ClassTag[T]): T = {
-    def go(c: Component): Option[T] = c match {
-      case t: T if p(t) => Some(t)
-      case k: Container => k.getComponents.iterator.map(go).collectFirst { case Some(x) => x }
-      case _ => None
-    }
-    go(root).getOrElse(throw new AssertionError("no such component"))
-  }
-
-  def onEdt(body: => Unit): Unit = {
-    var failure: Throwable = null
-    SwingUtilities.invokeAndWait(() => try body catch { case t: Throwable => failure = t })
-    if (failure != null) throw failure
-  }
-}

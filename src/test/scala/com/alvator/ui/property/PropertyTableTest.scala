@@ -2,7 +2,7 @@ package com.alvator.ui.property
 
 import java.awt.event.MouseEvent
 import java.util.{Arrays, Set => JSet}
-import javax.swing.{JFrame, JTextField, SwingUtilities}
+import javax.swing.{JFrame, JTextField}
 
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test
 import com.alvator.i18n.Name
 import com.alvator.property.{PropertyGroup, PropertyHolder, PropertyType}
 import com.alvator.ui.TabComponent
+import com.alvator.SwingTest.onEdt
 
 /**
  * The property sheet as the designer uses it: a PropertyTable over beans (PropertyHolders), each
@@ -132,11 +133,5 @@ object PropertyTableTest {
   def edit(t: PropertyTable, row: Int): java.awt.Component = {
     assertTrue(t.m_Table.editCellAt(row, 1, click(t, row, 1)))
     t.m_Table.getEditorComponent
-  }
-
-  def onEdt(body: => Unit): Unit = {
-    var failure: Throwable = null
-    SwingUtilities.invokeAndWait(() => try body catch { case t: Throwable => failure = t })
-    if (failure != null) throw failure
   }
 }

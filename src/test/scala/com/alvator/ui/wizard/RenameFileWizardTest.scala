@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test
 import com.alvator.arch.wizard.RenameFileWizard
 import com.alvator.i18n.Bundle
 import com.alvator.v2.repository.FileObject
+import com.alvator.SwingTest.onEdt
 
 /**
  * The designer's rename-file wizard (arch.wizard.RenameFileWizard, one page with a required name)
@@ -16,7 +17,7 @@ import com.alvator.v2.repository.FileObject
  */
 class RenameFileWizardTest {
   import RenameFileWizardTest._
-  import WizardDialogTest.{button, onEdt}
+  import WizardDialogTest.button
 
   @Test def refusesAnEmptyOrTakenNameAndRenamesOnFinish(): Unit = onEdt {
     val file = new Files

@@ -1,10 +1,11 @@
 package com.alvator.ui.wizard
 
 import java.awt.{Component, Container}
-import javax.swing.{JButton, JFrame, JTextField, SwingUtilities}
+import javax.swing.{JButton, JFrame, JTextField}
 
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
+import com.alvator.SwingTest.onEdt
 
 /**
  * The wizard dialog as the designer opens it (WizardDialog on a Wizard whose pages are
@@ -144,11 +145,5 @@ object WizardDialogTest {
       case _ => None
     }
     go(root).getOrElse(throw new AssertionError("no such component"))
-  }
-
-  def onEdt(body: => Unit): Unit = {
-    var failure: Throwable = null
-    SwingUtilities.invokeAndWait(() => try body catch { case t: Throwable => failure = t })
-    if (failure != null) throw failure
   }
 }

@@ -1,6 +1,6 @@
 package com.alvator.wizard.chart
 
-import java.awt.{Component, Container}
+import java.awt.Component
 import java.awt.event.MouseEvent
 import java.awt.image.BufferedImage
 import java.io.{ByteArrayInputStream, File, StringWriter}
@@ -38,6 +38,7 @@ import org.jdom.input.SAXHandler
 import org.jdom.output.{Format, SAXOutputter, XMLOutputter}
 
 import scala.jdk.CollectionConverters._
+import com.alvator.SwingTest.{all, find, first, onEdt}
 
 /**
  * The chart wizards as the report designer opens them for a chart element (UiElementBeanFactory ->
@@ -102,17 +103,6 @@ class ChartWizardTest {
     (r, s)
   }
 
-  private def all(c: Component): Seq[Component] = c +: (c match {
-    case k: Container => k.getComponents.toSeq.flatMap(all)
-    case _ => Nil
-  })
-
-  private def first[T](c: Component)(implicit ct: scala.reflect.ClassTag[T]): T =
-    all(c).collectFirst { case x: T => x }.getOrElse(fail(s"no ${ct.runtimeClass.getSimpleName}"))
-
-  private def named[T <: Component](c: Component, name: String)(implicit ct: scala.reflect.ClassTag[T]): T =
-    all(c).collectFirst { case x: T if x.getName == name => x }.getOrElse(fail(s"no $name"))
-
   private def pick(list: JList[?], name: String): Unit =
     list.setSelectedIndex((0 until list.getModel.getSize).indexWhere(i => list.getModel.getElementAt(i) match {
       case c: Category => c.getName == name
@@ -126,19 +116,13 @@ class ChartWizardTest {
     tabs.getSelectedComponent
   }
 
-  private def onEdt(f: => Unit): Unit = {
-    var failure: Throwable = null
-    SwingUtilities.invokeAndWait(() => try f catch { case t: Throwable => failure = t })
-    if (failure != null) throw failure
-  }
-
   private def xml(doc: org.jdom.Document): String = new XMLOutputter(Format.getCompactFormat).outputString(doc)
 
   @Test def choosesBindsPreviewsAndSavesAChart(): Unit = {
     val (r, chart) = report()
     var tip: String = null
     drive = dlg => {
-      named[JRadioButton](dlg, "DSGROUP.over-all").setSelected(true)
+      find[JRadioButton](dlg, "DSGROUP.over-all").setSelected(true)
       dlg.next()
       val lists = all(dlg.getCurrentPage.getComponent).collect { case l: JList[?] => l }
       pick(lists(0), "Bar-Category")
@@ -148,7 +132,7 @@ class ChartWizardTest {
       first[ResultSchemaPanel](tab(dlg, "Key")).setSelectedName("Region")
       modal = d => {
         first[ResultSchemaPanel](d).setSelectedName("Sales")
-        named[JButton](d, "SwingFactory.Ok").doClick()
+        find[JButton](d, "SwingFactory.Ok").doClick()
       }
       all(tab(dlg, "Values")).collectFirst { case b: JButton if b.getIcon == StandardIcons.NEW => b }.get.doClick()
       val axes = all(tab(dlg, "Bar")).collect { case t: JTextField => t }

@@ -1,6 +1,6 @@
 package com.alvator.wizard.datasource
 
-import java.awt.{Component, Container}
+import java.awt.Component
 import java.awt.event.MouseEvent
 import java.io.File
 import java.lang.reflect.{InvocationHandler, Method, Proxy}
@@ -38,6 +38,7 @@ import com.alvator.i18n.{I18NComboBox, IUIFactory, UIFactory}
 import com.alvator.qb.ui.QBTableView
 import com.alvator.remote.JDBCConnectionPoolsAPI
 import com.unboundid.ldap.listener.{InMemoryDirectoryServer, InMemoryDirectoryServerConfig, InMemoryListenerConfig}
+import com.alvator.SwingTest.{find, onEdt}
 
 /**
  * The data-source wizard as the repository's "Add data source" action opens it: the type chooser,
@@ -531,21 +532,4 @@ object DataSourceWizardTest {
       def invoke(p: Any, m: Method, args: Array[AnyRef]): AnyRef =
         answer.applyOrElse((m.getName, Option(args).getOrElse(Array.empty[AnyRef])), (_: (String, Array[AnyRef])) => null)
     }).asInstanceOf[T]
-
-  def onEdt[T](f: => T): T = {
-    var result: Option[T] = None
-    var failure: Throwable = null
-    SwingUtilities.invokeAndWait(() => try result = Some(f) catch { case t: Throwable => failure = t })
-    if (failure != null) throw failure
-    result.get
-  }
-
-  /** The first component of the class with the name (any name when null). */
-  def find[T <: Component](c: Component, name: String)(implicit ct: scala.reflect.ClassTag[T]): T = {
-    def all(c: Component): Seq[Component] = c +: (c match {
-      case k: Container => k.getComponents.toSeq.flatMap(all)
-      case _ => Nil
-    })
-    all(c).collectFirst { case x: T if name == null || x.getName == name => x }.getOrElse(fail(s"no $name"))
-  }
 }

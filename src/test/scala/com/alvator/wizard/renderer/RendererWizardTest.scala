@@ -1,7 +1,6 @@
 package com.alvator.wizard.renderer
 
-import java.awt.{Component, Container}
-import javax.swing.{JCheckBox, JList, JRadioButton, JScrollPane, JTabbedPane, JTextField, SwingUtilities}
+import javax.swing.{JCheckBox, JList, JRadioButton, JScrollPane, JTabbedPane, JTextField}
 
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.{BeforeAll, Test}
@@ -21,6 +20,7 @@ import com.alvator.repertoire.{StandaloneDSM, StandaloneReportAccess}
 import com.alvator.repository.local.{LocalFileSystem, LocalRepository}
 import com.alvator.wizard.ParameterUI
 import nucleus.Elixir
+import com.alvator.SwingTest.{find, onEdt}
 
 /**
  * The render wizard offers every output type the report access can render, in its tab, and Next
@@ -189,12 +189,6 @@ object RendererWizardTest {
     try f finally Elixir.registerInstance(classOf[DataSourceManager], new StandaloneDSM)
   }
 
-  def onEdt(f: => Unit): Unit = {
-    var failure: Throwable = null
-    SwingUtilities.invokeAndWait(() => try f catch { case t: Throwable => failure = t })
-    if (failure != null) throw failure
-  }
-
   /** Shows the tab holding the type and selects it there. */
   def select(tabs: JTabbedPane, name: String): Unit = {
     val found = (0 until tabs.getTabCount).exists { i =>
@@ -204,13 +198,5 @@ object RendererWizardTest {
       at.isDefined
     }
     assertTrue(found, s"$name is offered")
-  }
-
-  def find[T <: Component](c: Component, name: String)(implicit ct: scala.reflect.ClassTag[T]): T = {
-    def all(c: Component): Seq[Component] = c +: (c match {
-      case k: Container => k.getComponents.toSeq.flatMap(all)
-      case _ => Nil
-    })
-    all(c).collectFirst { case x: T if x.getName == name => x }.getOrElse(fail(s"no $name"))
   }
 }

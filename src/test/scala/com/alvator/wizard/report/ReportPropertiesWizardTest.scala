@@ -1,9 +1,8 @@
 package com.alvator.wizard.report
 
-import java.awt.{Component, Container}
 import java.lang.reflect.{InvocationHandler, Method, Proxy}
 import java.nio.file.{Files, Path}
-import javax.swing.{JCheckBox, JFrame, JTextField, SwingUtilities}
+import javax.swing.{JCheckBox, JFrame, JTextField}
 
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.{BeforeAll, Test}
@@ -14,6 +13,7 @@ import com.alvator.report2.raw.ReportLoader
 import com.alvator.repository.local.{LocalFileSystem, LocalRepository}
 import com.alvator.ui.wizard.WizardDialog
 import nucleus.Elixir
+import com.alvator.SwingTest.{find, onEdt}
 
 /**
  * The report-properties wizard on a report made from the standard template: the name must be given
@@ -81,18 +81,4 @@ object ReportPropertiesWizardTest {
   }
 
   def files(dir: Path): LocalFileSystem = new LocalFileSystem(new LocalRepository, dir.toFile)
-
-  def onEdt(f: => Unit): Unit = {
-    var failure: Throwable = null
-    SwingUtilities.invokeAndWait(() => try f catch { case t: Throwable => failure = t })
-    if (failure != null) throw failure
-  }
-
-  def find[T <: Component](c: Component, name: String)(implicit ct: scala.reflect.ClassTag[T]): T = {
-    def all(c: Component): Seq[Component] = c +: (c match {
-      case k: Container => k.getComponents.toSeq.flatMap(all)
-      case _ => Nil
-    })
-    all(c).collectFirst { case x: T if x.getName == name => x }.getOrElse(fail(s"no $name"))
-  }
 }

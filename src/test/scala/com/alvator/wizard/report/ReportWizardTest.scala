@@ -5,7 +5,7 @@ import java.io.File
 import java.lang.reflect.{InvocationHandler, Method, Proxy}
 import java.nio.charset.StandardCharsets
 import java.nio.file.Files
-import javax.swing.{JFrame, JList, JTextField, JTree, SwingUtilities}
+import javax.swing.{JFrame, JList, JTextField, JTree}
 
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.{BeforeEach, Test}
@@ -25,13 +25,13 @@ import com.alvator.v2.repository.{FileObject, Repository}
 import nucleus.{Config, ConfigFactory, Elixir}
 
 import scala.jdk.CollectionConverters._
+import com.alvator.SwingTest.{find, onEdt}
 
 /**
  * The new-report wizard (pages from report-config.xml): name, data source, report kind, the fields;
  * Finish writes the report beside the folder's files and opens it.
  */
 class ReportWizardTest {
-  import ReportPropertiesWizardTest.{find, onEdt}
 
   @TempDir var dir: File = _
   private var repo: FolderRepository = _
@@ -59,7 +59,7 @@ class ReportWizardTest {
     Elixir.registerInstance(classOf[IViewModel], stub(classOf[IViewModel]) {
       case ("openFile", args) => opened ::= args(0).asInstanceOf[FileObject].getName; null
     })
-    Elixir.registerInstance(classOf[RepositoryExplorer], onEdtGet(new RepositoryExplorer(repo, null) {
+    Elixir.registerInstance(classOf[RepositoryExplorer], onEdt(new RepositoryExplorer(repo, null) {
       protected def getPopupActions(): IRepositoryPopupActions = null
       protected def buildToolBar(): Unit = ()
       protected def addTreeListener(tree: JTree): Unit = ()
@@ -77,8 +77,6 @@ class ReportWizardTest {
     case k: Container => k.getComponents.toSeq.flatMap(lists)
     case _ => Nil
   }
-
-  private def onEdtGet[T](f: => T): T = { var r: Option[T] = None; onEdt { r = Some(f) }; r.get }
 
   /** Runs the wizard to the report kind's field page, chooses every field and finishes. */
   private def make(kind: Int, fieldPage: String, more: WizardDialog => Unit = _ => ()): RawReport = {

@@ -1,7 +1,6 @@
 package com.alvator.wizard.sort
 
-import java.awt.{Component, Container}
-import javax.swing.{JComboBox, JFrame, SwingUtilities}
+import javax.swing.{JComboBox, JFrame}
 
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
@@ -9,6 +8,7 @@ import org.junit.jupiter.api.Test
 import com.alvator.data2.{DataSchema, DataType}
 import com.alvator.ensemble.canvas.SortNode
 import com.alvator.i18n.{I18NComboBox, Name}
+import com.alvator.SwingTest.{find, onEdt}
 
 /**
  * The sort dialog offers the grouping of the chosen column's type (a date by year, month…, a
@@ -23,8 +23,8 @@ class SortDialogTest {
     node.setName("city")
     val dlg = new SortDialog(null: JFrame, "Sort", schema, node, false, false)
     try {
-      val column = find(dlg.getContentPane, "name-inner").asInstanceOf[JComboBox[AnyRef]]
-      val groupOn = find(dlg.getContentPane, "group-on").asInstanceOf[I18NComboBox]
+      val column = find[JComboBox[AnyRef]](dlg.getContentPane, "name-inner")
+      val groupOn = find[I18NComboBox](dlg.getContentPane, "group-on")
       def offered = (0 until groupOn.getItemCount).map(groupOn.getItemAt(_).asInstanceOf[Name].getName).toList
 
       assertEquals(List("None", "Each Value", "All", "Substring"), offered)
@@ -41,17 +41,4 @@ class SortDialogTest {
     } finally dlg.dispose()
   }
 
-  private def find(c: Component, name: String): Component = {
-    def all(c: Component): Seq[Component] = c +: (c match {
-      case k: Container => k.getComponents.toSeq.flatMap(all)
-      case _ => Nil
-    })
-    all(c).find(_.getName == name).getOrElse(fail(s"no $name"))
-  }
-
-  private def onEdt(f: => Unit): Unit = {
-    var failure: Throwable = null
-    SwingUtilities.invokeAndWait(() => try f catch { case t: Throwable => failure = t })
-    if (failure != null) throw failure
-  }
 }

@@ -1,19 +1,18 @@
 package com.alvator.wizard.text
 
-import java.awt.{Color, Component, Container, Frame}
+import java.awt.{Color, Frame}
 import java.util.Locale
-import javax.swing.{JCheckBox, JComboBox, JFrame, JLabel, JTextField, SwingUtilities}
+import javax.swing.{JCheckBox, JComboBox, JFrame, JLabel, JTextField}
 
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.{AfterEach, BeforeEach, Test}
+import com.alvator.SwingTest.{all, onEdt}
 
 /**
  * The format panel as its main opens it: the default format, then a type and a custom pattern
  * chosen in its own fields, whose sample the panel shows.
  */
 class FormatPanelTest {
-  import FormatPanelTest._
-
   private var saved: Locale = _
   private var frame: JFrame = _
 
@@ -66,14 +65,5 @@ class FormatPanelTest {
       assertTrue(panel.isFormatValid)
       assertEquals("No sample available when ${substitution} used", named[JLabel]("sample").getText)
     }
-  }
-}
-
-object FormatPanelTest {
-  def onEdt(f: => Unit): Unit = SwingUtilities.invokeAndWait(() => f)
-
-  def all(c: Component): List[Component] = c match {
-    case ct: Container => ct :: ct.getComponents.toList.flatMap(all)
-    case other => List(other)
   }
 }
