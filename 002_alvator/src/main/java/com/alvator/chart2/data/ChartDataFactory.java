@@ -81,7 +81,6 @@ public final class ChartDataFactory {
       DataRecord[] records = table.getRecords();
       Dataset dataset;
       boolean dates = false;
-      Dataset second = null;
       if (ctype instanceof CategoryType) {
          CategoryType t = (CategoryType) ctype;
          dataset = category(js, records, t.getKeySource(), t.getValueSource(), t.getGroupOnSource(), t.isInverted(), t.isRetainKeyOrder());
@@ -134,9 +133,6 @@ public final class ChartDataFactory {
       }
       DatasetHolder holder = new DatasetHolder(type, ctype, dataset);
       holder.setDateDomain(dates);
-      if (second != null) {
-         holder.setSecondDataset(second);
-      }
       return holder;
    }
 

@@ -1,7 +1,6 @@
 package com.alvator.chart2.data;
 
-import com.alvator.chart2.model.Legend;
-import com.alvator.chart2.model.Title;
+import com.alvator.chart2.model.ChartText;
 import com.alvator.data2.DataRecord;
 import com.alvator.data2.DataSchema;
 import com.alvator.data2.DataTable;
@@ -30,14 +29,9 @@ public final class DataUtil {
    public static final String SCRIPT = "Script";
    public static final String LITERAL = "Literal";
 
-   /** The text of a chart title from the first record of the table. */
-   public static String buildChartText(JavaScriptEngine js, DataTable table, Title title) {
-      return title == null ? "" : buildChartText(js, table, title.getControlSource());
-   }
-
-   /** The text of a legend title from the first record of the table. */
-   public static String buildChartText(JavaScriptEngine js, DataTable table, Legend legend) {
-      return legend == null ? "" : buildChartText(js, table, legend.getControlSource());
+   /** The text of a chart title or legend title from the first record of the table. */
+   public static String buildChartText(JavaScriptEngine js, DataTable table, ChartText text) {
+      return text == null ? "" : buildChartText(js, table, text.getControlSource());
    }
 
    public static String buildChartText(JavaScriptEngine js, DataTable table, ControlSource cs) {

@@ -4,11 +4,8 @@ package com.alvator.chart2.model;
  * One plot of a composite chart: its own chart category and type, data and place on the shared
  * axis.
  */
-public class SubPlot {
+public class SubPlot extends ChartChoice {
    private String m_Name;
-   private String m_Category;
-   private String m_Type;
-   private ChartType m_ChartType;
    private transient CompositeChart m_CompositeChart;
    private DataScope m_DataScope = new DataScope();
    private String m_AxisLocation = "Left";
@@ -21,30 +18,6 @@ public class SubPlot {
 
    public void setName(String name) {
       m_Name = name;
-   }
-
-   public String getCategory() {
-      return m_Category;
-   }
-
-   public void setCategory(String category) {
-      m_Category = category;
-   }
-
-   public String getType() {
-      return m_Type;
-   }
-
-   public void setType(String type) {
-      m_Type = type;
-   }
-
-   public ChartType getChartType() {
-      return m_ChartType;
-   }
-
-   public void setChartType(ChartType chartType) {
-      m_ChartType = chartType;
    }
 
    public CompositeChart getCompositeChart() {
@@ -91,9 +64,9 @@ public class SubPlot {
    public SubPlot deepCopy() {
       SubPlot p = new SubPlot();
       p.m_Name = m_Name;
-      p.m_Category = m_Category;
-      p.m_Type = m_Type;
-      p.m_ChartType = m_ChartType == null ? null : (ChartType) ChartBeans.copy(m_ChartType);
+      p.setCategory(getCategory());
+      p.setType(getType());
+      p.setChartType(getChartType() == null ? null : (ChartType) ChartBeans.copy(getChartType()));
       p.m_CompositeChart = m_CompositeChart;
       p.m_DataScope = new DataScope();
       p.m_DataScope.setDataSourceName(m_DataScope.getDataSourceName());

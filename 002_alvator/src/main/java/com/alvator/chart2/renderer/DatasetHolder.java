@@ -6,14 +6,12 @@ import org.jfree.data.general.Dataset;
 
 /**
  * The data of one chart (or sub-plot) ready for drawing: the JFreeChart dataset built from the
- * data source, a second dataset where the type has one (the volumes of a stock chart), and the
- * title and legend texts.
+ * data source and the title and legend texts.
  */
 public class DatasetHolder {
    private final String m_Type;
    private final ChartType m_ChartType;
    private final Dataset m_Dataset;
-   private Dataset m_SecondDataset;
    private String m_Title = "";
    private String m_Legend = "";
    private boolean m_DateDomain;
@@ -35,14 +33,6 @@ public class DatasetHolder {
 
    public Dataset getDataset() {
       return m_Dataset;
-   }
-
-   public Dataset getSecondDataset() {
-      return m_SecondDataset;
-   }
-
-   public void setSecondDataset(Dataset dataset) {
-      m_SecondDataset = dataset;
    }
 
    public String getTitle() {
