@@ -139,6 +139,13 @@ public class DataSchema {
 		m_TimestampFormat = empty(format) ? DEFAULT_TIMESTAMP_FORMAT : format;
 	}
 
+	/** Takes the date, time and timestamp patterns of the other schema. */
+	public void setFormats(DataSchema other) {
+		setDateFormat(other.getDateFormat());
+		setTimeFormat(other.getTimeFormat());
+		setTimestampFormat(other.getTimestampFormat());
+	}
+
 	private static boolean empty(String s) {
 		return s == null || s.trim().length() == 0;
 	}

@@ -78,11 +78,8 @@ public class SchemaBuilder {
 	public DataSchema getSchema() {
 		DataSchema s = new DataSchema(m_CaseSensitive, m_Names.toArray(new String[0]),
 			m_Types.toArray(new DataType[0]), m_Attributes.toArray(new DataAttributes[0]));
-		if (m_Formats != null) {
-			s.setDateFormat(m_Formats.getDateFormat());
-			s.setTimeFormat(m_Formats.getTimeFormat());
-			s.setTimestampFormat(m_Formats.getTimestampFormat());
-		}
+		if (m_Formats != null)
+			s.setFormats(m_Formats);
 		return s;
 	}
 }

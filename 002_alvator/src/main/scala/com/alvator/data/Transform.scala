@@ -44,9 +44,7 @@ object RichSchema {
 
   def build(items: Seq[SchemaItem], like: DataSchema): DataSchema = {
     val ret = new DataSchema(like.isCaseSensitive, items.map(_.name).toArray, items.map(_.dataType).toArray)
-    ret.setDateFormat(like.getDateFormat)
-    ret.setTimeFormat(like.getTimeFormat)
-    ret.setTimestampFormat(like.getTimestampFormat)
+    ret.setFormats(like)
     ret
   }
 }

@@ -6,6 +6,7 @@ import com.alvator.arch.IDirtyState;
 import com.alvator.arch.ISecurity;
 import com.alvator.data2.AbstractDataSource;
 import com.alvator.data2.ArgumentMap;
+import com.alvator.data2.DataException;
 import com.alvator.data2.DataSchema;
 import com.alvator.data2.Parameter;
 import com.alvator.data2.PushContext;
@@ -111,6 +112,16 @@ public abstract class BaseDataSource extends AbstractDataSource implements IDirt
 		if (ctx != null)
 			values.putAll(ctx.getParameters());
 		return ArgumentMap.substitute(text, values);
+	}
+
+	/** A value read for the column as the column's type: text is parsed with the schema's patterns. */
+	public static Object columnValue(DataSchema schema, int col, Object value) throws DataException {
+		try {
+			return value instanceof String ? schema.parse(schema.getColumnType(col), (String) value) : schema.getColumnType(col).cast(value);
+		}
+		catch (IllegalArgumentException ex) {
+			throw new DataException("Column " + schema.getColumnName(col) + ": " + ex.getMessage(), ex);
+		}
 	}
 
 	/** Writes the kind's settings into the definition element. */

@@ -46,11 +46,6 @@ public class DataSourceDefinition {
 		KINDS.put("Composite", p + "composite.CompositeDataSource");
 	}
 
-	/** Makes the kinds of another package known by type. The class needs a public no-argument constructor. */
-	public static void register(String type, String className) {
-		KINDS.put(type, className);
-	}
-
 	/**
 	 * Builds the data source an element defines. An encrypted-datasource envelope must be opened
 	 * first. An unknown kind, an unknown column type or a broken definition throws IOException.

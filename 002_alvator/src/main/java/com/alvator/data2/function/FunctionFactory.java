@@ -1,8 +1,8 @@
 package com.alvator.data2.function;
 
+import com.alvator.ensemble.I18N;
 import java.awt.Component;
 import java.util.MissingResourceException;
-import java.util.ResourceBundle;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
@@ -18,7 +18,7 @@ public class FunctionFactory {
 			return "";
 		String name = value instanceof Function ? ((Function) value).getName() : value.toString();
 		try {
-			return ResourceBundle.getBundle("i18n.ensemble").getString("Function." + name.replace(' ', '_'));
+			return I18N.ENSEMBLE.getString("Function." + name.replace(' ', '_'));
 		}
 		catch (MissingResourceException ex) {
 			return name;

@@ -103,8 +103,9 @@ public class GroupDataSource2 extends AbstractDataSource {
 		return true;
 	}
 
+	/** The order of group values: null first, then values of one class in their natural order, else as text. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static int compare(Object a, Object b) {
+	public static int compare(Object a, Object b) {
 		if (a == null || b == null)
 			return a == null ? (b == null ? 0 : -1) : 1;
 		if (a instanceof Comparable && a.getClass().isInstance(b))

@@ -14,6 +14,7 @@ import com.alvator.data2.SchemaBuilder;
 import com.alvator.data2.function.Function;
 import com.alvator.data2.function.IFunctionFactory;
 import com.alvator.data2.function.LocalFunctionFactory;
+import com.alvator.data2.grouping.GroupDataSource2;
 import com.alvator.ensemble.canvas.CubeGO;
 import com.alvator.ensemble.canvas.DimensionNode;
 import com.alvator.ensemble.canvas.SortNode;
@@ -272,7 +273,7 @@ public class CubeDataSource extends AbstractDataSource {
 		List<DataRecord> records = new ArrayList<DataRecord>(Arrays.asList(table.getRecords()));
 		records.sort((a, b) -> {
 			for (int col : levels) {
-				int c = compare(a.getData(col), b.getData(col));
+				int c = GroupDataSource2.compare(a.getData(col), b.getData(col));
 				if (c != 0)
 					return c;
 			}
@@ -319,14 +320,5 @@ public class CubeDataSource extends AbstractDataSource {
 			data[levels.length + m] = f.getResult();
 		}
 		return dl.processRecord(new DataRecord(schema, data));
-	}
-
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static int compare(Object a, Object b) {
-		if (a == null || b == null)
-			return a == null ? (b == null ? 0 : -1) : 1;
-		if (a instanceof Comparable && a.getClass().isInstance(b))
-			return ((Comparable) a).compareTo(b);
-		return String.valueOf(a).compareTo(String.valueOf(b));
 	}
 }

@@ -2,6 +2,7 @@ package com.alvator.data2.olap;
 
 import com.alvator.data2.DataRecord;
 import com.alvator.data2.DataSchema;
+import com.alvator.data2.grouping.GroupDataSource2;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -39,7 +40,7 @@ public class CubeGrouping {
 		if (depth >= columns.length)
 			return;
 		Level level = m_Levels[depth];
-		Comparator<Object> order = Comparator.nullsFirst(CubeGrouping::compare);
+		Comparator<Object> order = GroupDataSource2::compare;
 		Map<Object, List<Integer>> groups = new TreeMap<Object, List<Integer>>(level.isDescending() ? order.reversed() : order);
 		for (int p : node.getIndex().m_Positions)
 			groups.computeIfAbsent(records[p].getData(columns[depth]), k -> new ArrayList<Integer>()).add(p);
@@ -49,13 +50,6 @@ public class CubeGrouping {
 			TreeNode child = new TreeNode(node, level, e.getKey(), new Index(positions), inner && keepTotals);
 			build(child, depth + 1, columns, records, keepTotals);
 		}
-	}
-
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static int compare(Object a, Object b) {
-		if (a instanceof Comparable && a.getClass().isInstance(b))
-			return ((Comparable) a).compareTo(b);
-		return String.valueOf(a).compareTo(String.valueOf(b));
 	}
 
 	public RootTreeNode getRoot() {

@@ -57,7 +57,6 @@ abstract class NumericTransform(field: String, op: String, param1: Option[Templa
 
   def compute(value: AnyRef, row: Array[AnyRef], schema: DataSchema, params: Map[String, String]): AnyRef = {
     val v = big(value)
-    if (v == null && !op.startsWith("to-")) return null
     if (v == null) return null
     op match {
       case "to-string" => schema.format(inputType, value)

@@ -1,10 +1,7 @@
 package com.alvator.data2.output
 
-import java.util.concurrent.TimeUnit
-
 import scala.collection.mutable.ArrayBuffer
 import scala.concurrent.Await
-import scala.concurrent.duration.Duration
 
 import com.alvator.data2._
 import com.alvator.data2.datasource.mongodb.MongoDBDataSource
@@ -30,7 +27,7 @@ class MongoDBDataStore extends AbstractDataStore {
 
   private def flush(): Unit = if (batch.nonEmpty) {
     val db = MongoDBDataSource.poolLookup(sub(pool)).getOrElse(fail("Can't write MongoDB", new DataException("MongoDB pool not available: " + sub(pool))))
-    try Await.result(db.getCollection[JDocument](sub(collection)).insertMany(batch.toSeq).toFuture(), Duration(5, TimeUnit.MINUTES))
+    try Await.result(db.getCollection[JDocument](sub(collection)).insertMany(batch.toSeq).toFuture(), MongoDBDataSource.Timeout)
     catch { case ex: Exception => fail("Can't write MongoDB collection " + collection, ex) }
     batch.clear()
   }

@@ -73,11 +73,6 @@ public class CompositeDataSource extends BaseDataSource {
 		PROCESSORS.put("Transform", p + "transform.TransformProcessor");
 	}
 
-	/** Makes a processor kind known by type. The class needs a public no-argument constructor. */
-	public static void registerProcessor(String type, String className) {
-		PROCESSORS.put(type, className);
-	}
-
 	private CompositeDiagram m_Diagram;
 	private String m_JavaScript = "";
 	private List<Parameter> m_Parameters = new ArrayList<Parameter>();

@@ -146,10 +146,6 @@ final class FlowSources {
 		return sb.getSchema();
 	}
 
-	static DataTable table(PushContext ctx, IDataSource source) throws DataException {
-		return DataTable.build(ctx, source);
-	}
-
 	// -- data source node
 
 	/** Reads the node's data source with the values of its parameter nodes, less the discarded columns. */
@@ -257,9 +253,7 @@ final class FlowSources {
 					sb.add(sp + s.getColumnName(i), s.getColumnType(i), s.getAttributes(i));
 			}
 			DataSchema schema = sb.getSchema();
-			schema.setDateFormat(p.getDateFormat());
-			schema.setTimeFormat(p.getTimeFormat());
-			schema.setTimestampFormat(p.getTimestampFormat());
+			schema.setFormats(p);
 			return schema;
 		}
 
@@ -271,7 +265,7 @@ final class FlowSources {
 		}
 
 		public void pushTo(PushContext ctx, DataListener dl) throws DataException {
-			DataTable second = table(ctx, m_Inputs[1]);
+			DataTable second = DataTable.build(ctx, m_Inputs[1]);
 			DataSchema ps = m_Inputs[0].getSchema();
 			DataSchema ss = second.getSchema();
 			int n = m_GO.getJoinCount();
@@ -357,7 +351,7 @@ final class FlowSources {
 		}
 
 		public void pushTo(PushContext ctx, DataListener dl) throws DataException {
-			DataTable table = table(ctx, m_Inputs[0]);
+			DataTable table = DataTable.build(ctx, m_Inputs[0]);
 			DataSchema schema = table.getSchema();
 			Comparator<DataRecord> order = (a, b) -> 0;
 			List<Integer> groups = new ArrayList<Integer>();
@@ -535,7 +529,7 @@ final class FlowSources {
 			if (m_Intersection) {
 				for (int i = 1; i < m_Inputs.length; i++) {
 					Set<List<Object>> set = new HashSet<List<Object>>();
-					DataTable t = table(ctx, m_Inputs[i]);
+					DataTable t = DataTable.build(ctx, m_Inputs[i]);
 					int[] map = map(t.getSchema(), schema);
 					for (DataRecord r : t.getRecords())
 						set.add(Arrays.asList(project(r, map)));
@@ -633,9 +627,7 @@ final class FlowSources {
 					sb.add(schema.getColumnName(i), schema.getColumnType(i), schema.getAttributes(i));
 			}
 			DataSchema s = sb.getSchema();
-			s.setDateFormat(schema.getDateFormat());
-			s.setTimeFormat(schema.getTimeFormat());
-			s.setTimestampFormat(schema.getTimestampFormat());
+			s.setFormats(schema);
 			return s;
 		}
 

@@ -210,14 +210,8 @@ public class ExcelDataSource extends BaseDataSource {
 			if (ctx.isAborted())
 				break;
 			Object[] values = new Object[n];
-			for (int i = 0; i < n && i < r.length; i++) {
-				try {
-					values[i] = r[i] instanceof String ? schema.parse(schema.getColumnType(i), (String) r[i]) : schema.getColumnType(i).cast(r[i]);
-				}
-				catch (IllegalArgumentException ex) {
-					throw new DataException("Column " + schema.getColumnName(i) + ": " + ex.getMessage(), ex);
-				}
-			}
+			for (int i = 0; i < n && i < r.length; i++)
+				values[i] = columnValue(schema, i, r[i]);
 			ctx.throb();
 			if (!dl.processRecord(new DataRecord(schema, values)))
 				break;

@@ -185,12 +185,7 @@ public class LDAPDataSource extends BaseDataSource {
 							Attribute a = attrs.get(col);
 							text = a == null ? null : value(a);
 						}
-						try {
-							values[i] = schema.parse(schema.getColumnType(i), text);
-						}
-						catch (IllegalArgumentException ex) {
-							throw new DataException("Column " + col + ": " + ex.getMessage(), ex);
-						}
+						values[i] = columnValue(schema, i, text);
 					}
 					ctx.throb();
 					if (!dl.processRecord(new DataRecord(schema, values)))

@@ -154,15 +154,8 @@ public class ObjectDataSource extends BaseDataSource {
 		while (!ctx.isAborted() && it.hasNext()) {
 			Object item = it.next();
 			Object[] values = new Object[n];
-			for (int i = 0; i < n; i++) {
-				Object v = field(item, schema.getColumnName(i), i, n);
-				try {
-					values[i] = v instanceof String ? schema.parse(schema.getColumnType(i), (String) v) : schema.getColumnType(i).cast(v);
-				}
-				catch (IllegalArgumentException ex) {
-					throw new DataException("Column " + schema.getColumnName(i) + ": " + ex.getMessage(), ex);
-				}
-			}
+			for (int i = 0; i < n; i++)
+				values[i] = columnValue(schema, i, field(item, schema.getColumnName(i), i, n));
 			ctx.throb();
 			if (!dl.processRecord(new DataRecord(schema, values)))
 				break;

@@ -134,13 +134,7 @@ class MongoDBDataSource extends BaseDataSource {
     var go = true
     while (go && !ctx.isAborted && it.hasNext) {
       val doc = it.next()
-      val values = (0 until n).map { i =>
-        val v = field(doc, schema.getColumnName(i))
-        try v match {
-          case s: String => schema.parse(schema.getColumnType(i), s)
-          case o => schema.getColumnType(i).cast(o)
-        } catch { case ex: IllegalArgumentException => throw new DataException("Column " + schema.getColumnName(i) + ": " + ex.getMessage, ex) }
-      }.toArray[AnyRef]
+      val values = (0 until n).map(i => BaseDataSource.columnValue(schema, i, field(doc, schema.getColumnName(i)))).toArray[AnyRef]
       ctx.throb()
       go = dl.processRecord(new DataRecord(schema, values))
     }

@@ -97,12 +97,7 @@ class TextDataSource(initialSchema: DataSchema, var spec: TextDataSource.Spec) e
     dl.startData(this)
     read(ctx)(_ => ()) { fields =>
       val values = new Array[AnyRef](n)
-      for (i <- 0 until n) {
-        val text = if (i < fields.length) fields(i) else null
-        values(i) =
-          try schema.parse(schema.getColumnType(i), text)
-          catch { case ex: IllegalArgumentException => throw new DataException("Column " + schema.getColumnName(i) + ": " + ex.getMessage, ex) }
-      }
+      for (i <- 0 until n) values(i) = BaseDataSource.columnValue(schema, i, if (i < fields.length) fields(i) else null)
       ctx.throb()
       !ctx.isAborted && dl.processRecord(new DataRecord(schema, values))
     }
@@ -133,9 +128,7 @@ class TextDataSource(initialSchema: DataSchema, var spec: TextDataSource.Spec) e
       else DataType.STRING
     }.toArray
     val schema = new DataSchema(true, colNames, types)
-    schema.setDateFormat(current.getDateFormat)
-    schema.setTimeFormat(current.getTimeFormat)
-    schema.setTimestampFormat(current.getTimestampFormat)
+    schema.setFormats(current)
     schema
   }
 

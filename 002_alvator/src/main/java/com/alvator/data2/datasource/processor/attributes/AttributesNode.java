@@ -69,9 +69,7 @@ public class AttributesNode extends ProcessorNode {
 			sb.add(inputSchema.getColumnName(i), inputSchema.getColumnType(i), attrs != null ? attrs : inputSchema.getAttributes(i));
 		}
 		DataSchema schema = sb.getSchema();
-		schema.setDateFormat(inputSchema.getDateFormat());
-		schema.setTimeFormat(inputSchema.getTimeFormat());
-		schema.setTimestampFormat(inputSchema.getTimestampFormat());
+		schema.setFormats(inputSchema);
 		return schema;
 	}
 }
