@@ -49,7 +49,8 @@ public final class GlintInput
 		}
 	}
 
-	static int coordCount(int segmentType)
+	/** The number of coordinates a path segment of the type holds. */
+	public static int coordCount(int segmentType)
 	{
 		switch (segmentType)
 		{

@@ -122,10 +122,14 @@ public class PlainXHTMLPageListener implements PageListener
 
     /** The src of an image: a data URL here. */
     protected String imageSource (Image image) throws IOException
+        {return "data:image/png;base64," + Base64.getEncoder ().encodeToString (png (image));}
+
+    /** The image as PNG bytes. */
+    protected static byte[] png (Image image) throws IOException
     {
         ByteArrayOutputStream bos = new ByteArrayOutputStream ();
         ImageIO.write (image.getImage (), "png", bos);
-        return "data:image/png;base64," + Base64.getEncoder ().encodeToString (bos.toByteArray ());
+        return bos.toByteArray ();
     }
 
     private static String px (int twips)

@@ -7,8 +7,6 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
-
 /** Writes the XHTML document as index.xhtml in a zip, with its images as files beside it. */
 public class XHTMLPageListener extends PlainXHTMLPageListener
 {
@@ -19,22 +17,18 @@ public class XHTMLPageListener extends PlainXHTMLPageListener
     {
         m_Zip = new ZipOutputStream (os);
         m_Zip.putNextEntry (new ZipEntry ("index.xhtml"));
-        m_Document = new java.io.ByteArrayOutputStream ();
-        return m_Document;
+        return m_Zip;
     }
 
     protected String imageSource (Image image) throws IOException
     {
         String name = "images/image" + (++m_Images) + ".png";
-        java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream ();
-        ImageIO.write (image.getImage (), "png", bos);
-        m_ImageBytes.put (name, bos.toByteArray ());
+        m_ImageBytes.put (name, png (image));
         return name;
     }
 
     protected void closeStream (OutputStream os) throws IOException
     {
-        m_Zip.write (m_Document.toByteArray ());
         m_Zip.closeEntry ();
         for (java.util.Map.Entry<String, byte[]> e : m_ImageBytes.entrySet ())
         {
@@ -47,7 +41,6 @@ public class XHTMLPageListener extends PlainXHTMLPageListener
     }
 
     private ZipOutputStream m_Zip;
-    private java.io.ByteArrayOutputStream m_Document;
     private int m_Images;
     private final java.util.Map<String, byte[]> m_ImageBytes = new java.util.LinkedHashMap<String, byte[]> ();
 }

@@ -1,6 +1,7 @@
 package com.alvator.glint.xml;
 
 import com.alvator.glint.GlintException;
+import com.alvator.glint.GlintInput;
 import com.alvator.glint.IGlint;
 import com.megginson.sax.XMLWriter;
 
@@ -107,10 +108,8 @@ public class GlintOutputXML implements IGlint
 		while (!pi.isDone())
 		{
 			int type = pi.currentSegment(c);
-			int n = type == PathIterator.SEG_CLOSE ? 0 : type == PathIterator.SEG_QUADTO ? 4
-					: type == PathIterator.SEG_CUBICTO ? 6 : 2;
 			d.append("MLQCZ".charAt(type));
-			for (int i = 0; i < n; i++)
+			for (int i = 0; i < GlintInput.coordCount(type); i++)
 			{
 				d.append(' ').append(c[i]);
 			}

@@ -16,7 +16,7 @@ class CommentHandler(pkg: Package) {
 
   private val m_Texts: Map[String, String] = readComments(pkg).toMap
 
-  private val m_Comments: List[Comment] = pkg.getParts().asScala.toList.collect {
+  private val (m_Config, m_Comments) = pkg.getParts().asScala.toList.collect {
     case xml: XMLPart if xml.getName == "/word/document.xml" || xml.getName.startsWith("/word/header") ||
                          xml.getName.startsWith("/word/footer") => xml
   }.flatMap { xml =>
@@ -26,12 +26,12 @@ class CommentHandler(pkg: Package) {
   }.map { e =>
     val id = e.getAttributeValue("id", Processor.NS_W)
     Comment(e, id, m_Texts.getOrElse(id, ""))
-  }
+  }.partition(c => DPConfig.isConfig(c.getText()))
 
-  m_Comments.filter(c => DPConfig.isConfig(c.getText())).foreach(_.removeFromDocument())
+  m_Config.foreach(_.removeFromDocument())
 
   /** The comments whose ranges mark the document, in document order. */
-  def getComments(): List[Comment] = m_Comments.filterNot(c => DPConfig.isConfig(c.getText()))
+  def getComments(): List[Comment] = m_Comments
 
   def getComment(id: String): Option[String] = m_Texts.get(id)
 }
