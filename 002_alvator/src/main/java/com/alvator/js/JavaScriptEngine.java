@@ -58,13 +58,7 @@ public class JavaScriptEngine
 
 	public JavaScriptEngine()
 	{
-		Context cx = enter();
-		try {
-			m_Global = new Global(cx);
-		} finally {
-			Context.exit();
-		}
-		m_Scope = m_Global;
+		reset();
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class TreeLayoutManager implements LayoutManager {
 	private int m_LineHeight;
 	private int[] m_Widths = new int[0];
 
-	private TreeLayoutManager(TreeModel model, int orientation, boolean showParents, boolean totalsAfter) {
+	private TreeLayoutManager(TreeModel model, int orientation, boolean totalsAfter) {
 		m_Model = model;
 		m_Orientation = orientation;
 		m_TotalsAfter = totalsAfter;
@@ -46,7 +46,7 @@ public class TreeLayoutManager implements LayoutManager {
 
 	/** The layout shows every node it reaches; showParents does not change it. */
 	public static TreeLayoutManager newInstance(TreeModel model, int orientation, boolean showParents, boolean totalsAfter) {
-		return new TreeLayoutManager(model, orientation, showParents, totalsAfter);
+		return new TreeLayoutManager(model, orientation, totalsAfter);
 	}
 
 	public void setDirty(boolean dirty) {
@@ -136,7 +136,7 @@ public class TreeLayoutManager implements LayoutManager {
 		m_Nodes.add(node);
 		m_Depth = Math.max(m_Depth, m_Model.getDepth(node));
 		int first = m_Slots.size();
-		if (m_Model.hasChildren(node) && m_Model.isExpanded(node)) {
+		if (isOpen(node)) {
 			boolean totals = m_Model.isShowTotals(node);
 			if (totals && !m_TotalsAfter)
 				m_Slots.add(node);

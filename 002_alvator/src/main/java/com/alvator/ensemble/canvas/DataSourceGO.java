@@ -7,7 +7,6 @@ import com.alvator.data2.DataSchema;
 import com.alvator.data2.DataSourceManager;
 import com.alvator.data2.IDataSource;
 import com.alvator.data2.Parameter;
-import com.alvator.data2.SchemaBuilder;
 
 import java.awt.Color;
 import java.util.List;
@@ -45,14 +44,7 @@ public class DataSourceGO extends InOutGO {
    @Override
    public DataSchema getSchema() {
       DataSchema schema = getOriginalSchema();
-      if (schema == null) {
-         return null;
-      }
-      SchemaBuilder sb = new SchemaBuilder(schema);
-      for (String name : GOUtil.getDiscardSet(this, "DataSource_Discard")) {
-         sb.discard(name);
-      }
-      return sb.getSchema();
+      return schema == null ? null : GOUtil.discard(schema, this, "DataSource_Discard");
    }
 
    /** Adds the parameters of the data source that no parameter node of this one sets. */

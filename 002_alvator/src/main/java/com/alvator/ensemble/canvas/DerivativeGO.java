@@ -30,10 +30,7 @@ public class DerivativeGO extends InOutGO {
       if (base == null) {
          return null;
       }
-      SchemaBuilder sb = new SchemaBuilder(base);
-      for (String name : GOUtil.getDiscardSet(this, "Derivative_Discard")) {
-         sb.discard(name);
-      }
+      SchemaBuilder sb = new SchemaBuilder(GOUtil.discard(base, this, "Derivative_Discard"));
       for (int i = 0; i < getDerivativeCount(); ++i) {
          DerivedNode node = getDerivative(i);
          if (!sb.contains(node.getName())) {

@@ -1,6 +1,8 @@
 package com.alvator.ensemble.canvas;
 
 import com.alvator.canvas.graph.Node;
+import com.alvator.data2.DataSchema;
+import com.alvator.data2.SchemaBuilder;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -17,6 +19,13 @@ public final class GOUtil {
    /** The names kept under the key (the discarded columns); empty when none. */
    public static Set<String> getDiscardSet(Node node, String key) {
       return new LinkedHashSet<String>(getOrderList(node, key));
+   }
+
+   /** The schema less the columns kept under the key. */
+   public static DataSchema discard(DataSchema schema, Node node, String key) {
+      SchemaBuilder sb = new SchemaBuilder(schema);
+      sb.discard(getDiscardSet(node, key));
+      return sb.getSchema();
    }
 
    public static void setDiscardSet(Node node, String key, Set<String> set) {

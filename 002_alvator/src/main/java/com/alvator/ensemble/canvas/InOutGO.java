@@ -123,13 +123,13 @@ public class InOutGO extends RectGO {
 
    /** The flows that enter this node, in their order (drawing order unless set). */
    public DataFlowGO[] getInFlows() {
-      List<DataFlowGO> list = inFlowList();
+      List<DataFlowGO> list = flowList(true);
       return list.toArray(new DataFlowGO[list.size()]);
    }
 
    /** The flows that leave this node, in their order. */
    public DataFlowGO[] getOutFlows() {
-      List<DataFlowGO> list = outFlowList();
+      List<DataFlowGO> list = flowList(false);
       return list.toArray(new DataFlowGO[list.size()]);
    }
 
@@ -155,20 +155,11 @@ public class InOutGO extends RectGO {
       }
    }
 
-   private List<DataFlowGO> inFlowList() {
+   /** The flows that end at this node (in) or start from it. */
+   private List<DataFlowGO> flowList(boolean in) {
       List<DataFlowGO> list = new ArrayList<DataFlowGO>();
       for (Node n : getOutRelCol(RelType.Repaints).getTargetElements()) {
-         if (n instanceof DataFlowGO && ((DataFlowGO) n).getStopGO() == this) {
-            list.add((DataFlowGO) n);
-         }
-      }
-      return list;
-   }
-
-   private List<DataFlowGO> outFlowList() {
-      List<DataFlowGO> list = new ArrayList<DataFlowGO>();
-      for (Node n : getOutRelCol(RelType.Repaints).getTargetElements()) {
-         if (n instanceof DataFlowGO && ((DataFlowGO) n).getStartGO() == this) {
+         if (n instanceof DataFlowGO && (in ? ((DataFlowGO) n).getStopGO() : ((DataFlowGO) n).getStartGO()) == this) {
             list.add((DataFlowGO) n);
          }
       }
@@ -184,7 +175,7 @@ public class InOutGO extends RectGO {
       if (in == null) {
          return list;
       }
-      for (DataFlowGO flow : inFlowList()) {
+      for (DataFlowGO flow : flowList(true)) {
          if (nearestIn(flow) == in) {
             list.add(flow);
          }
@@ -198,16 +189,14 @@ public class InOutGO extends RectGO {
       double bestDist = Double.MAX_VALUE;
       for (Object o : m_Ins) {
          In in = (In) o;
-         double d;
+         double x = getUnsafeRect().left;
+         double y = getUnsafeRect().top;
          if (in instanceof Top) {
-            double x = getUnsafeRect().left + getUnsafeRect().width() * in.m_Y;
-            double y = getUnsafeRect().top;
-            d = Math.hypot(pt.x - x, pt.y - y);
+            x += getUnsafeRect().width() * in.m_Y;
          } else {
-            double x = getUnsafeRect().left;
-            double y = getUnsafeRect().top + getUnsafeRect().height() * in.m_Y;
-            d = Math.hypot(pt.x - x, pt.y - y);
+            y += getUnsafeRect().height() * in.m_Y;
          }
+         double d = Math.hypot(pt.x - x, pt.y - y);
          if (d < bestDist) {
             bestDist = d;
             best = in;
@@ -218,7 +207,7 @@ public class InOutGO extends RectGO {
 
    /** The node at the start of the first flow into this node, or null. */
    public InOutGO getInput() {
-      for (DataFlowGO flow : inFlowList()) {
+      for (DataFlowGO flow : flowList(true)) {
          if (flow.getStartGO() instanceof InOutGO) {
             return (InOutGO) flow.getStartGO();
          }
@@ -228,24 +217,17 @@ public class InOutGO extends RectGO {
 
    /** The schema of what flows in through the given input, or null. */
    protected DataSchema getInputSchema(In in) {
-      SchemaBuilder sb = null;
-      for (DataFlowGO flow : getFlowGOs(in)) {
-         DataSchema s = flow.getSchema();
-         if (s != null) {
-            if (sb == null) {
-               sb = new SchemaBuilder(s);
-            } else {
-               sb.union(s);
-            }
-         }
-      }
-      return sb == null ? null : sb.getSchema();
+      return union(getFlowGOs(in));
    }
 
    /** The union of the schemas flowing into this node, or null when nothing arrives. */
    public DataSchema getInputSchema() {
+      return union(flowList(true));
+   }
+
+   private static DataSchema union(List<DataFlowGO> flows) {
       SchemaBuilder sb = null;
-      for (DataFlowGO flow : inFlowList()) {
+      for (DataFlowGO flow : flows) {
          DataSchema s = flow.getSchema();
          if (s != null) {
             if (sb == null) {
@@ -265,7 +247,7 @@ public class InOutGO extends RectGO {
 
    /** Adds the parameters every node upstream of this one needs. */
    public void buildParameters(ArgumentMap map) {
-      for (DataFlowGO flow : inFlowList()) {
+      for (DataFlowGO flow : flowList(true)) {
          flow.buildParameters(map);
       }
    }

@@ -34,15 +34,8 @@ public class JoinGO extends InOutGO {
       if (primary == null || secondary == null) {
          return null;
       }
-      SchemaBuilder sb = new SchemaBuilder(primary);
-      for (String name : GOUtil.getDiscardSet(this, "Join_PrimaryDiscard")) {
-         sb.discard(name);
-      }
-      SchemaBuilder sb2 = new SchemaBuilder(secondary);
-      for (String name : GOUtil.getDiscardSet(this, "Join_SecondaryDiscard")) {
-         sb2.discard(name);
-      }
-      sb.union(sb2.getSchema());
+      SchemaBuilder sb = new SchemaBuilder(GOUtil.discard(primary, this, "Join_PrimaryDiscard"));
+      sb.union(GOUtil.discard(secondary, this, "Join_SecondaryDiscard"));
       return sb.getSchema();
    }
 

@@ -1,7 +1,6 @@
 package com.alvator.ensemble.canvas;
 
 import com.alvator.data2.DataSchema;
-import com.alvator.data2.SchemaBuilder;
 
 import java.awt.Color;
 
@@ -23,13 +22,6 @@ public class ResultGO extends InOutGO {
    @Override
    public DataSchema getSchema() {
       DataSchema schema = getResultSchema();
-      if (schema == null) {
-         return null;
-      }
-      SchemaBuilder sb = new SchemaBuilder(schema);
-      for (String name : GOUtil.getDiscardSet(this, "Result_Discard")) {
-         sb.discard(name);
-      }
-      return sb.getSchema();
+      return schema == null ? null : GOUtil.discard(schema, this, "Result_Discard");
    }
 }

@@ -15,10 +15,6 @@ public class SortNode extends Node {
       getUserProperties().putAll(other.getUserProperties());
    }
 
-   private String get(String key) {
-      return getUserProperty(key);
-   }
-
    private void set(String key, String value) {
       if (value == null) {
          removeUserProperty(key);
@@ -28,7 +24,7 @@ public class SortNode extends Node {
    }
 
    public String getName() {
-      return get("name");
+      return getUserProperty("name");
    }
 
    public void setName(String name) {
@@ -36,7 +32,7 @@ public class SortNode extends Node {
    }
 
    public String getSortOrder() {
-      return get("sortOrder");
+      return getUserProperty("sortOrder");
    }
 
    public void setSortOrder(String order) {
@@ -44,7 +40,7 @@ public class SortNode extends Node {
    }
 
    public String getGroupOn() {
-      return get("groupOn");
+      return getUserProperty("groupOn");
    }
 
    public void setGroupOn(String groupOn) {
@@ -52,7 +48,7 @@ public class SortNode extends Node {
    }
 
    public String getGroupData() {
-      return get("groupData");
+      return getUserProperty("groupData");
    }
 
    public void setGroupData(String data) {
@@ -60,7 +56,7 @@ public class SortNode extends Node {
    }
 
    public String getDerivedField() {
-      return get("derivedField");
+      return getUserProperty("derivedField");
    }
 
    public void setDerivedField(String field) {
@@ -68,7 +64,7 @@ public class SortNode extends Node {
    }
 
    public String getTotalTitle() {
-      return get("totalTitle");
+      return getUserProperty("totalTitle");
    }
 
    public void setTotalTitle(String title) {
@@ -76,7 +72,7 @@ public class SortNode extends Node {
    }
 
    public boolean isShowTotals() {
-      return "true".equals(get("showTotals"));
+      return "true".equals(getUserProperty("showTotals"));
    }
 
    public void setShowTotals(boolean show) {

@@ -1,7 +1,6 @@
 package com.alvator.ensemble.canvas.sub;
 
 import com.alvator.data2.DataSchema;
-import com.alvator.data2.SchemaBuilder;
 import com.alvator.ensemble.canvas.GOUtil;
 import com.alvator.ensemble.canvas.InOutGO;
 
@@ -23,10 +22,6 @@ public class OutputGO extends InOutGO {
       if (schema == null || schema.getColumnCount() == 0) {
          return null;
       }
-      SchemaBuilder sb = new SchemaBuilder(schema);
-      for (String name : GOUtil.getDiscardSet(this, "Output_Discard")) {
-         sb.discard(name);
-      }
-      return sb.getSchema();
+      return GOUtil.discard(schema, this, "Output_Discard");
    }
 }
