@@ -9,9 +9,12 @@ import java.awt.font.TextAttribute;
 import java.awt.font.TextLayout;
 import java.text.AttributedCharacterIterator.Attribute;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Draws the text of an RTF group into a rectangle: paragraphs wrap at the rectangle's width and
@@ -66,7 +69,7 @@ public class RtfGraphicsWalker implements RtfNode.IVisitor {
                 addText(token.getData());
             return true;
         }
-        if (first && DESTINATIONS.containsKey(name))
+        if (first && DESTINATIONS.contains(name))
             m_State.skip = true;
         control(name, token.getData());
         return true;
@@ -213,11 +216,8 @@ public class RtfGraphicsWalker implements RtfNode.IVisitor {
         }
     }
 
-    private static final Map<String, Boolean> DESTINATIONS = new HashMap<String, Boolean>();
-    static {
-        for (String d : new String[] { "fonttbl", "colortbl", "stylesheet", "info", "pict", "header", "footer", "listtable", "listoverridetable" })
-            DESTINATIONS.put(d, Boolean.TRUE);
-    }
+    private static final Set<String> DESTINATIONS = new HashSet<String>(Arrays.asList(
+        "fonttbl", "colortbl", "stylesheet", "info", "pict", "header", "footer", "listtable", "listoverridetable"));
 
     private final Rectangle m_Bounds;
     private final Graphics2D m_G;

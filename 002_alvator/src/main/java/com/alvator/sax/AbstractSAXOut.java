@@ -18,7 +18,6 @@ public abstract class AbstractSAXOut
     {
         m_Handler = ch;
         m_Namespace = ns == null ? Namespace.NO_NAMESPACE : ns;
-        m_OmitDeserializerTag = omitJDOMDeserializerTag;
         try
         {
             ch.startDocument();
@@ -82,9 +81,7 @@ public abstract class AbstractSAXOut
 
     public ContentHandler getContentHandler()  { return m_Handler; }
     public Namespace getNamespace()            { return m_Namespace; }
-    public boolean isOmitDeserializerTag()     { return m_OmitDeserializerTag; }
 
     private final ContentHandler m_Handler;
     private final Namespace m_Namespace;
-    private final boolean m_OmitDeserializerTag;
 }

@@ -3,16 +3,12 @@ package com.alvator.report2
 import com.alvator.report2.logical.callback.Callback
 import com.alvator.report2.logical.callback.html2.HTMLCallback2
 
-import scala.collection.concurrent.TrieMap
-
 /**
- * The callbacks by type. "HTML" is rendered by HTMLCallback2; others can be registered.
+ * The callbacks by type. "HTML" is rendered by HTMLCallback2.
  */
 object RmlCallbackFactory extends IRmlCallbackFactory {
 
-  private val callbacks = TrieMap[String, () => Callback]("HTML" -> (() => new HTMLCallback2()))
-
-  def register(tpe: String, make: () => Callback): Unit = callbacks.put(tpe, make)
+  private val callbacks = Map[String, () => Callback]("HTML" -> (() => new HTMLCallback2()))
 
   override def getCallback(tpe: String): Callback =
     if (tpe == null) null else callbacks.get(tpe).map(_.apply()).orNull

@@ -84,19 +84,10 @@ public class GGrid
 
     private Rectangle boxAt(final int line, final int i, final boolean vertical)
     {
-        final int col, row;
-        if (vertical)
-        {
-            final int cols = Math.max(1, m_Rect.width / m_Box.width);
-            col = m_Writing.isLeftToRight() ? line : cols - 1 - line;
-            row = i;
-        }
-        else
-        {
-            final int cols = Math.max(1, m_Rect.width / m_Box.width);
-            col = m_Writing.isLeftToRight() ? i : cols - 1 - i;
-            row = line;
-        }
+        final int cols = Math.max(1, m_Rect.width / m_Box.width);
+        final int across = vertical ? line : i;
+        final int col = m_Writing.isLeftToRight() ? across : cols - 1 - across;
+        final int row = vertical ? i : line;
         return new Rectangle(m_Rect.x + col * m_Box.width, m_Rect.y + row * m_Box.height, m_Box.width, m_Box.height);
     }
 

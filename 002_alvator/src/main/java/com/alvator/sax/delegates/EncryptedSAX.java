@@ -2,11 +2,11 @@ package com.alvator.sax.delegates;
 
 import com.alvator.sax.BasicSAXDelegate;
 import com.alvator.sax.EncryptedBean;
+import com.alvator.util.base64.Base64Decoder;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Base64;
 import java.util.zip.GZIPInputStream;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -94,7 +94,7 @@ public class EncryptedSAX extends BasicSAXDelegate
     {
         try
         {
-            final byte[] zipped = Base64.getMimeDecoder().decode(m_Text.toString().trim());
+            final byte[] zipped = Base64Decoder.decode(m_Text.toString().trim());
             final SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
             factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -106,7 +106,7 @@ public class EncryptedSAX extends BasicSAXDelegate
         }
         catch (IOException | ParserConfigurationException | IllegalArgumentException ex)
         {
-            throw new SAXException("Cannot read encrypted content: " + ex, ex instanceof Exception ? (Exception) ex : null);
+            throw new SAXException("Cannot read encrypted content: " + ex, ex);
         }
     }
 

@@ -156,12 +156,6 @@ public class BeanSAX extends BasicSAXDelegate
         }
     }
 
-    /** @return the bean class read for the tag, or null. */
-    public static Class<? extends RawBean> getBeanClass(final String tag)
-    {
-        return TAGS.get(tag);
-    }
-
     private static final class Frame
     {
         Frame(final RawBean bean, final String wrapper)

@@ -15,8 +15,6 @@ public class CubeHeader extends TextElement
 
     public String getTitle() { return getString("Title"); }
     public void setTitle(final String value) { setValue("Title", value); }
-    public String getTextAlign() { return getString("TextAlign"); }
-    public void setTextAlign(final String value) { setValue("TextAlign", value); }
     public int getLeftMargin() { return getInt("LeftMargin"); }
     public void setLeftMargin(final int value) { setValue("LeftMargin", Integer.valueOf(value)); }
     public int getRightMargin() { return getInt("RightMargin"); }

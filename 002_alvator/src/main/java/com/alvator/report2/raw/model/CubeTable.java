@@ -56,9 +56,8 @@ public class CubeTable extends FontElement
 
     private void replace(final RawBean old, final RawBean b)
     {
-        final java.util.List<RawBean> l = list("");
-        if (old != null) l.remove(old);
-        if (b != null) { l.add(b); b.setParentBean(this); }
+        if (old != null) m_Headers.remove(old);
+        if (b != null) { m_Headers.add(b); b.setParentBean(this); }
         fireChange("CubeTable.Header");
     }
 
@@ -73,7 +72,7 @@ public class CubeTable extends FontElement
     public RawBean deepCopyBean()
     {
         final CubeTable t = (CubeTable) super.deepCopyBean();
-        for (final RawBean b : t.<RawBean>list(""))
+        for (final RawBean b : t.m_Headers)
         {
             if (b instanceof CubeRow) t.m_Row = (CubeRow) b;
             if (b instanceof CubeColumn) t.m_Column = (CubeColumn) b;

@@ -54,11 +54,10 @@ public class Group extends RawBean
 
     private RawBean setBand(final RawBean old, final RawBean band, final int pos)
     {
-        final java.util.List<RawBean> l = list("");
-        if (old != null) l.remove(old);
+        if (old != null) m_Bands.remove(old);
         if (band != null)
         {
-            if (pos == 0) l.add(0, band); else l.add(band);
+            if (pos == 0) m_Bands.add(0, band); else m_Bands.add(band);
             band.setParentBean(this);
         }
         return band;
@@ -75,7 +74,7 @@ public class Group extends RawBean
     public RawBean deepCopyBean()
     {
         final Group g = (Group) super.deepCopyBean();
-        for (final RawBean b : g.<RawBean>list(""))
+        for (final RawBean b : g.m_Bands)
         {
             if (b instanceof GroupHeader) g.m_Header = (GroupHeader) b;
             if (b instanceof GroupFooter) g.m_Footer = (GroupFooter) b;

@@ -5,12 +5,12 @@ import com.alvator.property.IStyle;
 import com.alvator.property.PropertyData;
 import com.alvator.property.PropertyHolder;
 import com.alvator.property.PropertyType;
+import com.alvator.report2.I18N;
 import com.alvator.report2.raw.property.MasterPropertyList;
 import com.alvator.report2.raw.property.UiPropertyTypeList;
 import com.alvator.sax.IBean;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,12 +98,6 @@ public abstract class RawBean extends PropertyHolder implements IBean, Cloneable
         return v == null ? 0 : ((Integer) v).intValue();
     }
 
-    protected double getDouble(final String prop)
-    {
-        final Object v = PropertyType.DOUBLE.toType(getValue(prop));
-        return v == null ? 0 : ((Double) v).doubleValue();
-    }
-
     protected boolean getBoolean(final String prop)
     {
         final Object v = PropertyType.BOOLEAN.toType(getValue(prop));
@@ -147,12 +141,6 @@ public abstract class RawBean extends PropertyHolder implements IBean, Cloneable
         @SuppressWarnings("unchecked")
         final List<T> t = (List<T>) (List<?>) l;
         return t;
-    }
-
-    @SuppressWarnings("unchecked")
-    protected <T extends RawBean> List<T> list(final String wrapper)
-    {
-        return (List<T>) (List<?>) m_Lists.get(wrapper);
     }
 
     /** @return the child beans in writing order, each as {wrapper tag or null, bean}. */
@@ -388,7 +376,7 @@ public abstract class RawBean extends PropertyHolder implements IBean, Cloneable
 
     public Name getPropertyName(final int index)
     {
-        return MasterPropertyList.nameOf(getPropertyKeys().get(index));
+        return I18N.getName(getPropertyKeys().get(index));
     }
 
     public int indexOfProperty(final Name name)
@@ -442,6 +430,4 @@ public abstract class RawBean extends PropertyHolder implements IBean, Cloneable
     private final Map<String, List<RawBean>> m_Lists = new LinkedHashMap<String, List<RawBean>>();
     private String m_Text;
     private RawBean m_Parent;
-
-    static final List<String> NO_KEYS = Collections.emptyList();
 }

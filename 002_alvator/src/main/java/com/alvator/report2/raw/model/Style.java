@@ -4,6 +4,7 @@ import com.alvator.i18n.Name;
 import com.alvator.property.IStyle;
 import com.alvator.property.PropertyData;
 import com.alvator.property.PropertyType;
+import com.alvator.report2.I18N;
 import com.alvator.report2.raw.property.MasterPropertyList;
 
 import java.util.ArrayList;
@@ -130,9 +131,9 @@ public class Style extends RawBean implements IStyle, Comparable<Style>
             if (key.equals(i.getName()))
                 return i.getValue();
         // an item may name the property under another declaring class, e.g. "Rectangle.BorderTop"
-        final String prop = key.substring(key.lastIndexOf('.') + 1);
+        final String prop = shortName(key);
         for (final StyleItem i : m_Items)
-            if (i.getName() != null && i.getName().substring(i.getName().lastIndexOf('.') + 1).equals(prop))
+            if (i.getName() != null && shortName(i.getName()).equals(prop))
                 return i.getValue();
         final String base = getBaseName();
         if (base == null || depth > 16)
@@ -156,7 +157,7 @@ public class Style extends RawBean implements IStyle, Comparable<Style>
     // The property sheet of a style shows its items.
 
     public int getPropertyCount()                 { return m_Items.size(); }
-    public Name getPropertyName(final int index)  { return MasterPropertyList.nameOf(m_Items.get(index).getName()); }
+    public Name getPropertyName(final int index)  { return I18N.getName(m_Items.get(index).getName()); }
 
     public int indexOfProperty(final Name name)
     {

@@ -28,12 +28,11 @@ public class Table extends RawElement
     public void setBody(final TableBody s) { m_Body = (TableBody) attach(m_Body, s); }
     public void setFooter(final TableFooter s) { m_Footer = (TableFooter) attach(m_Footer, s); }
 
-    private RawBean attach(final RawBean old, final RawBean s)
+    private TableSection attach(final TableSection old, final TableSection s)
     {
-        final java.util.List<RawBean> l = list("");
-        final int i = old == null ? -1 : l.indexOf(old);
-        if (i >= 0) { if (s == null) l.remove(i); else l.set(i, s); }
-        else if (s != null) l.add(s);
+        final int i = old == null ? -1 : m_Sections.indexOf(old);
+        if (i >= 0) { if (s == null) m_Sections.remove(i); else m_Sections.set(i, s); }
+        else if (s != null) m_Sections.add(s);
         if (s != null) s.setParentBean(this);
         fireChange("Table.Sections");
         return s;
@@ -51,13 +50,13 @@ public class Table extends RawElement
     /** @return the header, body and footer that are set. */
     public java.util.Iterator<TableSection> getRawElementIterator()
     {
-        return this.<TableSection>list("").iterator();
+        return m_Sections.iterator();
     }
 
     public RawBean deepCopyBean()
     {
         final Table t = (Table) super.deepCopyBean();
-        for (final RawBean b : t.<RawBean>list(""))
+        for (final RawBean b : t.m_Sections)
         {
             if (b instanceof TableHeader) t.m_Header = (TableHeader) b;
             if (b instanceof TableBody) t.m_Body = (TableBody) b;

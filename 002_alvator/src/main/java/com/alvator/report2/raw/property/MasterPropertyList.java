@@ -5,6 +5,7 @@ import com.alvator.property.ChoicePropertyType;
 import com.alvator.property.IMasterPropertyList;
 import com.alvator.property.PropertyData;
 import com.alvator.property.PropertyType;
+import com.alvator.report2.I18N;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,26 +47,6 @@ public class MasterPropertyList implements IMasterPropertyList
                 l.add(data(key));
         return l;
     }
-
-    /**
-     * @return the Name of a property key, labelled from the "i18n.property-names" bundle (the key
-     *         itself when the bundle lacks it).
-     */
-    public static Name nameOf(final String key)
-    {
-        String label = key;
-        try
-        {
-            label = NAMES.getString(key);
-        }
-        catch (java.util.MissingResourceException ex)
-        {
-            // the key is its own label
-        }
-        return Name.apply(key, label);
-    }
-
-    private static final java.util.ResourceBundle NAMES = java.util.ResourceBundle.getBundle("i18n.property-names");
 
     /** @return what is known of the key, or null. */
     public static PropertyData lookup(final String key)
@@ -110,7 +91,7 @@ public class MasterPropertyList implements IMasterPropertyList
         {
             final String[] r = m_Data.get(key);
             final PropertyType type = type(key, r[1], r[4]);
-            d = new PropertyData(nameOf(key), type, r[2].isEmpty() ? null : type.toType(r[2]),
+            d = new PropertyData(I18N.getName(key), type, r[2].isEmpty() ? null : type.toType(r[2]),
                                  r[3].contains("s"), r[3].contains("i"));
             m_Resolved.put(key, d);
         }
