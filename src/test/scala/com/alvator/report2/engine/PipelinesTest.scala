@@ -213,6 +213,9 @@ class PipelinesTest {
     val s = new String(render(MimeTypes.CSV), "UTF-8")
     assertAllRecords(s)
     assertTrue(s.contains("Customer3,30\r\n"), s.take(200))
+    // the render wizard's CSV options
+    val t = new String(renderWith(MimeTypes.CSV, "Separator" -> "Semicolon", "Qualifier" -> "None", "Encoding" -> "UTF-16"), "UTF-16")
+    assertTrue(t.contains("Customer3;30\r\n"), t.take(200))
   }
 
   @Test
