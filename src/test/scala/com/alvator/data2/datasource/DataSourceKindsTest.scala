@@ -85,6 +85,14 @@ class DataSourceKindsTest {
     ds.setColumn(1, new XMLDataSource.Column("item", Merge.EACH))
     ds.setColumn(2, new XMLDataSource.Column("item", Merge.GROUP))
     assertEquals(Seq(Seq(1L, "pen", 2L), Seq(1L, "ink", 2L), Seq(5L, "pad", 1L)), rows(ds, "second" -> "5"))
+    // EDIFACT messages read through the EDIFACT parser: a segment per element, data elements as E, components as C
+    val edi = new XMLDataSource("lines", new DataSchema(true, Array("line", "item"), Array(DataType.LONG, DataType.STRING)))
+    edi.setEDIFACT(true)
+    edi.setXML("UNH+1+ORDERS'LIN+1++pen:EN'QTY+21:3'LIN+2++ink:EN'")
+    edi.setRootXPath("/EDIFACT/LIN")
+    edi.setColumn(0, new XMLDataSource.Column("E[1]/C", Merge.SPACE))
+    edi.setColumn(1, new XMLDataSource.Column("E[3]/C[1]", Merge.SPACE))
+    assertEquals(Seq(Seq(1L, "pen"), Seq(2L, "ink")), rows(edi))
   }
 
   @Test def xlsxWorkbook(): Unit = {

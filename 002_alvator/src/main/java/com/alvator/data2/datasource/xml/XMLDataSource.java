@@ -9,6 +9,7 @@ import com.alvator.data2.PushContext;
 import com.alvator.data2.datasource.BaseDataSource;
 import com.alvator.data2.datasource.DataSourceDefinition;
 import com.alvator.data2.datasource.SourceInput;
+import com.alvator.edifact.Parser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -153,8 +154,19 @@ public class XMLDataSource extends BaseDataSource {
 	}
 
 	private Document parse(PushContext ctx) throws DataException {
-		if ("EDIFACT".equals(m_ReadMode))
-			throw new DataException("EDIFACT input is not supported");
+		if ("EDIFACT".equals(m_ReadMode)) {
+			// EDIFACT messages are read into elements by the project's EDIFACT parser, as the record designer shows them.
+			try {
+				if (m_XML.trim().length() > 0)
+					return new Parser(new StringReader(substitute(m_XML, ctx))).getDocument();
+				try (InputStream in = SourceInput.open(substitute(m_URL, ctx))) {
+					return new Parser(in).getDocument();
+				}
+			}
+			catch (IOException ex) {
+				throw new DataException("Can't read EDIFACT: " + ex, ex);
+			}
+		}
 		SAXBuilder builder = "HTML".equals(m_ReadMode) ? new SAXBuilder("org.ccil.cowan.tagsoup.Parser") : new SAXBuilder();
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
