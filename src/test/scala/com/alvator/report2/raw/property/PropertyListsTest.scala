@@ -23,6 +23,10 @@ class PropertyListsTest {
     assertFalse(keys.contains("RawModelElement.Style")) // kept out of the sheet
     assertTrue(keys.indexOf("RawModelElement.Left") < keys.indexOf("Field.ControlSource"))
     assertFalse(ui.getKeys(classOf[Rectangle]).contains("TextElement.FontSize"))
+    // a property a subclass declares again shows once, as the subclass declares it
+    val header = ui.getKeys(classOf[CubeHeader]).asScala
+    assertTrue(header.contains("CubeHeader.TextAlign"))
+    assertFalse(header.contains("TextElement.TextAlign"))
 
     assertSame(PropertyType.TWIP, ui.getType("RawModelElement.Left"))
     assertSame(PropertyType.BOOLEAN, master.getPropertyType(new Name("TextElement.FontBold")))

@@ -37,7 +37,8 @@ public class UiPropertyTypeList implements IPropertyTypeList
             final List<String> l = new ArrayList<String>();
             for (final Class<?> c : chain)
                 for (final String key : MasterPropertyList.getDeclaredKeys(c.getSimpleName()))
-                    if (!MasterPropertyList.isHidden(key))
+                    // a property a subclass declares again is listed once, under the nearest declaration
+                    if (!MasterPropertyList.isHidden(key) && key.equals(findKey(beanClass, key.substring(key.indexOf('.') + 1))))
                         l.add(key);
             keys = Collections.unmodifiableList(l);
             m_Cache.put(beanClass, keys);
