@@ -285,7 +285,7 @@ class PipelinesTest {
 
   @Test
   def unknownFormatHasNoPipeline(): Unit = {
-    assertEquals(None, DefaultPipelineFactory.newPipeline(MimeTypes.TIFF_ZIP))
-    assertThrows(classOf[PipelineException], () => new PipelineFactory().newPipeline(MimeTypes.TIFF_ZIP))
+    assertEquals(None, DefaultPipelineFactory.newPipeline(MimeTypes.SWF))
+    assertThrows(classOf[PipelineException], () => new PipelineFactory().newPipeline(MimeTypes.SWF))
   }
 }

@@ -44,6 +44,7 @@ public class GlintPageListener implements PageListener
 
     public void endReport (PageSource source) throws RenderException
     {
+        m_Eye.setTick (source.getTick ());
         m_Result.setResult (m_Eye);
         try
         {

@@ -4,6 +4,7 @@ import com.alvator.glint.g2d.GlintGraphics2D;
 import com.alvator.report2.RenderException;
 import com.alvator.report2.logical.model.Page;
 import com.alvator.report2.logical.model.PageSequence;
+import com.alvator.report2.raw.model.RenderDetails;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -19,12 +20,13 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Draws each page into an image at 100% (twips / 20 = pixels) on white. Zipped, each page is a
- * file page1.png, page2.png, ...; otherwise the pages are stacked into one image.
+ * Draws each page into an image on white, at the DPI of the image render details (the render
+ * wizard's Image page; 72 without, twips / 20 = pixels), in grey where they say Greyscale. Zipped,
+ * each page is a file page1.png, page2.png, ...; otherwise the pages are stacked into one image.
  */
 public class ImagePageListener implements PageListener
 {
-    /** @param format an ImageIO format name: "png" or "jpeg" */
+    /** @param format an ImageIO format name: "png", "jpeg", "tiff", "bmp" or "wbmp" */
     public ImagePageListener (Result result, String format, boolean zip)
     {
         m_Result = result;
@@ -33,18 +35,29 @@ public class ImagePageListener implements PageListener
     }
 
     public void startReport (PageSource source)
-        {m_Renderer.startReport (source);}
+    {
+        m_Renderer.startReport (source);
+        RenderDetails rd = source.getRenderDetails ();
+        try
+            {m_DPI = Integer.parseInt (rd.getParameterValue ("DPI", "72").trim ());}
+        catch (NumberFormatException ex)
+            {m_DPI = 72;}
+        // WBMP holds black and white only
+        m_Type = "wbmp".equals (m_Format) ? BufferedImage.TYPE_BYTE_BINARY
+            : rd.isSet ("Greyscale") ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_INT_RGB;
+    }
 
     public void startPageSequence (PageSequence pageSequence)
         {}
 
     public void addPage (Page page)
     {
-        BufferedImage img = new BufferedImage (Math.max (1, page.getWidth () / 20), Math.max (1, page.getHeight () / 20),
-                BufferedImage.TYPE_INT_RGB);
+        BufferedImage img = new BufferedImage (Math.max (1, page.getWidth () * m_DPI / 1440), Math.max (1, page.getHeight () * m_DPI / 1440),
+                m_Type);
         Graphics2D g = img.createGraphics ();
         g.setColor (Color.white);
         g.fillRect (0, 0, img.getWidth (), img.getHeight ());
+        g.scale (m_DPI / 72.0, m_DPI / 72.0);
         g.setRenderingHint (RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setRenderingHint (RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         GlintGraphics2D gg = new GlintGraphics2D (g);
@@ -91,7 +104,7 @@ public class ImagePageListener implements PageListener
             w = Math.max (w, p.getWidth ());
             h += p.getHeight ();
         }
-        BufferedImage all = new BufferedImage (w, Math.max (1, h), BufferedImage.TYPE_INT_RGB);
+        BufferedImage all = new BufferedImage (w, Math.max (1, h), m_Type);
         Graphics2D g = all.createGraphics ();
         g.setColor (Color.white);
         g.fillRect (0, 0, w, Math.max (1, h));
@@ -108,6 +121,8 @@ public class ImagePageListener implements PageListener
     private final Result m_Result;
     private final String m_Format;
     private final boolean m_Zip;
+    private int m_DPI = 72;
+    private int m_Type = BufferedImage.TYPE_INT_RGB;
     private final EyeRenderer m_Renderer = new EyeRenderer (false);
     private final List<BufferedImage> m_Pages = new ArrayList<BufferedImage> ();
 }

@@ -1,9 +1,9 @@
 package com.alvator.report2.engine;
 
-/** Renders a report's pages as PNG or JPEG images, in one image or zipped one per page. */
+/** Renders a report's pages as images (PNG, JPEG, TIFF, BMP, WBMP), in one image or zipped one per page. */
 public class ImagePipeline extends AbstractPipeline
 {
-    /** @param format "png" or "jpeg" */
+    /** @param format an ImageIO format name: "png", "jpeg", "tiff", "bmp" or "wbmp" */
     public ImagePipeline (String format, boolean zip)
     {
         m_Format = format;

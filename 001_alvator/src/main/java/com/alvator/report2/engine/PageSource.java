@@ -1,5 +1,6 @@
 package com.alvator.report2.engine;
 
+import com.alvator.glint.TOC;
 import com.alvator.report2.raw.model.RawReport;
 import com.alvator.report2.raw.model.RenderDetails;
 
@@ -24,7 +25,15 @@ public class PageSource
     public RenderDetails getRenderDetails ()
         {return m_RenderDetails;}
 
+    /** The table of contents the layout recorded (the Glint's bookmarks); null when it has none. */
+    public TOC getTick ()
+        {return m_Tick;}
+
+    public void setTick (TOC tick)
+        {m_Tick = tick;}
+
     private final Source m_Source;
     private final RawReport m_LogicalReport;
     private final RenderDetails m_RenderDetails;
+    private TOC m_Tick;
 }

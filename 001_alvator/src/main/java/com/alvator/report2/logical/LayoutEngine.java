@@ -3,7 +3,6 @@ package com.alvator.report2.logical;
 import com.alvator.data2.DataException;
 import com.alvator.data2.DataRecord;
 import com.alvator.data2.DataSourceManager;
-import com.alvator.data2.DataTable;
 import com.alvator.data2.DefaultPushContext;
 import com.alvator.data2.IDataSource;
 import com.alvator.report2.RenderException;
@@ -22,26 +21,47 @@ import com.alvator.report2.raw.model.Chunk;
 import com.alvator.report2.raw.model.ControlSource;
 import com.alvator.report2.raw.model.DataSource;
 import com.alvator.report2.raw.model.Field;
+import com.alvator.report2.raw.model.Group;
+import com.alvator.report2.raw.model.IRawElementHolder;
+import com.alvator.report2.raw.model.ImageElement;
 import com.alvator.report2.raw.model.PageSetup;
 import com.alvator.report2.raw.model.RawElement;
+import com.alvator.report2.raw.model.RawElementHolder;
 import com.alvator.report2.raw.model.RawModelElement;
 import com.alvator.report2.raw.model.RawReport;
 import com.alvator.report2.raw.model.Section;
+import com.alvator.report2.raw.model.Table;
+import com.alvator.report2.raw.model.TableSection;
 import com.alvator.report2.raw.model.TextElement;
+import com.alvator.glint.TOC;
+import com.alvator.erd.reportdesigner.renderer.ElementPictures;
 
 import java.awt.Color;
 import java.awt.Rectangle;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the layout engine. A plain layout: for each section of the report it places the
- * elements of its bands at their positions (twips), the page header at the top of every page,
- * the section header once, the detail band once for every record of the section's data source
- * (fields filled from the record), the section footer once and the page footer at the bottom of
- * every page, and starts a new page when the next band no longer fits above the page footer.
- * Groups, scripts, growing elements and the other element kinds are not laid out.
+ * elements of its bands at their positions (twips), those inside boxes and cells too, the page
+ * header at the top of every page, the section header once, the detail band once for every
+ * record of the section's data source (fields filled from the record) in the page setup's
+ * columns, the section footer once and the page footer at the bottom of every page, and starts a
+ * new page when the next band no longer fits above the page footer. The records are those that
+ * pass the data source's filters, sorted by the section's groups (SectionRecords); a group's
+ * header goes before the first record of each of its values and its footer after the last. A
+ * table repeats its body for every record of its data source between its header and footer, and
+ * its band grows with it. Fields and bands marked for the table of contents are the bookmarks.
+ * Image, check box, barcode, chart, composite chart and SVG elements show the picture the
+ * designer draws in them (ElementPictures: a barcode encodes the current record's value, a check
+ * box shows its on or off image by it), and a callback element what the callback of its type
+ * renders (HTML, RTF); RTF elements stay empty boxes.
+ * Not laid out: sub-reports, cube tables, grids, maps, page breaks, scripts (script control
+ * sources and render scripts), operations (totals), growing and shrinking elements, keep
+ * together, and grouping by range, substring or interval (each value is a group).
  */
 public class LayoutEngine
 {
@@ -84,19 +104,36 @@ public class LayoutEngine
         m_Sequence = sequence;
         m_Listener.startPageSequence (sequence);
 
-        DataTable table = loadData (report, section);
+        List<Object> rows = loadData (report, section.getDataSource (), section.getGroupList ());
         m_Record = null;
-        m_FooterHeight = height (section.getPageFooter ());
+        m_Column = -1;
+        m_FooterHeight = height (shown (section.getPageFooter (), section.isShowPageFooter ()));
         newPage (section);
-        place (section.getSectionHeader (), section);
-        int count = table == null ? 1 : table.getRecordCount ();
-        for (int i = 0; i < count; i++)
+        place (shown (section.getSectionHeader (), section.isShowSectionHeader ()), section);
+        if (rows == null)
+            {placeDetail (section.getDetail (), section);}
+        List<Group> headers = new ArrayList<Group> ();
+        for (Object row : rows == null ? Collections.emptyList () : rows)
         {
-            m_Record = table == null ? null : table.getRecord (i);
-            place (section.getDetail (), section);
+            if (row instanceof DataRecord)
+            {
+                m_Record = (DataRecord) row;
+                for (Group g : headers)
+                    {place (g.getGroupHeader (), section);}
+                headers.clear ();
+                placeDetail (section.getDetail (), section);
+            }
+            else if (((SectionRecords.Mark) row).start)
+            {
+                if (((SectionRecords.Mark) row).group.isGroupHeaderVisible ())
+                    {headers.add (((SectionRecords.Mark) row).group);}
+            }
+            else if (((SectionRecords.Mark) row).group.isGroupFooterVisible ())
+                {place (((SectionRecords.Mark) row).group.getGroupFooter (), section);}
         }
         m_Record = null;
-        place (section.getSectionFooter (), section);
+        place (shown (section.getSectionFooter (), section.isShowSectionFooter ()), section);
+        endColumns ();
         endPage (section);
         m_Listener.endPageSequence (sequence);
     }
@@ -109,9 +146,9 @@ public class LayoutEngine
         return ps == null ? new PageSetup () : ps;
     }
 
-    private DataTable loadData (RawReport report, Section section) throws RenderException
+    /** The records of the report's data source of that name, filtered, sorted and grouped (see SectionRecords); null when none is named. */
+    private List<Object> loadData (RawReport report, String name, List<Group> groups) throws RenderException
     {
-        String name = section.getDataSource ();
         if (name == null || name.length () == 0)
             {return null;}
         DataSource ds = report.getDataSource (name);
@@ -127,7 +164,7 @@ public class LayoutEngine
         {
             DefaultPushContext ctx = new DefaultPushContext ();
             ctx.setParameters (parameters ());
-            return DataTable.build (ctx, source);
+            return SectionRecords.read (ctx, name, ds, source, groups);
         }
         catch (DataException ex)
             {throw new RenderException ("Can't read data source " + dsName + ": " + ex.getMessage (), ex);}
@@ -145,10 +182,10 @@ public class LayoutEngine
         m_PageNo++;
         m_Page = new Page (m_Sequence, m_PageNo, m_Width, m_Height);
         m_Y = m_Top;
-        Chunk header = section.getPageHeader ();
+        Chunk header = shown (section.getPageHeader (), section.isShowPageHeader ());
         if (header != null)
         {
-            addElements (header, m_Y);
+            addElements (header, m_Y, null);
             m_Y += header.getHeight ();
         }
     }
@@ -157,30 +194,180 @@ public class LayoutEngine
     {
         if (!m_Paged)
             {m_Page.setHeight (m_Y + m_FooterHeight + m_Bottom);}
-        Chunk footer = section.getPageFooter ();
+        Chunk footer = shown (section.getPageFooter (), section.isShowPageFooter ());
         if (footer != null)
-            {addElements (footer, m_Page.getHeight () - m_Bottom - m_FooterHeight);}
+            {addElements (footer, m_Page.getHeight () - m_Bottom - m_FooterHeight, null);}
         m_Listener.addPage (m_Page);
     }
 
     private void place (Chunk band, Section section) throws RenderException
     {
-        if (band == null)
+        if (band == null || !band.isVisible ())
             {return;}
-        int h = band.getHeight ();
-        if (m_Paged && m_Y + h > m_Height - m_Bottom - m_FooterHeight && m_Y > m_Top + height (section.getPageHeader ()))
+        endColumns ();
+        if (!fits (band.getHeight (), section))
         {
             endPage (section);
             newPage (section);
         }
-        addElements (band, m_Y);
-        m_Y += h;
+        put (band, section);
+    }
+
+    /** Whether h more fits above the page footer; always when not paged or at the top of a page. */
+    private boolean fits (int h, Section section)
+        {return !m_Paged || m_Y + h <= m_Height - m_Bottom - m_FooterHeight || m_Y <= m_Top + height (shown (section.getPageHeader (), section.isShowPageHeader ()));}
+
+    /** Adds the band's elements at the current y, then its tables, and moves below it (grown by its tables). */
+    private void put (Chunk band, Section section) throws RenderException
+    {
+        int y = m_Y;
+        int h = band.getHeight ();
+        List<Table> tables = new ArrayList<Table> ();
+        addElements (band, y, tables);
+        if (band.isTableOfContents ())
+            {bookmark (value (band.getControlSource ()), band.getHeaderNo ());}
+        m_Y = y + h;
+        for (Table t : tables)
+        {
+            int page = m_PageNo;
+            int bottom = m_Y;
+            int end = layoutTable (t, y, section) + h - t.getTop () - t.getHeight ();
+            m_Y = page == m_PageNo ? Math.max (bottom, end) : end;
+        }
+    }
+
+    /**
+     * The detail band, in the page setup's columns when it has more than one (as the label wizard
+     * sets them): down a column and on to the next when it is full (the default), or across a row
+     * and on to the row below.
+     */
+    private void placeDetail (Chunk band, Section section) throws RenderException
+    {
+        PageSetup ps = m_Sequence.getPageSetup ();
+        int n = ps.getColumnCount ();
+        if (n < 2 || !band.isVisible ())
+        {
+            place (band, section);
+            return;
+        }
+        int h = band.getHeight () + ps.getRowSpacing ();
+        boolean down = ps.isDownThenAcross ();
+        if (m_Column == n)
+            {endColumns ();}
+        else if (m_Column >= 0 && down && m_Column < n - 1 && !fits (h, section))
+        {
+            m_Column++;
+            m_Y = m_RunTop;
+        }
+        if (m_Column < 0 || !fits (h, section))
+        {
+            if (!fits (h, section))
+            {
+                endPage (section);
+                newPage (section);
+            }
+            m_Column = 0;
+            m_RunTop = m_Y;
+            m_RunBottom = m_Y;
+        }
+        int y = m_Y;
+        int left = m_Left;
+        m_Left += m_Column * ((m_Width - ps.getLeft () - ps.getRight () + ps.getColumnSpacing ()) / n);
+        put (band, section);
+        m_Left = left;
+        m_Y += ps.getRowSpacing ();
+        m_RunBottom = Math.max (m_RunBottom, m_Y);
+        if (!down)
+        {
+            m_Y = y;
+            m_Column++;
+        }
+    }
+
+    /** Ends a run of detail columns: what follows goes below the lowest of them. */
+    private void endColumns ()
+    {
+        if (m_Column >= 0)
+            {m_Y = Math.max (m_Y, m_RunBottom);}
+        m_Column = -1;
+    }
+
+    /**
+     * Lays out a table of the band placed at y, as the designer shows it: its header, its body once
+     * for every record of the report data source it names (once when it names none) and its
+     * footer, each below the last and on a new page when it no longer fits; the table's box is
+     * drawn behind its part on each page. Returns where the table ends.
+     */
+    private int layoutTable (Table t, int y, Section section) throws RenderException
+    {
+        List<Object> rows = loadData (m_Source.getLogicalReport (), t.getCache (), Collections.<Group>emptyList ());
+        DataRecord outer = m_Record;
+        List<TableSection> parts = new ArrayList<TableSection> ();
+        List<DataRecord> records = new ArrayList<DataRecord> ();
+        if (t.getHeader () != null)
+        {
+            parts.add (t.getHeader ());
+            records.add (outer);
+        }
+        for (Object row : rows == null ? Collections.<Object>singletonList (outer) : rows)
+        {
+            if (t.getBody () != null)
+            {
+                parts.add (t.getBody ());
+                records.add ((DataRecord) row);
+            }
+        }
+        if (t.getFooter () != null)
+        {
+            parts.add (t.getFooter ());
+            records.add (outer);
+        }
+        m_Y = y + t.getTop ();
+        int top = m_Y;
+        int behind = m_Page.getElements ().size ();
+        for (int i = 0; i < parts.size (); i++)
+        {
+            TableSection part = parts.get (i);
+            if (!fits (part.getHeight (), section))
+            {
+                addBox (t, behind, top);
+                endPage (section);
+                newPage (section);
+                top = m_Y;
+                behind = m_Page.getElements ().size ();
+            }
+            m_Record = records.get (i);
+            addElements (part, m_Y - part.getTop (), null);
+            m_Y += part.getHeight ();
+        }
+        addBox (t, behind, top);
+        m_Record = outer;
+        return m_Y;
+    }
+
+    /** The table's box from top to the current y, behind the elements added from index behind on. */
+    private void addBox (Table t, int behind, int top)
+    {
+        LogicalElement box = toLogical (t);
+        box.setTop (top);
+        box.setHeight (m_Y - top);
+        box.setLeft (box.getLeft () + m_Left);
+        m_Page.getElements ().add (behind, box);
     }
 
     private static int height (Chunk band)
         {return band == null ? 0 : band.getHeight ();}
 
-    private void addElements (Chunk band, int y)
+    /** The band where the section shows it (its Show flag) and it is visible, else null. */
+    private static Chunk shown (Chunk band, boolean show)
+        {return show && band != null && band.isVisible () ? band : null;}
+
+    /**
+     * Adds the elements of a band (or of a box, cell or table part in it) and those they hold, at
+     * y, with a bookmark for each table-of-contents field; the tables go to tables, to be laid out
+     * with their records, when it is not null.
+     */
+    private void addElements (RawElementHolder band, int y, List<Table> tables)
     {
         Iterator<RawModelElement> it = band.getRawElementIterator ();
         while (it.hasNext ())
@@ -191,14 +378,44 @@ public class LayoutEngine
                 addCallback ((CallbackElement) e, y);
                 continue;
             }
+            if (e instanceof Table && tables != null)
+            {
+                tables.add ((Table) e);
+                continue;
+            }
             LogicalElement le = toLogical (e);
             if (le != null)
             {
                 le.setTop (le.getTop () + y);
                 le.setLeft (le.getLeft () + m_Left);
                 m_Page.add (le);
+                if (e instanceof Field && ((Field) e).isTableOfContents () && le instanceof Text)
+                    {bookmark (((Text) le).getText (), ((Field) e).getHeaderNo ());}
             }
+            if (e instanceof ImageElement)
+                {addPicture ((ImageElement) e, y);}
+            if (e instanceof IRawElementHolder)
+                {addElements ((IRawElementHolder) e, y, tables);}
         }
+    }
+
+    /**
+     * Adds an entry for the current page to the report's table of contents (the bookmarks a Glint
+     * shows), under the last entry of a lower level (0 the top).
+     */
+    private void bookmark (String title, int level)
+    {
+        if (m_Tick == null)
+        {
+            String name = m_Source.getLogicalReport ().getName ();
+            m_Tick = new TOC (name == null ? "" : name, 1);
+            m_Source.setTick (m_Tick);
+        }
+        TOC toc = new TOC (title, m_PageNo);
+        while (m_TickPath.size () > Math.max (0, level))
+            {m_TickPath.remove (m_TickPath.size () - 1);}
+        (m_TickPath.isEmpty () ? m_Tick : m_TickPath.get (m_TickPath.size () - 1)).add (toc);
+        m_TickPath.add (toc);
     }
 
     /** A callback element adds what the callback for its type renders (see RmlCallbackFactory). */
@@ -212,6 +429,18 @@ public class LayoutEngine
         callback.render (e, cxt);
         for (LogicalElement le : cxt.getOutputs ())
             {m_Page.add (le);}
+    }
+
+    /** An image, check box, barcode, chart, composite chart or SVG element adds the picture the designer draws in it. */
+    private void addPicture (ImageElement e, int y)
+    {
+        LogicalElement picture = ElementPictures.toImage (e, this::value);
+        if (picture != null)
+        {
+            picture.setTop (picture.getTop () + y);
+            picture.setLeft (picture.getLeft () + m_Left);
+            m_Page.add (picture);
+        }
     }
 
     /** The value of a field of the current record, else of a report parameter, else null. */
@@ -275,7 +504,7 @@ public class LayoutEngine
         if (cs == null)
             {return "";}
         String type = cs.getType ();
-        if ("Text".equals (type))
+        if ("Text".equals (type) || "Literal".equals (type))
         {
             String text = cs.getText ();
             return text == null ? "" : text.replace ("${PageNumber}", String.valueOf (m_PageNo));
@@ -324,4 +553,10 @@ public class LayoutEngine
     private int m_Left;
     private int m_FooterHeight;
     private int m_Y;
+    /** The detail column being filled (-1 when none), where its run of columns starts and the lowest y it reached. */
+    private int m_Column = -1;
+    private int m_RunTop;
+    private int m_RunBottom;
+    private TOC m_Tick;
+    private final List<TOC> m_TickPath = new ArrayList<TOC> ();
 }

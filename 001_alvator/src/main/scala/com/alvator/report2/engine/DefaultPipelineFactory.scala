@@ -29,6 +29,9 @@ object DefaultPipelineFactory {
       case MimeTypes.JPEG        => Some(new ImagePipeline("jpeg", false))
       case MimeTypes.PNG_ZIP     => Some(new ImagePipeline("png", true))
       case MimeTypes.JPEG_ZIP    => Some(new ImagePipeline("jpeg", true))
+      case MimeTypes.TIFF_ZIP    => Some(new ImagePipeline("tiff", true))
+      case MimeTypes.BMP_ZIP     => Some(new ImagePipeline("bmp", true))
+      case MimeTypes.WBMP_ZIP    => Some(new ImagePipeline("wbmp", true))
       case MimeTypes.SVG_ZIP     => Some(new SVGZipPipeline)
       case _                     => None
     }

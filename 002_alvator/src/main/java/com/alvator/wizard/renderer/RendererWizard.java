@@ -20,6 +20,7 @@ import com.alvator.report2.engine.AbstractSource;
 import com.alvator.report2.engine.GlintResult;
 import com.alvator.report2.engine.InteractivePrintResult;
 import com.alvator.report2.engine.Pipeline;
+import com.alvator.report2.engine.PipelineException;
 import com.alvator.report2.engine.PrinterUtil;
 import com.alvator.report2.engine.Result;
 import com.alvator.report2.engine.StreamedResult;
@@ -356,7 +357,8 @@ public class RendererWizard extends Wizard {
 			// For archive types ret is the unzipped folder, otherwise null.
 			String ret = output(mt);
 			launchViewer(ret);
-		} catch (RenderException e) {
+		} catch (RenderException | PipelineException e) {
+			// PipelineException: a type the wizard offers that no pipeline writes (SWF, Interactive)
 			ElixirJ.error(I18N.ERD.getString("RendererWizard.error-rendering") + mt + ": " + e, e);
 		} catch (TerminateException e) {
 			ElixirJ.error(e.getMessage());
@@ -418,7 +420,8 @@ public class RendererWizard extends Wizard {
 			// disk.
 			FileUtil.close(os);
 			m_Log.info("Render Complete");
-			m_Log.info(f.getAbsolutePath() + " Output size = " + f.length() + " bytes");
+			if (f != null)
+				m_Log.info(f.getAbsolutePath() + " Output size = " + f.length() + " bytes");
 		}
 		// Archive output is unpacked beside the file, and that folder is returned for viewing.
 		if(MIMETypes.isArchiveMimeType(mt)) {

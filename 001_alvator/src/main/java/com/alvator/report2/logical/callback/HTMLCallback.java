@@ -29,27 +29,33 @@ public class HTMLCallback extends Callback
             pane.setContentType ("text/html");
             pane.getDocument ().putProperty ("IgnoreCharsetDirective", Boolean.TRUE);
             pane.setPage (url);
-            Rectangle rc = cxt.getRect ();
-            int width = Math.max (1, rc.width / 20);
-            pane.setSize (width, Short.MAX_VALUE);
-            int height = Math.max (1, pane.getPreferredSize ().height);
-            pane.setSize (width, height);
-            BufferedImage img = new BufferedImage (width, height, BufferedImage.TYPE_INT_ARGB);
-            Graphics2D g = img.createGraphics ();
-            pane.print (g);
-            g.dispose ();
-            Image image = new Image ();
-            image.setLeft (rc.x);
-            image.setTop (rc.y);
-            image.setWidth (rc.width);
-            image.setHeight (height * 20);
-            image.setRaw (cxt.getRaw ());
-            image.setPicture (url);
-            image.setImage (img);
-            cxt.addOutput (image);
+            addImage (pane, url, cxt);
         }
         catch (IOException ex)
             {throw new IllegalStateException ("Can't read HTML from " + url + ": " + ex, ex);}
+    }
+
+    /** Adds the pane's view, laid out the width of the element and as tall as it needs, as one image. */
+    protected void addImage (JEditorPane pane, String url, CallbackContext cxt)
+    {
+        Rectangle rc = cxt.getRect ();
+        int width = Math.max (1, rc.width / 20);
+        pane.setSize (width, Short.MAX_VALUE);
+        int height = Math.max (1, pane.getPreferredSize ().height);
+        pane.setSize (width, height);
+        BufferedImage img = new BufferedImage (width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics ();
+        pane.print (g);
+        g.dispose ();
+        Image image = new Image ();
+        image.setLeft (rc.x);
+        image.setTop (rc.y);
+        image.setWidth (rc.width);
+        image.setHeight (height * 20);
+        image.setRaw (cxt.getRaw ());
+        image.setPicture (url);
+        image.setImage (img);
+        cxt.addOutput (image);
     }
 
     public void renderDesign (CallbackElement e, Graphics2D g, Rectangle rc)

@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
  * The data sources of the flow nodes a composite data source runs. Each reads the sources of the
  * nodes before it when it is pushed.
  */
-final class FlowSources {
+public final class FlowSources {
 	private FlowSources() {
 	}
 
@@ -336,12 +336,12 @@ final class FlowSources {
 	 * The extract expression ("Top 10% Level 2", "Bottom 5 Level 0") keeps the first (or last)
 	 * groups of a level within each group above it; level 0 means the records themselves.
 	 */
-	static class Sort extends Flow {
+	public static class Sort extends Flow {
 		private static final Pattern EXTRACT = Pattern.compile("\\s*(Top|Bottom)\\s+(\\d+)\\s*(%?)\\s+Level\\s+(\\d+)\\s*", Pattern.CASE_INSENSITIVE);
 
 		private final SortGO m_GO;
 
-		Sort(String name, SortGO go, IDataSource input) {
+		public Sort(String name, SortGO go, IDataSource input) {
 			super(name, input);
 			m_GO = go;
 		}

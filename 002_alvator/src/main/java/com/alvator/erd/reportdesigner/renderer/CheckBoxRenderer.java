@@ -40,12 +40,16 @@ public class CheckBoxRenderer extends UiElementRenderer {
     }
 
     public void loadImage(CheckBox cb) {
+        loadImage(cb, cb.getOnImage());
+    }
+
+    /** Loads the on or the off image (the layout engine shows the one the record's value picks). */
+    public void loadImage(CheckBox cb, ControlSource source) {
         Image image = cb.getImage();
-        ControlSource onImage = cb.getOnImage();
         // Only the "URL" image type is loaded. Any other type clears the image and marks a load
         // error.
-        if ("URL".equals(onImage.getType())) {
-            Image newImage = ImageLoader.getImage(cb.getResourceProvider(), onImage.getURL());
+        if ("URL".equals(source.getType())) {
+            Image newImage = ImageLoader.getImage(cb.getResourceProvider(), source.getURL());
             // Flushes the old image only when a different image replaces it.
             if (image != null && image != newImage) {
                 image.flush();

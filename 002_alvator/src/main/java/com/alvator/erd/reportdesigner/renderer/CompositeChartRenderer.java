@@ -166,7 +166,7 @@ public class CompositeChartRenderer extends UiElementRenderer
 	 * On any read or render failure this logs and leaves the chart's image as it was, so no
 	 * matching image appears.
 	 */
-	private void loadImage (RawReport report, Section section, CompositeChart chart, Dimension dim)
+	void loadImage (RawReport report, Section section, CompositeChart chart, Dimension dim)
 	{
 		String url = chart.getChartURL();
 		com.alvator.chart2.model.CompositeChart comp = null;
