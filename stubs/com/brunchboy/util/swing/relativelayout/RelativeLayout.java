@@ -1,7 +1,9 @@
 // Stand-in for the unserved com.brunchboy RelativeLayout library: a small layout manager that
 // places components (found by the name they were added under, or getName()) by constraints on
-// their edges, centres and sizes relative to other components or to "_container". Only the calls
-// the project makes (addConstraint and the LayoutManager2 contract) are provided.
+// their edges, centres and sizes relative to other components or to "_container". A hidden
+// component keeps its place; a name that has constraints but no component is an empty one placed
+// by them. Only the calls the project makes (addConstraint and the LayoutManager2 contract) are
+// provided.
 package com.brunchboy.util.swing.relativelayout;
 
 import java.awt.Component;
@@ -62,8 +64,46 @@ public class RelativeLayout implements LayoutManager2 {
     public void invalidateLayout(Container target) {
     }
 
+    /**
+     * The least size at which every component keeps its preferred size inside the insets: the
+     * components are placed at a trial size and at a larger one, which tells how each edge moves
+     * with the container's (right and bottom anchors, centres), and the trial grows by what is
+     * still missing; a few rounds settle the anchors that take the outermost of several names.
+     */
     public Dimension preferredLayoutSize(Container parent) {
-        return new Solver(parent, true).extent();
+        Insets in = parent.getInsets();
+        int w = in.left + in.right, h = in.top + in.bottom;
+        for (int round = 0; round < 8; round++) {
+            Solver at = new Solver(parent, w, h), grown = new Solver(parent, w + GROW, h + GROW);
+            int nw = w, nh = h;
+            for (Map.Entry<String, Component> e : at.m_Comps.entrySet()) {
+                Dimension p = e.getValue().getPreferredSize();
+                String n = e.getKey();
+                nw = Math.max(nw, need(at.span(n, true), grown.span(n, true), w, in.left, in.right, p.width));
+                nh = Math.max(nh, need(at.span(n, false), grown.span(n, false), h, in.top, in.bottom, p.height));
+            }
+            if (nw == w && nh == h) break;
+            w = nw;
+            h = nh;
+        }
+        return new Dimension(w, h);
+    }
+
+    private static final int GROW = 10000;
+
+    /**
+     * The container extent from which a component's span {position, size} (at extent {@code size},
+     * and {@code grown} at GROW more) starts inside the near inset, has its preferred size where it
+     * is stretched, and ends inside the far inset.
+     */
+    private static int need(int[] at, int[] grown, int size, int near, int far, int pref) {
+        double movePos = (grown[0] - at[0]) / (double) GROW, moveSize = (grown[1] - at[1]) / (double) GROW;
+        double more = 0;
+        if (at[0] < near && movePos > 0) more = Math.max(more, (near - at[0]) / movePos);
+        if (at[1] < pref && moveSize > 0) more = Math.max(more, (pref - at[1]) / moveSize);
+        int end = at[0] + Math.max(at[1], 0) + far;
+        if (end > size && movePos + moveSize < 1) more = Math.max(more, (end - size) / (1 - movePos - moveSize));
+        return size + (int) Math.ceil(more);
     }
 
     public Dimension minimumLayoutSize(Container parent) {
@@ -71,7 +111,7 @@ public class RelativeLayout implements LayoutManager2 {
     }
 
     public void layoutContainer(Container parent) {
-        Solver s = new Solver(parent, false);
+        Solver s = new Solver(parent, parent.getWidth(), parent.getHeight());
         for (Map.Entry<String, Component> e : s.m_Comps.entrySet()) {
             int[] h = s.span(e.getKey(), true);
             int[] v = s.span(e.getKey(), false);
@@ -84,47 +124,23 @@ public class RelativeLayout implements LayoutManager2 {
         return n != null ? n : c.getName();
     }
 
-    /**
-     * Resolves positions for one pass. In sizing mode the container's far edges are unknown, so
-     * constraints against them are dropped and the extent is taken from what the components need.
-     */
+    /** Resolves positions for one pass, in a container of the given size. */
     private class Solver {
-        final Container m_Parent;
-        final boolean m_Sizing;
+        final int m_Width, m_Height;
         final Insets m_Insets;
         final Map<String, Component> m_Comps = new LinkedHashMap<String, Component>();
         final Map<String, int[]> m_H = new HashMap<String, int[]>();
         final Map<String, int[]> m_V = new HashMap<String, int[]>();
         final Set<String> m_Busy = new HashSet<String>();
 
-        Solver(Container parent, boolean sizing) {
-            m_Parent = parent;
-            m_Sizing = sizing;
+        Solver(Container parent, int width, int height) {
+            m_Width = width;
+            m_Height = height;
             m_Insets = parent.getInsets();
             for (Component c : parent.getComponents()) {
-                if (!c.isVisible()) continue;
                 String n = nameOf(c);
                 if (n != null) m_Comps.put(n, c);
             }
-        }
-
-        Dimension extent() {
-            int w = 0, h = 0;
-            for (String n : m_Comps.keySet()) {
-                int[] hs = span(n, true);
-                int[] vs = span(n, false);
-                w = Math.max(w, hs[0] + hs[1] + farGap(n, AttributeType.RIGHT));
-                h = Math.max(h, vs[0] + vs[1] + farGap(n, AttributeType.BOTTOM));
-            }
-            return new Dimension(w + m_Insets.right, h + m_Insets.bottom);
-        }
-
-        /** Room a component keeps from the container's far edge (a negative offset inward). */
-        private int farGap(String n, AttributeType t) {
-            Map<AttributeType, AttributeConstraint> cons = m_Constraints.get(n);
-            AttributeConstraint c = cons == null ? null : cons.get(t);
-            if (c != null && CONTAINER.equals(c.getAnchor()) && c.getType() == t) return Math.max(0, -c.getOffset());
-            return 0;
         }
 
         /** {position, size} of the named component along one axis. */
@@ -135,8 +151,7 @@ public class RelativeLayout implements LayoutManager2 {
             String key = name + (horiz ? "#h" : "#v");
             if (!m_Busy.add(key)) {
                 // A cycle: fall back to the preferred size at the near edge.
-                Component c = m_Comps.get(name);
-                Dimension p = c.getPreferredSize();
+                Dimension p = prefOf(name);
                 return new int[] {horiz ? m_Insets.left : m_Insets.top, horiz ? p.width : p.height};
             }
             try {
@@ -148,9 +163,14 @@ public class RelativeLayout implements LayoutManager2 {
             }
         }
 
-        private int[] solve(String name, boolean horiz) {
+        /** An empty size for a name that has constraints but no component. */
+        private Dimension prefOf(String name) {
             Component c = m_Comps.get(name);
-            Dimension pref = c.getPreferredSize();
+            return c == null ? new Dimension() : c.getPreferredSize();
+        }
+
+        private int[] solve(String name, boolean horiz) {
+            Dimension pref = prefOf(name);
             Map<AttributeType, AttributeConstraint> cons = m_Constraints.get(name);
             AttributeType near = horiz ? AttributeType.LEFT : AttributeType.TOP;
             AttributeType far = horiz ? AttributeType.RIGHT : AttributeType.BOTTOM;
@@ -186,15 +206,11 @@ public class RelativeLayout implements LayoutManager2 {
         private Integer anchorValue(String anchor, AttributeType t) {
             if (CONTAINER.equals(anchor)) {
                 int left = m_Insets.left, top = m_Insets.top;
+                int right = m_Width - m_Insets.right;
+                int bottom = m_Height - m_Insets.bottom;
                 switch (t) {
                     case LEFT: return left;
                     case TOP: return top;
-                    default:
-                        if (m_Sizing) return null;
-                }
-                int right = m_Parent.getWidth() - m_Insets.right;
-                int bottom = m_Parent.getHeight() - m_Insets.bottom;
-                switch (t) {
                     case RIGHT: return right;
                     case BOTTOM: return bottom;
                     case HORIZONTAL_CENTER: return (left + right) / 2;
@@ -203,7 +219,7 @@ public class RelativeLayout implements LayoutManager2 {
                     default: return bottom - top;
                 }
             }
-            if (!m_Comps.containsKey(anchor)) return null;
+            if (!m_Comps.containsKey(anchor) && !m_Constraints.containsKey(anchor)) return null;
             int[] s = span(anchor, t.isHorizontal());
             switch (t) {
                 case LEFT: case TOP: return s[0];

@@ -95,6 +95,16 @@ class DataStoresTest {
     assertEquals(DataType.DECIMAL, table.getSchema.getColumnType(2))
   }
 
+  @Test def theTextStoreNodeKeepsItsTemplatesForEachRecord(): Unit = {
+    val ctx = new DefaultPushContext
+    ctx.setParameter("dir", dir.getPath)
+    val settings = java.util.Map.of("Text_Filename", "${dir}/rows.txt", "Text_ProcessRecord", "ROW ${id} is ${name}\n")
+    val store = com.alvator.data2.datasource.composite.DataStoreRegistry.getDataListener(ctx, "Text File", settings).asInstanceOf[IDataStore]
+    store.setContext(ctx)
+    source.pushTo(ctx, store)
+    assertEquals("ROW 1 is pen, blue\nROW 2 is say \"hi\"\n", read("rows.txt"))
+  }
+
   @Test def filesOutsideTheWritablePathsAreRefused(): Unit = {
     val store = new CSVDataStore()
     store.setURL("/proc/data2-test.csv")

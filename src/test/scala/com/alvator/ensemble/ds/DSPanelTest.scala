@@ -178,6 +178,26 @@ class DSPanelTest {
     assertEquals("order,amount\n1,10\n2,5\n", new String(Files.readAllBytes(out.toPath), StandardCharsets.UTF_8))
   }
 
+  @Test def theDataTabsGenerateWritesTheChosenStore(): Unit = {
+    val p = new DSPanel(fo)
+    val table = p.getDataTable
+    val stores = find(table, classOf[JComboBox[?]]).get
+    stores.setSelectedItem((0 until stores.getItemCount).map(stores.getItemAt).find(_.toString == "store").get)
+    button(find(table, classOf[JToolBar]).get, "Generate").doClick()
+    val out = new File(dir, "out.csv")
+    waitFor("the store is written")(text(out).contains("2,5"))
+    assertEquals("order,amount\n1,10\n2,5\n", text(out))
+  }
+
+  @Test def aNewCsvStoreStartsOnTheCommaSeparator(): Unit = {
+    Elixir.registerInstance(classOf[nucleus.Config], nucleus.ConfigFactory.load())
+    Elixir.registerInstance(classOf[ambience.api.JDBCConnectionPools], com.alvator.remote.JDBCConnectionPoolsAPI)
+    val go = new DataStoreGO
+    go.setType("CSV File")
+    val page = new com.alvator.ensemble.wizard.datastore.DataStoreWizard(go).getPage("CSV File").getComponent
+    assertTrue(all(page, classOf[javax.swing.JRadioButton]).find(_.getName == "Comma").get.isSelected)
+  }
+
   @Test def aSubFlowPassesItsInputThroughItsDiagram(): Unit = {
     val cds = flowDs()
     val d = cds.getDiagram

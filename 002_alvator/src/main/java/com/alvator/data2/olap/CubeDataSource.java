@@ -189,8 +189,8 @@ public class CubeDataSource extends AbstractDataSource {
 		CubeDataSource src = new CubeDataSource(name, input, levels.toArray(new String[0]), columns, functions, go.isShowRowTotalsAfterDetails());
 		// The layout the cube viewer takes over: the axes the cube wizard set, the measures and flags.
 		CubeGOWrapper axes = new CubeGOWrapper(go);
-		src.m_Rows = dimensions(axes.getCubeRows());
-		src.m_Cols = dimensions(axes.getCubeColumns());
+		src.m_Rows = dimensions(go, axes.getCubeRows());
+		src.m_Cols = dimensions(go, axes.getCubeColumns());
 		src.m_Measures = new Measure[columns.length];
 		for (int i = 0; i < columns.length; i++)
 			src.m_Measures[i] = new Measure(columns[i], i,
@@ -204,12 +204,24 @@ public class CubeDataSource extends AbstractDataSource {
 		return src;
 	}
 
-	private static IDimension[] dimensions(SortNode[] levels) {
+	/** An axis named as one of the cube's dimensions takes that hierarchy's levels; any other is a column. */
+	private static IDimension[] dimensions(CubeGO go, SortNode[] levels) {
 		IDimension[] dims = new IDimension[levels.length];
-		for (int i = 0; i < dims.length; i++)
-			dims[i] = new Dimension(new Level(levels[i].getName(), levels[i].getSortOrder(), levels[i].getGroupOn(),
-					levels[i].getGroupData(), levels[i].getDerivedField()));
+		for (int i = 0; i < dims.length; i++) {
+			dims[i] = new Dimension(level(levels[i]));
+			for (int d = 0; d < go.getDimensionCount(); d++)
+				if (levels[i].getName().equals(go.getDimension(d).getName())) {
+					Hierarchy h = new Hierarchy(levels[i].getName());
+					for (SortNode level : go.getDimension(d).getPath())
+						h.addLevel(level(level));
+					dims[i] = h;
+				}
+		}
 		return dims;
+	}
+
+	private static Level level(SortNode n) {
+		return new Level(n.getName(), n.getSortOrder(), n.getGroupOn(), n.getGroupData(), n.getDerivedField());
 	}
 
 	public String getName() {

@@ -574,8 +574,7 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
 
         public void actionPerformed(ActionEvent e) {
             DataStore dataStore = (DataStore)m_DataStores.getSelectedItem();
-            GenerateDataWorker generateDataWorker = new GenerateDataWorker(
-                (CompositeDataSource)getDataSource(), dataStore );
+            m_DSPanel.generate(dataStore.getGO());
         }
     }
 

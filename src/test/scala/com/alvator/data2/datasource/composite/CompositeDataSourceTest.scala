@@ -229,6 +229,55 @@ class CompositeDataSourceTest {
     assertThrows(classOf[IllegalStateException], () => rows(node))
   }
 
+  /** What the designer's wizards reach: the current view (none here) and the data access. */
+  private def designer(): Unit = {
+    Elixir.registerInstance(classOf[com.alvator.arch.IViewModel], java.lang.reflect.Proxy.newProxyInstance(getClass.getClassLoader,
+      Array(classOf[com.alvator.arch.IViewModel]), (_, _, _) => null).asInstanceOf[com.alvator.arch.IViewModel])
+    Elixir.register(classOf[com.alvator.ensemble.ds.IDataAccess2], classOf[com.alvator.ensemble.ds.DataAccess])
+    Elixir.registerInstance(classOf[nucleus.Config], nucleus.ConfigFactory.load())
+    Elixir.registerInstance(classOf[ambience.api.JDBCConnectionPools], com.alvator.remote.JDBCConnectionPoolsAPI)
+  }
+
+  @Test def theJoinWizardWritesOnlyTheChosenJoinColumns(): Unit = {
+    designer()
+    val cds = build()
+    val join = diagram.shapes.toArray.collectFirst { case j: JoinGO => j }.get
+    assertTrue(new com.alvator.ensemble.wizard.join.JoinWizard(join).performFinish())
+    assertEquals(Seq("id" -> "customer"), (0 until join.getJoinCount).map(i => join.getJoin(i).getSecondary -> join.getJoin(i).getPrimary))
+    assertEquals(4, rows(cds).size)
+  }
+
+  @Test def theInvertWizardGoesOnToItsSchemaPageAndFinishesThere(): Unit = com.alvator.SwingTest.onEdt {
+    designer()
+    build()
+    val proc = node(new ProcessorGO, "invert")
+    flow(sort, proc)
+    val wizard = new com.alvator.ensemble.wizard.processor.ProcessorWizard(proc)
+    val dlg = new com.alvator.ui.wizard.WizardDialog(null, wizard)
+    try {
+      val tree = com.alvator.SwingTest.first[javax.swing.JTree](dlg.getCurrentPage.getComponent)
+      val rows = (0 until 20).map { r => tree.expandRow(r); tree.getPathForRow(r) }.takeWhile(_ != null)
+      tree.setSelectionPath(rows.find(_.getLastPathComponent.asInstanceOf[javax.swing.tree.DefaultMutableTreeNode]
+        .getUserObject.isInstanceOf[com.alvator.data2.datasource.processor.ui.InvertDataUI]).get)
+      dlg.next()
+      assertEquals("InvertData", dlg.getCurrentPage.getName)
+      dlg.next()
+      assertEquals("InvertData.InferSchema", dlg.getCurrentPage.getName)
+      dlg.finish()
+      assertEquals("InvertData", proc.getProcessorNode.getProcessorType)
+    } finally dlg.dispose()
+  }
+
+  @Test def aCubeAxisNamingAHierarchyTakesItsLevels(): Unit = {
+    val cds = build()
+    val cubeGO = diagram.shapes.toArray.collectFirst { case c: CubeGO => c }.get
+    cubeGO.setUserProperty("Cube_Row", "Region")
+    val src = cds.getDataSource(cubeGO).asInstanceOf[com.alvator.data2.olap.CubeDataSource]
+    val cube = new com.alvator.data2.olap.Cube(DataTable.build(cds.getDataSource(sort)))
+    val rowsOfCube = new com.alvator.data2.olap.CubeGrouping(cube, src.getRows, "", true).getRoot.getChildren
+    assertEquals(Seq("North", "South"), (0 until rowsOfCube.size).map(rowsOfCube.get(_).getName))
+  }
+
   @Test def errorsNameTheNode(): Unit = {
     val cds = build()
     diagram.getResult.disconnect()

@@ -7,7 +7,10 @@ import javax.xml.parsers.DocumentBuilderFactory
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
 
-import com.alvator.data2.datasource.xml.Merge
+import com.alvator.arch.{IErrorHandler, IUser, NullUser}
+import com.alvator.data2.datasource.xml.{Merge, XMLDataSchema}
+import com.alvator.SwingTest.onEdt
+import nucleus.Elixir
 
 /**
  * The XML record designer's preview: nodes dropped on the table become paths relative to the
@@ -33,5 +36,31 @@ class RecordBuilder2Test {
       Array(Merge.SPACE, Merge.SPACE, Merge.GROUP, Merge.SPACE))
     val records = rb.build(doc).getRecords.toList.map(_.getData.toList)
     assertEquals(List(List("Ann", "pen ink", 2L), List("Bob", "pad", 1L)), records)
+  }
+
+  @Test def theBuilderOpensTheRecordDesignerWithItsColumnMenu(): Unit = onEdt {
+    Elixir.registerInstance(classOf[IUser], new NullUser)
+    Elixir.registerInstance(classOf[IErrorHandler], new IErrorHandler {
+      def error(m: String): Unit = ()
+      def error(m: String, t: Throwable): Unit = ()
+      def userError(m: String): Unit = ()
+      def warn(m: String): Unit = ()
+      def setProgress(m: String): Unit = ()
+    })
+    val designer = new RecordDesigner(new XMLDataSchema(0), new org.xml.sax.InputSource(new java.io.StringReader(xml)), "XML")
+    val model = designer.m_TableModel
+    assertEquals("<New>", model.getColumnName(model.getColumnCount - 1))
+    val f = new javax.swing.JFrame
+    f.add(designer)
+    f.setSize(800, 500)
+    f.setVisible(true)
+    try {
+      val table = designer.m_Table
+      val at = table.getCellRect(0, 0, true)
+      table.getMouseListeners.foreach(_.mousePressed(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED, 0L, 0,
+        at.x + 5, at.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3)))
+      val menu = java.awt.Window.getWindows.toSeq.flatMap(com.alvator.SwingTest.all).collectFirst { case m: javax.swing.JMenuItem => m }.get
+      assertEquals("Delete column 1", menu.getText)
+    } finally f.dispose()
   }
 }

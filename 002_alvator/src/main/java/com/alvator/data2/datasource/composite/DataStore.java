@@ -24,7 +24,7 @@ public class DataStore implements Comparable<DataStore> {
 		m_GO = go;
 	}
 
-	DataStoreGO getGO() {
+	public DataStoreGO getGO() {
 		return m_GO;
 	}
 

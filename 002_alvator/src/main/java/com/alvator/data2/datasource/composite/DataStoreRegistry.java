@@ -49,7 +49,8 @@ public class DataStoreRegistry {
 	/**
 	 * A new listener that writes to the store, set up from the store's settings: each setting of
 	 * the type's prefix goes to the listener's setter of that name (prefix dropped, first letter
-	 * upper case), with ${...} filled from the context. Null when the store's type is unknown.
+	 * upper case), with ${...} filled from the context (but for the Text store, which fills them
+	 * itself). Null when the store's type is unknown.
 	 */
 	public static DataListener2 getDataListener(PushContext ctx, DataStore store) {
 		return getDataListener(ctx, store.getType(), store.getProperties());
@@ -74,7 +75,8 @@ public class DataStoreRegistry {
 			String setter = "set" + Character.toUpperCase(key.charAt(t[0].length())) + key.substring(t[0].length() + 1);
 			for (Method m : listener.getClass().getMethods()) {
 				if (m.getName().equals(setter) && m.getParameterCount() == 1) {
-					String value = BaseDataSource.substitute(String.valueOf(e.getValue()), ctx);
+					// The Text store fills its templates' ${...} itself, per record.
+					String value = "Text_".equals(t[0]) ? String.valueOf(e.getValue()) : BaseDataSource.substitute(String.valueOf(e.getValue()), ctx);
 					try {
 						m.invoke(listener, ConvertUtils.convert(value, m.getParameterTypes()[0]));
 					}

@@ -183,9 +183,10 @@ public class CSVPage extends TypePage implements ActionListener {
 		box.add(m_Other);
 		box.add(m_Separator);
 		box.add(Box.createHorizontalGlue());
-		// A new node defaults to Comma. Any stored value that is not one of the four names selects
-		// Other and puts that text in the field.
-		setSeparator(node != null ? node.getUserProperty("CSV_Separator") : "Comma");
+		// A new node, or one with no separator yet, defaults to Comma. Any stored value that is not
+		// one of the four names selects Other and puts that text in the field.
+		String separator = node != null ? node.getUserProperty("CSV_Separator") : null;
+		setSeparator(separator != null ? separator : "Comma");
 		return box;
 	}
 

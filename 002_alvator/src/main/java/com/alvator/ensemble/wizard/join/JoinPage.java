@@ -10,6 +10,7 @@ import com.alvator.ensemble.wizard.result.ResultSchemaPanel;
 import com.alvator.ui.SwingFactory;
 import com.alvator.ui.wizard.IWizard;
 import com.alvator.ui.wizard.IWizardPage;
+import com.alvator.util.StringUtil;
 import com.alvator.wizard.GOFirstPage;
 
 import java.util.Set;
@@ -174,12 +175,13 @@ class JoinPage extends GOFirstPage<JoinGO>
     JoinGOHelper.removeAllJoins(m_GO);
 
     // All joins were removed above, so the GO ends up with exactly one join per column in the
-    // secondary table.
+    // secondary table that was given a primary column; the others are not join columns.
     for(int c = 0; c < count; c++)
     {
       JoinSchemaPanel.JoinSchemaColumn column = (JoinSchemaPanel.JoinSchemaColumn)m_SecondaryPanel
           .getColumn(c);
-      JoinGOHelper.addJoin(m_GO, column.name, column.primary);
+      if(StringUtil.notEmpty(column.primary))
+        JoinGOHelper.addJoin(m_GO, column.name, column.primary);
     }
 
     // Set GO properties from form values

@@ -105,6 +105,11 @@ public class InvertDataPage extends RelativeLayoutWizardPage
         return false;
     }
 
+    public boolean canFlipToNextPage() {
+        // Next leads on to InferSchemaPage, where Finish is.
+        return getNextPage() != null;
+    }
+
     public String getInvertColumn() {
         // Returns null when the list is empty or nothing is selected.
         return (String) m_Column.getSelectedItem();
