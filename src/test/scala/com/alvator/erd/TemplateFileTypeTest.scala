@@ -52,7 +52,7 @@ class TemplateFileTypeTest {
     val view = onEdt(new TemplateFileType().createView(fo))
     assertTrue(view.isInstanceOf[ReportTab], s"view $view; errors: $errors")
     val tab = view.asInstanceOf[ReportTab]
-    assertEquals("Sales", tab.getReport.getName)
+    assertEquals("sales", tab.getReport.getName, "the report is named after its file")
     assertEquals(3, tab.getTabCount)
     assertSame(tab.getLayoutTab, tab.getSelectedComponent)
     // the layout tab shows the section's chunks with the report's elements

@@ -104,6 +104,15 @@ class LauncherTest {
     assertTrue(onEdt(textComponents(view.getComponent).exists(_.trim == "hello")))
   }
 
+  @Test def addAndOpenStylesheet(): Unit = {
+    val samples = root.getChild("Samples").get
+    val stylesheet = onEdt(explorer.getFileTypes().find(_.getExtension == "rss")).getOrElse(fail("no stylesheet file type"))
+    runWizard(stylesheet.getAddAction(samples), "house")
+    assertTrue(new File(dir, "Samples/house.rss").isFile)
+    val view = onEdt(Elixir.get(classOf[IViewModel]).openFile(samples.getChild("house.rss").get))
+    assertTrue(view.isInstanceOf[com.alvator.erd.reportdesigner.style.StylesheetTab], String.valueOf(view))
+  }
+
   private def textComponents(c: Container): List[String] = c.getComponents.toList.flatMap {
     case t: javax.swing.text.JTextComponent => List(t.getText)
     case k: Container                        => textComponents(k)

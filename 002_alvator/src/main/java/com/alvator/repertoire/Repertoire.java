@@ -43,6 +43,7 @@ import com.alvator.ensemble.DataSourceFileType;
 import com.alvator.ensemble.ds.DataAccess;
 import com.alvator.ensemble.ds.IDataAccess2;
 import com.alvator.erd.ERDGlobalProperties;
+import com.alvator.erd.StylesheetFileType;
 import com.alvator.erd.TemplateFileType;
 import com.alvator.erd.images.ImageGifFileType;
 import com.alvator.erd.images.ImageJPGFileType;
@@ -244,6 +245,7 @@ public class Repertoire {
     repositoryExplorer.addFileType(new GlintFileType());
     repositoryExplorer.addFileType(new DOCXFileType());
     repositoryExplorer.addFileType(new MapFileType());
+    repositoryExplorer.addFileType(new StylesheetFileType());
 
     repositoryExplorer.addFileType(imageGifFileType);
     repositoryExplorer.addFileType(imagePNGFileType);

@@ -14,7 +14,7 @@ class RMLEngineFileObject(val fo: FileObject)
   /**
    * Looks up the registered repository on each call rather than taking it from fo.
    */
-  def getRepository: RMLRepository = Elixir.get[RMLEngineRepository]
+  def getRepository: RMLRepository = Elixir.get[RMLRepository]
 
   def isFolder: Boolean = fo.isFolder
 

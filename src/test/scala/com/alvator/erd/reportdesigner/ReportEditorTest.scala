@@ -135,6 +135,68 @@ class ReportEditorTest {
     assertTrue(tools.head.isSelected)
   }
 
+  @Test def lineToolKeepsTheDraggedEndPoints(): Unit = onEdt {
+    tools(6).doClick(); drag(3600, 360, 5760, 0)
+    val line = elements.last.asInstanceOf[com.alvator.report2.raw.model.Line]
+    def at(x: Int, y: Int) = (line.getLeft + x * line.getWidth / line.getDivisor, line.getTop + y * line.getHeight / line.getDivisor)
+    // the end points sit where the drag began and ended (their fractions are kept in steps of 20 of the divisor)
+    for (((x, y), (ex, ey)) <- List(at(line.getX1, line.getY1) -> (3600, 360), at(line.getX2, line.getY2) -> (5760, 0))) {
+      assertEquals(ex, x, 60)
+      assertEquals(ey, y, 60)
+    }
+  }
+
+  @Test def imageFromTheRepositoryLoadsAndItsEmptyScriptShowsAfterReopening(): Unit = onEdt {
+    javax.imageio.ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "pic.png"))
+    Elixir.registerInstance(classOf[Repository], new com.alvator.repertoire.FolderRepository(dir))
+    // as the designer's start registers it
+    Elixir.register(classOf[com.alvator.repository.RMLRepository], classOf[com.alvator.repertoire.RMLEngineRepository])
+    TemplateFileTypeTest.onWizard = d => {
+      val url = all(d.getContentPane).collectFirst { case t: javax.swing.JTextField if t.getName == "url" => t }.get
+      val imageTab = Iterator.iterate[Component](url)(_.getParent).find(_.getClass.getSimpleName == "ImageTab").get
+      all(imageTab).collectFirst { case c: com.alvator.i18n.I18NComboBox => c }.get.setSelectedId("URL")
+      url.setText("repository:/pic.png")
+      d.finish()
+    }
+    tools(4).doClick(); drag(4000, 100, 5000, 400)
+    tab.save()
+    val again = new TemplateFileType().createView(fo).asInstanceOf[ReportTab]
+    frame.getContentPane.removeAll()
+    frame.add(again)
+    frame.validate()
+    val panel = again.getLayoutTab.getChunkPanels.asScala.find(_.getChunk.getClass.getSimpleName == "Detail").get
+    val image = panel.getChunk.getRawElementList.asScala.collectFirst { case i: com.alvator.report2.raw.model.Image => i }.get
+    renderer.ImageRenderer.loadImage(image)
+    assertEquals((30, 20), (image.getImage.getWidth(null), image.getImage.getHeight(null)))
+    // selected, its property sheet draws the row of the wizard's empty script
+    panel.ensureCurrent()
+    again.getLayoutTab.getSelectionManager.setSelection(image)
+    val table = all(again.getLayoutTab).collectFirst { case t: JTable if rows(t, 0).contains("Script") => t }.get
+    val row = rows(table, 0).indexOf("Script")
+    table.prepareRenderer(table.getCellRenderer(row, 1), row, 1)
+  }
+
+  @Test def filterPageOffersEveryWhenAndSavesTheChosenOne(): Unit = onEdt {
+    import com.alvator.data2.datasource.filter.When
+    TemplateFileTypeTest.onWizard = d => {
+      d.next()
+      val page = d.getCurrentPage.asInstanceOf[data.FilterPage]
+      page.actionPerformed(new ActionEvent(this, 0, "plus"))
+      val table = all(page.getComponent).collectFirst { case t: JTable => t }.get
+      table.editCellAt(0, 1)
+      val combo = table.getEditorComponent.asInstanceOf[JComboBox[When]]
+      // the list shows each When by its label
+      val labels = When.getAll.toList.map(w => combo.getRenderer.getListCellRendererComponent(new javax.swing.JList[When], w, 0, false, false)
+        .asInstanceOf[javax.swing.JLabel].getText)
+      assertEquals("More than", labels(3))
+      combo.setSelectedItem(When.MORE_THAN) // choosing ends the edit
+      d.finish()
+    }
+    val model = tab.getReportPanel.getReportTreeModel
+    run(model.getPopupMenu(model.getChild(model.getChild(model.getRoot, 0), 0)), "EditDataSource")
+    assertEquals("More Than", tab.getReport.getDataSource("orders").getFilterList.get(0).getWhen)
+  }
+
   @Test def selectionIsAlignedSizedGroupedOrderedCopiedAndUndone(): Unit = onEdt {
     tools(7).doClick(); drag(3000, 100, 4000, 300)
     tools(7).doClick(); drag(5000, 500, 7000, 600)

@@ -29,9 +29,12 @@ class ReportLoaderTest {
 
   @Test def readsPlainAndEncryptedReportsAndWritesThemBack(): Unit = {
     val dir = Files.createTempDirectory("rml")
+    // a report read from a file is named after the file
     val plain = RMLSAXUtilTest.sample()
+    plain.setName("plain")
     save(plain, dir.resolve("plain.rml"))
     val secret = RMLSAXUtilTest.sample()
+    secret.setName("secret")
     secret.getSecurity.setEncrypted(true)
     save(secret, dir.resolve("secret.rml"))
     assertFalse(new String(Files.readAllBytes(dir.resolve("secret.rml")), UTF_8).contains("orders"))

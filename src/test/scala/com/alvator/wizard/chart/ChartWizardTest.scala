@@ -182,8 +182,10 @@ class ChartWizardTest {
       assertEquals("Units sold", all(tab(dlg, "Bar")).collect { case t: JTextField => t }(1).getText)
       dlg.finish()
     }
+    back.setImage(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB)) // the designer's picture of it
     onEdt(assertTrue(UiElementBeanFactory.showWizard(back, false)))
     assertEquals(saved, xml(back.getDocument))
+    assertNull(back.getImage, "finishing drops the picture, so the designer draws the chart anew")
   }
 
   @Test def everyRegisteredChartTypeOpensItsPage(): Unit = {

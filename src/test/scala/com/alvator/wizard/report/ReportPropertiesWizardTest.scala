@@ -8,7 +8,6 @@ import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.{BeforeAll, Test}
 
 import com.alvator.arch.{IUser, IViewModel, NullUser}
-import com.alvator.arch.repository.RepositoryConverter
 import com.alvator.report2.raw.ReportLoader
 import com.alvator.repository.local.{LocalFileSystem, LocalRepository}
 import com.alvator.ui.wizard.WizardDialog
@@ -26,9 +25,8 @@ class ReportPropertiesWizardTest {
   @Test def editsNameDescriptionOptionsAndSecurity(): Unit = {
     val dir = Files.createTempDirectory("rpw")
     Files.copy(getClass.getClassLoader.getResourceAsStream("resources/templates/standard.rml"), dir.resolve("sales.rml"))
+    // its name is its file's
     val report = ReportLoader.readRML(files(dir).find("sales.rml").get, false)
-    report.setName("sales")
-    report.setFileObject(RepositoryConverter.toFO(files(dir).find("sales.rml").get))
 
     onEdt {
       val wizard = new ReportPropertiesWizard(report)

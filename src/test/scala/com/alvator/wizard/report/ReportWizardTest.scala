@@ -138,6 +138,7 @@ class ReportWizardTest {
     val report = make(1, "Standard Report")
     val table = elements(report).collectFirst { case t: Table => t }
     assertTrue(table.isDefined, "the report holds a table")
+    assertTrue(report.getSection(0).getSectionHeader.getHeight >= table.get.getHeight, "the section header holds the table")
     assertEquals(List("name", "city"), fieldNames(report))
   }
 

@@ -162,6 +162,8 @@ public class ReportLoader
 			//
 			final RawReport theReport = (RawReport) ((BasicSAXDelegate) (Object) reader).getObject();
             theReport.setFileObject(RepositoryConverter.toFO(fo));
+            // The report is named after its file, set as a value read, so loading does not mark it changed.
+            theReport.setAttribute("name", FileUtil.getNameWithoutExtension(fo.getName()));
 	
             // Remember the security of this report based on the
             // security of the current FO.

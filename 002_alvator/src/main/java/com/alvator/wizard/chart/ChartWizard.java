@@ -141,6 +141,8 @@ public class ChartWizard extends Wizard implements IChartWizard, IChartHolder, I
 
         ((ChooseChartPage)getPage("ChooseChart")).doFinish();
         ((DataSourcePage)getPage("DataSource")).doFinish();
+        // The designer's picture of the chart is dropped, so it is drawn anew from the changes.
+        m_Chart.setImage(null);
         return(true);
     }
 

@@ -403,6 +403,7 @@ class ReportFactory
 		table.setLeft(0);
 		table.setTop(0);
 		table.setHeight(1200);
+		sectionHeader.setHeight(1200);
 		table.setWidth(pageValues[WIDTH_LAYOUT]);
 		tableHeader.setLeft(0);
 		tableHeader.setTop(0);

@@ -192,8 +192,8 @@ public class ScriptRenderer extends JTextField implements IPropertyRenderer, Act
     protected boolean isMultiline (String text)
     {
         // Trimming first means a leading or trailing newline alone does not count: "a\n" is
-        // single-line, "a\nb" is multiline.
-        return text.trim().indexOf("\n") >= 0;
+        // single-line, "a\nb" is multiline. An empty script has no text.
+        return text != null && text.trim().indexOf("\n") >= 0;
     }
 
     protected boolean canShowFunction ()

@@ -30,7 +30,7 @@ public class LineShape extends UiElementShape {
 
         // account for the fact that this thick line may go beyond the x,y of the two points
         int maxArrowSize = Math.max(line.getArrowWidth1(), line.getArrowWidth2());
-        int maxLineWidth = line.getWidth();
+        int maxLineWidth = line.getLineWidth();
         int maxWidthFromCenter = Math.max(maxArrowSize / 2, maxLineWidth / 2);
         // The margin is half the larger of the two values, plus 20. Arrows of 100 and 60 with a
         // width of 40 give max(50, 20) + 20 = 70.

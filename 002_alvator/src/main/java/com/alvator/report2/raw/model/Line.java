@@ -41,7 +41,7 @@ public class Line extends RawElement
     public void setArrowWidth2(final int value) { setValue("ArrowWidth2", Integer.valueOf(value)); }
     public Line deepCopy() { return (Line) deepCopyBean(); }
 
-    /** @return the divisor applied to the line width when drawing at design scale. */
-    public int getDivisor() { return 1; }
+    /** @return the divisor of the end points X1, Y1, X2 and Y2, which are fractions of the box. */
+    public int getDivisor() { return 1000; }
 
 }
