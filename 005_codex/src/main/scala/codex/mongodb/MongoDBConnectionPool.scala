@@ -83,7 +83,7 @@ object MongoDBConnectionPool extends LoggingHelper2 {
 
   object DefaultClientBuilder extends ClientBuilder {
     def build(definition: MongoDBClient): Task[MongoClient] =
-      Task.now(StandardMongoDB.buildMongoClient(definition.mdb))
+      Task(StandardMongoDB.buildMongoClient(definition.mdb))
   }
 
   def getClientBuilder(definition: MongoDBClient): ClientBuilder = {

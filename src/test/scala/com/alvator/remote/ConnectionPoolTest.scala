@@ -30,6 +30,7 @@ class ConnectionPoolTest {
         |        password = repertoire
         |        maximumPoolSize = "2"
         |      }
+        |      schema-pattern = "shell_test"
         |    }
         |    Broken {
         |      properties {
@@ -66,7 +67,10 @@ class ConnectionPoolTest {
     val st = c.createStatement()
     try {
       st.execute("drop schema if exists shell_test cascade")
+      st.execute("drop schema if exists shell_other cascade")
       st.execute("create schema shell_test")
+      st.execute("create schema shell_other")
+      st.execute("create table shell_other.elsewhere (id integer)")
       st.execute("create table shell_test.customer (id integer primary key, name varchar(40) not null)")
       st.execute("create table shell_test.orders (no integer primary key, customer integer references shell_test.customer(id), note text)")
       st.execute("comment on column shell_test.orders.note is 'free text'")
@@ -77,6 +81,8 @@ class ConnectionPoolTest {
       val tables = access.getTableMetadata(pool).getRootElement.getChildren.asScala.map(_.asInstanceOf[Element])
       val mine = tables.filter(_.getAttributeValue("schema") == "shell_test").map(_.getAttributeValue("name")).toSet
       assertEquals(Set("customer", "orders"), mine)
+      // the pool's schema-pattern leaves the other schemas' tables out
+      assertEquals(Set("shell_test"), tables.map(_.getAttributeValue("schema")).toSet)
 
       val table = access.getColumnMetadata(pool, "repertoire", "shell_test", "orders").getRootElement
       val columns = table.getChildren.asScala.map(_.asInstanceOf[Element]).map(e => e.getAttributeValue("name") -> e).toMap
@@ -91,6 +97,7 @@ class ConnectionPoolTest {
       assertThrows(classOf[Exception], () => access.getTableMetadata(new JDBCConnector.Pool("${pool}")))
     } finally {
       st.execute("drop schema if exists shell_test cascade")
+      st.execute("drop schema if exists shell_other cascade")
       c.close()
     }
   }

@@ -21,8 +21,13 @@ class MongoConnectionPoolTest {
            |    connectionString = "mongodb://localhost:$port"
            |    database { designs = "repertoire" }
            |  }
+           |  broken {
+           |    connectionString = "not-a-connection-string"
+           |    database { other = "repertoire" }
+           |  }
            |}""".stripMargin))
 
+      // a pool whose client can't be built is logged and left out; the others still load
       MongoConnectionPool.prestartPools()
       assertEquals(Set("designs"), MongoConnectionPool.list())
 

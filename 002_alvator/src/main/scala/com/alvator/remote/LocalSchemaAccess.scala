@@ -126,7 +126,10 @@ class LocalSchemaAccess extends ISchemaAccess with LoggingHelper2 {
       val c = conn.getConnection(new CallbackMap())
       val metadata = c.getMetaData
       root.setAttribute("identifier-quote-string", metadata.getIdentifierQuoteString)
-      buildTables(metadata, root)
+      buildTables(metadata, root, conn match {
+        case p: JDBCConnector.Pool => ConnectionPool.getPool(p.pool)
+        case _ => None
+      })
       c.close
       new Document(root)
     }
@@ -135,19 +138,21 @@ class LocalSchemaAccess extends ISchemaAccess with LoggingHelper2 {
     }
   }
 
-  private def buildTables(metadata: DatabaseMetaData, root: Element): Unit = {
-    buildStruct(metadata, root, "table", "TABLE")
-    buildStruct(metadata, root, "view",  "VIEW")
+  private def buildTables(metadata: DatabaseMetaData, root: Element, pool: Option[HikariPool]): Unit = {
+    buildStruct(metadata, root, "table", "TABLE", pool)
+    buildStruct(metadata, root, "view",  "VIEW", pool)
   }
 
   /**
-   * Null catalog, schema and name patterns ask for every object of the single type in filter.
+   * The pool's catalog, schema and table patterns (none: every object) limit the objects of the
+   * single type in filter.
    * System tables, the sys and INFORMATION_SCHEMA schemas and schemas that IgnoreJDBCSchema
    * ignores are left out.
    */
   private def buildStruct(metadata: DatabaseMetaData, root: Element, 
-                          `type`: String, filter: String): Unit = {
-    val tables = metadata.getTables(null, null, null, Array(filter))
+                          `type`: String, filter: String, pool: Option[HikariPool]): Unit = {
+    val tables = metadata.getTables(pool.flatMap(_.optCatalogPattern).orNull, pool.flatMap(_.optSchemaPattern).orNull,
+      pool.flatMap(_.optTablePattern).orNull, Array(filter))
     // Kept only for the log line below; repeated types collapse to one entry.
     val tableTypes = new HashSet[String]
     while (tables.next()) {

@@ -38,14 +38,14 @@ object ExtraTodo {
     def isLeaf = false
 
     override def toString = "RepositoryTN"
-    // Any repository node is treated as equal to any other
+    // Any repository node is treated as equal to any other, and hashes alike
     override def equals(obj:Any) = {
       obj match {
         case that:MyRepositoryTreeNode => true
         case _ => super.equals(obj)
       }
     }
-    override def hashCode(): Int = r.hashCode()
+    override def hashCode(): Int = classOf[MyRepositoryTreeNode].hashCode()
   }
 
   def getFileSystemTreeNode(fs: FileSystem): TreeNode =

@@ -56,4 +56,16 @@ class BasicSQLFactoryTest {
     assertEquals("SELECT DISTINCT\ncustomer.name, SUM(orders.amount) AS \"Total 1\"\nFROM customer, sales.orders" +
       "\nWHERE customer.namelike ? AND sales.orders.amount > 0\nGROUP BY \"customer.name\"\nORDER BY customer.name DESC", sql)
   }
+
+  @Test def havingBeforeOrder(): Unit = {
+    val name = customer("name")
+    val amount = orders("amount")
+    model.selectColumn(name)
+    model.selectColumn(amount)
+    amount.setAggregate("SUM")
+    name.setHaving("<> 'x'")
+    name.setSort(QBColumn.SORT_ASCENDING)
+    assertEquals("SELECT\ncustomer.name, SUM(orders.amount)\nFROM customer, sales.orders" +
+      "\nGROUP BY \"customer.name\"\nHAVING customer.name<> 'x'\nORDER BY customer.name ASC", sql)
+  }
 }

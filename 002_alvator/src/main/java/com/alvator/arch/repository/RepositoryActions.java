@@ -204,7 +204,7 @@ public class RepositoryActions
       public void actionPerformed(ActionEvent e) {
          RepositoryExplorer frm = Elixir.get(RepositoryExplorer.class);
 
-         Set<FileObject> sel = frm.getSelectionJ();
+         Set<FileObject> sel = new HashSet<FileObject>(frm.getSelectionJ());
          // Only a multiple selection asks for confirmation; a single object is deleted without
          // asking.
          if (sel.size() > 1) {

@@ -44,8 +44,8 @@ public class BasicSQLFactory implements ISQLFactory {
         // GROUP BY is emitted only when at least one selected column has a non-empty aggregate.
         if (hasAggregate())
             buff.append(buildGroupBy());
-        buff.append(buildOrder());
         buff.append(buildHaving());
+        buff.append(buildOrder());
 
         return buff.toString();
     }

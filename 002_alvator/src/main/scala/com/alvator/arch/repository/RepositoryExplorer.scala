@@ -265,8 +265,8 @@ abstract class RepositoryExplorer(var m_Repository: Repository, var m_Applicatio
 
   def getExpanded(): Set[Path] = {
     // The root is hidden, so row 0 is its first visible child and that child's parent path is the
-    // root.
-    Option(m_Tree.getPathForRow(0).getParentPath()).map(root => {
+    // root. An empty tree has no row 0 and nothing expanded.
+    Option(m_Tree.getPathForRow(0)).flatMap(row => Option(row.getParentPath())).map(root => {
       val tps: Set[TreePath] = Option(m_Tree.getExpandedDescendants(root))
         .map(_.asScala.toSet)
         .getOrElse(Set.empty)

@@ -50,12 +50,12 @@ class StandaloneRepositoryExplorer(val r : Repository, val app : IApplication) e
 		RemoteInterface.getConnectionResult match
 			// When connected through A2021, the title shows the user name. Otherwise it shows the
 			// localised explorer title.
-			case ar : A2021Connection => s"User: ${ar.response.username}"
+			case ar : A2021Connection => s"User: ${ar.response.username.value}"
 			case _ => Bundle.ARCH.getString("RepositoryExplorer.TITLE")
 
 	def getTitleTip: Option[String] =
 		RemoteInterface.getConnectionResult match
-			case ar : A2021Connection => Some(s"${ar.response.username}@${ar.connectionInfo.requestedServer}")
+			case ar : A2021Connection => Some(s"${ar.response.username.value}@${ar.connectionInfo.requestedServer}")
 			case _ => None
 
 	override def refresh() : Unit =

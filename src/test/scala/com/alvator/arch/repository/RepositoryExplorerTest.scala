@@ -1,0 +1,123 @@
+package com.alvator.arch.repository
+
+import java.awt.Window
+import java.nio.file.{Files, Path => JPath}
+import javax.swing.{JButton, JDialog, SwingUtilities}
+
+import ambience.server.StandInServer
+import com.alvator.SwingTest.{all, onEdt}
+import com.alvator.arch.ElixirFrame
+import com.alvator.connector.{A2021Connection, ConnectionDialog}
+import com.alvator.remote.{RemoteInterface, RemoteRepository}
+import com.alvator.repertoire.Launcher
+import com.alvator.repository.local.{LocalFileSystem, LocalRepository}
+import com.alvator.v2.repository.Repository
+import nucleus.Elixir
+import org.junit.jupiter.api.Assertions._
+import org.junit.jupiter.api.{BeforeAll, Test, TestInstance}
+
+/**
+ * The designer's repository explorer (started as its README command does, under Xvfb) on a local
+ * repository in a temporary folder, and connected to the remote server stand-in.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class RepositoryExplorerTest {
+
+  private def waitFor[T](what: String)(f: => Option[T]): T = {
+    val end = System.currentTimeMillis + 30000
+    var found = onEdt(f)
+    while (found.isEmpty && System.currentTimeMillis < end) { Thread.sleep(100); found = onEdt(f) }
+    found.getOrElse(fail(s"timed out waiting for $what"))
+  }
+
+  private def explorer = Elixir.get(classOf[RepositoryExplorer]).asInstanceOf[StandaloneRepositoryExplorer]
+
+  private def repository = Elixir.get(classOf[Repository]).asInstanceOf[RemoteRepository]
+
+  private def rows: List[String] = onEdt {
+    val tree = explorer.getTree
+    (0 until tree.getRowCount).toList.map(i => tree.getPathForRow(i).getLastPathComponent.toString)
+  }
+
+  @BeforeAll def start(): Unit = {
+    Launcher.main(Array.empty)
+    waitFor("the designer window") {
+      Option(Elixir.get(classOf[ElixirFrame])).map(_.getFrame).filter(_.isShowing)
+    }
+    // the first refresh engages the default local connection
+    onEdt(explorer.refresh())
+  }
+
+  /** A local repository over a new temporary folder with Samples/a.txt, shown expanded. */
+  private def local(): JPath = {
+    val dir = Files.createTempDirectory("repository")
+    Files.createDirectories(dir.resolve("Samples"))
+    Files.writeString(dir.resolve("Samples/a.txt"), "a")
+    onEdt {
+      repository.setActual(new LocalRepository { override protected val m_FileSystem = new LocalFileSystem(this, dir.toFile) })
+      explorer.refresh()
+      explorer.getTree.expandRow(0)
+    }
+    dir
+  }
+
+  /** Connects through the Connect dialog to a stand-in server over dir, runs f, then disconnects. */
+  private def connected(dir: JPath)(f: => Unit): Unit = {
+    Files.writeString(dir.resolve("users.properties"), "alice.password = secret\n")
+    Files.createDirectories(dir.resolve("repository"))
+    val server = new StandInServer(dir.toFile, 0)
+    server.start()
+    try {
+      onEdt {
+        val dialog = new ConnectionDialog
+        dialog.serverField.setText(s"http://localhost:${server.port}/")
+        dialog.userField.setText("alice")
+        dialog.passwordField.setText("secret")
+        dialog.doConnect()
+      }
+      waitFor("the connection")(Some(RemoteInterface.getConnectionResult).collect { case c: A2021Connection => c })
+      f
+    } finally {
+      onEdt(new ConnectionDialog().doDisconnect())
+      server.stop()
+    }
+  }
+
+  @Test def deleteMultipleSelection(): Unit = {
+    val dir = local()
+    onEdt(explorer.select(Set(repository.getFile("Samples").get, repository.getFile("Samples/a.txt").get)))
+    SwingUtilities.invokeLater(() => RepositoryActions.getDelete().actionPerformed(null))
+    val confirm = waitFor("the confirmation") {
+      Window.getWindows.collectFirst { case d: JDialog if d.isShowing => d }
+    }
+    onEdt(all(confirm).collectFirst { case b: JButton if b.getText == "Yes" => b }.get.doClick())
+    waitFor("the delete")(if (Files.exists(dir.resolve("Samples"))) None else Some(()))
+    assertEquals(Nil, rows)
+  }
+
+  @Test def renameShowsNewNameAtOnce(): Unit = {
+    local()
+    val width = onEdt(explorer.getTree.getPreferredSize.width)
+    onEdt(repository.getFile("Samples/a.txt").get.rename("a-much-longer-name.txt"))
+    assertEquals(List("FileObjectTN /Samples", "FileObjectTN /Samples/a-much-longer-name.txt"), rows)
+    // the tree is laid out again (and repainted) for the new name
+    assertTrue(onEdt(explorer.getTree.getPreferredSize.width) > width)
+  }
+
+  @Test def refreshShowsServerTree(): Unit = {
+    val dir = Files.createTempDirectory("standin")
+    connected(dir) {
+      assertEquals(Nil, rows)
+      Files.createDirectories(dir.resolve("repository/New"))
+      onEdt(RepositoryActions.getRefreshRepository(repository).actionPerformed(null))
+      assertEquals(List("FileObjectTN /New"), rows)
+    }
+  }
+
+  @Test def titleNamesUser(): Unit = {
+    connected(Files.createTempDirectory("standin")) {
+      assertEquals("User: alice", onEdt(explorer.m_Title.get.getText))
+      assertTrue(onEdt(explorer.m_Title.get.getToolTipText).startsWith("alice@http://localhost:"))
+    }
+  }
+}
