@@ -1,6 +1,7 @@
 // Stand-in for the unserved com.brunchboy RelativeLayout library: a small layout manager that
 // places components (found by the name they were added under, or getName()) by constraints on
-// their edges, centres and sizes relative to other components or to "_container". A hidden
+// their edges, centres and sizes relative to other components or to "_container"; a component
+// added under a name takes that name when it has none, as the callers inject texts by it. A hidden
 // component keeps its place; a name that has constraints but no component is an empty one placed
 // by them. Only the calls the project makes (addConstraint and the LayoutManager2 contract) are
 // provided.
@@ -39,10 +40,11 @@ public class RelativeLayout implements LayoutManager2 {
     // ----------------------------------------------------------------------------------------
     public void addLayoutComponent(String name, Component comp) {
         if (name != null) m_Names.put(comp, name);
+        if (name != null && comp.getName() == null) comp.setName(name);
     }
 
     public void addLayoutComponent(Component comp, Object constraints) {
-        if (constraints instanceof String) m_Names.put(comp, (String) constraints);
+        if (constraints instanceof String) addLayoutComponent((String) constraints, comp);
     }
 
     public void removeLayoutComponent(Component comp) {

@@ -38,7 +38,8 @@ object PipelinesTest {
 
   def field(name: String, left: Int, width: Int): Field = {
     val f = new Field()
-    val cs = new ControlSource(name)
+    val cs = new ControlSource()
+    cs.setField(name)
     cs.setType("Field")
     f.setControlSource(cs)
     f.setLeft(left); f.setTop(0); f.setWidth(width); f.setHeight(300)

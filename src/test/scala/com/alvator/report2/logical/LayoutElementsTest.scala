@@ -70,8 +70,8 @@ class LayoutElementsTest {
     // a column chart of the amounts by name, over the section's data source
     val c = new cml.Chart(); c.setCategory("Column-Category"); c.setType("Column")
     val t = new cml.CategoryType(); val ui = new cml.CategoryUi(); ui.init(); t.setCategoryUi(ui)
-    val key = new ControlSource("name"); key.setType("Field"); t.setKeySource(key)
-    val amount = new ControlSource("amount"); amount.setType("Field")
+    val key = new ControlSource(); key.setField("name"); key.setType("Field"); t.setKeySource(key)
+    val amount = new ControlSource(); amount.setField("amount"); amount.setType("Field")
     val values = new cml.ControlSourceList(); values.addControlSource(amount); t.setValueSource(values)
     c.setChartType(t)
     val sax = new SAXHandler(); new CMLSAXOut(sax, c, false)
@@ -94,7 +94,7 @@ class LayoutElementsTest {
 
     // a Code 128 of each record's name
     val barcode = place(new Barcode(), 6500, 0, 4000, 560)
-    barcode.setType("Code128"); barcode.setControlSource(new ControlSource("name")); barcode.getControlSource.setType("Field")
+    barcode.setType("Code128"); barcode.setControlSource(new ControlSource()); barcode.getControlSource.setField("name"); barcode.getControlSource.setType("Field")
     r.getSection(0).getDetail.addRawElement(barcode)
 
     val img = render(r)

@@ -136,7 +136,7 @@ class LayoutRecordsTest {
     val city = group("city", "Ascending", "Each Value")
     city.setGroupHeaderVisible(true)
     val f = new Field()
-    val cs = new ControlSource("city"); cs.setType("Field"); f.setControlSource(cs)
+    val cs = new ControlSource(); cs.setField("city"); cs.setType("Field"); f.setControlSource(cs)
     f.setTableOfContents(true)
     f.setWidth(2000); f.setHeight(300)
     city.getGroupHeader.setHeight(300)

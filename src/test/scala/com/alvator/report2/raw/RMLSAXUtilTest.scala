@@ -115,7 +115,7 @@ object RMLSAXUtilTest {
     f.setLeft(100)
     f.setWidth(2000)
     f.setStyleName("Big")
-    f.setControlSource(new ControlSource("amount"))
+    f.setControlSource(new ControlSource()); f.getControlSource.setField("amount")
     f.setOnRenderBegin(new Script("javascript", "x = 1;\n  y = <2>;"))
     s.getDetail.addRawElement(f)
     val g = new Group("region")

@@ -224,6 +224,7 @@ class ChartWizardTest {
     val ui = new model2.CompositeChartUi
     ct.setCompositeChartUi(ui)
     ui.init()
+    def source(field: String) = { val c = new ControlSource(); c.setField(field); c }
     for ((tpe, value) <- List("Column" -> "Sales", "Line" -> "Cost")) {
       val sp = new model2.SubPlot
       sp.setName(value)
@@ -231,9 +232,9 @@ class ChartWizardTest {
       sp.setType(tpe)
       sp.getDataScope.setDataSourceName("sales")
       val t = new CategoryType
-      t.setKeySource(new ControlSource("Region"))
+      t.setKeySource(source("Region"))
       val values = new model2.ControlSourceList
-      values.addControlSource(new ControlSource(value))
+      values.addControlSource(source(value))
       t.setValueSource(values)
       val cui = new model2.CategoryUi
       cui.init()

@@ -28,11 +28,11 @@ public class ControlSource extends RawBean
     public String getURLType() { return getString("URLType"); }
     public void setURLType(final String value) { setValue("URLType", value); }
 
-    /** A data control source for the given field. */
-    public ControlSource(final String field)
+    /** A control source with the given text. */
+    public ControlSource(final String text)
     {
         this();
-        setField(field);
+        setBodyText(text);
     }
 
     /** The literal text or script of the control source is the element text; a new control source has none (""). */
