@@ -124,9 +124,28 @@ class BundleKeysTest {
     Elixir.registerInstance(classOf[com.alvator.report2.IReportAccess], new com.alvator.repertoire.StandaloneReportAccess)
     onEdt {
       val wizard = new RendererWizard(new RawReport(), false)
-      // the Debug page sets neither title nor message
-      assertEquals(Nil, wizard.getPages.toSeq.flatMap(p => if (p.getName == "Debug") blanks(p.getComponent) else pageBlanks(p)))
+      assertEquals(Nil, wizard.getPages.toSeq.flatMap(pageBlanks))
     }
+  }
+
+  /** The callback wizard's type page and its RTF and HTML pages. */
+  @Test def callbackWizardPagesHaveTheirTexts(): Unit = onEdt {
+    Elixir.registerInstance(classOf[DataSourceManager], new StandaloneDSM)
+    val callback = new com.alvator.report2.raw.model.CallbackElement
+    callback.setControlSource(new com.alvator.report2.raw.model.ControlSource)
+    val section = new com.alvator.report2.raw.model.Section
+    new RawReport().addSection(section)
+    section.getDetail.addRawElement(callback)
+    val wizard = new com.alvator.wizard.callback.CallbackWizard(callback, false)
+    assertEquals(Seq("CallbackStart", "RTF", "HTML"), wizard.getPages.toSeq.map(_.getName))
+    assertEquals(Nil, wizard.getPages.toSeq.flatMap(pageBlanks))
+  }
+
+  /** The titled borders of the stylesheet's Styles panel and the labels report's page panel. */
+  @Test def stylesAndLabelPagePanelsTitleTheirBorders(): Unit = onEdt {
+    Elixir.register(classOf[com.alvator.property.IMasterPropertyList], classOf[com.alvator.report2.raw.property.MasterPropertyList])
+    val styles = new com.alvator.erd.reportdesigner.style.StylesPanel(new com.alvator.report2.raw.StyleManager(new RawReport()))
+    assertEquals(Nil, blanks(styles) ++ blanks(new com.alvator.wizard.report.labels.LabelPagePanel))
   }
 
   /** The view bar's buttons (icons, and Hide/Show Explorer by state) and the Save Changes dialog. */

@@ -198,6 +198,33 @@ class DSPanelTest {
     assertTrue(all(page, classOf[javax.swing.JRadioButton]).find(_.getName == "Comma").get.isSelected)
   }
 
+  @Test def theJdbcStorePageSetsUpAStoreThatWritesToPostgresql(): Unit = {
+    Elixir.registerInstance(classOf[nucleus.Config], nucleus.ConfigFactory.load())
+    Elixir.registerInstance(classOf[ambience.api.JDBCConnectionPools], com.alvator.remote.JDBCConnectionPoolsAPI)
+    val db = com.alvator.data2.datasource.ServerSourcesTest.connect()
+    db.createStatement().executeUpdate("DROP TABLE IF EXISTS ds_panel_store")
+    val p = new DSPanel(fo)
+    val go = composite(p).getDiagram.shapes.toArray.collectFirst { case s: DataStoreGO => s }.get
+    go.setType("JDBC")
+    val wizard = new com.alvator.ensemble.wizard.datastore.DataStoreWizard(go)
+    val page = wizard.getPage("JDBC").getComponent
+    def set(name: String, text: String): Unit = all(page, classOf[javax.swing.JTextField]).find(_.getName == name).get.setText(text)
+    set("url", "jdbc:postgresql://localhost/repertoire"); set("user", "repertoire"); set("table", "ds_panel_store")
+    all(page, classOf[com.alvator.arch.ui.ViewablePasswordField]).head.setText("repertoire")
+    assertTrue(wizard.performFinish())
+    val table = p.getDataTable
+    val stores = find(table, classOf[JComboBox[?]]).get
+    stores.setSelectedItem((0 until stores.getItemCount).map(stores.getItemAt).find(_.toString == "store").get)
+    button(find(table, classOf[JToolBar]).get, "Generate").doClick()
+    def rows = try {
+      val rs = db.createStatement().executeQuery("SELECT \"order\", amount FROM ds_panel_store ORDER BY 1")
+      Iterator.continually(rs).takeWhile(_.next()).map(r => s"${r.getLong(1)},${r.getLong(2)}").toList
+    } catch { case _: java.sql.SQLException => Nil }
+    waitFor("the table is written")(rows.size == 2)
+    assertEquals(List("1,10", "2,5"), rows)
+    db.close()
+  }
+
   @Test def aSubFlowPassesItsInputThroughItsDiagram(): Unit = {
     val cds = flowDs()
     val d = cds.getDiagram

@@ -54,7 +54,7 @@ class BasicSQLFactoryTest {
     amount.setWhere("$c > 0")
     name.setSort(QBColumn.SORT_DESCENDING)
     assertEquals("SELECT DISTINCT\ncustomer.name, SUM(orders.amount) AS \"Total 1\"\nFROM customer, sales.orders" +
-      "\nWHERE customer.namelike ? AND sales.orders.amount > 0\nGROUP BY \"customer.name\"\nORDER BY customer.name DESC", sql)
+      "\nWHERE customer.namelike ? AND sales.orders.amount > 0\nGROUP BY customer.name\nORDER BY customer.name DESC", sql)
   }
 
   @Test def havingBeforeOrder(): Unit = {
@@ -66,6 +66,6 @@ class BasicSQLFactoryTest {
     name.setHaving("<> 'x'")
     name.setSort(QBColumn.SORT_ASCENDING)
     assertEquals("SELECT\ncustomer.name, SUM(orders.amount)\nFROM customer, sales.orders" +
-      "\nGROUP BY \"customer.name\"\nHAVING customer.name<> 'x'\nORDER BY customer.name ASC", sql)
+      "\nGROUP BY customer.name\nHAVING customer.name<> 'x'\nORDER BY customer.name ASC", sql)
   }
 }

@@ -110,6 +110,21 @@ class LayoutElementsTest {
     assertNotEquals(first, second, "each record's value is encoded")
   }
 
+  @Test def lineRunsBetweenItsEndPointsInItsColour(): Unit = {
+    val r = PipelinesTest.report()
+    // as the line tool saves a line dragged from the bottom left to the top right corner, in red
+    val line = place(new Line(), 7000, 0, 3000, 500)
+    line.setX1(0); line.setY1(line.getDivisor); line.setX2(line.getDivisor); line.setY2(0)
+    line.setLineColor("#FF0000"); line.setLineWidth(40)
+    r.getSection(0).getSectionHeader.addRawElement(line)
+    val img = render(r)
+    // the red pixels in a 1000 x 200 twip corner of the line's box
+    def reds(x0: Int, y0: Int) = (for (x <- x0 until x0 + 1000 by 20; y <- y0 until y0 + 200 by 20;
+      c = new Color(img.getRGB((7720 + x) / 20, (720 + y) / 20)) if c.getRed > 200 && c.getGreen < 100) yield 1).size
+    assertTrue(reds(0, 300) > 10 && reds(2000, 0) > 10, "drawn through the bottom left and top right corners")
+    assertEquals((0, 0), (reds(0, 0), reds(2000, 300)), "not through the top left and bottom right corners")
+  }
+
   @Test def rtfCallbackRendersItsText(): Unit = {
     val r = PipelinesTest.report()
     val cb = place(new CallbackElement(), 4000, 0, 4000, 500)

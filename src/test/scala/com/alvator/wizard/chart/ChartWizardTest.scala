@@ -259,7 +259,9 @@ class ChartWizardTest {
       preview.paint(img.createGraphics())
       dlg.finish()
     }
+    raw.setImage(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB)) // the designer's picture of it
     onEdt(assertTrue(UiElementBeanFactory.showWizard(raw, false)))
+    assertNull(raw.getImage, "finishing drops the picture, so the designer draws the chart anew")
     // the sales columns (red) above, the cost line (blue) in the plot below
     def count(top: Int, bottom: Int)(colour: java.awt.Color => Boolean) =
       (for (x <- 0 until 400; y <- top until bottom if colour(new java.awt.Color(img.getRGB(x, y)))) yield 1).size

@@ -65,6 +65,26 @@ class ReportPropertiesWizardTest {
     // read-only lives in the open report only; the file keeps no such flag
     assertTrue(report.getSecurity.isReadOnly)
   }
+
+  @Test def renamedReportTakesItsNewName(): Unit = {
+    val dir = Files.createTempDirectory("rpw")
+    Files.copy(getClass.getClassLoader.getResourceAsStream("resources/templates/standard.rml"), dir.resolve("sales.rml"))
+    val report = ReportLoader.readRML(files(dir).find("sales.rml").get, false)
+    // renamed, then the wizard opened again on the same report: it shows the new name, and the old one renames it back
+    for ((shown, typed) <- List("sales" -> "Summary", "Summary" -> "sales")) onEdt {
+      val wizard = new ReportPropertiesWizard(report)
+      val dlg = new WizardDialog(null: JFrame, wizard)
+      try {
+        val name = find[JTextField](dlg.getContentPane, "name")
+        assertEquals(shown, name.getText)
+        name.setText(typed)
+        assertTrue(wizard.performFinish)
+      } finally dlg.dispose()
+    }
+    assertEquals("sales", report.getName)
+    assertTrue(Files.exists(dir.resolve("sales.rml")), "renamed back")
+    assertFalse(Files.exists(dir.resolve("Summary.rml")))
+  }
 }
 
 object ReportPropertiesWizardTest {

@@ -51,7 +51,8 @@ public class EyeRenderer
         {
             g.setColor (e.getBorderColor ().getRGB ());
             g.setStroke (e.getBorderWidth ());
-            g.drawLine (x, y, x + w, y + h);
+            Line l = (Line) e;
+            g.drawLine (x + l.getX1 (), y + l.getY1 (), x + l.getX2 (), y + l.getY2 ());
             return;
         }
         if (e.getBackground () != null)

@@ -1,6 +1,7 @@
 package com.alvator.report2.engine;
 
 import com.alvator.report2.logical.model.Image;
+import com.alvator.report2.logical.model.Line;
 import com.alvator.report2.logical.model.LogicalElement;
 import com.alvator.report2.logical.model.Text;
 
@@ -35,6 +36,12 @@ public class LogicalPageListener extends XMLPageListener
         }
         else if (e instanceof Image)
             {attr ("picture", ((Image) e).getPicture ());}
+        else if (e instanceof Line)
+        {
+            Line l = (Line) e;
+            attr ("x1", String.valueOf (l.getX1 ())); attr ("y1", String.valueOf (l.getY1 ()));
+            attr ("x2", String.valueOf (l.getX2 ())); attr ("y2", String.valueOf (l.getY2 ()));
+        }
         m_W.writeEndElement ();
     }
 

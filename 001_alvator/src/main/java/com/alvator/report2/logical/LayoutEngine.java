@@ -35,6 +35,7 @@ import com.alvator.report2.raw.model.TableSection;
 import com.alvator.report2.raw.model.TextElement;
 import com.alvator.glint.TOC;
 import com.alvator.erd.reportdesigner.renderer.ElementPictures;
+import com.alvator.ui.StandardColor;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -475,7 +476,14 @@ public class LayoutEngine
             le = t;
         }
         else if (e instanceof com.alvator.report2.raw.model.Line)
-            {le = new com.alvator.report2.logical.model.Line ();}
+        {
+            // the raw end points are fractions of the divisor of the box, as the designer draws them
+            com.alvator.report2.raw.model.Line rl = (com.alvator.report2.raw.model.Line) e;
+            com.alvator.report2.logical.model.Line l = new com.alvator.report2.logical.model.Line ();
+            int d = rl.getDivisor (), w = e.getWidth (), h = e.getHeight ();
+            l.setEnds (rl.getX1 () * w / d, rl.getY1 () * h / d, rl.getX2 () * w / d, rl.getY2 () * h / d);
+            le = l;
+        }
         else if (e instanceof RawElement)
             {le = new Rect ();}
         else
@@ -488,8 +496,14 @@ public class LayoutEngine
                 {le.setBorderColor (color (re.getBorderColor ()));}
             if (re.getBorderWidth () > 0)
                 {le.setBorderWidth (re.getBorderWidth ());}
-            if (le instanceof com.alvator.report2.logical.model.Line && le.getBorderColor () == null)
-                {le.setBorderColor (Color.black);}
+            if (e instanceof com.alvator.report2.raw.model.Line)
+            {
+                // a line is drawn in its own colour and width, as the designer draws it
+                com.alvator.report2.raw.model.Line rl = (com.alvator.report2.raw.model.Line) e;
+                le.setBorderColor (StandardColor.lookup (rl.getLineColor (), Color.black));
+                if (rl.getLineWidth () > 0)
+                    {le.setBorderWidth (rl.getLineWidth ());}
+            }
         }
         le.setLeft (e.getLeft ());
         le.setTop (e.getTop ());

@@ -264,7 +264,7 @@ public class BasicSQLFactory implements ISQLFactory {
                 } else {
                     buff.append(", ");
                 }
-                buff.append(identityName(col.getFullName()));
+                buff.append(getColumnName(col));
             }
         }
 

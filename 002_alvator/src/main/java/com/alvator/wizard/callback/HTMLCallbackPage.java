@@ -54,6 +54,7 @@ public class HTMLCallbackPage extends CallbackDataPage {
 
     public void setWizard(IWizard wizard) {
         super.setWizard(wizard);
+        I18N.ERD_MAP.injectObject(null, this, "HTMLCallbackType");
 
         // This page only works inside a CallbackWizard; any other wizard makes this cast throw.
         CallbackWizard callbackWizard = (CallbackWizard) wizard;

@@ -51,6 +51,7 @@ public class RTFCallbackPage extends CallbackDataPage {
   
   public void setWizard(IWizard wizard){
     super.setWizard(wizard);
+    I18N.ERD_MAP.injectObject(null, this, "RTFCallbackType");
     CallbackWizard callbackWizard  = (CallbackWizard)wizard;
     CallbackElement callbackElement = callbackWizard.getCallbackElement();
 

@@ -99,6 +99,8 @@ public class CompositeChartWizard extends Wizard implements IChartHolder, IChart
 
     // Unlike ChartWizard, the base finish runs after the pages have finished.
     super.performFinish();
+    // The designer's picture of the chart is dropped, so it is drawn anew from the changes.
+    m_Chart.setImage(null);
 
     return(true);
   }

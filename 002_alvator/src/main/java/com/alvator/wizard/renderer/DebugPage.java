@@ -48,6 +48,7 @@ public class DebugPage extends RelativeLayoutWizardPage implements IRenderPage
         stickTop("paged");
         stickLeft("paged");        
 
+        I18N.REPORT_UI_MAP.injectObject(null, this, "DebugPage");
         I18N.REPORT_UI_MAP.injectComponents("DebugPage.", m_Component);
     }
 

@@ -298,9 +298,12 @@ public class ReportPropertiesPage extends RelativeLayoutWizardPage
       {
         FileObject of = RepositoryConverter.toFO(m_Report.getFileObject());
         of.getPath().parent().child(c+".rml");
-        // Writes the report into the renamed file. The name-change notice is sent only if the
-        // write succeeds, and an IOException is reported while finish still returns true.
-        ReportLoader.writeRML(m_Report,of.rename( c+".rml" ));
+        // Writes the report into the renamed file, under the file's new name as a loaded report
+        // is named. The name-change notice is sent only if the write succeeds, and an
+        // IOException is reported while finish still returns true.
+        FileObject renamed = of.rename( c+".rml" );
+        m_Report.setName( c );
+        ReportLoader.writeRML(m_Report,renamed);
         m_Report.notifyChanged( "RawReport.Name" );
       }
       catch( IOException e )

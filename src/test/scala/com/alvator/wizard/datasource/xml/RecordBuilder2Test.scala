@@ -40,9 +40,10 @@ class RecordBuilder2Test {
 
   @Test def theBuilderOpensTheRecordDesignerWithItsColumnMenu(): Unit = onEdt {
     Elixir.registerInstance(classOf[IUser], new NullUser)
+    var errors = List.empty[String]
     Elixir.registerInstance(classOf[IErrorHandler], new IErrorHandler {
-      def error(m: String): Unit = ()
-      def error(m: String, t: Throwable): Unit = ()
+      def error(m: String): Unit = errors ::= m
+      def error(m: String, t: Throwable): Unit = errors ::= m + ": " + t
       def userError(m: String): Unit = ()
       def warn(m: String): Unit = ()
       def setProgress(m: String): Unit = ()
@@ -50,6 +51,11 @@ class RecordBuilder2Test {
     val designer = new RecordDesigner(new XMLDataSchema(0), new org.xml.sax.InputSource(new java.io.StringReader(xml)), "XML")
     val model = designer.m_TableModel
     assertEquals("<New>", model.getColumnName(model.getColumnCount - 1))
+    // the document shows in the tree, and the dialog gives the designer's labels their texts
+    assertEquals(Nil, errors)
+    assertEquals("orders", designer.m_Tree.getModel.getRoot.asInstanceOf[org.w3c.dom.Node].getNodeName)
+    com.alvator.ensemble.I18N.ENSEMBLE_MAP.injectComponents("RecordDesigner.", designer)
+    assertEquals(Nil, com.alvator.i18n.BundleKeysTest.blanks(designer))
     val f = new javax.swing.JFrame
     f.add(designer)
     f.setSize(800, 500)

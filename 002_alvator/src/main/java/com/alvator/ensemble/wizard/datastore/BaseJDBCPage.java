@@ -54,7 +54,7 @@ public abstract class BaseJDBCPage extends TypePage {
 		// The component's name is its layout key, so it must be set before this call. Its label is
 		// registered under that name plus "-label", for example "url" and "url-label".
 		String s = c.getName();
-		m_Component.add(s + "-label", SwingFactory.newLabel(s));
+		m_Component.add(s + "-label", SwingFactory.newLabel(s + "-label"));
 		m_Component.add(s, c);
 		m_Layout.stickLeft(s + "-label");
 		m_Layout.vCenter(s + "-label", s);
@@ -161,6 +161,7 @@ public abstract class BaseJDBCPage extends TypePage {
 		buildLabel(m_Table);
 		m_Component.add(m_TableExists);
 		m_Component.add(m_AppendData);
+		m_Component.add(m_AutoCommit);
 		m_Component.add(m_UpdateInsert);
 	}
 

@@ -18,7 +18,13 @@ public class JDBCPage extends BaseJDBCPage implements ItemListener {
 	@Override
 	public void setWizard(final IWizard wizardIn) {
 		super.setWizard(wizardIn);
-		// The layout must run after super.setWizard, which creates the components named here.
+		buildComponents();
+		addComponents();
+		I18N.ENSEMBLE_MAP.injectComponents("DataStore.JDBCPage.", m_Component);
+		// The Remove Duplicates processor shows this page before its node exists.
+		final Node node = ((INodeHolder) m_Wizard).getNode();
+		if (node != null) initComponents(node);
+		// The layout must run after super.setWizard, which creates the layout the names go to.
 		positionComponents();
 	}
 

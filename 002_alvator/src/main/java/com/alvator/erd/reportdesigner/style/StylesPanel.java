@@ -44,6 +44,7 @@ import javax.swing.Box;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
@@ -75,7 +76,7 @@ public class StylesPanel
 		
 		m_Table = new EditableTable(m_Model, false);
 		m_Table.setSingleSelectionMode();
-		m_Table.setBorder(new TitledBorder(SwingFactory.newLabel("styles")));
+		m_Table.setBorder(new TitledBorder(new JLabel(I18N.ERD.getString("StylesPanel.styles.text"))));
 		m_Table.getTable().setDefaultRenderer(Style.class, new StyleComboRenderer());
 		m_Table.getTable().setDefaultEditor(Style.class, new StyleComboRenderer());
 		// Keeps the built columns fixed, because the model reports a structure change on every

@@ -16,6 +16,7 @@ import javax.print.attribute.standard.MediaSizeName;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -68,7 +69,7 @@ public class LabelPagePanel extends JPanel implements CurrentTab
 
         // margin panel
         JPanel marginPanel = new JPanel(new GridLayout(1, 2));
-        marginPanel.setBorder(new TitledBorder(SwingFactory.newLabel("margin-label")));
+        marginPanel.setBorder(new TitledBorder(new JLabel(I18N.ERD.getString("LabelPagePanel.margin-label.text"))));
 
         LabelledPanel leftPanel = new LabelledPanel();
         leftPanel.addItem("left", SwingFactory.newLabel("left"),
