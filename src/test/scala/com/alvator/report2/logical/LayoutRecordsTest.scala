@@ -1,32 +1,25 @@
 package com.alvator.report2.logical
 
-import java.awt.{Component, Container}
 import java.io.{ByteArrayOutputStream, File}
-import java.lang.reflect.{InvocationHandler, Method, Proxy}
 import java.nio.charset.StandardCharsets
 import java.nio.file.Files
-import javax.swing.{JFrame, JList, JTextField, JTree}
+import javax.swing.{JFrame, JTextField}
 
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.{BeforeEach, Test}
 import org.junit.jupiter.api.io.TempDir
 
-import com.alvator.arch.{IApplication, IUser, IViewModel, NullUser}
-import com.alvator.arch.mime.{DefaultMIMEManager, IMIMEManager}
-import com.alvator.arch.repository.{FileTypeManager, IFileTypeManager, IRepositoryPopupActions, RepositoryExplorer}
 import com.alvator.data2.{Data2Constants, DataSourceManager}
 import com.alvator.glint.EyeReader
-import com.alvator.property.IMasterPropertyList
 import com.alvator.report2.PipelineFactory
 import com.alvator.report2.engine.{GlintResult, RMLSource, StreamedResult}
 import com.alvator.report2.raw.ReportLoader
 import com.alvator.report2.raw.model._
-import com.alvator.report2.raw.property.{IPropertyTypeList, MasterPropertyList, UiPropertyTypeList}
-import com.alvator.repertoire.{FolderRepository, StandaloneDSM}
+import com.alvator.repertoire.FolderRepository
 import com.alvator.ui.wizard.WizardDialog
-import com.alvator.v2.repository.Repository
 import com.alvator.wizard.report.{ChooseDatasourcePage, ReportWizard, StandardReportPage}
-import nucleus.{Config, ConfigFactory, Elixir, MimeTypes}
+import com.alvator.wizard.report.ReportWizardTest.{designer, lists}
+import nucleus.{Elixir, MimeTypes}
 
 import scala.jdk.CollectionConverters._
 import com.alvator.SwingTest.{find, onEdt}
@@ -49,35 +42,7 @@ class LayoutRecordsTest {
       <schema><column name="name" type="String"/><column name="city" type="String"/><column name="amount" type="Long"/></schema>
       <property name="url">repository:/people.csv</property>
       <property name="first-line-header">true</property></data-source>""".getBytes(StandardCharsets.UTF_8))
-    repo = new FolderRepository(dir)
-    System.setProperty("elixir.home", new File(dir, "home").getPath)
-    Elixir.registerInstance(classOf[Config], ConfigFactory.load())
-    Elixir.registerInstance(classOf[Repository], repo)
-    Elixir.registerInstance(classOf[IUser], new NullUser)
-    Elixir.register(classOf[IMIMEManager], classOf[DefaultMIMEManager])
-    Elixir.register(classOf[IFileTypeManager], classOf[FileTypeManager])
-    Elixir.registerInstance(classOf[DataSourceManager], new StandaloneDSM)
-    Elixir.register(classOf[IPropertyTypeList], classOf[UiPropertyTypeList])
-    Elixir.register(classOf[IMasterPropertyList], classOf[MasterPropertyList])
-    Elixir.registerInstance(classOf[IApplication], stub(classOf[IApplication]) { case ("getId", _) => "Repertoire" })
-    Elixir.registerInstance(classOf[IViewModel], stub(classOf[IViewModel]) { case _ => null })
-    Elixir.registerInstance(classOf[RepositoryExplorer], onEdt(new RepositoryExplorer(repo, null) {
-      protected def getPopupActions(): IRepositoryPopupActions = null
-      protected def buildToolBar(): Unit = ()
-      protected def addTreeListener(tree: JTree): Unit = ()
-    }))
-  }
-
-  private def stub[T](cls: Class[T])(answer: PartialFunction[(String, Array[AnyRef]), AnyRef]): T =
-    Proxy.newProxyInstance(getClass.getClassLoader, Array(cls), new InvocationHandler {
-      def invoke(p: Any, m: Method, args: Array[AnyRef]): AnyRef =
-        answer.applyOrElse((m.getName, args), (_: (String, Array[AnyRef])) => null)
-    }).asInstanceOf[T]
-
-  private def lists(c: Component): Seq[JList[?]] = c match {
-    case l: JList[?] => Seq(l)
-    case k: Container => k.getComponents.toSeq.flatMap(lists)
-    case _ => Nil
+    repo = designer(dir, _ => ())
   }
 
   /** Runs the new-report wizard for the report kind (0 Tabular, 1 Table, 2 Labels) with every field and reads the report back. */

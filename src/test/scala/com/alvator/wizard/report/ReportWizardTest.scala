@@ -26,6 +26,7 @@ import nucleus.{Config, ConfigFactory, Elixir}
 
 import scala.jdk.CollectionConverters._
 import com.alvator.SwingTest.{find, onEdt}
+import ReportWizardTest.{designer, lists}
 
 /**
  * The new-report wizard (pages from report-config.xml): name, data source, report kind, the fields;
@@ -44,38 +45,7 @@ class ReportWizardTest {
       <schema><column name="name" type="String"/><column name="city" type="String"/></schema>
       <property name="url">repository:/people.csv</property>
       <property name="first-line-header">true</property></data-source>""".getBytes(StandardCharsets.UTF_8))
-    repo = new FolderRepository(dir)
-    // as the launcher sets it; the label sizes come from the classpath's config/labels.xml
-    System.setProperty("elixir.home", new File(dir, "home").getPath)
-    Elixir.registerInstance(classOf[Config], ConfigFactory.load())
-    Elixir.registerInstance(classOf[Repository], repo)
-    Elixir.registerInstance(classOf[IUser], new NullUser)
-    Elixir.register(classOf[IMIMEManager], classOf[DefaultMIMEManager])
-    Elixir.register(classOf[IFileTypeManager], classOf[FileTypeManager])
-    Elixir.registerInstance(classOf[DataSourceManager], new StandaloneDSM)
-    Elixir.register(classOf[IPropertyTypeList], classOf[UiPropertyTypeList])
-    Elixir.register(classOf[IMasterPropertyList], classOf[MasterPropertyList])
-    Elixir.registerInstance(classOf[IApplication], stub(classOf[IApplication]) { case ("getId", _) => "Repertoire" })
-    Elixir.registerInstance(classOf[IViewModel], stub(classOf[IViewModel]) {
-      case ("openFile", args) => opened ::= args(0).asInstanceOf[FileObject].getName; null
-    })
-    Elixir.registerInstance(classOf[RepositoryExplorer], onEdt(new RepositoryExplorer(repo, null) {
-      protected def getPopupActions(): IRepositoryPopupActions = null
-      protected def buildToolBar(): Unit = ()
-      protected def addTreeListener(tree: JTree): Unit = ()
-    }))
-  }
-
-  private def stub[T](cls: Class[T])(answer: PartialFunction[(String, Array[AnyRef]), AnyRef]): T =
-    Proxy.newProxyInstance(getClass.getClassLoader, Array(cls), new InvocationHandler {
-      def invoke(p: Any, m: Method, args: Array[AnyRef]): AnyRef =
-        answer.applyOrElse((m.getName, args), (_: (String, Array[AnyRef])) => null)
-    }).asInstanceOf[T]
-
-  private def lists(c: Component): Seq[JList[?]] = c match {
-    case l: JList[?] => Seq(l)
-    case k: Container => k.getComponents.toSeq.flatMap(lists)
-    case _ => Nil
+    repo = designer(dir, fo => opened ::= fo.getName)
   }
 
   /** Runs the wizard to the report kind's field page, chooses every field and finishes. */
@@ -149,5 +119,48 @@ class ReportWizardTest {
     })
     assertEquals(List("name", "city"), fieldNames(report))
     assertTrue(report.getSection(0).getDetail.isKeepTogether)
+  }
+}
+
+object ReportWizardTest {
+  /**
+   * A repository over the folder and what the report wizard and designer ask for, as the designer
+   * registers them; the view model's openFile goes to opened.
+   */
+  def designer(dir: File, opened: FileObject => Unit): FolderRepository = {
+    val repo = new FolderRepository(dir)
+    // as the launcher sets it; the label sizes come from the classpath's config/labels.xml
+    System.setProperty("elixir.home", new File(dir, "home").getPath)
+    Elixir.registerInstance(classOf[Config], ConfigFactory.load())
+    Elixir.registerInstance(classOf[Repository], repo)
+    Elixir.registerInstance(classOf[IUser], new NullUser)
+    Elixir.register(classOf[IMIMEManager], classOf[DefaultMIMEManager])
+    Elixir.register(classOf[IFileTypeManager], classOf[FileTypeManager])
+    Elixir.registerInstance(classOf[DataSourceManager], new StandaloneDSM)
+    Elixir.register(classOf[IPropertyTypeList], classOf[UiPropertyTypeList])
+    Elixir.register(classOf[IMasterPropertyList], classOf[MasterPropertyList])
+    Elixir.registerInstance(classOf[IApplication], stub(classOf[IApplication]) { case ("getId", _) => "Repertoire" })
+    Elixir.registerInstance(classOf[IViewModel], stub(classOf[IViewModel]) {
+      case ("openFile", args) => opened(args(0).asInstanceOf[FileObject]); null
+    })
+    Elixir.registerInstance(classOf[RepositoryExplorer], onEdt(new RepositoryExplorer(repo, null) {
+      protected def getPopupActions(): IRepositoryPopupActions = null
+      protected def buildToolBar(): Unit = ()
+      protected def addTreeListener(tree: JTree): Unit = ()
+    }))
+    repo
+  }
+
+  private def stub[T](cls: Class[T])(answer: PartialFunction[(String, Array[AnyRef]), AnyRef]): T =
+    Proxy.newProxyInstance(getClass.getClassLoader, Array(cls), new InvocationHandler {
+      def invoke(p: Any, m: Method, args: Array[AnyRef]): AnyRef =
+        answer.applyOrElse((m.getName, args), (_: (String, Array[AnyRef])) => null)
+    }).asInstanceOf[T]
+
+  /** The lists in c, outermost first. */
+  def lists(c: Component): Seq[JList[?]] = c match {
+    case l: JList[?] => Seq(l)
+    case k: Container => k.getComponents.toSeq.flatMap(lists)
+    case _ => Nil
   }
 }
