@@ -1,10 +1,11 @@
 // Stand-in for the unserved com.brunchboy RelativeLayout library: a small layout manager that
 // places components (found by the name they were added under, or getName()) by constraints on
 // their edges, centres and sizes relative to other components or to "_container"; a component
-// added under a name takes that name when it has none, as the callers inject texts by it. A hidden
-// component keeps its place; a name that has constraints but no component is an empty one placed
-// by them. Only the calls the project makes (addConstraint and the LayoutManager2 contract) are
-// provided.
+// added under a name takes that name when it has none and no other component of its container
+// bears it, as the callers inject texts by it (a field added under its label's name doesn't take
+// the label's text). A hidden component keeps its place; a name that has constraints but no
+// component is an empty one placed by them. Only the calls the project makes (addConstraint and
+// the LayoutManager2 contract) are provided.
 package com.brunchboy.util.swing.relativelayout;
 
 import java.awt.Component;
@@ -40,7 +41,12 @@ public class RelativeLayout implements LayoutManager2 {
     // ----------------------------------------------------------------------------------------
     public void addLayoutComponent(String name, Component comp) {
         if (name != null) m_Names.put(comp, name);
-        if (name != null && comp.getName() == null) comp.setName(name);
+        if (name != null && comp.getName() == null && !named(comp.getParent(), name)) comp.setName(name);
+    }
+
+    private static boolean named(Container parent, String name) {
+        if (parent != null) for (Component c : parent.getComponents()) if (name.equals(c.getName())) return true;
+        return false;
     }
 
     public void addLayoutComponent(Component comp, Object constraints) {

@@ -11,7 +11,8 @@ import org.junit.jupiter.api.Test
 /**
  * The statement the builder writes from its model: a linked table joined rather than listed, the
  * column put before a condition that doesn't name it, GROUP BY for the columns next to an
- * aggregate, names with other than letters quoted, the default schema left out.
+ * aggregate, several conditions joined with AND, names with other than letters quoted, the default
+ * schema left out.
  */
 class BasicSQLFactoryTest {
   private val model = new QBModel
@@ -57,15 +58,18 @@ class BasicSQLFactoryTest {
       "\nWHERE customer.namelike ? AND sales.orders.amount > 0\nGROUP BY customer.name\nORDER BY customer.name DESC", sql)
   }
 
-  @Test def havingBeforeOrder(): Unit = {
+  @Test def havingConditionsJoinedWithAndBeforeOrder(): Unit = {
     val name = customer("name")
+    val id = customer("id")
     val amount = orders("amount")
     model.selectColumn(name)
+    model.selectColumn(id)
     model.selectColumn(amount)
     amount.setAggregate("SUM")
     name.setHaving("<> 'x'")
+    id.setHaving("> 1")
     name.setSort(QBColumn.SORT_ASCENDING)
-    assertEquals("SELECT\ncustomer.name, SUM(orders.amount)\nFROM customer, sales.orders" +
-      "\nGROUP BY customer.name\nHAVING customer.name<> 'x'\nORDER BY customer.name ASC", sql)
+    assertEquals("SELECT\ncustomer.name, customer.id, SUM(orders.amount)\nFROM customer, sales.orders" +
+      "\nGROUP BY customer.name, customer.id\nHAVING customer.name<> 'x' AND customer.id> 1\nORDER BY customer.name ASC", sql)
   }
 }

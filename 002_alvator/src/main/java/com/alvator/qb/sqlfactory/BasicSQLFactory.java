@@ -309,7 +309,7 @@ public class BasicSQLFactory implements ISQLFactory {
                 if (buff.length() == 0) {
                     buff.append("\nHAVING ");
                 } else {
-                    buff.append(", ");
+                    buff.append(" AND ");
                 }
                 if (having.indexOf("$c") < 0) {
                     having = "$c" + having;

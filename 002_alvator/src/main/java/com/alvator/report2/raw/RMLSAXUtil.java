@@ -21,6 +21,8 @@ public class RMLSAXUtil
         try
         {
             final SAXParserFactory factory = SAXParserFactory.newInstance();
+            // An SVG or chart document kept in the design keeps its namespace.
+            factory.setNamespaceAware(true);
             factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
             factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             final EncryptedSAX reader = new EncryptedSAX(new RawReportSAX());

@@ -127,6 +127,8 @@ public class ReportLoader
 			// Create a SAX parser factory and configure it.
 			//
 			final SAXParserFactory factory = SAXParserFactory.newInstance();
+			// An SVG or chart document kept in the design keeps its namespace.
+			factory.setNamespaceAware(true);
 			// With external general and parameter entities disabled, the parser does not fetch or
 			// include outside resources referenced by the RML.
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -55,10 +55,11 @@ public class SVGTab extends TabComponent implements ActionListener {
 
     public void
     performFinish() {
-        // The location is always saved and any cached image is dropped before the document is
-        // handled, even if parsing then fails.
+        // The location is always saved and any cached image and load error are dropped before the
+        // document is handled, even if parsing then fails.
         m_SVG.setLocation(m_Location.getText());
         m_SVG.setImage(null);
+        m_SVG.setLoadError(false);
 
         // Blank or whitespace-only text clears the document instead of being parsed.
         String text = StringUtil.normalize(m_SVGText.getText().trim());

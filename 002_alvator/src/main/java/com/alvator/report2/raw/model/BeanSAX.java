@@ -15,7 +15,8 @@ import org.xml.sax.SAXException;
  * Reads beans of the report model from the form RMLSAXOut writes: an element whose tag is a bean
  * tag makes that bean (attributes become values, text becomes its text); another element inside
  * a bean is a wrapper naming a child list or a bean-valued property; any other XML inside a
- * wrapper is kept as a JDOM document value. The namespace is not looked at.
+ * wrapper, and whatever a document-valued property's wrapper holds, is kept as a JDOM document
+ * value. The namespace is not looked at, but a kept document keeps its own.
  */
 public class BeanSAX extends BasicSAXDelegate
 {
@@ -44,7 +45,7 @@ public class BeanSAX extends BasicSAXDelegate
         if (m_Capture != null)
         {
             m_CaptureDepth++;
-            m_Capture.startElement("", name, name, atts);
+            m_Capture.startElement(uri, name, qName, atts);
             return;
         }
         final Frame top = m_Stack.peek();
@@ -58,7 +59,7 @@ public class BeanSAX extends BasicSAXDelegate
         }
         top.hasChildren = true;
         final Class<? extends RawBean> c = TAGS.get(name);
-        if (c != null && !(top.bean != null && top.bean.hasList(name)))
+        if (c != null && !(top.bean != null && top.bean.hasList(name)) && !(top.bean == null && holdsDocument(top)))
         {
             final RawBean bean = newBean(name);
             setAttributes(bean, atts);
@@ -72,7 +73,7 @@ public class BeanSAX extends BasicSAXDelegate
             m_Capture = new SAXHandler();
             m_Capture.startDocument();
             m_CaptureDepth = 1;
-            m_Capture.startElement("", name, name, atts);
+            m_Capture.startElement(uri, name, qName, atts);
         }
     }
 
@@ -81,7 +82,7 @@ public class BeanSAX extends BasicSAXDelegate
         if (m_Capture != null)
         {
             final String name = localName == null || localName.isEmpty() ? qName.substring(qName.indexOf(':') + 1) : localName;
-            m_Capture.endElement("", name, name);
+            m_Capture.endElement(uri, name, qName);
             if (--m_CaptureDepth == 0)
             {
                 m_Capture.endDocument();
@@ -116,6 +117,19 @@ public class BeanSAX extends BasicSAXDelegate
         final Frame top = m_Stack.peek();
         if (top != null && top.bean != null)
             top.text.append(ch, start, length);
+    }
+
+    /** Whether the wrapper names a document-valued property of its bean (an SVG's or a chart's). */
+    private boolean holdsDocument(final Frame wrapper)
+    {
+        try
+        {
+            return ownerOf(wrapper).getClass().getMethod("get" + RawBean.propertyName(wrapper.wrapper)).getReturnType() == org.jdom.Document.class;
+        }
+        catch (NoSuchMethodException ex)
+        {
+            return false;
+        }
     }
 
     private RawBean ownerOf(final Frame wrapper)
