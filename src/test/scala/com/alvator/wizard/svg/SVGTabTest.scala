@@ -9,8 +9,8 @@ import org.junit.jupiter.api.Test
 import com.alvator.SwingTest.{find, onEdt}
 import com.alvator.report2.raw.{ReportLoader, RMLSAXUtilTest}
 import com.alvator.report2.raw.model.SVG
-import com.alvator.repository.local.{LocalFileSystem, LocalRepository}
 import com.alvator.svg.ElxSVGFactory
+import com.alvator.wizard.report.ReportPropertiesWizardTest.files
 
 /**
  * The SVG wizard's tab: a pasted document is saved with the report and reads back as that document
@@ -34,7 +34,7 @@ class SVGTabTest {
     // saved and opened again as the designer does
     val dir = Files.createTempDirectory("svg")
     Files.write(dir.resolve("a.rml"), Array.emptyByteArray)
-    val file = new LocalFileSystem(new LocalRepository, dir.toFile).find("a.rml").get
+    val file = files(dir).find("a.rml").get
     ReportLoader.writeRML(report, file)
     val back = ReportLoader.readRML(file, false)
     val doc = back.getSection("Main").getDetail.getRawElement(2).asInstanceOf[SVG].getDocument
