@@ -37,13 +37,7 @@ class A2021ConnectionTest {
     val server = new StandInServer(dir.toFile, 0)
     server.start()
     try {
-      onEdt {
-        val dialog = new ConnectionDialog
-        dialog.serverField.setText(s"http://localhost:${server.port}/")
-        dialog.userField.setText("erin")
-        dialog.passwordField.setText("secret")
-        dialog.doConnect()
-      }
+      A2021ConnectionTest.connect(server.port, "erin")
       val deadline = System.currentTimeMillis() + 10000
       while (!repo.getActual.isInstanceOf[A2021Repository] && System.currentTimeMillis() < deadline) Thread.sleep(50)
       assertTrue(onEdt(RemoteInterface.getConnectionResult).isInstanceOf[A2021Connection])
@@ -57,5 +51,16 @@ class A2021ConnectionTest {
       assertEquals(None, repo.getFile("Remote"))
       assertEquals(Nil, GUIDSBridge.datasetNames)
     } finally server.stop()
+  }
+}
+
+object A2021ConnectionTest {
+  /** Logs in through the Connect dialog to the stand-in server on the port, as user with password "secret". */
+  def connect(port: Int, user: String): Unit = onEdt {
+    val dialog = new ConnectionDialog
+    dialog.serverField.setText(s"http://localhost:$port/")
+    dialog.userField.setText(user)
+    dialog.passwordField.setText("secret")
+    dialog.doConnect()
   }
 }

@@ -2,9 +2,6 @@ package com.alvator.i18n
 
 import java.awt.{Component, Point}
 import java.io.File
-import java.lang.reflect.{InvocationHandler, Method, Proxy}
-import java.nio.charset.StandardCharsets
-import java.nio.file.Files
 import javax.swing._
 import javax.swing.border.TitledBorder
 
@@ -13,7 +10,6 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
 import com.alvator.arch.{ElixirFrame, IConsoleManager, IErrorHandler, IPanelView, IThrobber, IUser, IViewModel, NullUser, SaveChanges, ViewBar}
-import com.alvator.arch.licence.{EmptyLicenceHolder, ILicence, ILicenceHolder}
 import com.alvator.arch.repository.{FileTypeManager, IFileTypeManager, IRepositoryPopupActions, RepositoryExplorer}
 import com.alvator.arch.worker.WorkerManager
 import com.alvator.canvas.corego.GOExtras
@@ -25,7 +21,7 @@ import com.alvator.data2.datasource.composite.CompositeDataSource
 import com.alvator.ensemble.DataSourceFileType
 import com.alvator.ensemble.canvas._
 import com.alvator.ensemble.canvas.sub.SubGO
-import com.alvator.ensemble.ds.{DataAccess, DSPanel, DSRepository, IDataAccess2}
+import com.alvator.ensemble.ds.{DSPanel, DSPanelTest, DSRepository}
 import com.alvator.report2.raw.model.RawReport
 import com.alvator.repertoire.StandaloneDSM
 import com.alvator.ui.Throbber
@@ -37,6 +33,8 @@ import nucleus.Elixir
 import org.jdom.output.XMLOutputter
 
 import com.alvator.SwingTest.{all, onEdt}
+import com.alvator.TestFiles.write
+import com.alvator.wizard.datasource.DataSourceWizardTest.stub
 
 /**
  * The screens name their labels, buttons and titled borders and take the texts from the bundles
@@ -48,16 +46,10 @@ class BundleKeysTest {
 
   @TempDir var dir: File = _
 
-  private def write(name: String, text: String): Unit = {
-    val f = new File(dir, name)
-    f.getParentFile.mkdirs()
-    Files.write(f.toPath, text.getBytes(StandardCharsets.UTF_8))
-  }
-
   /** Every node's popup and every page of the wizard its Properties item opens, as the designer shows them. */
   @Test def dataSourceDesignerNodesHaveTheirTexts(): Unit = {
     val NS = Data2Constants.NS_DATASOURCE.getURI
-    write("sources/orders.ds", s"""<data-source xmlns="$NS" type="Text" name="orders"><schema><column name="order" type="Long"/></schema>
+    write(dir, "sources/orders.ds", s"""<data-source xmlns="$NS" type="Text" name="orders"><schema><column name="order" type="Long"/></schema>
       <property name="url">repository:/orders.csv</property></data-source>""")
     val d = new CompositeDiagram()
     val kinds = Seq(new DataSourceGO, new ResultGO, new DataStoreGO, new DataDropGO, new JoinGO, new SortGO, new DerivativeGO,
@@ -75,20 +67,10 @@ class BundleKeysTest {
     kinds.head.setUserProperty("DataSource", "/sources/orders.ds")
     val cds = new CompositeDataSource
     cds.setDiagram(d)
-    write("flow.ds", new XMLOutputter().outputString(DataSourceDefinition.save(cds)))
+    write(dir, "flow.ds", new XMLOutputter().outputString(DataSourceDefinition.save(cds)))
     val repo = new DSRepository(dir)
-    Elixir.registerInstance(classOf[Repository], repo)
-    Elixir.registerInstance(classOf[DataSourceManager], new StandaloneDSM)
-    Elixir.register(classOf[ILicenceHolder], classOf[EmptyLicenceHolder])
-    Elixir.register(classOf[ILicence], Class.forName("com.alvator.arch.licence.NoLicence").asInstanceOf[Class[ILicence]])
-    Elixir.registerInstance(classOf[IErrorHandler], stub(classOf[IErrorHandler])(PartialFunction.empty))
-    Elixir.registerInstance(classOf[IThrobber], stub(classOf[IThrobber])(PartialFunction.empty))
-    Elixir.register(classOf[IDataAccess2], classOf[DataAccess])
-    Elixir.registerInstance(classOf[IUser], new NullUser)
-    Elixir.registerInstance(classOf[WorkerManager], new WorkerManager)
-    Elixir.registerInstance(classOf[nucleus.Config], nucleus.ConfigFactory.load())
+    DSPanelTest.services(repo, stub(classOf[IErrorHandler])(PartialFunction.empty))
     Elixir.register(classOf[IFileTypeManager], classOf[FileTypeManager])
-    Elixir.registerInstance(classOf[ambience.api.JDBCConnectionPools], com.alvator.remote.JDBCConnectionPoolsAPI)
     var wizards = Vector.empty[IWizard]
     Elixir.registerInstance(classOf[ElixirFrame], stub(classOf[ElixirFrame]) {
       case ("showWizard", Array(w: IWizard)) => wizards :+= w; null
@@ -176,12 +158,6 @@ class BundleKeysTest {
 }
 
 object BundleKeysTest {
-  def stub[T](cls: Class[T])(answer: PartialFunction[(String, Array[AnyRef]), AnyRef]): T =
-    Proxy.newProxyInstance(getClass.getClassLoader, Array(cls), new InvocationHandler {
-      def invoke(p: Any, m: Method, args: Array[AnyRef]): AnyRef =
-        answer.applyOrElse((m.getName, args), (_: (String, Array[AnyRef])) => null)
-    }).asInstanceOf[T]
-
   private def empty(s: String) = s == null || s.trim.isEmpty
 
   /**

@@ -26,12 +26,7 @@ class LauncherTest {
 
   private val dir = Files.createTempDirectory("repository").toFile
 
-  private def waitFor[T](what: String)(f: => Option[T]): T = {
-    val end = System.currentTimeMillis + 30000
-    var found = onEdt(f)
-    while (found.isEmpty && System.currentTimeMillis < end) { Thread.sleep(100); found = onEdt(f) }
-    found.getOrElse(fail(s"timed out waiting for $what"))
-  }
+  import LauncherTest._
 
   private def explorer = Elixir.get(classOf[RepositoryExplorer])
 
@@ -59,10 +54,7 @@ class LauncherTest {
   @BeforeAll def start(): Unit = {
     new File(dir, "Samples").mkdir()
     Files.writeString(new File(dir, "Samples/readme.txt").toPath, "hello")
-    Launcher.main(Array.empty)
-    waitFor("the designer window") {
-      Option(Elixir.get(classOf[ElixirFrame])).map(_.getFrame).filter(_.isShowing)
-    }
+    launch()
     // The local repository over the temporary folder, switched in the way LocalConnection does
     // (after the first refresh, which engages the default local connection).
     onEdt {
@@ -117,5 +109,23 @@ class LauncherTest {
     case t: javax.swing.text.JTextComponent => List(t.getText)
     case k: Container                        => textComponents(k)
     case _                                   => Nil
+  }
+}
+
+object LauncherTest {
+  /** f's value, asked on the event thread until it has one (at most 30 seconds). */
+  def waitFor[T](what: String)(f: => Option[T]): T = {
+    val end = System.currentTimeMillis + 30000
+    var found = onEdt(f)
+    while (found.isEmpty && System.currentTimeMillis < end) { Thread.sleep(100); found = onEdt(f) }
+    found.getOrElse(fail(s"timed out waiting for $what"))
+  }
+
+  /** Starts the designer as its README command does and gives its window once it shows. */
+  def launch(): javax.swing.JFrame = {
+    Launcher.main(Array.empty)
+    waitFor("the designer window") {
+      Option(Elixir.get(classOf[ElixirFrame])).map(_.getFrame).filter(_.isShowing)
+    }
   }
 }

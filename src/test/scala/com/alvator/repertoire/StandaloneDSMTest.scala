@@ -2,13 +2,13 @@ package com.alvator.repertoire
 
 import java.io.{ByteArrayOutputStream, File, IOException}
 import java.nio.charset.StandardCharsets
-import java.nio.file.Files
 import java.util.zip.GZIPOutputStream
 
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.{BeforeEach, Test}
 import org.junit.jupiter.api.io.TempDir
 
+import com.alvator.TestFiles.write
 import com.alvator.data2._
 import com.alvator.data2.datasource.text.TextDataSource
 import com.alvator.repository.local.{LocalFileSystem, LocalRepository}
@@ -28,12 +28,6 @@ class StandaloneDSMTest {
 
   private val NS = Data2Constants.NS_DATASOURCE.getURI
 
-  private def write(name: String, text: String): Unit = {
-    val f = new File(dir, name)
-    f.getParentFile.mkdirs()
-    Files.write(f.toPath, text.getBytes(StandardCharsets.UTF_8))
-  }
-
   private val definition = s"""<data-source xmlns="$NS" type="Text" name="whatever">
     <schema><column name="city" type="String"/><column name="people" type="Long"/></schema>
     <property name="url">repository:/data/cities.csv</property>
@@ -41,16 +35,16 @@ class StandaloneDSMTest {
 
   /** The repository lists its files when it is made, so they are written first. */
   @BeforeEach def setUp(): Unit = {
-    write("data/cities.csv", "city,people\nLeeds,812000\nYork,202800\n")
-    write("sources/cities.ds", definition)
-    write("sources/alias.ds", s"""<data-source xmlns="$NS" type="Named" name="x"><property name="reference">/sources/cities.ds</property></data-source>""")
+    write(dir, "data/cities.csv", "city,people\nLeeds,812000\nYork,202800\n")
+    write(dir, "sources/cities.ds", definition)
+    write(dir, "sources/alias.ds", s"""<data-source xmlns="$NS" type="Named" name="x"><property name="reference">/sources/cities.ds</property></data-source>""")
     val bytes = new ByteArrayOutputStream()
     val gz = new GZIPOutputStream(bytes)
     gz.write(definition.getBytes(StandardCharsets.UTF_8))
     gz.close()
-    write("sources/secret.ds", s"""<encrypted-datasource xmlns="$NS" version="1">${ByteUtil.encodeBase64(bytes.toByteArray)}</encrypted-datasource>""")
-    write("sources/v2.ds", s"""<encrypted-datasource xmlns="$NS" version="2">x</encrypted-datasource>""")
-    write("sources/bad.ds", s"""<data-source xmlns="$NS" type="Text" name="bad"><schema><column name="a" type="Complex"/></schema></data-source>""")
+    write(dir, "sources/secret.ds", s"""<encrypted-datasource xmlns="$NS" version="1">${ByteUtil.encodeBase64(bytes.toByteArray)}</encrypted-datasource>""")
+    write(dir, "sources/v2.ds", s"""<encrypted-datasource xmlns="$NS" version="2">x</encrypted-datasource>""")
+    write(dir, "sources/bad.ds", s"""<data-source xmlns="$NS" type="Text" name="bad"><schema><column name="a" type="Complex"/></schema></data-source>""")
     Elixir.registerInstance(classOf[Repository], new FolderRepository(dir))
     dsm = new StandaloneDSM
     Elixir.registerInstance(classOf[DataSourceManager], dsm)

@@ -3,8 +3,6 @@ package com.alvator.wizard
 import java.awt.Component
 import java.io.File
 import java.lang.reflect.{InvocationHandler, Method, Proxy}
-import java.nio.charset.StandardCharsets
-import java.nio.file.Files
 import javax.swing._
 
 import org.junit.jupiter.api.Assertions._
@@ -29,6 +27,7 @@ import nucleus.Elixir
 
 import scala.jdk.CollectionConverters._
 import com.alvator.SwingTest.{all, find, first, onEdt}
+import com.alvator.TestFiles.write
 
 /**
  * The element wizards of the report designer, as its property dialog uses them: the element's tabs
@@ -40,18 +39,12 @@ class ElementWizardsTest {
   /** The tabs the last edit showed. */
   private var shown: Seq[ITabComponent] = Nil
 
-  private def write(name: String, text: String): Unit = {
-    val f = new File(dir, name)
-    f.getParentFile.mkdirs()
-    Files.write(f.toPath, text.getBytes(StandardCharsets.UTF_8))
-  }
-
   @BeforeEach def setUp(): Unit = {
     val NS = Data2Constants.NS_DATASOURCE.getURI
-    write("data/sales.csv", "Region,Sales\nNorth,10\n")
-    write("sources/sales.ds", s"""<data-source xmlns="$NS" type="Text" name="sales"><schema><column name="Region" type="String"/><column name="Sales" type="Long"/></schema>
+    write(dir, "data/sales.csv", "Region,Sales\nNorth,10\n")
+    write(dir, "sources/sales.ds", s"""<data-source xmlns="$NS" type="Text" name="sales"><schema><column name="Region" type="String"/><column name="Sales" type="Long"/></schema>
       <property name="url">repository:/data/sales.csv</property><property name="first-line-header">true</property></data-source>""")
-    write("sales.rml", "")
+    write(dir, "sales.rml", "")
     val repo = new FolderRepository(dir)
     Elixir.registerInstance(classOf[Repository], repo)
     Elixir.registerInstance(classOf[DataSourceManager], new StandaloneDSM)

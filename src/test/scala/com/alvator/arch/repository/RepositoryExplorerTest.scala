@@ -6,10 +6,10 @@ import javax.swing.{JButton, JDialog, SwingUtilities}
 
 import ambience.server.StandInServer
 import com.alvator.SwingTest.{all, onEdt}
-import com.alvator.arch.ElixirFrame
-import com.alvator.connector.{A2021Connection, ConnectionDialog}
+import com.alvator.connector.{A2021Connection, A2021ConnectionTest, ConnectionDialog}
 import com.alvator.remote.{RemoteInterface, RemoteRepository}
-import com.alvator.repertoire.Launcher
+import com.alvator.repertoire.LauncherTest
+import com.alvator.repertoire.LauncherTest.waitFor
 import com.alvator.repository.local.{LocalFileSystem, LocalRepository}
 import com.alvator.v2.repository.Repository
 import nucleus.Elixir
@@ -23,13 +23,6 @@ import org.junit.jupiter.api.{BeforeAll, Test, TestInstance}
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class RepositoryExplorerTest {
 
-  private def waitFor[T](what: String)(f: => Option[T]): T = {
-    val end = System.currentTimeMillis + 30000
-    var found = onEdt(f)
-    while (found.isEmpty && System.currentTimeMillis < end) { Thread.sleep(100); found = onEdt(f) }
-    found.getOrElse(fail(s"timed out waiting for $what"))
-  }
-
   private def explorer = Elixir.get(classOf[RepositoryExplorer]).asInstanceOf[StandaloneRepositoryExplorer]
 
   private def repository = Elixir.get(classOf[Repository]).asInstanceOf[RemoteRepository]
@@ -40,10 +33,7 @@ class RepositoryExplorerTest {
   }
 
   @BeforeAll def start(): Unit = {
-    Launcher.main(Array.empty)
-    waitFor("the designer window") {
-      Option(Elixir.get(classOf[ElixirFrame])).map(_.getFrame).filter(_.isShowing)
-    }
+    LauncherTest.launch()
     // the first refresh engages the default local connection
     onEdt(explorer.refresh())
   }
@@ -68,13 +58,7 @@ class RepositoryExplorerTest {
     val server = new StandInServer(dir.toFile, 0)
     server.start()
     try {
-      onEdt {
-        val dialog = new ConnectionDialog
-        dialog.serverField.setText(s"http://localhost:${server.port}/")
-        dialog.userField.setText("alice")
-        dialog.passwordField.setText("secret")
-        dialog.doConnect()
-      }
+      A2021ConnectionTest.connect(server.port, "alice")
       waitFor("the connection")(Some(RemoteInterface.getConnectionResult).collect { case c: A2021Connection => c })
       f
     } finally {

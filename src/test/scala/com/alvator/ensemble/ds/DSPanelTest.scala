@@ -7,7 +7,6 @@ import java.awt.event.{InputEvent, MouseEvent}
 import java.awt.image.BufferedImage
 import java.awt.print.{PageFormat, Printable}
 import java.io.File
-import java.lang.reflect.{InvocationHandler, Method, Proxy}
 import java.nio.charset.StandardCharsets
 import java.nio.file.Files
 import javax.swing.{AbstractButton, Action, JButton, JComboBox, JDialog, JFrame, JMenu, JMenuItem, JPopupMenu, JTable, JTextArea, JToolBar, SwingUtilities, Timer}
@@ -17,6 +16,8 @@ import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.{BeforeEach, Test}
 import org.junit.jupiter.api.io.TempDir
 
+import com.alvator.TestFiles
+import com.alvator.wizard.datasource.DataSourceWizardTest.stub
 import com.alvator.arch.{ElixirFrame, IApplication, IErrorHandler, IThrobber, IUser, IViewModel, NullUser}
 import com.alvator.arch.licence.{EmptyLicenceHolder, ILicence, ILicenceHolder}
 import com.alvator.arch.repository.{FileTypeManager, IFileTypeManager, IRepositoryPopupActions, RepositoryExplorer, RepositorySaveWizard}
@@ -53,17 +54,7 @@ class DSPanelTest {
   private var repo: DSRepository = _
   private var errors = List.empty[String]
 
-  private def write(name: String, text: String): Unit = {
-    val f = new File(dir, name)
-    f.getParentFile.mkdirs()
-    Files.write(f.toPath, text.getBytes(StandardCharsets.UTF_8))
-  }
-
-  private def stub[T](cls: Class[T])(answer: PartialFunction[(String, Array[AnyRef]), AnyRef]): T =
-    Proxy.newProxyInstance(getClass.getClassLoader, Array(cls), new InvocationHandler {
-      def invoke(p: Any, m: Method, args: Array[AnyRef]): AnyRef =
-        answer.applyOrElse((m.getName, args), (_: (String, Array[AnyRef])) => null)
-    }).asInstanceOf[T]
+  private def write(name: String, text: String): Unit = TestFiles.write(dir, name, text)
 
   private def node[T <: InOutGO](d: CompositeDiagram, go: T, name: String, x: Int): T = {
     go.setRect(new RectangleEx(x, 0, x + 100, 60))
@@ -110,18 +101,10 @@ class DSPanelTest {
       <property name="url">repository:/data/orders.csv</property><property name="first-line-header">true</property></data-source>""")
     write("flow.ds", new XMLOutputter().outputString(DataSourceDefinition.save(flowDs())))
     repo = new DSRepository(dir)
-    Elixir.registerInstance(classOf[Repository], repo)
-    Elixir.registerInstance(classOf[DataSourceManager], new StandaloneDSM)
-    Elixir.register(classOf[ILicenceHolder], classOf[EmptyLicenceHolder])
-    Elixir.register(classOf[ILicence], Class.forName("com.alvator.arch.licence.NoLicence").asInstanceOf[Class[ILicence]])
-    Elixir.registerInstance(classOf[IViewModel], stub(classOf[IViewModel])(PartialFunction.empty))
-    Elixir.registerInstance(classOf[IThrobber], stub(classOf[IThrobber])(PartialFunction.empty))
-    Elixir.registerInstance(classOf[IErrorHandler], stub(classOf[IErrorHandler]) {
-      case (_, args) if args != null => errors ::= args.mkString(" "); null
+    DSPanelTest.services(repo, stub(classOf[IErrorHandler]) {
+      case (_, args) if args.nonEmpty => errors ::= args.mkString(" "); null
     })
-    Elixir.register(classOf[IDataAccess2], classOf[DataAccess])
-    Elixir.registerInstance(classOf[IUser], new NullUser)
-    Elixir.registerInstance(classOf[com.alvator.arch.worker.WorkerManager], new com.alvator.arch.worker.WorkerManager)
+    Elixir.registerInstance(classOf[IViewModel], stub(classOf[IViewModel])(PartialFunction.empty))
   }
 
   private def fo: FileObject = repo.getFileJ("/flow.ds")
@@ -178,29 +161,30 @@ class DSPanelTest {
     assertEquals("order,amount\n1,10\n2,5\n", new String(Files.readAllBytes(out.toPath), StandardCharsets.UTF_8))
   }
 
-  @Test def theDataTabsGenerateWritesTheChosenStore(): Unit = {
-    val p = new DSPanel(fo)
+  /** Chooses the store on the Data tab and clicks its Generate. */
+  private def generateOnTheDataTab(p: DSPanel): Unit = {
     val table = p.getDataTable
     val stores = find(table, classOf[JComboBox[?]]).get
     stores.setSelectedItem((0 until stores.getItemCount).map(stores.getItemAt).find(_.toString == "store").get)
     button(find(table, classOf[JToolBar]).get, "Generate").doClick()
+  }
+
+  @Test def theDataTabsGenerateWritesTheChosenStore(): Unit = {
+    val p = new DSPanel(fo)
+    generateOnTheDataTab(p)
     val out = new File(dir, "out.csv")
     waitFor("the store is written")(text(out).contains("2,5"))
     assertEquals("order,amount\n1,10\n2,5\n", text(out))
   }
 
   @Test def aNewCsvStoreStartsOnTheCommaSeparator(): Unit = {
-    Elixir.registerInstance(classOf[nucleus.Config], nucleus.ConfigFactory.load())
-    Elixir.registerInstance(classOf[ambience.api.JDBCConnectionPools], com.alvator.remote.JDBCConnectionPoolsAPI)
     val go = new DataStoreGO
     go.setType("CSV File")
     val page = new com.alvator.ensemble.wizard.datastore.DataStoreWizard(go).getPage("CSV File").getComponent
-    assertTrue(all(page, classOf[javax.swing.JRadioButton]).find(_.getName == "Comma").get.isSelected)
+    assertTrue(com.alvator.SwingTest.find[javax.swing.JRadioButton](page, "Comma").isSelected)
   }
 
   @Test def theJdbcStorePageSetsUpAStoreThatWritesToPostgresql(): Unit = {
-    Elixir.registerInstance(classOf[nucleus.Config], nucleus.ConfigFactory.load())
-    Elixir.registerInstance(classOf[ambience.api.JDBCConnectionPools], com.alvator.remote.JDBCConnectionPoolsAPI)
     val db = com.alvator.data2.datasource.ServerSourcesTest.connect()
     db.createStatement().executeUpdate("DROP TABLE IF EXISTS ds_panel_store")
     val p = new DSPanel(fo)
@@ -208,14 +192,11 @@ class DSPanelTest {
     go.setType("JDBC")
     val wizard = new com.alvator.ensemble.wizard.datastore.DataStoreWizard(go)
     val page = wizard.getPage("JDBC").getComponent
-    def set(name: String, text: String): Unit = all(page, classOf[javax.swing.JTextField]).find(_.getName == name).get.setText(text)
+    def set(name: String, text: String): Unit = com.alvator.SwingTest.find[javax.swing.JTextField](page, name).setText(text)
     set("url", "jdbc:postgresql://localhost/repertoire"); set("user", "repertoire"); set("table", "ds_panel_store")
-    all(page, classOf[com.alvator.arch.ui.ViewablePasswordField]).head.setText("repertoire")
+    com.alvator.SwingTest.first[com.alvator.arch.ui.ViewablePasswordField](page).setText("repertoire")
     assertTrue(wizard.performFinish())
-    val table = p.getDataTable
-    val stores = find(table, classOf[JComboBox[?]]).get
-    stores.setSelectedItem((0 until stores.getItemCount).map(stores.getItemAt).find(_.toString == "store").get)
-    button(find(table, classOf[JToolBar]).get, "Generate").doClick()
+    generateOnTheDataTab(p)
     def rows = try {
       val rs = db.createStatement().executeQuery("SELECT \"order\", amount FROM ds_panel_store ORDER BY 1")
       Iterator.continually(rs).takeWhile(_.next()).map(r => s"${r.getLong(1)},${r.getLong(2)}").toList
@@ -381,9 +362,7 @@ class DSPanelTest {
     val p = new DSPanel(fo)
     current(p)
     // the explorer knows the .ds file type, as the start registers it (the data source page lists .ds files)
-    Elixir.registerInstance(classOf[nucleus.Config], nucleus.ConfigFactory.load())
     Elixir.register(classOf[IFileTypeManager], classOf[FileTypeManager])
-    Elixir.registerInstance(classOf[ambience.api.JDBCConnectionPools], com.alvator.remote.JDBCConnectionPoolsAPI)
     SwingUtilities.invokeAndWait { () =>
       val explorer = new RepositoryExplorer(repo, null) {
         protected def getPopupActions(): IRepositoryPopupActions = null
@@ -562,5 +541,22 @@ class DSPanelTest {
     assertEquals(1, attrs.size)
     assertEquals("Comments", attrs.getAttributes.get(0).getName)
     dlg.dispose()
+  }
+}
+
+object DSPanelTest {
+  /** What the data-source designer asks for, as the designer registers it, over repo. */
+  def services(repo: Repository, errors: IErrorHandler): Unit = {
+    Elixir.registerInstance(classOf[Repository], repo)
+    Elixir.registerInstance(classOf[DataSourceManager], new StandaloneDSM)
+    Elixir.register(classOf[ILicenceHolder], classOf[EmptyLicenceHolder])
+    Elixir.register(classOf[ILicence], Class.forName("com.alvator.arch.licence.NoLicence").asInstanceOf[Class[ILicence]])
+    Elixir.registerInstance(classOf[IThrobber], stub(classOf[IThrobber])(PartialFunction.empty))
+    Elixir.registerInstance(classOf[IErrorHandler], errors)
+    Elixir.register(classOf[IDataAccess2], classOf[DataAccess])
+    Elixir.registerInstance(classOf[IUser], new NullUser)
+    Elixir.registerInstance(classOf[com.alvator.arch.worker.WorkerManager], new com.alvator.arch.worker.WorkerManager)
+    Elixir.registerInstance(classOf[nucleus.Config], nucleus.ConfigFactory.load())
+    Elixir.registerInstance(classOf[ambience.api.JDBCConnectionPools], com.alvator.remote.JDBCConnectionPoolsAPI)
   }
 }

@@ -160,18 +160,17 @@ class ReportEditorTest {
     }
     tools(4).doClick(); drag(4000, 100, 5000, 400)
     tab.save()
-    val again = new TemplateFileType().createView(fo).asInstanceOf[ReportTab]
+    tab = new TemplateFileType().createView(fo).asInstanceOf[ReportTab]
     frame.getContentPane.removeAll()
-    frame.add(again)
+    frame.add(tab)
     frame.validate()
-    val panel = again.getLayoutTab.getChunkPanels.asScala.find(_.getChunk.getClass.getSimpleName == "Detail").get
-    val image = panel.getChunk.getRawElementList.asScala.collectFirst { case i: com.alvator.report2.raw.model.Image => i }.get
+    val image = elements.collectFirst { case i: com.alvator.report2.raw.model.Image => i }.get
     renderer.ImageRenderer.loadImage(image)
     assertEquals((30, 20), (image.getImage.getWidth(null), image.getImage.getHeight(null)))
     // selected, its property sheet draws the row of the wizard's empty script
-    panel.ensureCurrent()
-    again.getLayoutTab.getSelectionManager.setSelection(image)
-    val table = all(again.getLayoutTab).collectFirst { case t: JTable if rows(t, 0).contains("Script") => t }.get
+    detail.ensureCurrent()
+    layout.getSelectionManager.setSelection(image)
+    val table = all(layout).collectFirst { case t: JTable if rows(t, 0).contains("Script") => t }.get
     val row = rows(table, 0).indexOf("Script")
     table.prepareRenderer(table.getCellRenderer(row, 1), row, 1)
   }

@@ -79,9 +79,10 @@ object PipelinesTest {
       if (name == "/sales.ds") dataSource() else null
   }
 
-  def render(mime: MimeType): Array[Byte] = {
+  /** The report (the sales report by default) rendered as the type, its data sources those of sources. */
+  def render(mime: MimeType, r: RawReport = report(), sources: DataSourceManager = dsm): Array[Byte] = {
     val bos = new ByteArrayOutputStream()
-    new PipelineFactory().newPipeline(mime).process(new RMLSource(report(), dsm), new StreamedResult(bos, mime))
+    new PipelineFactory().newPipeline(mime).process(new RMLSource(r, sources), new StreamedResult(bos, mime))
     bos.toByteArray
   }
 
@@ -246,9 +247,7 @@ class PipelinesTest {
     params.foreach { case (k, v) => rd.addParameter(new Parameter(k, v)) }
     val r = report()
     r.addRenderDetails(rd)
-    val bos = new ByteArrayOutputStream()
-    new PipelineFactory().newPipeline(mime).process(new RMLSource(r, dsm), new StreamedResult(bos, mime))
-    bos.toByteArray
+    render(mime, r)
   }
 
   @Test

@@ -2,7 +2,7 @@ package com.alvator.report2.logical
 
 import java.awt.Color
 import java.awt.image.BufferedImage
-import java.io.{ByteArrayInputStream, ByteArrayOutputStream, File, StringReader}
+import java.io.{ByteArrayInputStream, File, StringReader}
 import javax.imageio.ImageIO
 
 import org.junit.jupiter.api.Assertions._
@@ -13,8 +13,7 @@ import com.alvator.chart2.{model => cml}
 import com.alvator.chart2.sax.CMLSAXOut
 import com.alvator.data2.DataSourceManager
 import com.alvator.property.IMasterPropertyList
-import com.alvator.report2.PipelineFactory
-import com.alvator.report2.engine.{PipelinesTest, RMLSource, StreamedResult}
+import com.alvator.report2.engine.PipelinesTest
 import com.alvator.report2.raw.model._
 import com.alvator.report2.raw.property.MasterPropertyList
 import nucleus.{Elixir, MimeTypes}
@@ -47,9 +46,7 @@ class LayoutElementsTest {
   /** Renders the report to one PNG of its pages; the section header starts at the top margin (720). */
   private def render(r: RawReport): BufferedImage = {
     r.getSection(0).getPageHeader.setHeight(0)
-    val bos = new ByteArrayOutputStream()
-    new PipelineFactory().newPipeline(MimeTypes.PNG).process(new RMLSource(r, PipelinesTest.dsm), new StreamedResult(bos, MimeTypes.PNG))
-    ImageIO.read(new ByteArrayInputStream(bos.toByteArray))
+    ImageIO.read(new ByteArrayInputStream(PipelinesTest.render(MimeTypes.PNG, r)))
   }
 
   /** The pixels of the box of a section header element (inside the page's 720 twip margins) that match. */

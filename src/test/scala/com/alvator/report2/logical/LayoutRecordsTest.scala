@@ -1,6 +1,6 @@
 package com.alvator.report2.logical
 
-import java.io.{ByteArrayOutputStream, File}
+import java.io.File
 import java.nio.charset.StandardCharsets
 import java.nio.file.Files
 import javax.swing.{JFrame, JTextField}
@@ -11,8 +11,7 @@ import org.junit.jupiter.api.io.TempDir
 
 import com.alvator.data2.{Data2Constants, DataSourceManager}
 import com.alvator.glint.EyeReader
-import com.alvator.report2.PipelineFactory
-import com.alvator.report2.engine.{GlintResult, RMLSource, StreamedResult}
+import com.alvator.report2.engine.PipelinesTest
 import com.alvator.report2.raw.ReportLoader
 import com.alvator.report2.raw.model._
 import com.alvator.repertoire.FolderRepository
@@ -66,12 +65,8 @@ class LayoutRecordsTest {
   }
 
   /** The report rendered as XML. */
-  private def xml(report: RawReport): String = {
-    val bos = new ByteArrayOutputStream()
-    new PipelineFactory().newPipeline(MimeTypes.XML).process(new RMLSource(report, Elixir.get(classOf[DataSourceManager])),
-      new StreamedResult(bos, MimeTypes.XML))
-    bos.toString(StandardCharsets.UTF_8)
-  }
+  private def xml(report: RawReport): String =
+    new String(PipelinesTest.render(MimeTypes.XML, report, Elixir.get(classOf[DataSourceManager])), StandardCharsets.UTF_8)
 
   /** The texts of the rendered XML that are not empty, with their y, in order. */
   private def texts(xml: String): List[(Int, String)] =
@@ -100,10 +95,8 @@ class LayoutRecordsTest {
     val report = make(0)
     val city = group("city", "Ascending", "Each Value")
     city.setGroupHeaderVisible(true)
-    val f = new Field()
-    val cs = new ControlSource(); cs.setField("city"); cs.setType("Field"); f.setControlSource(cs)
+    val f = PipelinesTest.field("city", 0, 2000)
     f.setTableOfContents(true)
-    f.setWidth(2000); f.setHeight(300)
     city.getGroupHeader.setHeight(300)
     city.getGroupHeader.addRawElement(f)
     report.getSection(0).addGroup(city)
@@ -124,9 +117,8 @@ class LayoutRecordsTest {
     // the detail's name field, one level below the city
     val name = report.getSection(0).getDetail.getRawElement(0).asInstanceOf[HBox].getCell(0).getRawElement(0).asInstanceOf[Field]
     name.setTableOfContents(true); name.setHeaderNo(1)
-    val bos = new ByteArrayOutputStream()
-    new PipelineFactory().newPipeline(MimeTypes.GLINT).process(new RMLSource(report, Elixir.get(classOf[DataSourceManager])), new GlintResult(bos))
-    val tick = new EyeReader(new java.io.ByteArrayInputStream(bos.toByteArray)).getTick
+    val glint = PipelinesTest.render(MimeTypes.GLINT, report, Elixir.get(classOf[DataSourceManager]))
+    val tick = new EyeReader(new java.io.ByteArrayInputStream(glint)).getTick
     assertNotNull(tick, "the Glint has bookmarks")
     def tree(t: com.alvator.glint.TOC): String =
       t.getTitle + (if (t.getChildren.isEmpty) "" else t.getChildren.asScala.map(tree).mkString("(", " ", ")"))

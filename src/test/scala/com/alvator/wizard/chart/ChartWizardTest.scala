@@ -6,7 +6,6 @@ import java.awt.image.BufferedImage
 import java.io.{ByteArrayInputStream, File, StringWriter}
 import java.lang.reflect.{InvocationHandler, Method, Proxy}
 import java.nio.charset.StandardCharsets
-import java.nio.file.Files
 import javax.swing._
 
 import org.junit.jupiter.api.Assertions._
@@ -39,6 +38,7 @@ import org.jdom.output.{Format, SAXOutputter, XMLOutputter}
 
 import scala.jdk.CollectionConverters._
 import com.alvator.SwingTest.{all, find, first, onEdt}
+import com.alvator.TestFiles.write
 
 /**
  * The chart wizards as the report designer opens them for a chart element (UiElementBeanFactory ->
@@ -50,12 +50,6 @@ class ChartWizardTest {
   private var drive: WizardDialog => Unit = _
   private var modal: JDialog => Unit = _
 
-  private def write(name: String, text: String): Unit = {
-    val f = new File(dir, name)
-    f.getParentFile.mkdirs()
-    Files.write(f.toPath, text.getBytes(StandardCharsets.UTF_8))
-  }
-
   private def stand[T](f: (String, Array[AnyRef]) => AnyRef)(implicit ct: scala.reflect.ClassTag[T]): T =
     Proxy.newProxyInstance(getClass.getClassLoader, Array(ct.runtimeClass), new InvocationHandler {
       def invoke(p: AnyRef, m: Method, args: Array[AnyRef]): AnyRef = f(m.getName, args)
@@ -63,8 +57,8 @@ class ChartWizardTest {
 
   @BeforeEach def setUp(): Unit = {
     val NS = Data2Constants.NS_DATASOURCE.getURI
-    write("data/sales.csv", "Region,Sales,Cost\nNorth,10,4\nSouth,5,2\nNorth,7,3\n")
-    write("sources/sales.ds", s"""<data-source xmlns="$NS" type="Text" name="sales"><schema><column name="Region" type="String"/><column name="Sales" type="Long"/><column name="Cost" type="Long"/></schema>
+    write(dir, "data/sales.csv", "Region,Sales,Cost\nNorth,10,4\nSouth,5,2\nNorth,7,3\n")
+    write(dir, "sources/sales.ds", s"""<data-source xmlns="$NS" type="Text" name="sales"><schema><column name="Region" type="String"/><column name="Sales" type="Long"/><column name="Cost" type="Long"/></schema>
       <property name="url">repository:/data/sales.csv</property><property name="first-line-header">true</property></data-source>""")
     val root = dir
     Elixir.registerInstance(classOf[Repository], new LocalRepository { override protected val m_FileSystem = new LocalFileSystem(this, root) })

@@ -12,15 +12,13 @@ import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.{AfterAll, BeforeAll, BeforeEach, Test}
 import org.junit.jupiter.api.io.TempDir
 
-import com.alvator.arch.{ElixirFrame, IErrorHandler, ISecurity, IUser, IViewModel, NullUser}
-import com.alvator.arch.mime.{DefaultMIMEManager, IMIMEManager}
-import com.alvator.arch.repository.{FileTypeManager, IFileTypeManager, IRepositoryPopupActions, RepositoryExplorer}
-import com.alvator.data2.{DataSourceManager, DataTable, DataType, IDataSource}
+import com.alvator.arch.{ElixirFrame, IErrorHandler, ISecurity}
+import com.alvator.data2.{DataTable, DataType, IDataSource}
 import com.alvator.ensemble.DataSourceFileType
 import com.alvator.ensemble.ds.{DataAccess, DSUtil2, IDataAccess2}
 import com.alvator.remote.{ConnectionPool, ISchemaAccess, LocalSchemaAccess, MongoConnectionPool}
-import com.alvator.repertoire.{FolderRepository, Setup, StandaloneDSM}
-import com.alvator.v2.repository.{FileObject, Repository}
+import com.alvator.repertoire.{FolderRepository, Setup}
+import com.alvator.v2.repository.FileObject
 import com.alvator.wizard.WizardDialog
 import cats.effect.unsafe.implicits.global
 import de.bwaldvogel.mongo.MongoServer
@@ -59,8 +57,9 @@ class DataSourceWizardTest {
 
   @BeforeEach def setUp(): Unit = {
     Files.write(new File(dir, "people.csv").toPath, "name,age\nAnn,41\nBob,7\n".getBytes(StandardCharsets.UTF_8))
-    repo = new FolderRepository(dir)
     Elixir.reset()
+    // the designer's services (its Config is replaced below)
+    repo = com.alvator.wizard.report.ReportWizardTest.designer(dir, opened ::= _)
     Elixir.registerInstance(classOf[Crypt], Crypt.default)
     Elixir.registerInstance(classOf[Config], ConfigFactory.parseString(Crypt.default,
       s"""elixir.data.jdbc.connection-pools.Local.properties {
@@ -76,25 +75,12 @@ class DataSourceWizardTest {
     Setup.init()
     if (ConnectionPool.getPoolNames.isEmpty) ConnectionPool.prestartPools()
     if (MongoConnectionPool.list().isEmpty) MongoConnectionPool.prestartPools()
-    Elixir.registerInstance(classOf[Repository], repo)
     Elixir.register(classOf[ISchemaAccess], classOf[LocalSchemaAccess])
-    Elixir.registerInstance(classOf[IUser], new NullUser)
-    Elixir.register(classOf[IMIMEManager], classOf[DefaultMIMEManager])
-    Elixir.register(classOf[IFileTypeManager], classOf[FileTypeManager])
-    Elixir.registerInstance(classOf[DataSourceManager], new StandaloneDSM)
     Elixir.register(classOf[IDataAccess2], classOf[DataAccess])
     Elixir.register(classOf[IUIFactory], classOf[UIFactory])
     Elixir.registerInstance(classOf[IErrorHandler], stub(classOf[IErrorHandler]) {
       case (_, args) => errors ::= args.mkString(" "); null
     })
-    Elixir.registerInstance(classOf[IViewModel], stub(classOf[IViewModel]) {
-      case ("openFile", Array(fo: FileObject)) => opened ::= fo; null
-    })
-    Elixir.registerInstance(classOf[RepositoryExplorer], onEdt(new RepositoryExplorer(repo, null) {
-      protected def getPopupActions(): IRepositoryPopupActions = null
-      protected def buildToolBar(): Unit = ()
-      protected def addTreeListener(tree: JTree): Unit = ()
-    }))
     // the frame keeps the wizard it is asked to show; a password prompt gets "s3cret"
     Elixir.registerInstance(classOf[ElixirFrame], stub(classOf[ElixirFrame]) {
       case ("showModal", Array(d: WizardDialog)) => wizard = d; null

@@ -83,11 +83,7 @@ class RenderOptionsTest {
       find[JTextField](p.getComponent, "dpi").setText("144")
       find[JComboBox[?]](p.getComponent, "mode").setSelectedIndex(1)
     }
-    val img = await {
-      val zin = new ZipInputStream(new java.io.ByteArrayInputStream(Files.readAllBytes(out.toPath)))
-      assertEquals("page1.tiff", zin.getNextEntry.getName)
-      javax.imageio.ImageIO.read(zin).ensuring(_ != null)
-    }
+    val img = firstPage(out, "page1.tiff")
     assertEquals(11906 * 144 / 1440, img.getWidth)
     assertEquals(14000 * 144 / 1440, img.getHeight)
     assertEquals(java.awt.color.ColorSpace.TYPE_GRAY, img.getColorModel.getColorSpace.getType)
@@ -103,11 +99,7 @@ class RenderOptionsTest {
     val out = render(PipelinesTest.report(), "Image", "sales.wbmp.zip") { p =>
       find[JComboBox[?]](p.getComponent, "mime").setSelectedItem("application/x-wbmp-zip")
     }
-    val img = await {
-      val zin = new ZipInputStream(new java.io.ByteArrayInputStream(Files.readAllBytes(out.toPath)))
-      assertEquals("page1.wbmp", zin.getNextEntry.getName)
-      javax.imageio.ImageIO.read(zin).ensuring(_ != null)
-    }
+    val img = firstPage(out, "page1.wbmp")
     assertEquals(11906 / 20, img.getWidth)
   }
 }
@@ -150,6 +142,13 @@ object RenderOptionsTest {
       assertTrue(wizard.performFinish)
     }
     out
+  }
+
+  /** The first image of the zip written to out, its entry named name. */
+  private def firstPage(out: File, name: String): java.awt.image.BufferedImage = await {
+    val zin = new ZipInputStream(new java.io.ByteArrayInputStream(Files.readAllBytes(out.toPath)))
+    assertEquals(name, zin.getNextEntry.getName)
+    javax.imageio.ImageIO.read(zin).ensuring(_ != null)
   }
 
   /** f's value once it gives one without throwing, within 20 seconds. */

@@ -9,6 +9,7 @@ import org.junit.jupiter.api.{BeforeAll, Test}
 
 import com.alvator.arch.{IUser, IViewModel, NullUser}
 import com.alvator.report2.raw.ReportLoader
+import com.alvator.report2.raw.model.RawReport
 import com.alvator.repository.local.{LocalFileSystem, LocalRepository}
 import com.alvator.ui.wizard.WizardDialog
 import nucleus.Elixir
@@ -24,9 +25,8 @@ class ReportPropertiesWizardTest {
 
   @Test def editsNameDescriptionOptionsAndSecurity(): Unit = {
     val dir = Files.createTempDirectory("rpw")
-    Files.copy(getClass.getClassLoader.getResourceAsStream("resources/templates/standard.rml"), dir.resolve("sales.rml"))
     // its name is its file's
-    val report = ReportLoader.readRML(files(dir).find("sales.rml").get, false)
+    val report = sales(dir)
 
     onEdt {
       val wizard = new ReportPropertiesWizard(report)
@@ -68,8 +68,7 @@ class ReportPropertiesWizardTest {
 
   @Test def renamedReportTakesItsNewName(): Unit = {
     val dir = Files.createTempDirectory("rpw")
-    Files.copy(getClass.getClassLoader.getResourceAsStream("resources/templates/standard.rml"), dir.resolve("sales.rml"))
-    val report = ReportLoader.readRML(files(dir).find("sales.rml").get, false)
+    val report = sales(dir)
     // renamed, then the wizard opened again on the same report: it shows the new name, and the old one renames it back
     for ((shown, typed) <- List("sales" -> "Summary", "Summary" -> "sales")) onEdt {
       val wizard = new ReportPropertiesWizard(report)
@@ -99,4 +98,10 @@ object ReportPropertiesWizardTest {
   }
 
   def files(dir: Path): LocalFileSystem = new LocalFileSystem(new LocalRepository, dir.toFile)
+
+  /** The standard template copied into the folder as sales.rml and read from there. */
+  def sales(dir: Path): RawReport = {
+    Files.copy(getClass.getClassLoader.getResourceAsStream("resources/templates/standard.rml"), dir.resolve("sales.rml"))
+    ReportLoader.readRML(files(dir).find("sales.rml").get, false)
+  }
 }

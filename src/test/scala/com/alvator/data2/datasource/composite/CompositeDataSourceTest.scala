@@ -10,6 +10,7 @@ import org.junit.jupiter.api.{BeforeEach, Test}
 import org.junit.jupiter.api.io.TempDir
 import org.jdom.output.XMLOutputter
 
+import com.alvator.TestFiles.write
 import com.alvator.canvas.geometry.RectangleEx
 import com.alvator.canvas.graph.RelType
 import com.alvator.data2._
@@ -40,12 +41,6 @@ class CompositeDataSourceTest {
   private val NS = Data2Constants.NS_DATASOURCE.getURI
   private var diagram: CompositeDiagram = _
   private var x = 0
-
-  private def write(name: String, text: String): Unit = {
-    val f = new File(dir, name)
-    f.getParentFile.mkdirs()
-    Files.write(f.toPath, text.getBytes(StandardCharsets.UTF_8))
-  }
 
   private def text(name: String, cols: String): String =
     s"""<data-source xmlns="$NS" type="Text" name="$name"><schema>$cols</schema>
@@ -120,11 +115,11 @@ class CompositeDataSourceTest {
   private var dsm: StandaloneDSM = _
 
   @BeforeEach def setUp(): Unit = {
-    write("data/orders.csv", "order,customer,amount\n1,alice,10\n2,bob,5\n3,alice,7\n4,carol,20\n5,bob,1\n")
-    write("data/customers.csv", "id,region\nalice,North\nbob,South\ncarol,North\n")
-    write("sources/orders.ds", text("orders", """<column name="order" type="Long"/><column name="customer" type="String"/><column name="amount" type="Long"/>"""))
-    write("sources/customers.ds", text("customers", """<column name="id" type="String"/><column name="region" type="String"/>"""))
-    write("sources/flow.ds", new XMLOutputter().outputString(DataSourceDefinition.save(build())))
+    write(dir, "data/orders.csv", "order,customer,amount\n1,alice,10\n2,bob,5\n3,alice,7\n4,carol,20\n5,bob,1\n")
+    write(dir, "data/customers.csv", "id,region\nalice,North\nbob,South\ncarol,North\n")
+    write(dir, "sources/orders.ds", text("orders", """<column name="order" type="Long"/><column name="customer" type="String"/><column name="amount" type="Long"/>"""))
+    write(dir, "sources/customers.ds", text("customers", """<column name="id" type="String"/><column name="region" type="String"/>"""))
+    write(dir, "sources/flow.ds", new XMLOutputter().outputString(DataSourceDefinition.save(build())))
     Elixir.registerInstance(classOf[Repository], new FlowRepository(dir))
     dsm = new StandaloneDSM
     Elixir.registerInstance(classOf[DataSourceManager], dsm)
@@ -174,7 +169,7 @@ class CompositeDataSourceTest {
     proc.connectTo(tf, RelType.Owns)
     diagram.getResult.getInFlows.foreach(_.disconnect())
     flow(sort, proc); flow(proc, diagram.getResult)
-    write("sources/totals.ds", new XMLOutputter().outputString(DataSourceDefinition.save(cds)))
+    write(dir, "sources/totals.ds", new XMLOutputter().outputString(DataSourceDefinition.save(cds)))
     Elixir.registerInstance(classOf[Repository], new FlowRepository(dir))
     val loaded = dsm.getDataSource(dsm, "/sources/totals.ds")
     assertEquals(Seq(Seq("carol", 20L, "North", 40L, 37L), Seq("alice", 10L, "North", 20L, 37L),

@@ -6,7 +6,6 @@ import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
 
 import com.alvator.SwingTest.onEdt
-import com.alvator.report2.raw.ReportLoader
 import com.alvator.wizard.report.{ReportPropertiesWizardTest, ReportWizardTest}
 
 /** The section wizard finished with no change keeps the section's name (not its label's text). */
@@ -14,8 +13,7 @@ class SectionWizardTest {
   @Test def finishWithoutChangeKeepsTheName(): Unit = {
     val dir = Files.createTempDirectory("section")
     ReportWizardTest.designer(dir.toFile, _ => ())
-    Files.copy(getClass.getClassLoader.getResourceAsStream("resources/templates/standard.rml"), dir.resolve("a.rml"))
-    val report = ReportLoader.readRML(ReportPropertiesWizardTest.files(dir).find("a.rml").get, false)
+    val report = ReportPropertiesWizardTest.sales(dir)
     val section = report.getSection("Main")
     onEdt(assertTrue(new SectionWizard(report, section).performFinish()))
     assertEquals("Main", section.getName)

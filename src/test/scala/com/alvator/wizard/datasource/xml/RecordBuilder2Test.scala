@@ -41,12 +41,8 @@ class RecordBuilder2Test {
   @Test def theBuilderOpensTheRecordDesignerWithItsColumnMenu(): Unit = onEdt {
     Elixir.registerInstance(classOf[IUser], new NullUser)
     var errors = List.empty[String]
-    Elixir.registerInstance(classOf[IErrorHandler], new IErrorHandler {
-      def error(m: String): Unit = errors ::= m
-      def error(m: String, t: Throwable): Unit = errors ::= m + ": " + t
-      def userError(m: String): Unit = ()
-      def warn(m: String): Unit = ()
-      def setProgress(m: String): Unit = ()
+    Elixir.registerInstance(classOf[IErrorHandler], com.alvator.wizard.datasource.DataSourceWizardTest.stub(classOf[IErrorHandler]) {
+      case ("error", args) => errors ::= args.mkString(": "); null
     })
     val designer = new RecordDesigner(new XMLDataSchema(0), new org.xml.sax.InputSource(new java.io.StringReader(xml)), "XML")
     val model = designer.m_TableModel
