@@ -107,15 +107,17 @@ class PDFGlint implements IGlint
             if (fill) fill (); else stroke ();
             PathIterator pi = shape.getPathIterator (null);
             float[] c = new float[6];
+            float[] p = new float[4]; // current point, subpath start
             while (!pi.isDone ())
             {
                 switch (pi.currentSegment (c))
                 {
-                    case PathIterator.SEG_MOVETO: m_CS.moveTo (x (c[0]), y (c[1])); break;
-                    case PathIterator.SEG_LINETO: m_CS.lineTo (x (c[0]), y (c[1])); break;
-                    case PathIterator.SEG_QUADTO: m_CS.curveTo1 (x (c[0]), y (c[1]), x (c[2]), y (c[3])); break;
-                    case PathIterator.SEG_CUBICTO: m_CS.curveTo (x (c[0]), y (c[1]), x (c[2]), y (c[3]), x (c[4]), y (c[5])); break;
-                    default: m_CS.closePath ();
+                    case PathIterator.SEG_MOVETO: m_CS.moveTo (x (c[0]), y (c[1])); p[0] = p[2] = c[0]; p[1] = p[3] = c[1]; break;
+                    case PathIterator.SEG_LINETO: m_CS.lineTo (x (c[0]), y (c[1])); p[0] = c[0]; p[1] = c[1]; break;
+                    case PathIterator.SEG_QUADTO: m_CS.curveTo (x (p[0] + 2 * (c[0] - p[0]) / 3), y (p[1] + 2 * (c[1] - p[1]) / 3),
+                        x (c[2] + 2 * (c[0] - c[2]) / 3), y (c[3] + 2 * (c[1] - c[3]) / 3), x (c[2]), y (c[3])); p[0] = c[2]; p[1] = c[3]; break;
+                    case PathIterator.SEG_CUBICTO: m_CS.curveTo (x (c[0]), y (c[1]), x (c[2]), y (c[3]), x (c[4]), y (c[5])); p[0] = c[4]; p[1] = c[5]; break;
+                    default: m_CS.closePath (); p[0] = p[2]; p[1] = p[3];
                 }
                 pi.next ();
             }
