@@ -82,11 +82,9 @@ public class PCLPageListener implements PageListener
     {
         m_Out.write ('\f');
         command ("E");
-        try
+        try (OutputStream os = m_Result.getOutputStream ())
         {
-            OutputStream os = m_Result.getOutputStream ();
             m_Out.writeTo (os);
-            os.close ();
         }
         catch (IOException ex)
             {throw new RenderException ("Can't write PCL: " + ex, ex);}

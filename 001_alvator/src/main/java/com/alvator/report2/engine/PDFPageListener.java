@@ -51,14 +51,11 @@ public class PDFPageListener implements PageListener
 
     public void endReport (PageSource source) throws RenderException
     {
-        try
+        try (PDDocument doc = m_Doc; OutputStream os = m_Result.getOutputStream ())
         {
-            OutputStream os = m_Result.getOutputStream ();
             if (m_Details.isSet ("Encryption"))
-                {m_Doc.protect (protection (m_Details));}
-            m_Doc.save (os);
-            os.close ();
-            m_Doc.close ();
+                {doc.protect (protection (m_Details));}
+            doc.save (os);
         }
         catch (IOException ex)
             {throw new RenderException ("Can't write PDF: " + ex, ex);}

@@ -70,12 +70,9 @@ public class PPTPageListener implements PageListener
 
     public void endReport (PageSource source) throws RenderException
     {
-        try
+        try (XMLSlideShow show = m_Show; OutputStream os = m_Result.getOutputStream ())
         {
-            OutputStream os = m_Result.getOutputStream ();
-            m_Show.write (os);
-            os.close ();
-            m_Show.close ();
+            show.write (os);
         }
         catch (IOException ex)
             {throw new RenderException ("Can't write PPTX: " + ex, ex);}
