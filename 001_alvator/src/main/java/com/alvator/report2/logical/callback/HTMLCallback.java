@@ -10,6 +10,9 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 
 import javax.swing.JEditorPane;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.Document;
+import javax.swing.text.html.HTMLEditorKit;
 
 /**
  * Renders the HTML page at a callback element's URL with the Swing HTML view into one image the
@@ -26,6 +29,15 @@ public class HTMLCallback extends Callback
         try
         {
             JEditorPane pane = new JEditorPane ();
+            pane.setEditorKitForContentType ("text/html", new HTMLEditorKit ()
+            {
+                public Document createDefaultDocument ()
+                {
+                    AbstractDocument doc = (AbstractDocument) super.createDefaultDocument ();
+                    doc.setAsynchronousLoadPriority (-1);
+                    return doc;
+                }
+            });
             pane.setContentType ("text/html");
             pane.getDocument ().putProperty ("IgnoreCharsetDirective", Boolean.TRUE);
             pane.setPage (url);
