@@ -69,7 +69,9 @@ public class XLSXGenerator
             }
         }
         List<Integer> topList = new ArrayList<Integer> (tops);
-        List<Integer> leftList = new ArrayList<Integer> (m_Lefts);
+        for (Integer left : m_Lefts)
+            {if (!m_Columns.contains (left)) m_Columns.add (left);}
+        List<Integer> leftList = m_Columns;
         for (Text t : texts)
         {
             int r = m_NextRow + topList.indexOf (snap (t.getTop ()));
@@ -121,6 +123,7 @@ public class XLSXGenerator
     private final int m_Multiplier;
     private final CellStyle m_Text;
     private final TreeSet<Integer> m_Lefts = new TreeSet<Integer> ();
+    private final List<Integer> m_Columns = new ArrayList<Integer> ();
     private int m_NextRow;
     private boolean m_Snap;
     private boolean m_ForceNumbersAsText;
