@@ -77,6 +77,7 @@ class SXLSXPageListener(result:Result) extends PageListener {
   override def endPageSequence(ps:PageSequence): Unit = { }
 
   override def endReport(psrc:PageSource): Unit = {
+	try {
 	// Without any page sequence, nothing is written to the result.
 	if(m_bInit) {
 	  try {
@@ -99,7 +100,9 @@ class SXLSXPageListener(result:Result) extends PageListener {
 		Files.copy(m_TempFile.toPath, os)
 	}
 	}
-	m_TempFile.delete()
+	} finally {
+	  try m_Out.close() catch { case _: IOException => } finally m_TempFile.delete()
+	}
 }
 
   def encryptFile(password:String): Unit = {
