@@ -92,6 +92,7 @@ class XLSXPageListener(result: Result) extends PageListener {
       }
     } finally {
       // Runs however endReport exits, including when closing, encryption or copying throws.
+      try m_Out.close() catch { case _: IOException => }
       m_TempFile.delete()
     }
   }
