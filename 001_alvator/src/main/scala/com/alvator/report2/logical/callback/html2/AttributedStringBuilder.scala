@@ -3,7 +3,7 @@ package com.alvator.report2.logical.callback.html2
 import java.awt.Color
 import java.awt.font.{ GraphicAttribute, ImageGraphicAttribute, TextAttribute }
 import java.awt.image.BufferedImage
-import java.io.ByteArrayInputStream
+import java.io.{ ByteArrayInputStream, IOException }
 import java.net.URL
 import java.text.AttributedCharacterIterator.Attribute
 import java.text.AttributedString
@@ -36,7 +36,7 @@ class AttributedStringBuilder extends LoggingHelperOld {
       Style(parent = Some(this), attrs = as, pxMargins = newMargins, inULDepth = inULDepth, inOL = inOL)
     }
 
-    def withInUL: Style = Style(parent = Some(this), attrs = Map.empty, pxMargins = pxMargins, inULDepth + 1, inOL = inOL)
+    def withInUL: Style = Style(parent = Some(this), attrs = Map.empty, pxMargins = pxMargins, inULDepth + 1, inOL = false)
 
     def withInOL: Style = Style(parent = Some(this), attrs = Map.empty, pxMargins = pxMargins, inULDepth = inULDepth, inOL = true)
 
@@ -56,6 +56,8 @@ class AttributedStringBuilder extends LoggingHelperOld {
   private var currentStyle = DefaultStyle
 
   private var _nextOL = 1
+
+  private var _outerOLs: List[Int] = Nil
 
   val layoutBlocks = new ListBuffer[LayoutBlock]()
 
@@ -80,7 +82,7 @@ class AttributedStringBuilder extends LoggingHelperOld {
     val text = "\uFFFC"
     val attrs: util.Map[Attribute, Any] = Map.empty[Attribute, Any].asJava
 
-    val img: BufferedImage = ImageIO.read(new URL(url))
+    val img: BufferedImage = try ImageIO.read(new URL(url)) catch { case _: IOException => null }
   }
 
   var y: Double = 0d
@@ -93,7 +95,7 @@ class AttributedStringBuilder extends LoggingHelperOld {
   }
 
   def pushStyle(item: String, style: String): Unit = {
-    val styleMap = style.split(";").map(_.span(_ != ':')).toMap.view.mapValues(_.stripPrefix(":").trim).toMap
+    val styleMap = style.split(";").map(_.span(_ != ':')).map(kv => kv._1.trim -> kv._2).toMap.view.mapValues(_.stripPrefix(":").trim).toMap
     pushStyle(item, currentStyle.child(styleMap))
   }
 
@@ -122,6 +124,7 @@ class AttributedStringBuilder extends LoggingHelperOld {
   def startOL(): Unit = {
     newline()
     pushStyle("startOL", currentStyle.withInOL)
+    _outerOLs = _nextOL :: _outerOLs
     _nextOL = 1
   }
 
@@ -182,7 +185,12 @@ class AttributedStringBuilder extends LoggingHelperOld {
     newline()
     require(currentStyle.inOL, "Must be in OL!")
     popStyle("endOL")
-    require(!currentStyle.inOL, "Must be in OL!")
+    _outerOLs match {
+      case n :: rest =>
+        _nextOL = n
+        _outerOLs = rest
+      case Nil =>
+    }
   }
 
   def addText(txt: String): Unit = {
@@ -238,8 +246,8 @@ class AttributedStringBuilder extends LoggingHelperOld {
               case None =>
                 log.warn("Image bytes not valid")
             }
-          case InlineImageURL(url) =>
-            Option(ImageIO.read(new URL(url))) match {
+          case iu @ InlineImageURL(url) =>
+            Option(iu.img) match {
               case Some(img) =>
                 val h = img.getHeight
                 val imgAttr = new ImageGraphicAttribute(img, GraphicAttribute.ROMAN_BASELINE, 0, h)
@@ -307,8 +315,8 @@ class AttributedStringBuilder extends LoggingHelperOld {
   }
 
   private def getFamily(s: String): String = {
-    val families: Array[String] = s.split(";")
-    families.head
+    val families: Array[String] = s.split(",")
+    families.head.trim.stripPrefix("\"").stripSuffix("\"").stripPrefix("'").stripSuffix("'")
   }
 
   private def getSize(s: String): Float = {
