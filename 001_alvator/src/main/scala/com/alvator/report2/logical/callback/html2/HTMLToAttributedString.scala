@@ -176,7 +176,7 @@ object HTMLToAttributedString extends LoggingHelper2 {
     BlockTags.contains(tagName)
 
   private val HasTopBottomMarginTags =
-    Set("h1", "h2", "h3", "h4", "u", "ol")
+    Set("h1", "h2", "h3", "h4", "ul", "ol")
 
   /**
    * Determine whether an element should have top/bottom margins
