@@ -125,7 +125,7 @@ object RenderAttributedString extends LoggingHelper2 {
      */
     def pixelHeight(as:AttributedString, twipWidth:Int):Int = {
         var y = 0f
-        val pxWidth = twipWidth / 20f
+        val pxWidth = math.ceil(twipWidth / 20f).toInt
         
         // The shared scratch image gets a new Graphics2D on every call, and it is disposed before
         // returning.
