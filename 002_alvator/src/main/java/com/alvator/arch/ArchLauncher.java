@@ -212,13 +212,16 @@ public class ArchLauncher {
 	 */
 	public static void copy(File aSource, File aTarget) throws IOException {
 		FileInputStream lInputStream = new FileInputStream(aSource);
-		FileOutputStream lOutputStream = new FileOutputStream(aTarget);
+		FileOutputStream lOutputStream = null;
 
 		try {
+			lOutputStream = new FileOutputStream(aTarget);
 			copy(lInputStream, lOutputStream);
 		} finally {
 			lInputStream.close();
-			lOutputStream.close();
+			if (lOutputStream != null) {
+				lOutputStream.close();
+			}
 		}
 	}
 
