@@ -102,26 +102,30 @@ public class ConsolePanel extends JPanel implements ItemListener, ActionListener
 		ByteArrayOutputStream fout = new ByteArrayOutputStream();
 		OutputStreamWriter out = new OutputStreamWriter(fout);
 		BufferedReader in = new BufferedReader(new FileReader(file));
-		String line;
-		while ((line = in.readLine()) != null) {
-			if (line.startsWith(LOG_ID_PREFIX)) {
-				// Closing the writer flushes buffered characters into fout before its bytes are
-				// hashed.
-				out.close();
-				StrBuffer sb = new StrBuffer();
-				sb.append(LOG_ID_PREFIX);
-				byte[] bytes = digest.digest(fout.toByteArray());
-				for (int i = 0; i < bytes.length; i++)
-					sb.append(hex(bytes[i]));
-				if (sb.toString().equals(line)) {
-					System.out.println("Log ID Ok");
-					return;
-				}
-				throw new RuntimeException("Bad Log ID");
-			} else
-				out.write(line);
+		try {
+			String line;
+			while ((line = in.readLine()) != null) {
+				if (line.startsWith(LOG_ID_PREFIX)) {
+					// Closing the writer flushes buffered characters into fout before its bytes are
+					// hashed.
+					out.close();
+					StrBuffer sb = new StrBuffer();
+					sb.append(LOG_ID_PREFIX);
+					byte[] bytes = digest.digest(fout.toByteArray());
+					for (int i = 0; i < bytes.length; i++)
+						sb.append(hex(bytes[i]));
+					if (sb.toString().equals(line)) {
+						System.out.println("Log ID Ok");
+						return;
+					}
+					throw new RuntimeException("Bad Log ID");
+				} else
+					out.write(line);
+			}
+			throw new RuntimeException("No Log ID found");
+		} finally {
+			in.close();
 		}
-		throw new RuntimeException("No Log ID found");
 	}
 
 	public void dispose()
