@@ -127,7 +127,7 @@ public class DefaultUser implements IUser {
 	{
 		try {
 			Preferences prefs = Preferences.userNodeForPackage(m_App.getClass());
-			Preferences node = prefs.node(key);
+			Preferences node = prefs.node("frame/" + key); //$NON-NLS-1$
 			node.clear();
 			node.flush();
 		} catch (BackingStoreException e) {
