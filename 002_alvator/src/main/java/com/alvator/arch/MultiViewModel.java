@@ -65,7 +65,7 @@ public class MultiViewModel implements IPreSaver, Serializable, IViewModel {
 	@Override
 	public IPanelView getView(FileObject fileObject) {
 		for (IPanelView panel : m_Views) {
-			if (fileObject.getPath().equals(panel.getFileObject().getPath()))
+			if (panel.getFileObject() != null && fileObject.getPath().equals(panel.getFileObject().getPath()))
 				return panel;
 		}
 		return null;
