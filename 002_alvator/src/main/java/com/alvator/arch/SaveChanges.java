@@ -111,7 +111,9 @@ public class SaveChanges extends EscapableDialog {
 				try {
 					checker.panelView.save();
 				} catch (IOException e) {
-					ElixirJ.error(I18NUtil.getString(Bundle.ARCH, "SaveChanges.CANT_SAVE_X",checker.panelView.getName()),e);				}
+					ElixirJ.error(I18NUtil.getString(Bundle.ARCH, "SaveChanges.CANT_SAVE_X",checker.panelView.getName()),e);
+					return;
+				}
 			}
 		}
 		m_IsCompleted = true;			
