@@ -647,7 +647,7 @@ public class ViewBar
 
         public void checkEnabled()
         {
-            setEnabled(m_Model.getPanelViews().size() > 1);
+            setEnabled(m_Model.getPanelViews().size() > 0);
         }
     }
 
