@@ -58,6 +58,20 @@ public abstract class AbstractCategoryTypeRegistry implements ICategoryTypeRegis
       // On IOException the bundle keeps its previous value.
       e.printStackTrace();
     }
+    finally
+    {
+      if (is != null)
+      {
+        try
+        {
+          is.close();
+        }
+        catch (IOException e)
+        {
+          e.printStackTrace();
+        }
+      }
+    }
     m_Log = log;
   }
 
