@@ -157,6 +157,8 @@ public class CategoryTypeSelectionPanel extends JPanel implements
 
   public void categorySelected (Category m) 
   {
+    if (m == null)
+      return;
     refreshTypeList( m);
     // The category is stored before index 0 is selected, so the type written by the resulting
     // typeSelected belongs to it. An empty type list leaves nothing selected.
@@ -185,6 +187,5 @@ public class CategoryTypeSelectionPanel extends JPanel implements
     for ( Type mt : types)
       model.addElement(mt);
     m_Types.setModel(model);
-    m_Types.addListSelectionListener(this);        
   }
 }
