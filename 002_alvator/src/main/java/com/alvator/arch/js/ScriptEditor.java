@@ -98,8 +98,8 @@ public class ScriptEditor
             ElxLoggerJ.getLogger("JavaScript").warn(xcp.details());
             ElixirJ.userError(xcp.details());
             int pos = findPos(content, row, column);
-            // A failed lookup (-1) and index 0 both leave the caret where it is.
-            if (pos > 0) {
+            // A failed lookup (-1) leaves the caret where it is.
+            if (pos >= 0) {
                 m_Editor.setCaretPosition(pos);
             }
         }
@@ -137,7 +137,8 @@ public class ScriptEditor
     /**
      * Maps a 1-based line and a column offset to a document index, or -1. The loop leaves pos on
      * the newline that ends the previous line, so for "ab\ncd", line 2, column 1 gives 2 + 1 = 3.
-     * Line 1 always yields -1, since pos stays -1, as does a line past the last newline.
+     * On line 1 pos stays -1, so the column maps from the document start. A line past the last
+     * newline yields -1.
      */
     protected int findPos(String doc, int line, int column) {
         
@@ -146,12 +147,12 @@ public class ScriptEditor
         for (int i = 0 ; i < line ; i++) {
             pos = doc.indexOf('\n', pos + 1);
             if (pos < 0) {
-                break;
+                return -1;
             }
         }
         // An index beyond the document length is rejected rather than passed on to
         // setCaretPosition.
-        if (pos > 0 && pos + column <= doc.length()) {
+        if (pos + column >= 0 && pos + column <= doc.length()) {
             return pos + column;
         }
         return -1;
