@@ -19,7 +19,8 @@ public class Bean extends INode.Node implements IInserter {
         m_ShortName = shortName;
     }
     /**
-     * Only a dotted name sets the short name, e.g. "a.b.Foo" gives "Foo".
+     * A dotted name gives the short name after the last dot, e.g. "a.b.Foo" gives "Foo"; a name
+     * without a dot is used whole.
      */
     public Bean(String name) {
         m_Name = name;
@@ -29,6 +30,8 @@ public class Bean extends INode.Node implements IInserter {
         int idx = m_Name.lastIndexOf('.');
         if (idx >= 0)
             m_ShortName = m_Name.substring(idx+1);
+        else
+            m_ShortName = m_Name;
     }
     public String getRenderableName() {
         return m_ShortName;
