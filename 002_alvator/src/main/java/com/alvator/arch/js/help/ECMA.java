@@ -150,7 +150,7 @@ public class ECMA {
         add(DateMap, new ECMAMethod("toTimeString", null, "string"));
         add(DateMap, new ECMAMethod("toString", null, "string"));
         add(DateMap, new ECMAMethod("toUTCString", null, "string"));
-        add(DateMap, new ECMAMethod("valueOf", null, "date"));
+        add(DateMap, new ECMAMethod("valueOf", null, "number"));
    
         // Globals are called without a receiver, unlike the type categories above.
         add(GlobalMap, new ECMAMethod("eval", "x", "object"));
@@ -188,7 +188,7 @@ public class ECMA {
         add(ObjectMap, new ECMAMethod("propertyIsEnumerable", "name", "boolean"));
         add(ObjectMap, new ECMAMethod("toLocaleString", null, "string"));
         add(ObjectMap, new ECMAMethod("toString", null, "string"));
-        add(ObjectMap, new ECMAMethod("valueOf", null, "boolean"));
+        add(ObjectMap, new ECMAMethod("valueOf", null, "object"));
    
         add(NumberMap, new ECMAMethod("constructor", "value", "number"));
         add(NumberMap, new ECMAMethod("toExponential", "fractionDigits", "string"));
@@ -208,7 +208,7 @@ public class ECMA {
         add(StringMap, new ECMAMethod("replace", "searchValue, replaceValue", "string"));
         add(StringMap, new ECMAMethod("search", "regexp", "number"));
         add(StringMap, new ECMAMethod("slice", "start,end", "string"));
-        add(StringMap, new ECMAMethod("split", "separator, limit", "string"));
+        add(StringMap, new ECMAMethod("split", "separator, limit", "array"));
         add(StringMap, new ECMAMethod("substring", "start,end", "string"));
         add(StringMap, new ECMAMethod("toLowerCase", null, "string"));
         add(StringMap, new ECMAMethod("toLocaleLowerCase", null, "string"));
