@@ -199,6 +199,7 @@ public class DefaultMIMEManager implements IMIMEManager {
   public void load() throws IOException {
     // Entries are collected in a separate map and swapped in only after the whole document parses.
     Map<String, MIMEEntry> map = new TreeMap<String, MIMEEntry>();
+    Map<String, MIMEEntry> extensions = new TreeMap<String, MIMEEntry>();
     InputStream in = getConfigStream();
 
     SAXBuilder builder = new SAXBuilder();
@@ -223,7 +224,7 @@ public class DefaultMIMEManager implements IMIMEManager {
           String ext = e2.getTextNormalize();
           if (StringUtil.notEmpty(ext)) {
             ext = ext.toLowerCase(Locale.ENGLISH);
-            m_Extensions.put(ext, entry);
+            extensions.put(ext, entry);
             entry.addExtension(ext);
           }
         }
@@ -243,9 +244,14 @@ public class DefaultMIMEManager implements IMIMEManager {
       }
     } catch (JDOMException e) {
       throw new IOException("Invalid XML in mimetypes.xml: " + e);
+    } finally {
+      if (in != null) {
+        in.close();
+      }
     }
 
     m_Entries = map;
+    m_Extensions = extensions;
   }
 
   /**
@@ -293,7 +299,7 @@ public class DefaultMIMEManager implements IMIMEManager {
 
       if (StringUtil.notEmpty(variant)) {
         in = loader.getResourceAsStream("config/" + FILENAME + "_"
-            + country + ' ' + variant + EXT);
+            + country + "_" + variant + EXT);
         if (in != null) {
           return in;
         }
