@@ -9,7 +9,7 @@ import java.util.TreeSet;
 /**
  * The Class MIMEEntry.
  */
-public class MIMEEntry implements Comparable<MIMEEntry> {
+public class MIMEEntry implements Comparable<MIMEEntry>, Cloneable {
 
   /**
    * Constructor for MIMEEntry.
@@ -164,7 +164,10 @@ public class MIMEEntry implements Comparable<MIMEEntry> {
   @Override
   public Object clone() {
     try {
-      return super.clone();
+      MIMEEntry copy = (MIMEEntry) super.clone();
+      copy.m_Properties = (Properties) m_Properties.clone();
+      copy.m_Extensions = new TreeSet<String>(m_Extensions);
+      return copy;
     } catch (CloneNotSupportedException e) {
       throw new SoftException(e);
     }
