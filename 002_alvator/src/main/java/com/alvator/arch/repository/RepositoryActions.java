@@ -215,7 +215,7 @@ public class RepositoryActions
             int confirm =
                JOptionPane.showConfirmDialog(frm.getComponent(), msg, title,
                                              JOptionPane.YES_NO_OPTION);
-            if (confirm == JOptionPane.NO_OPTION)
+            if (confirm != JOptionPane.YES_OPTION)
                return;
          } //if
 
