@@ -133,11 +133,11 @@ public class TxtPanel implements IPanelView, IDirtyState.Listener {
         String text = m_Editor.getText();
         OutputStreamWriter writer = null;
         try {
-            // From here on the panel refers to the new file, even if opening or writing it throws.
-            m_File = file;
-            writer = new OutputStreamWriter(m_File.getOutputStream(), "UTF-8");
+            writer = new OutputStreamWriter(file.getOutputStream(), "UTF-8");
             writer.write(text);
             writer.flush();
+            // The panel refers to the new file only once writing it has succeeded.
+            m_File = file;
             m_Editor.setDirty(false);
         } finally {
             if (writer != null) {
