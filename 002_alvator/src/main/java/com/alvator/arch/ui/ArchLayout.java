@@ -57,7 +57,7 @@ public class ArchLayout extends RelativeLayout {
     }
     
     public void alignAbove(String key, String key2, int pad) {
-    	addConstraint(key, AttributeType.BOTTOM, new AttributeConstraint(key2, AttributeType.TOP, pad));
+    	addConstraint(key, AttributeType.BOTTOM, new AttributeConstraint(key2, AttributeType.TOP, -pad));
     	addConstraint(key, AttributeType.LEFT, new AttributeConstraint(key2, AttributeType.LEFT));
     }
 
