@@ -51,6 +51,10 @@ public class QRCodeBean extends JComponent implements IBarcodeBean {
         // Background is filled first so the area is cleared even when encoding fails.
         g2.fill(this.getVisibleRect());
 
+        if (m_Value == null) {
+            return;
+        }
+
         try {
             // A 100x80 component at resolution 2 encodes a 200x160 bitmap.
             int w = size.width * m_Resolution;
@@ -62,10 +66,12 @@ public class QRCodeBean extends JComponent implements IBarcodeBean {
             // Only a non-empty character set is passed on; otherwise the encoder picks its own.
             if (StringUtil.notEmpty(encoding)) {
                 m_Hints.put(EncodeHintType.CHARACTER_SET, encoding);
+            } else {
+                m_Hints.remove(EncodeHintType.CHARACTER_SET);
             }
 
             BitMatrix bm = m_Writer.encode(m_Value, BarcodeFormat.QR_CODE, w,h, m_Hints);
-            BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+            BufferedImage bi = new BufferedImage(bm.getWidth(), bm.getHeight(), BufferedImage.TYPE_INT_ARGB);
 
             int height = bm.getHeight();
             int width = bm.getWidth();
@@ -77,8 +83,8 @@ public class QRCodeBean extends JComponent implements IBarcodeBean {
                 }
             }
 
-            // Scales the w by h image into the component-sized area, halving it at resolution 2.
-            g2.drawImage(bi, 0, 0, w / m_Resolution, h / m_Resolution, 0, 0, w, h, this);
+            // Scales the encoded image into the component-sized area, halving it at resolution 2.
+            g2.drawImage(bi, 0, 0, w / m_Resolution, h / m_Resolution, 0, 0, bi.getWidth(), bi.getHeight(), this);
             bi.flush();
         } catch (WriterException e) {
             m_Logger.error("Unable to generate QRCode, " + e.getMessage(), e);
