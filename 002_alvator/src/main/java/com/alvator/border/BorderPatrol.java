@@ -29,6 +29,7 @@ public class BorderPatrol {
 
     protected static void patrol(File dir) throws IOException {
         File[] files = dir.listFiles();
+        if (files == null) return;
         // A directory counts as a border directory as soon as it holds one of the eight edge or
         // corner files. Subdirectories are searched either way.
         if (isBorderDir(files)) new BorderPatrol(dir);
@@ -63,11 +64,13 @@ public class BorderPatrol {
         if (sampleFile.exists()) {
             BufferedImage image = ImageIO.read(sampleFile);
             // Sample images must be exactly 300 by 300 pixels. Thumbnails below must be 64 by 64.
-            if (image.getWidth() != 300 || image.getHeight() != 300) System.out.println(" - sample image size: "+image.getWidth()+","+image.getHeight());
+            if (image == null) System.out.println(" - Bad image file: "+sampleFile.getAbsolutePath());
+            else if (image.getWidth() != 300 || image.getHeight() != 300) System.out.println(" - sample image size: "+image.getWidth()+","+image.getHeight());
         }
         if (thumbnailFile.exists()) {
             BufferedImage image = ImageIO.read(thumbnailFile);
-            if (image.getWidth() != 64 || image.getHeight() != 64) System.out.println(" - thumb image size: " + image.getWidth() + "," + image.getHeight());
+            if (image == null) System.out.println(" - Bad image file: "+thumbnailFile.getAbsolutePath());
+            else if (image.getWidth() != 64 || image.getHeight() != 64) System.out.println(" - thumb image size: " + image.getWidth() + "," + image.getHeight());
         }
         loadImages(dir);
         int heightTL = getHeight("topleft.png");
