@@ -85,8 +85,10 @@ public class ImageBorder implements Border {
         // do not resolve external entities
         builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
         builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        InputStream in = null;
         try {
-            Document document = builder.build(file.getInputStream());
+            in = file.getInputStream();
+            Document document = builder.build(in);
             Element root = document.getRootElement();
             Title title = new Title();
             title.setX(root.getAttributeValue("x"));
@@ -104,6 +106,9 @@ public class ImageBorder implements Border {
         }
         catch (Exception ex) {
             return (null);
+        }
+        finally {
+            FileUtil.close(in);
         }
     }
 
