@@ -87,7 +87,7 @@ public class Title {
     }
 
     public void paint(Graphics2D g, Rectangle bounds) {
-        if (StringUtil.isEmpty(m_Text)) return;
+        if (StringUtil.isEmpty(substitute(m_Text))) return;
         Color c = StandardColor.lookup(substitute(m_FontColor), Color.black);
         AttributedString as = new AttributedString(substitute(m_Text));
         as.addAttribute(TextAttribute.FONT, buildFont());
@@ -103,14 +103,14 @@ public class Title {
         // With "Center", x is the centre of the text, except that 0 centres it across the whole
         // width. With "Right", x is the right end of the text. Matching is case-sensitive, so any
         // other value aligns left.
-        if ("Center".equals(m_TextAlign)) {
+        if ("Center".equals(substitute(m_TextAlign))) {
             if (x == 0) {
                 int widthTxt = (int)textLayout.getAdvance();
                 x = (bounds.width - widthTxt) / 2;
             }
             else x = (int)(x - (textLayout.getAdvance() / 2.0f));
         }
-        else if ("Right".equals(m_TextAlign)) {
+        else if ("Right".equals(substitute(m_TextAlign))) {
             x = (int)(x - textLayout.getAdvance());
         }
         // y gives the top of the text, and the baseline sits one pixel below the ascent. For
@@ -165,7 +165,7 @@ public class Title {
         }
         catch (NumberFormatException ex) {
         }
-        return (new Font(m_FontName, style, size));
+        return (new Font(substitute(m_FontName), style, size));
     }
 
     /**
