@@ -262,7 +262,7 @@ public class DiagramCanvas
 	public void drawShapes() {
 		Rectangle rect = getBounds();
 
-		drawRect(rect.x, rect.y, rect.width, rect.height);
+		repaint(0, 0, 0, rect.width, rect.height);
 	}
 
 	/**
