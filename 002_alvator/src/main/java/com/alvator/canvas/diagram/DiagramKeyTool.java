@@ -66,13 +66,13 @@ public class DiagramKeyTool
                     switch (keyCode) {
 
                     case KeyEvent.VK_LEFT: {
-                        deltaX = -1;
+                        deltaX = (sx.left > 0) ? -1 : 0;
 
                         break;
                     }
 
                     case KeyEvent.VK_UP: {
-                        deltaY = -1;
+                        deltaY = (sx.top > 0) ? -1 : 0;
 
                         break;
                     }
