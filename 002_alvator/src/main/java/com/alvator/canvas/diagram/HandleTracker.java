@@ -183,8 +183,8 @@ class HandleTracker extends MouseTool {
 		point.x += m_Grid.width / 2;
 		point.y += m_Grid.height / 2;
 
-		point.x -= (point.x % m_Grid.width);
-		point.y -= (point.y % m_Grid.height);
+		point.x -= Math.floorMod(point.x, m_Grid.width);
+		point.y -= Math.floorMod(point.y, m_Grid.height);
 
 		return point;
 	}
