@@ -57,11 +57,15 @@ public class MoveTracker extends MouseTracker {
     public void mouseReleased(MouseEvent e) {
         super.mouseReleased(e);
 
-        RectangleEx newRect = getRectangle();
-        // The offset includes any clamping done by getRectangle, so the command moves by the
-        // distance actually allowed.
-        int dx = newRect.left - m_Rect.left;
-        int dy = newRect.top - m_Rect.top;
+        int dx = 0;
+        int dy = 0;
+        if (e.getButton() == MouseEvent.BUTTON1) {
+            RectangleEx newRect = getRectangle();
+            // The offset includes any clamping done by getRectangle, so the command moves by the
+            // distance actually allowed.
+            dx = newRect.left - m_Rect.left;
+            dy = newRect.top - m_Rect.top;
+        }
         // No movement means a click. Shift toggles the shape, and a plain click makes it the only
         // selection.
         if (dx == 0 && dy == 0) {
