@@ -83,7 +83,7 @@ public class RectangleEx implements Cloneable {
    }
 
    public boolean contains(Point pt) {
-      return pt.x >= left && pt.x <= right && pt.y >= top && pt.y <= bottom;
+      return pt.x >= left && pt.x < right && pt.y >= top && pt.y < bottom;
    }
 
    public boolean contains(RectangleEx rc) {
