@@ -284,6 +284,7 @@ public class SubCanvasPanel
       Transferable tr = e.getTransferable();
       // The editable and flavor checks are repeated here, because a drop can arrive even if the
       // drag feedback was different.
+      boolean accepted = false;
       if ( DiagramExtras.getWrapper( m_Diagram ).isEditable()
           && tr.isDataFlavorSupported( DataSourceFileType.DATASOURCE_FLAVOR() ) )
       {
@@ -298,6 +299,7 @@ public class SubCanvasPanel
           if ( file != null )
           {
             e.acceptDrop( e.getDropAction() );
+            accepted = true;
             dropDataSource( file, e.getLocation() );
             e.dropComplete( true );
             return;
@@ -307,9 +309,9 @@ public class SubCanvasPanel
         {
         }
       }
-      // dropComplete(false) is still sent after rejecting, so the drag source is told that nothing
-      // was transferred.
-      e.rejectDrop();
+      // A drop not yet accepted is rejected. dropComplete(false) is still sent, so the drag source
+      // is told that nothing was transferred.
+      if ( !accepted ) e.rejectDrop();
       e.dropComplete( false );
     }
 
@@ -492,6 +494,8 @@ public class SubCanvasPanel
       // enclosing canvas.
       DSPanel dsPanel = ( DSPanel ) ( ( IViewModel )
           Elixir.get( IViewModel.class ) ).getCurrentView();
+      DiagramExtras.getWrapper( m_Diagram ).getCommandManager().removeChangeListener(
+          SubCanvasPanel.this );
       dsPanel.popCanvas();
     }
   }
