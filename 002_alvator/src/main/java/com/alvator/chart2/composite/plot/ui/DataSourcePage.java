@@ -208,6 +208,11 @@ public class DataSourcePage extends WizardPage implements IChartData, IFinishPag
    public String getDataSourcePath()
    {
       String name = (String) m_DataSources.getSelectedItem();
+      if(FieldPanel.SECTION_DATASOURCE_UI.equals(name))
+      {
+         // Map the section entry to the data source the section itself uses.
+         name = getSection().getDataSource ();
+      }
       // Looks up by the displayed name and returns the underlying data source name.
       DataSource ds = m_ReportInfo.getRawReport().getDataSource(name);
       if(ds != null)
