@@ -22,19 +22,21 @@ public class CompositeChartPreviewTab extends PreviewTab {
 		IChart chart = cPage.getChart();
 		CompositeChartWizard wizardEx = (CompositeChartWizard) m_Wizard;
 		CompositeChart rawChart = wizardEx.getRawChart();
+		m_Message = MESSAGE;
 		// The model chart comes from the first page. The raw chart is a separate class of the same
 		// simple name.
 		renderer((com.alvator.chart2.model.CompositeChart) chart, rawChart);
-		m_Message = MESSAGE;
 	}
 
 	public void renderer(com.alvator.chart2.model.CompositeChart chart, CompositeChart rawChart) {
 		CompositeChartRenderer renderer = new CompositeChartRenderer();
 		try {
-			// On ChartException only a warning is logged. m_Chart keeps whatever it held before.
+			// On ChartException a warning is logged, m_Chart is cleared and the error is shown.
 			m_Chart = renderer.getChart(chart, rawChart);
 		} catch (ChartException cex) {
 			m_Log.warn("Chart error:" + cex.getMessage());//$NON-NLS-1$
+			m_Chart = null;
+			m_Message = cex.getMessage();
 		}
 	}
 
