@@ -113,26 +113,30 @@ public class SubPlotPage extends WizardPage implements IFinishPage, IChartProvid
 		m_CompositeChart = (CompositeChart) ((ChooseCompositeChartPage) getPreviousPage()).getChart();
 		m_ChartCategory = m_CompositeChart.getCategory();
 		
-		// Radio buttons and gap are filled only on the first showing, so the user's edits survive
-		// moving back and forth.
+		// Radio buttons are filled only on the first showing and the gap only on the first Combo
+		// showing, so the user's edits survive moving back and forth.
 		if(!m_Init)
 		{
 			if("Range".equals(m_CompositeChart.getDomainRangeType()))
 			  m_Range.setSelected(true);
 			else
 			  m_Domain.setSelected(true);
-			
-			if(m_ChartCategory.equals("Combo"))
-			{
-			  Double gap = m_CompositeChart.getSubPlotGap();
-			  // A missing or negative gap leaves the field empty.
-			  if(gap != null && gap >= 0)
-				m_Gap.setText(gap.toString());
-			  m_GapPanel.setVisible(true);
-			}
-			else
-			  m_GapPanel.setVisible(false);
 		}
+			
+		if(m_ChartCategory.equals("Combo"))
+		{
+		  if(!m_GapInit)
+		  {
+			Double gap = m_CompositeChart.getSubPlotGap();
+			// A missing or negative gap leaves the field empty.
+			if(gap != null && gap >= 0)
+			  m_Gap.setText(gap.toString());
+			m_GapInit = true;
+		  }
+		  m_GapPanel.setVisible(true);
+		}
+		else
+		  m_GapPanel.setVisible(false);
 		
 		// Column 1's editor is replaced on every showing because the category may have changed.
 		TableColumn column = m_Table.getTable().getColumnModel().getColumn(1);
@@ -411,4 +415,5 @@ public class SubPlotPage extends WizardPage implements IFinishPage, IChartProvid
 	private Name[] m_Names;
 	private I18NComboBox m_AxisChoice;
 	private boolean m_Init;
+	private boolean m_GapInit;
 }
