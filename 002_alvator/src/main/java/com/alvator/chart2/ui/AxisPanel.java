@@ -342,6 +342,10 @@ public class AxisPanel
 				m_LabelFont.getFontColor() : "Black");
 			Color color = JColorChooserEx.showDialog(frame.getFrame(),
 				Messages.getString("AxisPanel.LABEL_COLOR"),initialColor);
+			if (color == null)
+			{
+				return;
+			}
 			// The colour is stored on the font, so a font based on JFreeChart's default title font
 			// is created when none exists yet.
 			if (m_LabelFont == null)
@@ -410,6 +414,10 @@ public class AxisPanel
 				m_TickFont.getFontColor() : "Black");
 			Color color = JColorChooserEx.showDialog(frame.getFrame(),
 				Messages.getString("AxisPanel.TICK_COLOR"),initialColor);
+			if (color == null)
+			{
+				return;
+			}
 			if (m_TickFont == null)
 			{
 				// As for the label, the colour needs a font to be stored on.
