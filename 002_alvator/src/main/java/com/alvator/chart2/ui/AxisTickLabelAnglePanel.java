@@ -158,7 +158,7 @@ public class AxisTickLabelAnglePanel
                 // conversion below.
                 if (m_Vertical.isSelected())
                 {
-                    return 0.25;
+                    return Math.PI / 2;
                 }
                 else
                 {
