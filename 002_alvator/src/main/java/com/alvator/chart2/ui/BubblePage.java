@@ -160,6 +160,7 @@ public class BubblePage extends TypeSpecificPage implements IFinishPage {
         m_YTab.updatePanels(m_Wizard);
         m_ZTab.updatePanels(m_Wizard);
         m_GroupOnTab.updatePanels(m_Wizard);
+        m_BubbleTab.updatePanels(m_Wizard);
         m_LegendPaintTab.updatePanels(m_Wizard);
         m_LegendTab.updatePanels(m_Wizard);
         m_TitleTab.updatePanels(m_Wizard);
