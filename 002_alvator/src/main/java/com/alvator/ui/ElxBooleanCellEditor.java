@@ -40,9 +40,9 @@ public class ElxBooleanCellEditor
 	if (!sel) {
 	    Color c = table.getBackground();
 
-	    // Even rows take Table.alternateRowColor and odd rows the table background. If that color
+	    // Odd rows take Table.alternateRowColor and even rows the table background. If that color
 	    // is null, the previous background stays.
-	    if (row % 2 == 0) {
+	    if (row % 2 != 0) {
 		c = UIManager.getColor("Table.alternateRowColor");
 	    }
 

@@ -46,8 +46,8 @@ public class ElxBooleanCellRenderer
 	    setForeground(table.getForeground());
 	    Color c = table.getBackground();
 
-	    // Even rows use Table.alternateRowColor, matching ElxBooleanCellEditor.
-	    if (row % 2 == 0) {
+	    // Odd rows use Table.alternateRowColor, matching ElxBooleanCellEditor.
+	    if (row % 2 != 0) {
 		c = UIManager.getColor("Table.alternateRowColor");
 	    }
 

@@ -59,7 +59,7 @@ public class ColorSelector extends AbstractCellEditor implements
 				background = Color.WHITE;
 			}
 
-			if (row % 2 == 0) {
+			if (row % 2 != 0) {
 				Color alternate = UIManager.getColor("Table.alternateRowColor");
 				if (alternate != null) {
 					background = alternate;

@@ -43,9 +43,9 @@ public class BooleanRenderer extends JCheckBox implements IPropertyRenderer, Ite
     // A null value shows as unchecked.
     setSelected(Boolean.TRUE.equals(nodeValue));
     Color background = table.getBackground();
-    // Even rows take the look-and-feel alternate row colour. The colour is copied to a plain Color
+    // Odd rows take the look-and-feel alternate row colour, as the default renderers do. The colour is copied to a plain Color
     // from its RGB parts, which drops alpha.
-    if ((row % 2) == 0)
+    if ((row % 2) != 0)
       background = UIManager.getColor("Table.alternateRowColor");
     if (background != null)
       setBackground(new Color(background.getRed(), background.getGreen(), background.getBlue()));
@@ -57,7 +57,7 @@ public class BooleanRenderer extends JCheckBox implements IPropertyRenderer, Ite
     Boolean nodeValue = (Boolean) m_Node.getValue();
     setSelected(Boolean.TRUE.equals(nodeValue));
     Color background = table.getBackground();
-    if ((row % 2) == 0)
+    if ((row % 2) != 0)
       background = UIManager.getColor("Table.alternateRowColor");
     if (background != null)
       setBackground(new Color(background.getRed(), background.getGreen(), background.getBlue()));

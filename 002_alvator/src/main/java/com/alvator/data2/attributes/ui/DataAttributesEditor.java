@@ -93,9 +93,9 @@ public class DataAttributesEditor extends BasicTableEditor
         } else {
             Color color = table.getBackground();
             Color fore = table.getForeground();
-            // Even rows (0, 2, 4 and so on) use the look and feel's Table.alternateRowColor. This
+            // Odd rows (1, 3, 5 and so on) use the look and feel's Table.alternateRowColor. This
             // key must be defined, or getRed fails on null.
-            if (row % 2 == 0) {
+            if (row % 2 != 0) {
                 color = UIManager.getColor("Table.alternateRowColor");
             }
             m_Panel.setBackground(

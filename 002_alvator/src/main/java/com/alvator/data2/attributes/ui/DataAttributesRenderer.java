@@ -55,9 +55,9 @@ public class DataAttributesRenderer implements TableCellRenderer {
 		} else {
 			Color bg = table.getBackground();
 			Color fg = table.getForeground();
-			// Rows 0, 2, 4 and so on use the alternate color, but only when the look and feel
+			// Rows 1, 3, 5 and so on use the alternate color, but only when the look and feel
 			// defines one.
-			if (row % 2 == 0) { // Alternating rows use the look and feel's alternate row color
+			if (row % 2 != 0) { // Alternating rows use the look and feel's alternate row color
 				Color alternate = UIManager.getColor("Table.alternateRowColor");
 				if (alternate != null)
 					bg = alternate;
