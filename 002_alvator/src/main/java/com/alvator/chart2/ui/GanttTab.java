@@ -186,7 +186,9 @@ class GanttTab extends TabComponent {
 	private void setModel(JComboBox combo, String[] items) {
 		Object selected = combo.getSelectedItem();
 		combo.setModel(new DefaultComboBoxModel(items));
-		combo.setSelectedItem(selected);
+		if (selected != null) {
+			combo.setSelectedItem(selected);
+		}
 	}
 	
 	private boolean isTimeBased(DataType type) {
