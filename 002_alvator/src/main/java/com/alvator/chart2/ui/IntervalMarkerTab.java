@@ -75,9 +75,9 @@ public class IntervalMarkerTab extends TabComponent {
 		m_End.setText(Float.toString(end));
 		String label = m_IntervalMarker.getLabel().getText();
 		m_IntervalMakerLabel.setText(label);
-		// The marker stores alpha as a fraction and the slider works in whole percent. The cast
-		// truncates, so an alpha of 0.357 shows as 35.
-		m_BackgroundAlphaSlider.setValue((int) (m_IntervalMarker.getAlpha() * 100));
+		// The marker stores alpha as a fraction and the slider works in whole percent. The value
+		// is rounded, so an alpha of 0.357 shows as 36.
+		m_BackgroundAlphaSlider.setValue((int) Math.round(m_IntervalMarker.getAlpha() * 100));
 		boolean enabled = m_IntervalMarker.isEnabled();
 		m_EnableCheck.setSelected(enabled);
 		m_Anchors.setSelectedId(m_IntervalMarker.getLabelAnchor());
@@ -107,7 +107,7 @@ public class IntervalMarkerTab extends TabComponent {
 			m_IntervalMarker.setEnd(0);
 		}
 		// This converts the slider back to a fraction, so 35 becomes 0.35. Because of the
-		// truncation on load, a round trip can drop precision beyond two decimal places.
+		// rounding on load, a round trip can drop precision beyond two decimal places.
 		float alphaValue = m_BackgroundAlphaSlider.getValue() / 100.0f;
 		m_IntervalMarker.setAlpha(alphaValue);
 		m_IntervalMarker.getLabel().setText(m_IntervalMakerLabel.getText());
@@ -330,6 +330,9 @@ public class IntervalMarkerTab extends TabComponent {
 			Color old = StandardColor.lookup(font != null ? font.getFontColor() : "Black");
 			Color nclr = JColorChooserEx.showDialog(frame.getFrame(), Messages.getString("AxisPanel.LABEL_COLOR"),
 					old);
+			if (nclr == null) {
+				return;
+			}
 
 			// A default font is created only at this point, so picking a colour for a label with
 			// no font also gives it JFreeChart's default title font.
@@ -352,6 +355,9 @@ public class IntervalMarkerTab extends TabComponent {
 		m_FontButton.setEnabled(enable);
 		m_ColorButton.setEnabled(enable);
 		m_Anchors.setEnabled(enable);
+		m_EnableCheck.setEnabled(enable);
+		m_Background.m_Text.setEnabled(enable);
+		m_Background.m_ColorBtn.setEnabled(enable);
 		super.setEnabled(enable);
 	}
 
