@@ -240,7 +240,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener {
 			Painter painter = new Painter();
 			painter.setColor("red");
 			painter.setPattern("none");
-			m_Legend.addPainter(new Painter());
+			m_Legend.addPainter(painter);
 		    // Index of the last row, which is the painter just added.
 		    return m_Legend.getPainterCount() - 1;
 		}
@@ -308,8 +308,8 @@ public class LegendPaintTab extends TabComponent implements ActionListener {
 			} else {
 				m_Selected.setForeground(table.getForeground());
 				Color color = table.getBackground();
-				// Even rows take the look and feel's alternate row colour.
-				if (row % 2 == 0) {
+				// Odd rows take the look and feel's alternate row colour.
+				if (row % 2 != 0 && UIManager.getColor("Table.alternateRowColor") != null) {
 					color = UIManager.getColor("Table.alternateRowColor");
 				}
 				
