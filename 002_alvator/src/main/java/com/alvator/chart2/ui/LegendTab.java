@@ -193,6 +193,9 @@ public class LegendTab extends DataTab {
 			String fontColor = m_Font != null ? m_Font.getFontColor() : "Black";
 			Color color = StandardColor.lookup(fontColor);
 			color = JColorChooserEx.showDialog(parent.getFrame(), Messages.getString("LegendTab.LEGEND_COLOUR"), color); //$NON-NLS-1$;
+			if (color == null) {
+				return;
+			}
 			// The colour is stored on a Font, so one is created from the default title font if
 			// needed.
 			if (m_Font == null) {
