@@ -79,8 +79,8 @@ public class PreviewTab extends TabComponent implements IPreviewTab {
         ChooseChartPage cP = (ChooseChartPage) m_Wizard.getPage("ChooseChart");
         IChart chart = cP.getChart();
         AbstractChartRenderer renderer = ChartRenderFactory.getRenderer(chart);
-        render(chart, renderer);
         m_Message = MESSAGE;
+        render(chart, renderer);
     }
 
     protected void render(IChart chart, AbstractChartRenderer renderer) {
@@ -105,6 +105,7 @@ public class PreviewTab extends TabComponent implements IPreviewTab {
                 else if (uri != null)
                     dataset = ChartDataFactory.getDatasetHolder(uri, chart);
                 
+                m_Chart = null;
                 if (dataset != null)
                     m_Chart = renderer.getChart(null,  dataset);
                 else
