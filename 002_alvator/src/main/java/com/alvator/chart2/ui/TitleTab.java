@@ -72,6 +72,7 @@ public class TitleTab extends DataTab
          ControlSource source = new ControlSource();
          source.setType("Literal"); //$NON-NLS-1$
          setControlSource(source);
+         m_Font = null;
       }
    }
 
@@ -209,6 +210,8 @@ public class TitleTab extends DataTab
          Color color = StandardColor.lookup(m_Font != null ? m_Font.getFontColor() : "Black"); //$NON-NLS-1$
          Color selectedColor = JColorChooserEx.showDialog(frame.getFrame(), Messages.getString("TitleTab.TITLE_COLOR"), //$NON-NLS-1$
                                                           color);
+         if (selectedColor == null)
+            return;
 
          // The colour is stored on the Font, so one is created from the default title font when
          // only a colour has been picked.
