@@ -206,6 +206,11 @@ public class ValuePanel implements ItemListener
    public void setVisible(boolean visible)
    {
       m_FormatButton.setVisible(visible);
+      if (m_StyleEditing)
+      {
+         m_FontButton.setVisible(visible);
+         m_ColorButton.setVisible(visible);
+      }
       m_Visible.setVisible(visible);
       m_Label.setVisible(visible);
    }
@@ -261,6 +266,8 @@ public class ValuePanel implements ItemListener
          Color color = StandardColor.lookup(m_Font != null ? m_Font.getFontColor() : "Black"); //$NON-NLS-1$
          Color selectedColor = JColorChooserEx.showDialog(frame.getFrame(), Messages.getString("ValuePanel.TICK_COLOR"), //$NON-NLS-1$
                                                           color);
+         if (selectedColor == null)
+            return;
 
          // The colour lives on the Font, so choosing only a colour creates one from JFreeChart's
          // default title font.
