@@ -90,11 +90,12 @@ class WindTab extends TabComponent {
     }
 
     public void updatePanels(IWizard wizard) {
-        // Only the color and axis panels follow the read-only flag; the gridline checkboxes are
-        // left as they are.
+        // The color and axis panels and the gridline checkboxes follow the read-only flag.
         final boolean enabled = !wizard.isReadOnly();
         m_Background.setEnabled(enabled);
         m_XAxisPanel.setEnabled(enabled);
+        m_DomainGridlinesVisible.setEnabled(enabled);
+        m_RangeGridlinesVisible.setEnabled(enabled);
     }
 
     public void performFinish() {
