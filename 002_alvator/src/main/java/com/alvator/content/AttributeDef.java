@@ -95,7 +95,7 @@ public class AttributeDef
         {
             return Type.BOOLEAN;
         }
-        else if (value instanceof Date)
+        else if (value instanceof Date && !(value instanceof Timestamp))
         {
             return Type.DATE;
         }
@@ -257,7 +257,7 @@ public class AttributeDef
     **************************************************************************/
     public static boolean isHidden(String name)
     {
-        return m_Hidden.contains(name);
+        return m_IsHidden.contains(name);
     }
 
     private static Set<String> m_PredefinedTypes = new HashSet<>();
