@@ -33,6 +33,7 @@ public class RegExp extends DataAttribute {
 	}
 
 	public static RegExp read(Element e) {
-		return new RegExp(e.getText());
+		String text = e.getText();
+		return new RegExp(text.length() == 0 ? null : text);
 	}
 }
