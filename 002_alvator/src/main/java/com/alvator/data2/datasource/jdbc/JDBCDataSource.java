@@ -203,6 +203,11 @@ public class JDBCDataSource extends BaseDataSource {
 		Connection c = m_Connector.getConnection(values);
 		try {
 			c.setReadOnly(m_ReadOnly);
+		}
+		catch (SQLException ex) {
+			// Settings a driver does not support are left as they are.
+		}
+		try {
 			c.setAutoCommit(m_AutoCommit);
 		}
 		catch (SQLException ex) {
@@ -254,6 +259,9 @@ public class JDBCDataSource extends BaseDataSource {
 		catch (SQLException ex) {
 			throw new DataException("SQL error: " + ex.getMessage(), ex);
 		}
+		finally {
+			close(toClose);
+		}
 	}
 
 	private static void close(List<AutoCloseable> list) {
@@ -301,6 +309,10 @@ public class JDBCDataSource extends BaseDataSource {
 			if (!m_AutoCommit)
 				c.commit();
 			dl.endData(this);
+		}
+		catch (DataException ex) {
+			close(toClose);
+			throw ex;
 		}
 		catch (SQLException ex) {
 			close(toClose);
