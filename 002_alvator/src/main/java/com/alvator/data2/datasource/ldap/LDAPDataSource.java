@@ -169,8 +169,9 @@ public class LDAPDataSource extends BaseDataSource {
 		int n = schema.getColumnCount();
 		try {
 			DirContext dc = connect(ctx);
+			NamingEnumeration<SearchResult> results = null;
 			try {
-				NamingEnumeration<SearchResult> results = search(dc, ctx, 0);
+				results = search(dc, ctx, 0);
 				dl.startData(this);
 				while (!ctx.isAborted() && results.hasMore()) {
 					SearchResult r = results.next();
@@ -194,7 +195,13 @@ public class LDAPDataSource extends BaseDataSource {
 				dl.endData(this);
 			}
 			finally {
-				dc.close();
+				try {
+					if (results != null)
+						results.close();
+				}
+				finally {
+					dc.close();
+				}
 			}
 		}
 		catch (NamingException ex) {
