@@ -215,8 +215,11 @@ public class InvertDataProcessor2 extends BasicProcessor
 		DataTable data = DataTable.build(context, m_Parent, m_Owner);
 		DataSchema parentSchema = data.getSchema();
 		int columnIndex = parentSchema.getColumnIndex(m_Node.getInvertColumn());
-		if (columnIndex < 0)
+		if (columnIndex < 0) {
+			listener.startData(this);
+			listener.endData(this);
 			return;
+		}
 		
 		DataType columnType = parentSchema.getColumnType(columnIndex);
 		String fieldName = m_Node.getFieldName();
@@ -232,7 +235,7 @@ public class InvertDataProcessor2 extends BasicProcessor
 		
 		// A field missing from the parent has a null type, which makes every inverted column
 		// STRING.
-		DataType matchingType = getMatchingType(types);
+		DataType matchingType = types.length > 0 ? getMatchingType(types) : DataType.STRING;
 		
 		SchemaBuilder schemaBuilder = new SchemaBuilder(true);
 		int offset = 0;
