@@ -26,7 +26,7 @@ class InvertTableModel extends ElxTableModel
 	
 	public void selectAll()
 	{
-		int columnCount = m_Schema.getColumnCount();
+		int columnCount = getRowCount();
 		for (int i = 0; i < columnCount; i++) {
 			String columnName = m_Schema.getColumnName(i);
 			m_Keep.add(columnName);
@@ -98,7 +98,7 @@ class InvertTableModel extends ElxTableModel
 		Iterator<String> iter = m_Keep.iterator();
 		while (iter.hasNext()) {
 			String name = iter.next();
-			if (m_Schema.getColumnIndex(name) >= 0)
+			if (m_Schema != null && m_Schema.getColumnIndex(name) >= 0)
 				set.add(name);
 		}
 		
