@@ -108,6 +108,7 @@ public class MapFieldDialog extends JDialog implements ActionListener {
 			// edited.
 			m_Target.addItem(alreadyChosenPairToMap[1]);
 			m_Target.setSelectedItem(alreadyChosenPairToMap[1]);
+			m_OK.setEnabled(true);
 		}
 		
 	}
@@ -134,7 +135,7 @@ public class MapFieldDialog extends JDialog implements ActionListener {
 			m_Target.removeItem(targetOperation[1]);
 		}
 		
-		// Once every target is taken, OK stays disabled; nothing in this class enables it again.
+		// Once every target is taken, OK is disabled; it is enabled again only when an edited target is added back.
 		if (m_Target.getItemCount() == 0) // if all elements chosen
 			m_OK.setEnabled(false);
 
