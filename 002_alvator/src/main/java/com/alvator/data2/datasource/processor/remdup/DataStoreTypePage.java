@@ -15,6 +15,7 @@ import com.alvator.ui.wizard.FieldWatcher;
 import com.alvator.ui.wizard.IWizard;
 import com.alvator.ui.wizard.IWizardPage;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -67,11 +68,11 @@ public class DataStoreTypePage extends RelativeLayoutWizardPage
 			
 		m_SchemaPanel = new ResultSchemaPanel();
 		DataSchema schema = pw.getInputSchema();
-		// Discards are restored only when both the input schema and a node exist; otherwise the
-		// panel stays empty.
-		if (schema != null && node != null)
+		// The panel gets the input schema when one exists; discards are restored only when a node
+		// exists, otherwise none are discarded.
+		if (schema != null)
     	{
-			Set discards = GOUtil.getDiscardSet(node, "DataStore_Discard");
+			Set discards = (node != null) ? GOUtil.getDiscardSet(node, "DataStore_Discard") : new HashSet();
 	    	m_SchemaPanel.setSchema(schema, discards);
     	}
 
