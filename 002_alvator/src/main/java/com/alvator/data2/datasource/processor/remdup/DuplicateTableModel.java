@@ -69,7 +69,7 @@ class DuplicateTableModel extends ElxTableModel
 
 	public void selectAll()
 	{
-		int columnCount = m_Schema.getColumnCount();
+		int columnCount = getRowCount();
 		for (int i = 0; i < columnCount; i++)
 			m_Test.add(m_Schema.getColumnName(i));
 		fireTableRowsUpdated(0, columnCount-1);
@@ -78,7 +78,7 @@ class DuplicateTableModel extends ElxTableModel
 	public void deselectAll()
 	{
 		m_Test.clear();
-		fireTableRowsUpdated(0, m_Schema.getColumnCount()-1);
+		fireTableRowsUpdated(0, getRowCount()-1);
 	}
 
 	/**
