@@ -87,11 +87,23 @@ public class SQLProcessor extends RecordProcessor {
 	}
 
 	protected void startGroup(DataGroup group) {
-		run("startGroup", node().getStartGroup(), null);
+		try {
+			run("startGroup", node().getStartGroup(), null);
+		}
+		catch (IllegalStateException ex) {
+			close();
+			throw ex;
+		}
 	}
 
 	protected void endGroup(DataGroup group) {
-		run("endGroup", node().getEndGroup(), null);
+		try {
+			run("endGroup", node().getEndGroup(), null);
+		}
+		catch (IllegalStateException ex) {
+			close();
+			throw ex;
+		}
 	}
 
 	protected void endData() {
