@@ -49,7 +49,7 @@ public class ChangeSupport
     {
         if (m_Listeners != null)
         {
-            for (ChangeListener l : m_Listeners)
+            for (ChangeListener l : new ArrayList<ChangeListener>(m_Listeners))
                 l.stateChanged(m_ChangeEvent);
         }
     }
