@@ -61,6 +61,7 @@ public class ColumnHeader2 extends JPanel implements ChangeListener
         );
 
         removeAll();
+        m_GroupList.clear();
         RootTreeNode root = m_Grouping.getRoot();
         buildGroupList(root);
         HeaderTreeModel.HeaderInfo info = new HeaderTreeModel.HeaderInfo();
@@ -440,7 +441,7 @@ public class ColumnHeader2 extends JPanel implements ChangeListener
 
                 Component comp = ColumnHeader2.this.getComponentAt(p);
                 int[] tempColumns = getColumns(comp);
-                if (tempColumns != null)
+                if (tempColumns != null && m_DownColumns.length > 0)
                 {
                     // The selected span runs from the lowest to the highest column under either
                     // the press or the release.
