@@ -486,8 +486,11 @@ public class DataSheet extends ElxTable implements ChangeListener,
       int width = headerWidth;
 
       if (cellWidth > headerWidth) {
-        m_ColumnHeader.setColumnWidth(c, cellWidth);
         width = cellWidth;
+      }
+
+      if (width != m_ColumnHeader.getColumnWidth(c)) {
+        m_ColumnHeader.setColumnWidth(c, width);
       }
 
       // Equal min, max and preferred widths stop the user from resizing the column.
