@@ -185,12 +185,16 @@ public class HeaderTreeModel implements TreeModel {
     }
 
     /**
-     * Only the given node's label is marked expanded. Descendants are not visited.
+     * The given node's label and the labels of all its descendants are marked expanded.
      */
     public void expandAll(TreeNode node) {
         ExpandableLabel label = (ExpandableLabel) getComponent(node);
 
         label.setExpanded(true);
+
+        for (TreeNode child : node.getChildren()) {
+            expandAll(child);
+        }
     }
 
     public int getMeasureCount() {
