@@ -86,13 +86,16 @@ public class DSUtil2 {
 	{
 		m_Log.info("save " + fo.getName());
 		try {
-			OutputStream out = fo.getOutputStream();
 			Element element = DataSourceDefinition.save(ds);
 			// An empty path clears the security name, or keeps it empty when it was never set.
 			updateSecurityPath(element, "");
 			XMLOutputter xout = new XMLOutputter(Format.getPrettyFormat());
-			xout.output(new Document(element), out);
-			out.close();
+			OutputStream out = fo.getOutputStream();
+			try {
+				xout.output(new Document(element), out);
+			} finally {
+				out.close();
+			}
 			IDirtyState dirtyState = (IDirtyState)ds.getAdapter(IDirtyState.class);
 			// The dirty flag is cleared only after the stream has closed; if the write fails it
 			// stays dirty.
@@ -146,8 +149,11 @@ public class DSUtil2 {
 		
 		try {
 			OutputStream out = fo.getOutputStream();
-			xout.output(new Document(encrypt), out);
-			out.close();
+			try {
+				xout.output(new Document(encrypt), out);
+			} finally {
+				out.close();
+			}
 			IDirtyState dirtyState = (IDirtyState)ds.getAdapter(IDirtyState.class);
 			dirtyState.setDirty(false);
 		} catch (IOException ex) {
@@ -457,9 +463,12 @@ public class DSUtil2 {
 			// The composite scope is pushed before initScript so the script runs against it, and
 			// popped after the push.
 			engine.pushScope(new CompositeScope(cds));
-			cds.initScript(ctx);
-			store.getDataSource().pushTo(ctx, rc);
-			engine.popScope();
+			try {
+				cds.initScript(ctx);
+				store.getDataSource().pushTo(ctx, rc);
+			} finally {
+				engine.popScope();
+			}
 			return rc.getCount();
 		} else
 			return -1;
