@@ -384,8 +384,8 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
         }
         final File file = fsc.getSelectedFile();
         final String type = fsc.getFileFilter().getDescription();
-        // The export runs off the event thread. Its failures are only logged by doSave and never
-        // shown to the user.
+        // The export runs off the event thread. Its failures are logged and reported to the user
+        // by doSave.
         Thread saveThread = new Thread() {
             public void run() {
                 doSave( ds, values, file, type );
@@ -430,6 +430,8 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
         }
         catch (Exception e) {
             m_Log.error("Error saving data: " + e, e);
+            IErrorHandler errorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
+            errorHandler.error(Bundle.ARCH.getString("Error"), e);
         }
     }
 
@@ -442,8 +444,11 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
         XMLDataStore dl = new XMLDataStore(os);
         dl.setContext(ctx);
         DLThrobber throbber = new DLThrobber(ctx, dl);
-        ds.pushTo(ctx, throbber);
-        os.close();
+        try {
+            ds.pushTo(ctx, throbber);
+        } finally {
+            os.close();
+        }
         return genFile;
     }
 
@@ -458,8 +463,11 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
         // The first output row holds the column headers.
         dl.setFirstRowHeader( true );
         DLThrobber throbber = new DLThrobber(ctx, dl);
-        ds.pushTo(ctx, throbber);
-        os.close();
+        try {
+            ds.pushTo(ctx, throbber);
+        } finally {
+            os.close();
+        }
         return genFile;
     }
 
@@ -472,8 +480,11 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
         CSVDataStore dl = new CSVDataStore(os);
         dl.setContext(ctx);
         DLThrobber throbber = new DLThrobber(ctx, dl);
-        ds.pushTo(ctx, throbber);
-        os.close();
+        try {
+            ds.pushTo(ctx, throbber);
+        } finally {
+            os.close();
+        }
         return genFile;
     }
 
@@ -488,8 +499,11 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
         XMLDataStore dl = new XMLDataStore(os);
         dl.setContext(ctx);
         DLThrobber throbber = new DLThrobber(ctx, dl);
-        ds.pushTo(ctx, throbber);
-        os.close();
+        try {
+            ds.pushTo(ctx, throbber);
+        } finally {
+            os.close();
+        }
         return genFile;
     }
 
