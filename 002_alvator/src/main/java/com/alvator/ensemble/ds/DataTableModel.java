@@ -19,6 +19,7 @@ import com.alvator.i18n.I18NUtil;
 import com.alvator.ui.SwingUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -190,10 +191,14 @@ public class DataTableModel extends AbstractTableModel implements DataListener2
 
    public Object getValueAt(int rowIdx, int columnIdx)
       {
-      if(rowIdx>=m_Rows.size())
-         return null;
+      DataRecord r;
+      synchronized(m_Rows)
+         {
+         if(rowIdx>=m_Rows.size())
+            return null;
 
-      DataRecord r = m_Rows.get( rowIdx );
+         r = m_Rows.get( rowIdx );
+         }
       if(columnIdx>=m_ColumnIndices.length)
          return null;
 
@@ -393,7 +398,7 @@ public class DataTableModel extends AbstractTableModel implements DataListener2
       return m_Schema.format( type, row[columnIdx] );
       }
 
-   private List<DataRecord> m_Rows = new ArrayList<>();
+   private List<DataRecord> m_Rows = Collections.synchronizedList(new ArrayList<DataRecord>());
    private String m_Name;
    private DataSchema m_Schema;
    private int m_TotalRowCount;
