@@ -55,6 +55,7 @@ public class LoadDataWorker extends AbortableSwingWorker
    public Object construct()
       {
       DataTableModel model = m_DataTable.getModel();
+      Map<String,String> values = m_Values;
       // Holding the model's lock keeps two loads from pushing into the same model at once.
       synchronized (model)
          {
@@ -62,13 +63,14 @@ public class LoadDataWorker extends AbortableSwingWorker
 
          try
             {
-            if(m_Context==null)
-               m_Context = ThrobbingPushContext.getPushContext(m_Values);
-            if(m_Context instanceof DefaultPushContext)
-               register((DefaultPushContext)m_Context);
+            PushContext context = m_Context;
+            if(context==null)
+               context = ThrobbingPushContext.getPushContext(values);
+            if(context instanceof DefaultPushContext)
+               register((DefaultPushContext)context);
             // The context must be set before pushTo, since the model's startData asserts it.
-            model.setPushContext(m_Context);
-            m_DataSource.pushTo(m_Context, model);
+            model.setPushContext(context);
+            m_DataSource.pushTo(context, model);
             }
          catch(Exception ex)
             {
