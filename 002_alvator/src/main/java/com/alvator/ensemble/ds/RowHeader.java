@@ -74,7 +74,7 @@ public class RowHeader extends JComponent
       // before the first paint no group is found.
       m_LeafNodes.clear();
       GroupNode groupNode = m_TableModel.getRoot();
-      if (groupNode.hasChildren())
+      if (groupNode != null && groupNode.hasChildren())
          {
          int sub_x = 5;
          for (Iterator it = groupNode.getChildIterator(); it.hasNext(); )
