@@ -20,6 +20,7 @@ import com.alvator.v2.repository.Repository;
 import com.alvator.wizard.GOFirstPage;
 
 import java.awt.Color;
+import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.JScrollPane;
@@ -238,7 +239,7 @@ public class DataSourcePage extends GOFirstPage<DataSourceGO>
             if (!current.equals(specified)) {
                 DataSourceManager dsManager = (DataSourceManager) Elixir.get(DataSourceManager.class);
 
-                // Any RuntimeException while loading leaves the panel showing its previous schema.
+                // Any RuntimeException while loading clears the panel and is shown as the page error.
                 try {
                     DataSchema schema = null;
 
@@ -254,7 +255,12 @@ public class DataSourcePage extends GOFirstPage<DataSourceGO>
                     Set discardSet = m_SchemaPanel.getDiscardSet();
                     m_SchemaPanel.setSchema(schema, discardSet);
                 } catch (RuntimeException e) {
-                    
+                    m_SchemaPanel.setSchema(null, new HashSet());
+                    setError(e.getMessage());
+                    IWizardContainer c = m_Wizard.getContainer();
+                    if (c != null) {
+                        c.updateMessage();
+                    }
                 }
             }
         }
