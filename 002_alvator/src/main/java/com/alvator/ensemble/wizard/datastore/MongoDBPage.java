@@ -87,7 +87,9 @@ public class MongoDBPage extends TypePage {
 	/** @see TypePage#performFinish */
 	public void performFinish() {
 		Node node = ((INodeHolder)m_Wizard).getNode();
-		node.setUserProperty("MongoDB_Pool", m_Pool.getSelectedItem().toString());
+		Object pool = m_Pool.getSelectedItem();
+		if (pool != null)
+			node.setUserProperty("MongoDB_Pool", pool.toString());
 		node.setUserProperty("MongoDB_Collection", m_Collection.getText());
 	}
 
