@@ -143,7 +143,7 @@ public class XLSXPage extends TypePage implements ActionListener {
 		FileSaveDialog dlg = new FileSaveDialog();
 
 		dlg.removeChoosableFileFilter(dlg.getAcceptAllFileFilter());
-		dlg.setFilter("xls", I18N.ENSEMBLE.getString("DataStore.XLSXPage.XLSXFiles"));
+		dlg.setFilter("xlsx", I18N.ENSEMBLE.getString("DataStore.XLSXPage.XLSXFiles"));
 
 		// The chosen file is written in URL form. A cancelled dialog leaves the field unchanged.
 		if (dlg.showSaveDialog(m_Component) == JFileChooser.APPROVE_OPTION)
