@@ -150,9 +150,9 @@ public class XMLPage extends TypePage implements ActionListener {
     if (serverDS) {
       FileSaveDialog dialog = new FileSaveDialog();
 
-      // The "all files" filter is removed, so only the "ds" filter is offered.
+      // The "all files" filter is removed, so only the "xml" filter is offered.
       dialog.removeChoosableFileFilter(dialog.getAcceptAllFileFilter());
-      dialog.setFilter("ds", I18N.ENSEMBLE.getString("DataStore.XMLPage.XMLFiles"));
+      dialog.setFilter("xml", I18N.ENSEMBLE.getString("DataStore.XMLPage.XMLFiles"));
 
       if (dialog.showSaveDialog(m_Component) == JFileChooser.APPROVE_OPTION)
         m_URL.setText(FileUtil.asURL(dialog.getSelectedFile()));
