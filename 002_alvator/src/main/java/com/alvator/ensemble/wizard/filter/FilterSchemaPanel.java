@@ -133,6 +133,9 @@ public class FilterSchemaPanel extends JPanel {
      */
     public void setSchema(DataSchema schema) {
         m_ColumnModel.removeAll();
+        if (m_ColumnTable instanceof JTableEx) {
+            ((JTableEx) m_ColumnTable).m_FillInListeners.clear();
+        }
 
         int count = schema.getColumnCount();
         for (int i = 0; i < count; i++) {
