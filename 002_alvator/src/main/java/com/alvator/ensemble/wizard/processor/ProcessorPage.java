@@ -162,8 +162,8 @@ public class ProcessorPage extends GOFirstPage<ProcessorGO> {
     }
 
     public void update() {
-        DefaultMutableTreeNode node = (DefaultMutableTreeNode) m_Tree.getSelectionPath().getLastPathComponent();
-        Object obj = node.getUserObject();
+        TreePath selected = m_Tree.getSelectionPath();
+        Object obj = selected == null ? null : ((DefaultMutableTreeNode) selected.getLastPathComponent()).getUserObject();
         if (obj instanceof IProcessorUI) {
             IProcessorUI processor = (IProcessorUI) obj;
             StringBuffer doc = new StringBuffer();
@@ -208,17 +208,19 @@ public class ProcessorPage extends GOFirstPage<ProcessorGO> {
 
     private void build(DefaultMutableTreeNode root, Map<String, DefaultMutableTreeNode> nodes, IProcessorUI ui) {
         // Example: the path "A/B" gives root -> A -> B and a TreePath of 3 nodes. Nodes are keyed
-        // by segment name alone, so the same name under different parents shares one node.
+        // by their path from the root, so the same name under different parents gets its own node.
         String[] parts = ui.getPath().split("/");
         TreeNode[] path = new TreeNode[parts.length + 1];
         DefaultMutableTreeNode parent = root;
         path[0] = parent;
+        String key = "";
 
         for (int i = 0; i < parts.length; i++) {
-            DefaultMutableTreeNode child = nodes.get(parts[i]);
+            key = key + "/" + parts[i];
+            DefaultMutableTreeNode child = nodes.get(key);
             if (child == null) {
                 child = new DefaultMutableTreeNode(parts[i]);
-                nodes.put(parts[i], child);
+                nodes.put(key, child);
                 parent.add(child);
             }
             parent = child;
