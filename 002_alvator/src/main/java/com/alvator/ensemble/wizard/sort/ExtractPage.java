@@ -73,10 +73,10 @@ public class ExtractPage extends RelativeLayoutWizardPage
    */
   public ExtractPage ()
   {
-    // The "SortPage" key here differs from the "ExtractPage." prefix used for the components in
+    // The "ExtractPage" key here matches the "ExtractPage." prefix used for the components in
     // setWizard.
     super (PAGE_NAME, null);
-    I18N.ENSEMBLE_MAP.injectObject (null, this, "SortPage");
+    I18N.ENSEMBLE_MAP.injectObject (null, this, "ExtractPage");
   }
 
   /**
