@@ -131,13 +131,12 @@ public class DerivativeColumnDialog extends ColumnDialog<DerivativeSchemaPanel.D
         if (StringUtil.notEmpty(colname)) {
           String name = colname;
 
-          // Example: "2nd Qtr" becomes "_2nd Qtr". The space then fails the check below, so the
-          // entry is this["_2nd Qtr"], with the underscore kept inside the brackets.
-          if (!Character.isJavaIdentifierStart(name.charAt(0)))
-            name = "_" + name;
-
-          if (!isValidJavaName(name))
+          // Example: "2nd" becomes "_2nd". "2nd Qtr" has a space, so the entry is
+          // this["2nd Qtr"], with the real name inside the brackets.
+          if (!isValidJavaName("_" + name))
             name = "this[\"" + name + "\"]";
+          else if (!Character.isJavaIdentifierStart(name.charAt(0)))
+            name = "_" + name;
 
           model.addElement(name);
         }

@@ -175,9 +175,9 @@ public class InputTestDialog extends JDialog
 				{
 					// A name like "1x" becomes "_1x". A name like "a b" still has invalid
 					// characters, so it becomes this["a b"]. The check runs on the already
-					// prefixed name.
-					if (!Character.isJavaIdentifierStart(name.charAt(0))) name = "_" + name;
-					if (!isValidJavaName(name)) name = "this[\"" + name + "\"]";
+					// prefixed name, while the quoted form keeps the real name.
+					if (!isValidJavaName("_" + name)) name = "this[\"" + name + "\"]";
+					else if (!Character.isJavaIdentifierStart(name.charAt(0))) name = "_" + name;
 					dlm.addElement(name);
 				}
 			}
