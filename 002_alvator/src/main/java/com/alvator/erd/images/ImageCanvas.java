@@ -82,6 +82,8 @@ public class ImageCanvas extends ViewerCanvas
           // A File is first tried as a zip archive, and every non-directory entry is read as one
           // more page.
           ZipFile zipFile = new ZipFile( file );
+          try
+          {
 				  Enumeration entries = zipFile.entries();
 				  while( entries.hasMoreElements() )
 				  {
@@ -89,15 +91,28 @@ public class ImageCanvas extends ViewerCanvas
 					  if( !entry.isDirectory() )
                read( zipFile.getInputStream( entry ) );
   				}
+          }
+          finally
+          {
         	zipFile.close();
+          }
         }
         catch( IOException ioExcept )   // couldn't read inputStream as a zipFile
         {
 				  // Not a zip: the file is opened twice, once for ImageInfo and once to decode the
 				  // page, since each consumes its own stream.
 				  FileInputStream fis = new FileInputStream( file );
+				  ByteArrayOutputStream fbos = new ByteArrayOutputStream();
+				  try
+				  {
+					  FileUtil.copyStream( fis, fbos );
+				  }
+				  finally
+				  {
+					  fis.close();
+				  }
           m_ImageInfo = new ImageInfo();
-	  			m_ImageInfo.setInput( fis );
+	  			m_ImageInfo.setInput( new ByteArrayInputStream( fbos.toByteArray() ) );
 				  read( new FileInputStream( file ) );//  - test for a real image as well
         }				
 			}
