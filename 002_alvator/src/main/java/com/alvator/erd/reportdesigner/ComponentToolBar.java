@@ -280,7 +280,7 @@ public class ComponentToolBar extends BasicToolBar {
 					}
 					// Items are not in a ButtonGroup. Only the item matching the current style is
 					// marked.
-					item.setActionCommand(styleNames[i]);
+					item.setActionCommand(styleNames[i] == null ? "" : styleNames[i]);
 					item.addActionListener(this);
 					popup.add(item);
 				}
