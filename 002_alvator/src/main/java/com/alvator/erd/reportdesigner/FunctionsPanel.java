@@ -201,7 +201,19 @@ public class FunctionsPanel extends JPanel
     {
         if (m_SectionCombo.getItemCount() > 0)
         {
+            Object chunk = m_ChunkCombo.getSelectedItem();
             buildChunkCombo((Section)m_SectionCombo.getSelectedItem());
+
+            if (((DefaultComboBoxModel)m_ChunkCombo.getModel()).getIndexOf(chunk) >= 0)
+            {
+                m_ChunkCombo.removeItemListener(this);
+                m_ChunkCombo.setSelectedItem(chunk);
+                m_ChunkCombo.addItemListener(this);
+            }
+            else if (m_ChunkCombo.getItemCount() > 0)
+            {
+                chooseChunk((Chunk)m_ChunkCombo.getItemAt(0));
+            }
         }
 
         m_EditorPanel.setCurrent(value);
