@@ -987,6 +987,7 @@ public class ChunkManager {
             // Cleared here because redo reruns doIt on the same command object.
             m_AllElements.clear();
             m_Groups.clear();
+            int growth = 0;
 
             // Each selected ShapeGroup's children are inserted from the group's own index in their
             // stored order, then the group is removed, so they take its slot. Selected elements
@@ -999,7 +1000,8 @@ public class ChunkManager {
                         ((ShapeGroup)m_EP[i].element).getRawElementList();
                     m_AllElements.addAll(l);
 
-                    int p = m_EP[i].position;
+                    int p = m_EP[i].position + growth;
+                    growth += l.size() - 1;
                     Iterator it = l.iterator();
                     while (it.hasNext()) {
                         RawModelElement e = (RawModelElement)it.next();
@@ -1008,7 +1010,10 @@ public class ChunkManager {
 
                     m_Parent.removeRawElement(m_EP[i].element);
                     m_SelectionManager.removeSelection(m_EP[i].element);
-                    m_SelectionManager.forceSelection(l);
+                    List<RawModelElement> sel =
+                        new ArrayList<RawModelElement>(m_SelectionManager.getSelection());
+                    sel.addAll(l);
+                    m_SelectionManager.forceSelection(sel);
                 }
 
                 repaintChunk();
@@ -1025,6 +1030,7 @@ public class ChunkManager {
                     ElementPosition ep = (ElementPosition)it.next();
                     m_Parent.addRawElement(ep.position, ep.element);
                 }
+                m_SelectionManager.forceSelection(getElements(m_EP));
 
                 repaintChunk();
             }
