@@ -427,9 +427,9 @@ public abstract class ChunkPanel extends JPanel
       Dimension d = getSize();
       PageSetup page = getPageSetup();
       if (page != null) {
-        d.width = getChunkWidth(page) * m_ZoomPercent / 100;
+        d.width = getChunkWidth(page);
         // The pixel height is multiplied by 20 to give twips, matching the scaled Graphics.
-        d.height = d.height * 20 * m_ZoomPercent / 100;
+        d.height = d.height * 20 * 100 / m_ZoomPercent;
         m_Ruler.drawMarkerLines(g2d, d.width);
         m_LayoutTab.getRuler().drawMarkerLines(g2d, d.height);
       }
