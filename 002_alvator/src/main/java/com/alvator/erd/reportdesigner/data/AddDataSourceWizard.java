@@ -333,7 +333,7 @@ public class AddDataSourceWizard extends Wizard {
         }
 
         private void performFinish() {
-            m_DataSource.setName(m_Name.getText());
+            m_DataSource.setName(m_Name.getText().trim());
             m_DataSource.setDataSourceName(stripAnyRepositoryPrefix(m_DSName.getText()));
             m_DataSource.setTabulate(m_Tabulate.isSelected());
         }
