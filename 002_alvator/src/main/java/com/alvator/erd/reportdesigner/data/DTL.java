@@ -46,11 +46,13 @@ System.out.println("dragEnter "+isEditable());
 
     public void drop(DropTargetDropEvent dtde) {
         Transferable tr = dtde.getTransferable();
+        boolean accepted = false;
         if (isEditable()) {
             try {
                 // The drop is accepted before the data is read, as AWT drag and drop requires. Any
-                // failure afterwards falls through to the rejection below.
+                // failure afterwards falls through to dropComplete(false) below.
                 dtde.acceptDrop(dtde.getDropAction());
+                accepted = true;
                 Object object = tr.getTransferData(RepositoryExplorer.FILE_FLAVOR());
                 Path path = (Path) object;
                 FileObject file = ((Repository) Elixir.get(Repository.class)).getFileJ(path.toString());
@@ -61,9 +63,10 @@ System.out.println("dragEnter "+isEditable());
                     return;
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
-        dtde.rejectDrop();
+        if (!accepted) dtde.rejectDrop();
         dtde.dropComplete(false);
     }
 
