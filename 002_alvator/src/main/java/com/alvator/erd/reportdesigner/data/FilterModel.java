@@ -121,8 +121,10 @@ public class FilterModel extends ElxTableModel
 
 	public void removeFilter(Filter inFilter)
 	{
-        m_ListOfFilters.remove(inFilter);
-        int index = m_ListOfFilters.size();
+        int index = m_ListOfFilters.indexOf(inFilter);
+        if (index < 0)
+            return;
+        m_ListOfFilters.remove(index);
         fireTableRowsDeleted(index, index);
     }
 
