@@ -394,8 +394,9 @@ public class FilterPage extends RelativeLayoutWizardPage  implements ActionListe
 					{
 						// Comparison conditions get an editable combo, so the user may type any
 						// value or pick one seen in the data.
-						String field = m_TableModel.getValueAt(aRow, 0).toString();
-						Object[] array = m_Data.get(field);
+						Object fieldValue = m_TableModel.getValueAt(aRow, 0);
+						String field = fieldValue == null ? null : fieldValue.toString();
+						Object[] array = field == null ? new Object[0] : m_Data.get(field);
 						if (array == null)
 						{
 							array = new Object[0];
