@@ -89,6 +89,8 @@ public class InfoBuilder implements DataListener2, ColumnInfo
 		m_Type = m_Schema.getColumnType(m_Column);
 		m_RecordCount = 0;
 		m_NullCount = 0;
+		m_MinLength = Integer.MAX_VALUE;
+		m_MaxLength = 0;
 		m_Average.reset();
 		m_Min.reset();
 		m_Max.reset();
