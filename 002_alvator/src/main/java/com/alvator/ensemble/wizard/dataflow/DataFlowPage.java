@@ -202,6 +202,10 @@ class DataFlowPage extends WizardPage
             IErrorHandler errorHandler = Elixir.get(IErrorHandler.class);
             errorHandler.error(title, e);
          }
+         finally
+         {
+            dialog.dispose();
+         }
       }
    }
 }

@@ -72,6 +72,10 @@ public class InspectFieldAction extends ERDAction
 			// propagating.
 			ElixirJ.error(I18N.ERD.getString("InspectField.Exception"), t);
 		}
+		finally
+		{
+			dialog.dispose();
+		}
 	}
 
 	/**
