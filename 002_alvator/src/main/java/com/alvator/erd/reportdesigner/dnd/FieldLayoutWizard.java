@@ -818,6 +818,8 @@ public class FieldLayoutWizard extends Wizard {
 
             for (int i = 0; i < m_Fields.length; i++) {
                 source = m_Fields[i].getDataSource().getName();
+
+                choices.add(source);
             }
 
             String[] results = new String[choices.size()];
