@@ -93,6 +93,7 @@ public class ScriptRenderer extends JTextField implements IPropertyRenderer, Act
 
             if ( m_CurrentScript == null )
             {
+                setEnabled(true);
                 setText("");
             }
             else
@@ -126,6 +127,7 @@ public class ScriptRenderer extends JTextField implements IPropertyRenderer, Act
 
         if ( m_CurrentScript == null )
         {
+            setEnabled(true);
             setText("");
         }
         else
