@@ -176,31 +176,41 @@ extends UiElementRenderer {
              // With no dataset, no image is set and the chart keeps showing the placeholder.
              if (holder != null) {
                 JFreeChart jfchart = renderer.getChart(null, holder);
-                BufferedImage image = new BufferedImage(dim.width, dim.height, BufferedImage.TYPE_INT_ARGB);
-                Graphics2D g2d = image.createGraphics();
-                if (jfchart != null) {
-                   jfchart.draw(g2d, new Rectangle(0, 0, dim.width, dim.height), new ChartRenderingInfo());
-                   g2d.dispose();
+                int width, height;
+                synchronized (ChartRenderer.class) {
+                   width = dim.width;
+                   height = dim.height;
                 }
-                else {
-                   // An image is still stored for a null chart, so the error text replaces the
-                   // placeholder instead of reloading on every draw.
-                   g2d.setFont(new Font("SansSerif", Font.PLAIN, 12));
-                   g2d.setColor(Color.black);
-                   g2d.drawString(I18N.ERD.getString("ChartRenderer.ERROR_CHART"), 10, 50);
+                BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+                Graphics2D g2d = image.createGraphics();
+                try {
+                   if (jfchart != null) {
+                      jfchart.draw(g2d, new Rectangle(0, 0, width, height), new ChartRenderingInfo());
+                   }
+                   else {
+                      // An image is still stored for a null chart, so the error text replaces the
+                      // placeholder instead of reloading on every draw.
+                      g2d.setFont(new Font("SansSerif", Font.PLAIN, 12));
+                      g2d.setColor(Color.black);
+                      g2d.drawString(I18N.ERD.getString("ChartRenderer.ERROR_CHART"), 10, 50);
+                   }
+                }
+                finally {
+                   g2d.dispose();
                 }
                 chart.setImage(image);
              }
       }
          catch (Exception e) {
-          e.printStackTrace();
+          m_Log.error("Unable to load chart", e);
          }
       }
 
    protected static String getDefaultDS(RawReport report, Section section) {
       String s = section.getDataSource();
-      // Returns an empty string when the section names no data source.
-      return StringUtil.notEmpty(s) ? report.getDataSource(s).getDataSourceName() : "";
+      DataSource ds = StringUtil.notEmpty(s) ? report.getDataSource(s) : null;
+      // Returns an empty string when the section names no data source that the report defines.
+      return ds != null ? ds.getDataSourceName() : "";
    }
 
    @Override
