@@ -150,8 +150,11 @@ public class CompositeChartRenderer extends UiElementRenderer
 		{
 			// The loader reads this shared Dimension when it creates the image, so a newer size
 			// wins if drawing has not started yet.
-			dim.width = width;
-			dim.height = height;
+			synchronized (dim)
+			{
+				dim.width = width;
+				dim.height = height;
+			}
 		}
 		else
 		{
@@ -200,11 +203,17 @@ public class CompositeChartRenderer extends UiElementRenderer
 			{
 				// The size is taken here from the shared Dimension, which may have been updated
 				// since the loader started.
-				BufferedImage image = new BufferedImage(dim.width, dim.height, BufferedImage.TYPE_INT_ARGB);
+				int w, h;
+				synchronized (dim)
+				{
+					w = dim.width;
+					h = dim.height;
+				}
+				BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 				Graphics2D g2d = image.createGraphics();
 
 				ChartRenderingInfo info  = new ChartRenderingInfo();
-				jfc.draw(g2d, new Rectangle(0,0,dim.width, dim.height), info);
+				jfc.draw(g2d, new Rectangle(0,0,w, h), info);
 				g2d.dispose();
 
 				// No image is stored when getChart returns null for an unsupported category.
@@ -213,7 +222,7 @@ public class CompositeChartRenderer extends UiElementRenderer
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			m_Log.error("Unable to render chart", e);
 		}
 	}
 
