@@ -92,8 +92,12 @@ public class DesignerMapView extends MapView
 	{
 		String datasource = section.getDataSource();
 		if (StringUtil.notEmpty(datasource))
-			return report.getDataSource(datasource).getDataSourceName();
-		// Empty when the section names no data source.
+		{
+			DataSource dataSrc = report.getDataSource(datasource);
+			if (dataSrc != null)
+				return dataSrc.getDataSourceName();
+		}
+		// Empty when the section names no data source that the report defines.
 		return "";
 	}
 	private static final ElxLoggerJ m_Log = ElxLoggerJ.getLogger(DesignerMapView.class);
