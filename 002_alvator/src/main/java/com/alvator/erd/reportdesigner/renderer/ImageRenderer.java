@@ -53,10 +53,11 @@ public class ImageRenderer extends UiElementRenderer {
                 int imageWidth = image.getWidth(null);
                 int imageHeight = image.getHeight(null);
 
-                // The script paints onto the loaded image itself, before it is drawn. IOException
+                // The script paints onto a copy of the stored image, before it is drawn. IOException
                 // is ignored so the image is still drawn.
                 if (hasScript) {
                     try {
+                        image = copyImage(image);
                         drawScriptedImage(image, script);
                     }
                     catch (IOException ioe) {
@@ -113,12 +114,12 @@ public class ImageRenderer extends UiElementRenderer {
                 loadAsync((Image) element, context.getChunk(), imageSource.getURL());
             }
 
-            // With no image yet, the script paints onto a blank background image. createImage
+            // With no image yet, a blank background image is made for the script. createImage
             // stores that image on the element, so later paints take the drawing branch.
             if (((Image) element).getImage() == null && hasScript) {
                 image = createImage((Image) element);
                 try {
-                    drawScriptedImage(image, script);
+                    drawScriptedImage(copyImage(image), script);
                 }
                 catch (IOException ioe) {
                 }
@@ -195,12 +196,12 @@ public class ImageRenderer extends UiElementRenderer {
         Color color =
             StandardColor.lookup(imageElement.getBackgroundColor(), Color.WHITE);
         int width =
-            (imageElement.getWidth() - imageElement.getPaddingTop()
-             - imageElement.getPaddingBottom()
+            (imageElement.getWidth() - imageElement.getPaddingLeft()
+             - imageElement.getPaddingRight()
              - imageElement.getBorderWidth()) / 20;
         int height =
-            (imageElement.getHeight() - imageElement.getPaddingLeft()
-             - imageElement.getPaddingRight()
+            (imageElement.getHeight() - imageElement.getPaddingTop()
+             - imageElement.getPaddingBottom()
              - imageElement.getBorderWidth()) / 20;
 
         java.awt.Image image =
@@ -215,6 +216,14 @@ public class ImageRenderer extends UiElementRenderer {
         imageElement.setImage(image);
 
         return(image);
+    }
+
+    private java.awt.Image copyImage(java.awt.Image source) {
+        BufferedImage copy = new BufferedImage(source.getWidth(null), source.getHeight(null), BufferedImage.TYPE_INT_ARGB);
+        Graphics gc = copy.getGraphics();
+        gc.drawImage(source, 0, 0, null);
+        gc.dispose();
+        return(copy);
     }
 
     /**
