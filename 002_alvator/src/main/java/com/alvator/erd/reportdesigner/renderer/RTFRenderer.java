@@ -115,19 +115,25 @@ public class RTFRenderer extends UiElementRenderer {
 
                 // A null stream falls through to the text label at the end.
                 if (in != null) {
-                    RtfReader reader = new RtfReader(in);
-                    RtfGroup group = reader.getTreeRoot();
-                    in.close();
+                    RtfGroup group;
+                    try {
+                        RtfReader reader = new RtfReader(in);
+                        group = reader.getTreeRoot();
+                    } finally {
+                        in.close();
+                    }
                     Shape oldClip = g.getClip();
                     g.clip(bounds);
                     g.scale(20.0, 20.0);
-                    Rectangle absBounds = new Rectangle(bounds.x / 20, bounds.y / 20, bounds.width / 20, bounds.height / 20);
-                    group.walk(new RtfGraphicsWalker(absBounds, g));
-                    // Cached so later paints walk the tree without parsing again.
-                    rtfElem.setCachedRender(group);
-
-                    g.scale(0.05, 0.05);
-                    g.setClip(oldClip);
+                    try {
+                        Rectangle absBounds = new Rectangle(bounds.x / 20, bounds.y / 20, bounds.width / 20, bounds.height / 20);
+                        group.walk(new RtfGraphicsWalker(absBounds, g));
+                        // Cached so later paints walk the tree without parsing again.
+                        rtfElem.setCachedRender(group);
+                    } finally {
+                        g.scale(0.05, 0.05);
+                        g.setClip(oldClip);
+                    }
 
                     return;
                 }
