@@ -65,7 +65,7 @@ public abstract class TextElementRenderer extends UiElementRenderer
         float width = child_rect.width;
         float height = child_rect.height;
         
-        int orientation = normalizeOrientation(((Field) text_element).getOrientation());
+        int orientation = normalizeOrientation(text_element instanceof Field ? ((Field) text_element).getOrientation() : 0);
         // A quarter turn swaps width and height. The translation places the rotated origin back at
         // the rect's top-left corner.
         if (orientation == 90)
@@ -154,7 +154,7 @@ public abstract class TextElementRenderer extends UiElementRenderer
             
             float hgt = txt_builders[i].getActualHeight();
             y0 += hgt;
-            height -= hgt;
+            height -= hgt * scale;
         }
         
         // Construction lines fill the space left below the text, one per line spacing, starting at
@@ -164,7 +164,7 @@ public abstract class TextElementRenderer extends UiElementRenderer
             g2.setStroke(UIConstants.THINNEST_LINE);
             g2.setColor(constructionColor);
             LineMetrics lm = font.getLineMetrics("Sample", fontRenderContext);
-            float rem_hgt = height;
+            float rem_hgt = height / (float) scale;
             float line_spacing = line_height_prop.getValue(lm.getHeight() * 20);
             line_spacing /= 20;
             
@@ -176,7 +176,7 @@ public abstract class TextElementRenderer extends UiElementRenderer
             {
                 while (rem_hgt > 0)
                 {
-                    g2.draw(new Line2D.Float(0, line_y, width, line_y));
+                    g2.draw(new Line2D.Float(0, line_y, width / (float) scale, line_y));
                     line_y += line_spacing;
                     rem_hgt -= line_spacing;
                 }
