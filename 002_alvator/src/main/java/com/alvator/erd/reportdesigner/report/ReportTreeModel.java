@@ -294,7 +294,7 @@ public class ReportTreeModel implements TreeModelEx, ChangeListener {
             } else if (property.equals("RawReport.Style")) {
                 i = 3;
             } else if (property.equals("RawReport.Stylesheet")) {
-                i = 4;
+                i = 3;
             }
             if (i >= 0) {
                 WrapperNode node = m_Wrappers.get(i);
