@@ -126,7 +126,7 @@ public class SectionWizard extends Wizard {
 
 			// Finding the edited section itself under this name is allowed; any other section with
 			// the name is a clash.
-			Section five = m_Report.getSection(name);
+			Section five = m_Report.getSection(name == null ? null : name.trim());
 			if (complete && five != null &&
 					five != m_Section) {
 				setError(I18N.ERD.getString("Wizard.name-mustbeunique"));
