@@ -133,6 +133,7 @@ public class SelectionManager
   {
     m_Selection.clear();
     m_Handles.clear();
+    drawRanges();
     fireSelectionChanged();
   }
 
@@ -272,6 +273,7 @@ public class SelectionManager
       int maxX = 0;
       int minY = Integer.MAX_VALUE;
       int maxY = 0;
+      boolean hasShape = false;
       Rectangle rect = new Rectangle();
       while (iter.hasNext())
       {
@@ -280,14 +282,15 @@ public class SelectionManager
         if (shape != null)
         {
           shape.getRect(rect);
+          hasShape = true;
           minX = Math.min(minX, rect.x);
           maxX = Math.max(maxX, rect.x + rect.width);
           minY = Math.min(minY, rect.y);
           maxY = Math.max(maxY, rect.y + rect.height);
         }
       }
-      m_HRuler.setCurrentRange(new Ruler.Range(minX, maxX));
-      m_VRuler.setCurrentRange(new Ruler.Range(minY, maxY));
+      m_HRuler.setCurrentRange(hasShape ? new Ruler.Range(minX, maxX) : null);
+      m_VRuler.setCurrentRange(hasShape ? new Ruler.Range(minY, maxY) : null);
     }
     else
     {
