@@ -187,6 +187,13 @@ public class ChunkShape extends UiModelElementShape {
                                 (clip.y + clip.height) > ry) {
                             shape.draw(g2d);
                         }
+                    } else if (bounds.width == 0) {
+                        // We have a zero width line.
+                        // Draw it if it crosses the clip horizontally and vertically.
+                        if (clip.x <= bounds.x && (clip.x + clip.width) > bounds.x &&
+                                clip.y < ry + rheight && (clip.y + clip.height) > ry) {
+                            shape.draw(g2d);
+                        }
                     } else if (bounds.intersects(clip)) {
                         shape.draw(g2d);
                     }
