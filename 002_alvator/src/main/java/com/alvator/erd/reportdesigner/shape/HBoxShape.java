@@ -169,7 +169,7 @@ public class HBoxShape extends BoxShape {
             int widthSum = cell.getWidth() + nextCell.getWidth();
             // The two weights keep their sum, so the other cells do not move. With weights summing
             // to 1000, widths summing to 2000 and a new width of 500, this gives 250 and 750.
-            int newWeight = (weightSum * newCellWidth) / widthSum;
+            int newWeight = (int)(((long)weightSum * newCellWidth) / widthSum);
             if (Math.abs(cell.getWeight() - newWeight) > 20000)
                 System.out.println("Something wrong here");
             cell.setWeight(newWeight);

@@ -169,7 +169,7 @@ public class VBoxShape extends BoxShape {
             // The pair's combined weight is kept, so other cells do not move. For weights 600 and
             // 400 over heights 300 and 200, a new upper height of 200 gives 400 and 600.
             int weight = cell.getWeight() + cell2.getWeight();
-            long w = (weight * height) / (cell.getHeight() + cell2.getHeight());
+            long w = ((long)weight * height) / (cell.getHeight() + cell2.getHeight());
             cell.setWeight((int)w);
             cell2.setWeight((int)(weight - w));
             layoutCells(); // Recalculate heights
