@@ -478,6 +478,7 @@ public class StylesPanel
 						style.setName(sty);
 						m_StyleManager.addStyle(style);
 						refresh();
+						setDirty(true);
 					}
 				}
 				else  //name changed and is not yet used so it is fine
@@ -486,6 +487,7 @@ public class StylesPanel
 					style.setName(value.toString());
 					m_StyleManager.addStyle(style);
 					refresh();
+					setDirty(true);
 				}
 			}
 			else if (column == 1)
@@ -495,6 +497,7 @@ public class StylesPanel
 				if (value != null)
 				{
 					style.setBaseName(value.toString());
+					setDirty(true);
 				}
 			}
 		}
@@ -550,7 +553,7 @@ public class StylesPanel
 		 */
 		public int moveDown(int index)
 		{
-			if (index < m_Styles.size() - 1)
+			if (index >= 0 && index < m_Styles.size() - 1)
 			{
 				Style object = m_Styles.remove(index);
 				m_Styles.add(index + 1, object);
