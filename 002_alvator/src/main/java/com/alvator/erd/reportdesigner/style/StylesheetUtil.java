@@ -95,8 +95,8 @@ public class StylesheetUtil
 		Writer writer = null;
 		try
 		{
-			// The writer uses the platform's default charset.
-			writer = new OutputStreamWriter(fo.getOutputStream());
+			// The writer uses UTF-8, matching how the file is parsed back.
+			writer = new OutputStreamWriter(fo.getOutputStream(), "UTF-8");
 			XMLWriter xmlWriter = new XMLWriter(writer);
 			RMLSAXOut.process(xmlWriter, theSS, true);
 			xmlWriter.flush();
