@@ -42,7 +42,7 @@ public class StylesheetWizard extends Wizard
    {
       Stylesheet rs = new Stylesheet();
       
-      // The name is trimmed here but not in isPageComplete. ".rss" is appended unless already
+      // The name is trimmed here as in isPageComplete. ".rss" is appended unless already
       // present, so "base" and "base.rss" both give "base.rss".
       String fname = m_StylesheetName.getText().trim();
       if (!fname.endsWith(".rss"))
@@ -102,7 +102,7 @@ public class StylesheetWizard extends Wizard
          // Clears any earlier message so a fixed name no longer shows a stale error.
          setError(null);
          
-         String fname = m_StylesheetName.getText();
+         String fname = m_StylesheetName.getText().trim();
          if (StringUtil.isEmpty(fname))
          {
             setError(I18N.ERD.getString("StylesheetPage.name-required"));
