@@ -558,13 +558,17 @@ public class SelectionTool
 
     /**
      * The move handle is the one with id 0. Returns null when the shape reports handle 0 locked or
-     * has no id-0 handle. The model must have a shape.
+     * has no id-0 handle. Also returns null when the model has no shape.
      */
     protected static Handle getMoveHandle(final RawModelElement model)
     {
         AbstractShape shape;
 
         shape = (AbstractShape)model.getShape();
+        if (shape == null)
+        {
+            return null;
+        }
         int ii = shape.getHandleCount() - 1;
         while (ii >= 0)
         {
