@@ -59,7 +59,7 @@ public class UiElementBeanFactory implements IBeanFactory
         }
         catch(Exception exception)
         {
-            m_Log.error("Can't create a " + m_Class.getName());
+            m_Log.error("Can't create a " + m_Class.getName() + ": " + exception + (exception.getCause() != null ? ", caused by " + exception.getCause() : ""));
             element = null;
         }
         return element;
