@@ -56,7 +56,8 @@ public class FileLocator extends Locator {
   public Locator relativeTo(Locator base) {
     String basePath = ((FileLocator) base).m_File.getAbsolutePath();
     String thisPath = m_File.getAbsolutePath();
-    if (thisPath.startsWith(basePath)) {
+    if (thisPath.startsWith(basePath) && (thisPath.length() == basePath.length()
+        || basePath.endsWith(File.separator) || thisPath.startsWith(File.separator, basePath.length()))) {
       String residual = thisPath.substring(basePath.length());
       if (residual.startsWith(File.separator)) {
         residual = residual.substring(1);
