@@ -46,9 +46,9 @@ public class PrintableTable implements Printable {
     
     double headerH = m_Table.getTableHeader().getHeight() * scale;
     double width = tableWidth * scale;
-    double rowH = (m_Table.getRowHeight() + m_Table.getRowMargin()) * scale;
-    // Example: height 686, header 20 and row 16+1 at scale 0.625 give (686-12.5)/10.625 = 63 rows;
-    // 130 rows need 3 pages.
+    double rowH = m_Table.getRowHeight() * scale;
+    // Example: height 686, header 20 and row 16 at scale 0.625 give (686-12.5)/10 = 67 rows;
+    // 130 rows need 2 pages.
     int rowsInPage = (int) ((pageHeight - headerH) / rowH);
     double imagePageH = rowsInPage * rowH;
     int pageNum = (int) Math.ceil((double) m_Table.getRowCount() / rowsInPage);
