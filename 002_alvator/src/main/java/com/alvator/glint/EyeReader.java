@@ -2,6 +2,7 @@ package com.alvator.glint;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
@@ -51,8 +52,16 @@ public class EyeReader extends Eye
 
 	private static byte[] readBytes(DataInputStream in) throws IOException
 	{
-		byte[] b = new byte[in.readInt()];
-		in.readFully(b);
+		int length = in.readInt();
+		if (length < 0)
+		{
+			throw new IOException("Bad Glint Eye length " + length);
+		}
+		byte[] b = in.readNBytes(length);
+		if (b.length < length)
+		{
+			throw new EOFException();
+		}
 		return b;
 	}
 
