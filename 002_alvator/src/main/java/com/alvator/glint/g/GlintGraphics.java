@@ -77,6 +77,10 @@ public class GlintGraphics extends AbstractGlint
 			{
 				p.addPoint((int) c[0] / 20, (int) c[1] / 20);
 			}
+			else if (p.npoints > 0)
+			{
+				p.addPoint(p.xpoints[0], p.ypoints[0]);
+			}
 			pi.next();
 		}
 		paint(p, fill);
