@@ -75,6 +75,7 @@ public class TextCanvas extends JEditorPane implements IViewerCanvas
 		try
 		{
 			javax.swing.text.EditorKit kit = createEditorKitForContentType("text/plain");
+			getDocument().remove(0, getDocument().getLength());
 			// The text is always decoded as UTF-8, whatever the platform default.
 			kit.read(new InputStreamReader(is, "UTF-8"), getDocument(), 0);
 		}
