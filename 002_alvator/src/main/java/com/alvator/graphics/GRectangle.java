@@ -80,7 +80,11 @@ public class GRectangle
         else
         {
             final int b = hasBorder() ? m_BorderWidth : 0;
-            r = new Rectangle(m_Rect.x + b, m_Rect.y + b, Math.max(m_Rect.width - 2 * b, 0), Math.max(m_Rect.height - 2 * b, 0));
+            final int l = (m_Sides & LEFT) != 0 ? b : 0;
+            final int t = (m_Sides & TOP) != 0 ? b : 0;
+            final int rt = (m_Sides & RIGHT) != 0 ? b : 0;
+            final int bt = (m_Sides & BOTTOM) != 0 ? b : 0;
+            r = new Rectangle(m_Rect.x + l, m_Rect.y + t, Math.max(m_Rect.width - l - rt, 0), Math.max(m_Rect.height - t - bt, 0));
         }
         if (m_CurvedClip && (m_RadiusX > 0 || m_RadiusY > 0))
             return new RoundRectangle2D.Float(r.x, r.y, r.width, r.height, 2 * m_RadiusX, 2 * m_RadiusY);
