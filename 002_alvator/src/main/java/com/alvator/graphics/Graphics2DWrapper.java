@@ -31,7 +31,7 @@ public class Graphics2DWrapper implements IGraphics2D
     {
         try
         {
-            final Object c = Color.class.getField(name.toLowerCase()).get(null);
+            final Object c = Color.class.getField(name.replaceAll("([a-z])([A-Z])", "$1_$2").replace(' ', '_').toUpperCase()).get(null);
             return c instanceof Color ? (Color) c : null;
         }
         catch (ReflectiveOperationException ex)
