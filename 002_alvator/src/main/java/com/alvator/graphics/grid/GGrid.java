@@ -68,7 +68,7 @@ public class GGrid
                 continue;
             }
             String cell = String.valueOf(ch);
-            if (m_Mode == 2 && isHalfWidth(ch) && i + 1 < m_Text.length() && isHalfWidth(m_Text.charAt(i + 1)))
+            if (m_Mode == 2 && isHalfWidth(ch) && i + 1 < m_Text.length() && m_Text.charAt(i + 1) != '\n' && isHalfWidth(m_Text.charAt(i + 1)))
             {
                 cell += m_Text.charAt(i + 1);
                 i++;
