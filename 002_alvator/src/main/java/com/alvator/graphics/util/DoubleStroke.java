@@ -17,15 +17,15 @@ public class DoubleStroke implements Stroke
 		Shape out;
 		if (shape instanceof Rectangle)
 		{
-			Rectangle rect = (Rectangle) shape;
-			// This changes the caller's Rectangle in place. First it grows it to the full stroke
+			Rectangle rect = new Rectangle((Rectangle) shape);
+			// This works on a copy of the caller's Rectangle. First it grows it to the full stroke
 			// width, centred on the original edge.
 			int base = m_Width / 2;
 			rect.x -= base;
 			rect.y -= base;
 			rect.width += m_Width;
 			rect.height += m_Width;
-			Area area = new Area(shape);
+			Area area = new Area(rect);
 			// Each of the three insets is delta wide, giving an outer line, a gap and an inner
 			// line. For example, width 9 gives 3-pixel lines with a 3-pixel gap.
 			int delta = m_Width / 3;
