@@ -47,6 +47,6 @@ public class RBWrapper extends ResourceBundle {
   }
 
   protected Object handleGetObject(String key) {
-    return m_RB.handleGetObject(key);
+    return m_RB.containsKey(key) ? m_RB.getObject(key) : null;
   }
 }
