@@ -67,9 +67,8 @@ public class UIFactory implements IUIFactory, Serializable
   }
 
   public String getString(String baseName, String key, Object[] parms) {
-    // Unlike I18NUtil.getString, quotes are not doubled, so a single apostrophe starts a
-    // MessageFormat quoted section and the text after it is not formatted.
-    return MessageFormat.format(getString(baseName, key), parms);
+    // As in I18NUtil.getString, quotes are doubled, so a single apostrophe is shown as is.
+    return MessageFormat.format(getString(baseName, key).replace("'", "''"), parms);
   }
 
   public String getString(String baseName, String key, String parm) {
@@ -281,18 +280,19 @@ public class UIFactory implements IUIFactory, Serializable
 									string = bundle.getString(string);
 							}
 							setText(string);
-							if (isSelected) {
-									setBackground(list.getSelectionBackground());
-									setForeground(list.getSelectionForeground());
-							} else {
-									setBackground(list.getBackground());
-									setForeground(list.getForeground());
-							}
 					}
 					catch (Exception e) {
-							// Any failure, including a null value, is printed, and the label is
-							// returned with the text and colours it last had.
+							// Any failure, including a null value, is printed, and the label shows
+							// the value's own text, or nothing for a null value.
 							System.err.println("Exception : "+e);
+							setText(value != null ? value.toString() : "");
+					}
+					if (isSelected) {
+							setBackground(list.getSelectionBackground());
+							setForeground(list.getSelectionForeground());
+					} else {
+							setBackground(list.getBackground());
+							setForeground(list.getForeground());
 					}
 					return this;
 			}
