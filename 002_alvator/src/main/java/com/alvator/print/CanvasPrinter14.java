@@ -35,6 +35,7 @@ public final class CanvasPrinter14 implements IPrinter
     boolean print( Printable printable, Properties cfg, Frame parent )
 	{
 		m_Printable = printable;
+		m_Range = null;
 		
 		String printerName	= cfg.getProperty( PRINTER_NAME );
 		String showRange	= cfg.getProperty( SHOW_RANGE_DIALOG );
