@@ -111,7 +111,9 @@ public final class QBLink {
     child.addContent(m_Column2.getTable().getIdentifier().toXML());
     element.addContent(child);
 
-    element.setAttribute("joinType", m_JoinType);
+    if (m_JoinType != null) {
+      element.setAttribute("joinType", m_JoinType);
+    }
     return element;
   }
 
@@ -120,6 +122,11 @@ public final class QBLink {
     // Both columns are resolved through the model, so its tables must already be loaded.
     m_Column1 = getColumn(model, element.getChild("column1"));
     m_Column2 = getColumn(model, element.getChild("column2"));
+    // Registers the link with both tables only when both columns were resolved.
+    if (isValid()) {
+      m_Column1.getTable().addLink(this);
+      m_Column2.getTable().addLink(this);
+    }
     // Replaces the "Inner Join" field default with the element's value, null if the attribute is
     // absent.
     m_JoinType = element.getAttributeValue("joinType");
@@ -132,8 +139,6 @@ public final class QBLink {
     QBTable table = model.getTable(new TableIdentifier(element.getChild("id")));
 
     if (table != null) {
-      // Registers this link with the table as soon as the table is found.
-      table.addLink(this);
       return table.getColumn(name);
     }
 
