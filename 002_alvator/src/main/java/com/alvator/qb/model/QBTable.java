@@ -139,7 +139,7 @@ public class QBTable implements Comparable<QBTable> {
         catch (DataException dex) {
             // The failure is only logged; the columns stay empty, so getColumn returns null and
             // getColumns an empty array.
-            m_Log.warn("Can't load columns for " + getName());
+            m_Log.warn("Can't load columns for " + getName() + ": " + dex);
         }
     }
 
