@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -122,20 +123,21 @@ public class BasicSQLFactory implements ISQLFactory {
         // getSelectedColumn(0).
         if (m_Model.getSelectedColumnCount() == 0) return "";
         Set<QBTable> tables = new HashSet<QBTable>();
-        // Links are grouped under the other end's table name only when one end is the primary
-        // table. This loop never grows the set, so links between two non-primary tables are not
-        // grouped.
+        // Links are grouped under the other end's table name when one end is the primary table
+        // or a table reached by an earlier link. The loop grows the set as tables are reached.
         tables.add(getPrimaryTable(m_Model));
+        Set<QBTable> joinedTables = new HashSet<QBTable>(tables);
         StringBuffer buff = new StringBuffer();
         Set<QBTable> selectedColumnsTables = m_Model.getSelectedColumnsTableSet();
         QBLink[] links = m_Model.getLinks();
         Map<String, List<QBLink>> innerJoinTableToColumnsMap =
-            new HashMap<String, List<QBLink>>();
+            new LinkedHashMap<String, List<QBLink>>();
         for (int i = 0; i < links.length; i++) {
             QBColumn column1 = links[i].getColumn1();
             QBColumn column2 = links[i].getColumn2();
             if (tables.contains(column1.getTable())) {
                 String tableName = column2.getTable().getName();
+                tables.add(column2.getTable());
                 List<QBLink> tableColumns =
                     innerJoinTableToColumnsMap.get(tableName);
                 if (tableColumns == null) {
@@ -145,6 +147,7 @@ public class BasicSQLFactory implements ISQLFactory {
                 tableColumns.add(links[i]);
             } else if (tables.contains(column2.getTable())) {
                 String tableName = column1.getTable().getName();
+                tables.add(column1.getTable());
                 List<QBLink> tableColumns =
                     innerJoinTableToColumnsMap.get(tableName);
                 if (tableColumns == null) {
@@ -155,7 +158,7 @@ public class BasicSQLFactory implements ISQLFactory {
             }
         }
         buff.append(
-            buildInnerJoin(tables, selectedColumnsTables, innerJoinTableToColumnsMap));
+            buildInnerJoin(joinedTables, selectedColumnsTables, innerJoinTableToColumnsMap));
         return buff.toString();
     }
 
@@ -164,8 +167,8 @@ public class BasicSQLFactory implements ISQLFactory {
         Set<QBTable> selectedColumnsTables,
         Map<String, List<QBLink>> innerJoinTableToColumnsMap) {
         StringBuffer buff = new StringBuffer();
-        // HashMap key order is unspecified, so the order of the JOIN clauses can vary between
-        // runs.
+        // Keys are visited in the order their tables were reached, so each JOIN can refer to
+        // tables joined before it.
         for (String joinedTableName : innerJoinTableToColumnsMap.keySet()) {
             List<QBLink> links = innerJoinTableToColumnsMap.get(joinedTableName);
             boolean isFirstInnerJoin = true;
@@ -191,10 +194,10 @@ public class BasicSQLFactory implements ISQLFactory {
                         } else {
                             buff.append(" AND ");
                         }
-                        // An alias, when present, is written as-is, without quoting.
-                        buff.append(getColumnNameOrAlias(linked.left));
+                        // Each end is written as its qualified column name, never a select alias.
+                        buff.append(getColumnName(linked.left));
                         buff.append('=');
-                        buff.append(getColumnNameOrAlias(linked.right));
+                        buff.append(getColumnName(linked.right));
                     }
                     // A space is added for every link whose two tables are both selected, even
                     // when nothing was joined.
