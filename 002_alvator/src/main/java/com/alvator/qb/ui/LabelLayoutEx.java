@@ -97,7 +97,7 @@ public class LabelLayoutEx implements LayoutManager, Serializable {
 		int lMaxWidth = 0;
 		final int count = children.length;
 
-		for(int ii=0;ii<count;ii+=2) {
+		for(int ii=0;ii+1<count;ii+=2) {
 			final Dimension dim = children[ii].getPreferredSize();
 			if(dim.width > lMaxWidth) {
 				lMaxWidth = dim.width;
