@@ -102,7 +102,9 @@ public class LeftTreeListener extends MouseAdapter {
 				menu.add(new JMenuItem(new DeleteLink(m_Frame, link)));
 			}
 			
-			menu.show(event.getComponent(), event.getX(), event.getY());
+			if(menu.getComponentCount() > 0) {
+				menu.show(event.getComponent(), event.getX(), event.getY());
+			}
 		}
 	}
 	
