@@ -90,6 +90,7 @@ public class LeftTreeView extends DefaultTreeModel implements PropertyChangeList
 		m_Tables.removeAllChildren();
 		Map<String, Set<String>> byCat = new TreeMap<String, Set<String>>();
 		Map<String, Set<QBTable>> bySch = new TreeMap<String, Set<QBTable>>();
+		Map<String, Set<QBTable>> byCatSch = new TreeMap<String, Set<QBTable>>();
 		
 		for(int ii=0;ii<tables.length;ii++) {
 			if(isVisible(tables[ii])) {
@@ -125,6 +126,15 @@ public class LeftTreeView extends DefaultTreeModel implements PropertyChangeList
 				}
 				
 				set2.add(tables[ii]);
+				
+				Set<QBTable> set3 = byCatSch.get(catalog + '\u0000' + schema);
+				
+				if(set3 == null) {
+					set3 = new TreeSet<QBTable>();
+					byCatSch.put(catalog + '\u0000' + schema, set3);
+				}
+				
+				set3.add(tables[ii]);
 			}
 		}
 		
@@ -132,7 +142,7 @@ public class LeftTreeView extends DefaultTreeModel implements PropertyChangeList
 		// and schema folders; a single catalog with several schemas gives schema folders; a single
 		// schema lists tables directly; no visible tables leave the group empty.
 		if(byCat.size() > 1) {
-			buildCatalog(byCat, bySch);
+			buildCatalog(byCat, byCatSch);
 		}
 		else if(bySch.size() > 1) {
 			buildSchemas(m_Tables, bySch);
@@ -166,9 +176,8 @@ public class LeftTreeView extends DefaultTreeModel implements PropertyChangeList
 			
 			final Map<String, Set<QBTable>> seed = new TreeMap<String, Set<QBTable>>();
 			for(String schemaName : schemaSet) {
-				// bySch is keyed by schema name alone, so a schema name found in several catalogs
-				// brings the same table set into each.
-				seed.put(schemaName, schema.get(schemaName));
+				// The table sets are keyed by catalog and schema name, so each catalog gets its own.
+				seed.put(schemaName, schema.get(catalogName + '\u0000' + schemaName));
 			}
 		
 			buildSchemas(catalogNode, seed);
