@@ -86,6 +86,10 @@ class QBView extends JDesktopPane
   }
 
   public void paintComponent(Graphics g) {
+    // Clears to the background colour set in the constructor; the look and feel's desktop
+    // painting would cover it.
+    g.setColor(getBackground());
+    g.fillRect(0, 0, getWidth(), getHeight());
     // Links whose view does not exist, with one end not shown, are skipped. The icon is
     // repositioned first so it tracks moved frames.
     QBLink[] links = m_Model.getLinks();
