@@ -83,9 +83,12 @@ public class ShowLinkProperties extends QBAction
          dlg.addWindowListener(new WindowAdapter() 
                                   {
                                      public void windowClosing(WindowEvent  e) {
-                                        // Closing the window also applies the chosen join type,
-                                        // but unlike OK it fires no property change.
-                                        link.setJoinType((String)box.getSelectedItem());
+                                        // Closing the window also applies the chosen join type
+                                        // and, like OK, fires "link.join".
+                                        String  joinType = (String)box.getSelectedItem();
+                                        link.setJoinType(joinType);
+                                        frame.getModel().firePropertyChange("link.join", null,
+                                                                            joinType);
                                         dlg.dispose();
                                      }
                                   });
