@@ -20,6 +20,8 @@ public abstract class ParameterBean extends RawBean
         final java.util.Map<String, Parameter> copy = new java.util.LinkedHashMap<String, Parameter>(map);
         m_ParameterMap.clear();
         m_ParameterMap.putAll(copy);
+        for (final Parameter p : copy.values())
+            p.setParentBean(this);
         fireChange(m_ParameterKey);
     }
     public void addParameter(final Parameter p) { m_ParameterMap.put(p.getKey(), p); p.setParentBean(this); fireChange(m_ParameterKey); }
