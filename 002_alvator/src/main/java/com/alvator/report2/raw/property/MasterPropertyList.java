@@ -419,7 +419,7 @@ public class MasterPropertyList implements IMasterPropertyList
     {
         for (final String row : TABLE)
         {
-            final String[] r = row.split("\\|", -1);
+            final String[] r = row.split("\\|", 5);
             m_Data.put(r[0], r);
             final String decl = r[0].substring(0, r[0].indexOf('.'));
             m_Declared.computeIfAbsent(decl, k -> new ArrayList<String>()).add(r[0]);
