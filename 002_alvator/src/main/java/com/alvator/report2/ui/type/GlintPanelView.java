@@ -64,8 +64,11 @@ public class GlintPanelView implements IPanelView {
     // canvas.
     try {
       InputStream in = file.getInputStream();
-      m_ToolBar.open(in);
-      in.close();
+      try {
+        m_ToolBar.open(in);
+      } finally {
+        in.close();
+      }
     } catch (Exception error) {
       ElixirJ.error(I18N.ERD.getString("GlintPanelView.error-load") + file.getName() + " : " + error, error);
       error.printStackTrace();
