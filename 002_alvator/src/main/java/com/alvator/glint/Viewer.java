@@ -524,11 +524,13 @@ public class Viewer implements HyperlinkListener {
         }
 
         public void drop(DropTargetDropEvent event) {
+            boolean accepted = false;
             try {
                 Transferable tr = event.getTransferable();
                 if (tr.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
                     // The drop must be accepted before getTransferData is called.
                     event.acceptDrop(DnDConstants.ACTION_COPY);
+                    accepted = true;
                     List fileList = (List)
                         tr.getTransferData(DataFlavor.javaFileListFlavor);
                     // Only the first file of a multi-file drop is loaded.
@@ -541,7 +543,7 @@ public class Viewer implements HyperlinkListener {
                 System.out.println("Drop Error: " + e.toString());
             }
             // Reached when the flavor is not a file list or any step above threw.
-            event.rejectDrop();
+            if (!accepted) event.rejectDrop();
             event.dropComplete(false);
         }
         

@@ -229,11 +229,13 @@ public class CanvasPanel implements ICanvasPanel, ChangeListener {
 
 		public void drop(DropTargetDropEvent event) {
 			Transferable transferable = event.getTransferable();
-			// Any exception falls through to rejectDrop and dropComplete(false). This includes a
-			// path the repository does not resolve, which reaches fo.getName() as null.
+			boolean accepted = false;
+			// Any exception falls through to rejectDrop (if not yet accepted) and dropComplete(false).
+			// This includes a path the repository does not resolve, which reaches fo.getName() as null.
 			if (DiagramExtras.getWrapper(m_Diagram).isEditable() && transferable.isDataFlavorSupported(DataSourceFileType.DATASOURCE_FLAVOR())) {
 				try {
 					event.acceptDrop(event.getDropAction());
+					accepted = true;
 					Path path = (Path) transferable
 							.getTransferData(DataSourceFileType.DATASOURCE_FLAVOR());
 					Repository repository = Elixir
@@ -245,7 +247,7 @@ public class CanvasPanel implements ICanvasPanel, ChangeListener {
 				} catch (Exception e) {
 				}
 			}
-			event.rejectDrop();
+			if (!accepted) event.rejectDrop();
 			event.dropComplete(false);
 		}
 

@@ -139,14 +139,16 @@ public abstract class AbstractMain
 
     public void drop (DropTargetDropEvent event)
     {
+      boolean accepted = false;
       try
       {
         Transferable tr = event.getTransferable();
         // Only file-list drops are accepted; any other flavor, or an exception while reading, ends
-        // in a rejected drop.
+        // in a rejected or failed drop.
         if (tr.isDataFlavorSupported(DataFlavor.javaFileListFlavor))
         {
           event.acceptDrop(DnDConstants.ACTION_COPY);
+          accepted = true;
           List list = (List) tr.getTransferData(DataFlavor.javaFileListFlavor);
           // Only the first dropped file is opened; the rest are ignored.
           m_ToolBar.open((File) list.get(0));
@@ -158,7 +160,7 @@ public abstract class AbstractMain
       {
         System.out.println("Drop Error: " + ex.toString());
       }
-      event.rejectDrop();
+      if (!accepted) event.rejectDrop();
       event.dropComplete(false);
     }
   }

@@ -538,12 +538,14 @@ class RecordDesigner(schema: XMLDataSchema, is: InputSource, readMode: String) e
     override def dropActionChanged(ev: DropTargetDragEvent) {}
 
     override def drop(ev: DropTargetDropEvent) {
+      var accepted = false
       try {
         val t = ev.getTransferable
         // Only file lists are accepted. Only the first file is loaded, and the method returns
         // without reaching the reject below.
         if (t.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
           ev.acceptDrop(DnDConstants.ACTION_COPY)
+          accepted = true
           val list = t.getTransferData(DataFlavor.javaFileListFlavor).asInstanceOf[List[File]]
           loadFile(list.get(0))
           ev.dropComplete(true)
@@ -553,8 +555,8 @@ class RecordDesigner(schema: XMLDataSchema, is: InputSource, readMode: String) e
         case ex: Exception =>
           Elixir.get[IErrorHandler].error(getI18NString("DROP_ERROR") + ex, ex)
       }
-      // Reached for unsupported flavours and after an exception.
-      ev.rejectDrop()
+      // Reached for unsupported flavours and after an exception; an accepted drop is not rejected.
+      if (!accepted) ev.rejectDrop()
       ev.dropComplete(false)
     }
   }
