@@ -238,8 +238,11 @@ public class FileUtil {
      */
     public static void putBytes(FileObject fo, byte[] buffer) throws IOException {
         OutputStream os = fo.getOutputStream();
-        os.write(buffer);
-        os.close();
+        try {
+            os.write(buffer);
+        } finally {
+            os.close();
+        }
     }
 
     public static void clearCachedAttributes(FileObject fo) {
