@@ -2,6 +2,7 @@ package com.alvator.rtf;
 
 import java.text.AttributedCharacterIterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -59,39 +60,37 @@ public final class ACI implements AttributedCharacterIterator {
     }
 
     /**
-     * The run extends while the attribute's presence stays the same. Values are not compared, so a
-     * change of value alone does not end the run.
+     * The run extends while the attribute's value stays the same. A change of value ends the run,
+     * and chunks without the attribute count as having the same value.
      */
     @Override
     public int getRunLimit(Attribute attribute) {
         int chunk_count = m_ACS.getChunkCount();
         int chunk_index = m_ACS.getChunkIndex(m_Index);
         ACS.Chunk first = m_ACS.getChunk(chunk_index);
-        boolean is_key = first.values.keySet().contains(attribute);
+        Object value = first.values.get(attribute);
         for (int i = chunk_index + 1; i < chunk_count; i++) {
             ACS.Chunk chunk = m_ACS.getChunk(i);
-            boolean is_next_key = chunk.values.keySet().contains(attribute);
-            if (is_key != is_next_key)
+            Object next_value = chunk.values.get(attribute);
+            if (!Objects.equals(value, next_value))
                 return chunk.start;
         }
         return getEndIndex();
     }
 
     /**
-     * Same as the single-attribute form, but presence here means every attribute in the set is a
-     * key.
+     * Same as the single-attribute form, for every attribute in the set.
      */
     @Override
     public int getRunLimit(Set<? extends Attribute> attributes) {
         int chunk_count = m_ACS.getChunkCount();
         int chunk_index = m_ACS.getChunkIndex(m_Index);
         ACS.Chunk first = m_ACS.getChunk(chunk_index);
-        boolean is_key = first.values.keySet().containsAll(attributes);
         for (int i = chunk_index + 1; i < chunk_count; i++) {
             ACS.Chunk chunk = m_ACS.getChunk(i);
-            boolean is_next_key = chunk.values.keySet().containsAll(attributes);
-            if (is_key != is_next_key)
-                return chunk.start;
+            for (Attribute attribute : attributes)
+                if (!Objects.equals(first.values.get(attribute), chunk.values.get(attribute)))
+                    return chunk.start;
         }
         return getEndIndex();
     }
@@ -115,18 +114,26 @@ public final class ACI implements AttributedCharacterIterator {
     @Override
     public char first() {
         m_Index = m_ACS.getBeginIndex();
+        if (m_Index >= m_ACS.getEndIndex())
+            return DONE;
         return m_ACS.getCharacter(m_Index);
     }
 
     @Override
     public char last() {
-        // Leaves the index on the last character, end - 1.
+        // Leaves the index on the last character, end - 1, or on end when the text is empty.
         m_Index = m_ACS.getEndIndex() - 1;
+        if (m_Index < m_ACS.getBeginIndex()) {
+            m_Index = m_ACS.getEndIndex();
+            return DONE;
+        }
         return m_ACS.getCharacter(m_Index);
     }
 
     @Override
     public char current() {
+        if (m_Index < m_ACS.getBeginIndex() || m_Index >= m_ACS.getEndIndex())
+            return DONE;
         return m_ACS.getCharacter(m_Index);
     }
 
