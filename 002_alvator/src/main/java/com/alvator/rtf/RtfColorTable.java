@@ -34,8 +34,8 @@ public class RtfColorTable implements RtfNode.IVisitor {
         	for (int i = 1, n = node.getParent().getChildCount(); i < n; i++) {
     			RtfToken ct = node.getParent().getChild(i).getToken();
     			
-    			// r, g and b are not reset between entries, so an entry that omits a component
-    			// reuses the previous entry's value.
+    			// r, g and b are reset after each entry, so an entry that omits a component
+    			// gets zero for it.
     			if ("red".equals(ct.getName())) {
     				r = Integer.parseInt(ct.getData());
     			}
@@ -50,6 +50,9 @@ public class RtfColorTable implements RtfNode.IVisitor {
     					else
     						if (";".equals(ct.getData())) {
     							addColor(r, g, b);
+    							r = 0;
+    							g = 0;
+    							b = 0;
     						}
 
         		}
