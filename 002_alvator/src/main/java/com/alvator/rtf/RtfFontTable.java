@@ -31,8 +31,13 @@ public class RtfFontTable implements RtfNode.IVisitor {
     @Override
     public boolean visit(RtfNode node) {
         if ("fonttbl".equals(node.getToken().getName())) {
-        	// Each child after the fonttbl word is handled as one font entry.
+        	// Each group after the fonttbl word is handled as one font entry; a font
+        	// written inline without its own group makes the table group the entry.
         	for (int i = 1, n = node.getParent().getChildCount(); i < n; i++) {
+        		if (!(node.getParent().getChild(i) instanceof RtfGroup)) {
+        			addFont((RtfGroup)node.getParent());
+        			break;
+        		}
         		RtfGroup f = (RtfGroup)node.getParent().getChild(i);
         		addFont(f);
         	}
