@@ -64,7 +64,7 @@ public class ArchLayout extends RelativeLayout {
     }
 
     public void alignAbove(String component, String other, int pixelsAbove) {
-        addConstraint(component, AttributeType.BOTTOM, new AttributeConstraint(other, AttributeType.TOP, pixelsAbove));
+        addConstraint(component, AttributeType.BOTTOM, new AttributeConstraint(other, AttributeType.TOP, -pixelsAbove));
         addConstraint(component, AttributeType.LEFT, new AttributeConstraint(other, AttributeType.LEFT));
 
     }
