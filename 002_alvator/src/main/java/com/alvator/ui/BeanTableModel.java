@@ -77,8 +77,9 @@ public class BeanTableModel extends ElxTableModel {
 		// old value.
 		try {
 			m_BeanMap.put(name, value);
-		} catch (Throwable t) {
-			ElxLoggerJ.getLogger(BeanTableModel.class).error("Can't set value: " + name + " = " + value);
+		} catch (Exception t) {
+			ElxLoggerJ.getLogger(BeanTableModel.class).error("Can't set value: " + name + " = " + value + ": " + t
+					+ (t.getCause() != null ? " caused by " + t.getCause() : ""));
 		}
 	}
 
