@@ -37,4 +37,18 @@ class BorderPatrolTest {
     val badReport = lines.dropWhile(_ != "bad").drop(1).takeWhile(_.startsWith(" "))
     assertEquals(List(" - thumbnail", " - sample image size: 200,300", " - Tops are different heights: 12,10,0"), badReport)
   }
+
+  @Test def unreadableSampleOrThumbnailIsReported(): Unit = {
+    val broken = new File(dir.toFile, "broken"); broken.mkdirs()
+    Seq("sample.png", "thumbnail.png").foreach(n => java.nio.file.Files.writeString(new File(broken, n).toPath, "not a png"))
+    png(new File(broken, "top.png"), 8, 10)
+
+    val buffer = new ByteArrayOutputStream
+    val old = System.out
+    System.setOut(new PrintStream(buffer, true))
+    try BorderPatrol.main(Array(dir.toString)) finally System.setOut(old)
+    val report = buffer.toString.linesIterator.toList.dropWhile(_ != "broken").drop(1).takeWhile(_.startsWith(" "))
+    assertEquals(List(" - Bad image file: " + new File(broken, "sample.png").getAbsolutePath,
+      " - Bad image file: " + new File(broken, "thumbnail.png").getAbsolutePath), report)
+  }
 }

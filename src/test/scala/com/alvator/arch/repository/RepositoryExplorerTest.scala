@@ -1,6 +1,7 @@
 package com.alvator.arch.repository
 
 import java.awt.Window
+import java.awt.event.WindowEvent
 import java.nio.file.{Files, Path => JPath}
 import javax.swing.{JButton, JDialog, SwingUtilities}
 
@@ -77,6 +78,19 @@ class RepositoryExplorerTest {
     onEdt(all(confirm).collectFirst { case b: JButton if b.getText == "Yes" => b }.get.doClick())
     waitFor("the delete")(if (Files.exists(dir.resolve("Samples"))) None else Some(()))
     assertEquals(Nil, rows)
+  }
+
+  @Test def closingTheDeleteConfirmationDeletesNothing(): Unit = {
+    val dir = local()
+    onEdt(explorer.select(Set(repository.getFile("Samples").get, repository.getFile("Samples/a.txt").get)))
+    SwingUtilities.invokeLater(() => RepositoryActions.getDelete().actionPerformed(null))
+    val confirm = waitFor("the confirmation") {
+      Window.getWindows.collectFirst { case d: JDialog if d.isShowing => d }
+    }
+    onEdt(confirm.dispatchEvent(new WindowEvent(confirm, WindowEvent.WINDOW_CLOSING)))
+    waitFor("the confirmation to close")(if (confirm.isShowing) None else Some(()))
+    onEdt(())
+    assertTrue(Files.exists(dir.resolve("Samples/a.txt")))
   }
 
   @Test def renameShowsNewNameAtOnce(): Unit = {

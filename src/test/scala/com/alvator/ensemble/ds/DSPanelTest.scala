@@ -542,6 +542,22 @@ class DSPanelTest {
     assertEquals("Comments", attrs.getAttributes.get(0).getName)
     dlg.dispose()
   }
+
+  @Test def theDataTablesRowHeaderPaintsBeforeAnyDataIsLoaded(): Unit = {
+    val model = new DataTableModel
+    val header = new RowHeader(new JTable(model), model)
+    header.setSize(20, 40)
+    header.paint(new BufferedImage(20, 40, BufferedImage.TYPE_INT_RGB).getGraphics)
+  }
+
+  @Test def generatingAStoreWhoseFlowScriptFailsLeavesTheScriptScopeAsItWas(): Unit = {
+    val cds = flowDs()
+    cds.setJavaScript("throw 'no'")
+    val engine = com.alvator.js.JavaScriptEngine.getInstance
+    val scope = engine.getScope
+    assertThrows(classOf[IllegalStateException], () => DSUtil2.generate(cds, new DefaultPushContext, cds.getDataStores.get(0)))
+    assertSame(scope, engine.getScope)
+  }
 }
 
 object DSPanelTest {

@@ -15,7 +15,7 @@ import com.alvator.erd.{TemplateFileType, TemplateFileTypeTest}
 import com.alvator.erd.TemplateFileTypeTest.{errors, wizards}
 import com.alvator.erd.reportdesigner.chunk.ChunkPanel
 import com.alvator.erd.reportdesigner.tool.select.ResizeAlignmentTool
-import com.alvator.report2.raw.model.{Field, RawModelElement, Rectangle}
+import com.alvator.report2.raw.model.{Field, RawModelElement, Rectangle, ShapeGroup}
 import com.alvator.v2.repository.Repository
 import nucleus.Elixir
 
@@ -99,6 +99,15 @@ class ReportEditorTest {
       .actionPerformed(new ActionEvent(this, 0, "plus"))
     assertEquals(List("SectionInvocationWizard"), wizards.map(_.getClass.getSimpleName))
     assertEquals(List("Main"), rows(tables(0), 1))
+  }
+
+  @Test def addingAStylesheetToTheReportMarksItDirty(): Unit = onEdt {
+    val ref = new com.alvator.report2.raw.model.StylesheetRef()
+    ref.setName("/house.rss")
+    tab.getReport.setDirty(false)
+    // as the stylesheet wizard's finish does
+    tab.getReport.addStylesheet(ref)
+    assertTrue(tab.getReport.isDirty)
   }
 
   @Test def treePopupAddsPageSetupSectionAndStyle(): Unit = onEdt {
@@ -196,6 +205,19 @@ class ReportEditorTest {
     assertEquals("More Than", tab.getReport.getDataSource("orders").getFilterList.get(0).getWhen)
   }
 
+  @Test def filterValueCellEditsBeforeAFieldIsChosen(): Unit = onEdt {
+    TemplateFileTypeTest.onWizard = d => {
+      d.next()
+      val page = d.getCurrentPage.asInstanceOf[data.FilterPage]
+      page.actionPerformed(new ActionEvent(this, 0, "plus"))
+      val table = all(page.getComponent).collectFirst { case t: JTable => t }.get
+      table.setValueAt(com.alvator.data2.datasource.filter.When.EQUALS, 0, 1)
+      assertTrue(table.editCellAt(0, 2))
+    }
+    val model = tab.getReportPanel.getReportTreeModel
+    run(model.getPopupMenu(model.getChild(model.getChild(model.getRoot, 0), 0)), "EditDataSource")
+  }
+
   @Test def selectionIsAlignedSizedGroupedOrderedCopiedAndUndone(): Unit = onEdt {
     tools(7).doClick(); drag(3000, 100, 4000, 300)
     tools(7).doClick(); drag(5000, 500, 7000, 600)
@@ -230,6 +252,25 @@ class ReportEditorTest {
     run(layout, "UndoAction")
     assertTrue(elements.contains(a))
     assertTrue(tab.getReport.isDirty)
+  }
+
+  @Test def ungroupingTwoGroupsKeepsOrderAndSelectionAndRedoes(): Unit = onEdt {
+    for (x <- Seq(1000, 3000, 5000, 7000)) { tools(7).doClick(); drag(x, 100, x + 1000, 300) }
+    val rects = elements.filter(_.isInstanceOf[Rectangle])
+    val List(a, b, c, d) = rects
+    val selection = layout.getSelectionManager
+    def popup = new ResizeAlignmentTool().getPopup(detail, event(MouseEvent.MOUSE_PRESSED, 1500, 200))
+    selection.setSelection(List[RawModelElement](a, b).asJava); run(popup, "GroupAction")
+    selection.setSelection(List[RawModelElement](c, d).asJava); run(popup, "GroupAction")
+    val grouped = elements
+    selection.setSelection(grouped.filter(_.isInstanceOf[ShapeGroup]).asJava)
+    run(popup, "UnGroupAction")
+    assertEquals(rects, elements.filter(_.isInstanceOf[Rectangle]))
+    assertEquals(rects.toSet, selection.getSelection.asScala.toSet)
+    run(layout, "UndoAction")
+    assertEquals(grouped, elements)
+    run(layout, "RedoAction")
+    assertEquals(rects, elements.filter(_.isInstanceOf[Rectangle]))
   }
 
   @Test def selectionToolMovesAndResizesAndZoomScales(): Unit = onEdt {

@@ -43,6 +43,25 @@ class BasicSQLFactoryTest {
     assertEquals("SELECT\ncustomer.name, orders.amount\nFROM sales.orders\nINNER JOIN customer ON customer.id=sales.orders.\"customer_id\" ", sql)
   }
 
+  @Test def chainedTableIsJoinedToTheTableItLinksTo(): Unit = {
+    val item = table("shop", "item", "order_no", "title")
+    model.selectColumn(customer("name"))
+    model.selectColumn(orders("amount"))
+    model.selectColumn(item("title"))
+    model.addLink(2, customer("id"), orders("customer_id"))
+    model.addLink(2, orders("no"), item("order_no"))
+    assertEquals("SELECT\ncustomer.name, orders.amount, item.title\nFROM sales.orders" +
+      "\nINNER JOIN customer ON customer.id=sales.orders.\"customer_id\" \nINNER JOIN item ON item.\"order_no\"=sales.orders.no ", sql)
+  }
+
+  @Test def joinConditionNamesTheColumnNotItsAlias(): Unit = {
+    model.selectColumn(customer("id"))
+    model.selectColumn(orders("amount"))
+    customer("id").setColumnAlias("Customer")
+    model.addLink(2, customer("id"), orders("customer_id"))
+    assertTrue(sql.endsWith("INNER JOIN customer ON customer.id=sales.orders.\"customer_id\" "), sql)
+  }
+
   @Test def conditionsAggregatesAndOrder(): Unit = {
     val name = customer("name")
     val amount = orders("amount")

@@ -137,6 +137,20 @@ class PipelinesTest {
   }
 
   @Test
+  def xlsxKeepsColumnsWhenALaterPageHasATextFurtherLeft(): Unit = {
+    val r = report()
+    val s = r.getSection(0)
+    Seq(s.getSectionHeader, s.getDetail, s.getPageFooter).foreach(_.getRawElementIterator.asScala.foreach(e => e.setLeft(e.getLeft + 1000)))
+    val footer = new SectionFooter(); footer.setHeight(400); footer.addRawElement(text("End")) // at 0, on the last page only
+    s.setSectionFooter(footer)
+    val rd = new RenderDetails(); rd.setMimeType(MimeTypes.XLSX.value); rd.addParameter(new Parameter("Paged", "Yes"))
+    r.addRenderDetails(rd)
+    val wb = new XSSFWorkbook(new ByteArrayInputStream(render(MimeTypes.XLSX, r)))
+    val columns = wb.getSheetAt(0).asScala.flatMap(_.asScala).filter(_.toString.startsWith("Customer")).map(_.getColumnIndex).toSet
+    assertEquals(Set(0), columns, "the names stay in one column on every page")
+  }
+
+  @Test
   def docx(): Unit = {
     val doc = new XWPFDocument(new ByteArrayInputStream(render(MimeTypes.DOCX)))
     assertAllRecords(new XWPFWordExtractor(doc).getText)

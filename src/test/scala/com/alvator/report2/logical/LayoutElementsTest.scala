@@ -131,4 +131,16 @@ class LayoutElementsTest {
     val img = render(r)
     assertTrue(count(img, cb)(c => c.getRed > 200 && c.getGreen < 100 && c.getBlue < 100) > 50, "the red RTF text is drawn")
   }
+
+  @Test def htmlCallbackRendersThePageAtItsURL(): Unit = {
+    val page = new File(dir, "page.html")
+    java.nio.file.Files.writeString(page.toPath, "<html><body><font color=\"#ff0000\" size=\"7\">Callback page</font></body></html>")
+    val r = PipelinesTest.report()
+    val cb = place(new CallbackElement(), 4000, 0, 4000, 500)
+    cb.setType("HTML")
+    cb.setControlSource(url(page.toURI.toString))
+    r.getSection(0).getSectionHeader.addRawElement(cb)
+    val img = render(r)
+    assertTrue(count(img, cb)(c => c.getRed > 200 && c.getGreen < 100 && c.getBlue < 100) > 50, "the red HTML text is drawn")
+  }
 }

@@ -263,6 +263,20 @@ class CompositeDataSourceTest {
     } finally dlg.dispose()
   }
 
+  @Test def theProcessorPageTakesAClearedSelection(): Unit = com.alvator.SwingTest.onEdt {
+    designer()
+    build()
+    val proc = node(new ProcessorGO, "invert")
+    flow(sort, proc)
+    val dlg = new com.alvator.ui.wizard.WizardDialog(null, new com.alvator.ensemble.wizard.processor.ProcessorWizard(proc))
+    try {
+      val tree = com.alvator.SwingTest.first[javax.swing.JTree](dlg.getCurrentPage.getComponent)
+      tree.setSelectionRow(0)
+      tree.clearSelection()
+      assertFalse(dlg.getCurrentPage.isPageComplete)
+    } finally dlg.dispose()
+  }
+
   @Test def aCubeAxisNamingAHierarchyTakesItsLevels(): Unit = {
     val cds = build()
     val cubeGO = diagram.shapes.toArray.collectFirst { case c: CubeGO => c }.get

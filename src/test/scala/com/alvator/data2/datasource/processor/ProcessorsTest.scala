@@ -99,6 +99,9 @@ class ProcessorsTest {
     assertTrue(ex.getMessage.contains("Duplicate column name: 5"), ex.getMessage)
   }
 
+  @Test def invertDataWithNoFieldsGivesNoRows(): Unit =
+    assertEquals(Seq(), run(new InvertDataProcessor2, new InvertDataNode("id", "Field", Array[String]())))
+
   @Test def removeDuplicatesKeepsTheFirstAndStoresTheOthers(): Unit = {
     val node = new DuplicateNode(false, Array("name", "amount"))
     node.setUserProperty("DataStore_Type", "CSV File")

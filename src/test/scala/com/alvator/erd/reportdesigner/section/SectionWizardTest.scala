@@ -18,4 +18,20 @@ class SectionWizardTest {
     onEdt(assertTrue(new SectionWizard(report, section).performFinish()))
     assertEquals("Main", section.getName)
   }
+
+  @Test def aNewSectionNamedLikeAnotherButForSpacesIsRefused(): Unit = {
+    val dir = Files.createTempDirectory("section")
+    ReportWizardTest.designer(dir.toFile, _ => ())
+    val report = ReportPropertiesWizardTest.sales(dir)
+    onEdt {
+      val section = new com.alvator.report2.raw.model.Section()
+      section.setName("Other")
+      val dialog = new com.alvator.ui.wizard.WizardDialog(new javax.swing.JFrame, new SectionWizard(report, section))
+      try {
+        com.alvator.SwingTest.all(dialog).collectFirst { case t: javax.swing.JTextField if t.getText == "Other" => t }.get.setText("Main ")
+        dialog.finish()
+      } finally dialog.dispose()
+    }
+    assertEquals(1, report.getSectionCount)
+  }
 }

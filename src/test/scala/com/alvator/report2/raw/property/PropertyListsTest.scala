@@ -46,6 +46,11 @@ class PropertyListsTest {
     assertEquals("Font.Size", master.getPropertyData.asScala.find(_.name.getName == "TextElement.FontSize").get.name.getLabel)
   }
 
+  @Test def choicePropertiesOfferAllTheirChoices(): Unit = {
+    val align = master.getPropertyType(new Name("TextElement.TextAlign")).asInstanceOf[ChoicePropertyType]
+    assertEquals(List("Left", "Center", "Right", "Justify"), align.getChoices(null).toList)
+  }
+
   @Test def propertySheetReadsAndWritesTheElement(): Unit = {
     val f = new Field
     var events = List.empty[String]

@@ -49,4 +49,13 @@ class HTMLCallback2Test {
     val inked = (330 until 530).exists(x => (60 until 120).exists(y => (img.getRGB(x, y) >>> 24) != 0 && (img.getRGB(x, y) & 0xffffff) != 0xffffff))
     assertTrue(inked, "the HTML text is drawn beside the first record")
   }
+
+  @Test
+  def listsInsideAnOrderedListKeepItsNumbering(): Unit = {
+    val blocks = HTMLToAttributedString.run("<ol><li>one<ol><li>inner</li></ol><ul><li>dot</li></ul></li><li>two</li></ol>")
+    val prefixes = blocks.collect { case b: ASLayoutBlock => RenderAttributedString.getText(b) -> b.prefix }.toMap
+    assertEquals(Some(OLPrefix(1)), prefixes("inner"))
+    assertTrue(prefixes("dot").exists(_.isInstanceOf[ULPrefix]), prefixes.toString)
+    assertEquals(Some(OLPrefix(2)), prefixes("two"), "the outer list goes on after the inner ones")
+  }
 }
