@@ -2,7 +2,6 @@ package com.alvator.glint;
 
 import java.awt.geom.Path2D;
 import java.awt.geom.PathIterator;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -82,7 +81,11 @@ public final class GlintInput
 				{
 					throw new GlintException("Bad Glint image length " + length);
 				}
-				byte[] data = readBytes(in, length);
+				byte[] data = in.readNBytes(length);
+				if (data.length < length)
+				{
+					throw new EOFException();
+				}
 				out.defineImage(id, data);
 				break;
 			}
@@ -159,23 +162,6 @@ public final class GlintInput
 			default:
 				throw new GlintException("Unknown Glint command " + code);
 		}
-	}
-
-	/** Reads exactly length bytes, growing the buffer only as data arrives. */
-	private static byte[] readBytes(DataInputStream in, int length) throws IOException
-	{
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		while (bytes.size() < length)
-		{
-			int n = in.read(buffer, 0, Math.min(buffer.length, length - bytes.size()));
-			if (n < 0)
-			{
-				throw new EOFException();
-			}
-			bytes.write(buffer, 0, n);
-		}
-		return bytes.toByteArray();
 	}
 
 	private GlintInput()

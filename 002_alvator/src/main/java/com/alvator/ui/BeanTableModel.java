@@ -78,8 +78,7 @@ public class BeanTableModel extends ElxTableModel {
 		try {
 			m_BeanMap.put(name, value);
 		} catch (Exception t) {
-			ElxLoggerJ.getLogger(BeanTableModel.class).error("Can't set value: " + name + " = " + value + ": " + t
-					+ (t.getCause() != null ? " caused by " + t.getCause() : ""));
+			ElxLoggerJ.getLogger(BeanTableModel.class).error("Can't set value: " + name + " = " + value, t);
 		}
 	}
 

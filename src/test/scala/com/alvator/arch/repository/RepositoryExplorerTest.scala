@@ -68,13 +68,18 @@ class RepositoryExplorerTest {
     }
   }
 
-  @Test def deleteMultipleSelection(): Unit = {
-    val dir = local()
+  /** Selects the folder and its file, starts Delete and returns the confirmation it shows. */
+  private def deleteBoth(): JDialog = {
     onEdt(explorer.select(Set(repository.getFile("Samples").get, repository.getFile("Samples/a.txt").get)))
     SwingUtilities.invokeLater(() => RepositoryActions.getDelete().actionPerformed(null))
-    val confirm = waitFor("the confirmation") {
+    waitFor("the confirmation") {
       Window.getWindows.collectFirst { case d: JDialog if d.isShowing => d }
     }
+  }
+
+  @Test def deleteMultipleSelection(): Unit = {
+    val dir = local()
+    val confirm = deleteBoth()
     onEdt(all(confirm).collectFirst { case b: JButton if b.getText == "Yes" => b }.get.doClick())
     waitFor("the delete")(if (Files.exists(dir.resolve("Samples"))) None else Some(()))
     assertEquals(Nil, rows)
@@ -82,11 +87,7 @@ class RepositoryExplorerTest {
 
   @Test def closingTheDeleteConfirmationDeletesNothing(): Unit = {
     val dir = local()
-    onEdt(explorer.select(Set(repository.getFile("Samples").get, repository.getFile("Samples/a.txt").get)))
-    SwingUtilities.invokeLater(() => RepositoryActions.getDelete().actionPerformed(null))
-    val confirm = waitFor("the confirmation") {
-      Window.getWindows.collectFirst { case d: JDialog if d.isShowing => d }
-    }
+    val confirm = deleteBoth()
     onEdt(confirm.dispatchEvent(new WindowEvent(confirm, WindowEvent.WINDOW_CLOSING)))
     waitFor("the confirmation to close")(if (confirm.isShowing) None else Some(()))
     onEdt(())

@@ -184,13 +184,21 @@ class ReportEditorTest {
     table.prepareRenderer(table.getCellRenderer(row, 1), row, 1)
   }
 
-  @Test def filterPageOffersEveryWhenAndSavesTheChosenOne(): Unit = onEdt {
-    import com.alvator.data2.datasource.filter.When
+  /** Edits the data source, adds a filter row and hands the wizard and that table to f. */
+  private def onNewFilterRow(f: (com.alvator.ui.wizard.WizardDialog, JTable) => Unit): Unit = {
     TemplateFileTypeTest.onWizard = d => {
       d.next()
       val page = d.getCurrentPage.asInstanceOf[data.FilterPage]
       page.actionPerformed(new ActionEvent(this, 0, "plus"))
-      val table = all(page.getComponent).collectFirst { case t: JTable => t }.get
+      f(d, all(page.getComponent).collectFirst { case t: JTable => t }.get)
+    }
+    val model = tab.getReportPanel.getReportTreeModel
+    run(model.getPopupMenu(model.getChild(model.getChild(model.getRoot, 0), 0)), "EditDataSource")
+  }
+
+  @Test def filterPageOffersEveryWhenAndSavesTheChosenOne(): Unit = onEdt {
+    import com.alvator.data2.datasource.filter.When
+    onNewFilterRow { (d, table) =>
       table.editCellAt(0, 1)
       val combo = table.getEditorComponent.asInstanceOf[JComboBox[When]]
       // the list shows each When by its label
@@ -200,22 +208,14 @@ class ReportEditorTest {
       combo.setSelectedItem(When.MORE_THAN) // choosing ends the edit
       d.finish()
     }
-    val model = tab.getReportPanel.getReportTreeModel
-    run(model.getPopupMenu(model.getChild(model.getChild(model.getRoot, 0), 0)), "EditDataSource")
     assertEquals("More Than", tab.getReport.getDataSource("orders").getFilterList.get(0).getWhen)
   }
 
   @Test def filterValueCellEditsBeforeAFieldIsChosen(): Unit = onEdt {
-    TemplateFileTypeTest.onWizard = d => {
-      d.next()
-      val page = d.getCurrentPage.asInstanceOf[data.FilterPage]
-      page.actionPerformed(new ActionEvent(this, 0, "plus"))
-      val table = all(page.getComponent).collectFirst { case t: JTable => t }.get
+    onNewFilterRow { (_, table) =>
       table.setValueAt(com.alvator.data2.datasource.filter.When.EQUALS, 0, 1)
       assertTrue(table.editCellAt(0, 2))
     }
-    val model = tab.getReportPanel.getReportTreeModel
-    run(model.getPopupMenu(model.getChild(model.getChild(model.getRoot, 0), 0)), "EditDataSource")
   }
 
   @Test def selectionIsAlignedSizedGroupedOrderedCopiedAndUndone(): Unit = onEdt {

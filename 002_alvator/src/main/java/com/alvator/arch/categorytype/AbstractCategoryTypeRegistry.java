@@ -5,6 +5,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import com.alvator.util.StringUtil;
+import com.alvator.util.FileUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,17 +61,7 @@ public abstract class AbstractCategoryTypeRegistry implements ICategoryTypeRegis
     }
     finally
     {
-      if (is != null)
-      {
-        try
-        {
-          is.close();
-        }
-        catch (IOException e)
-        {
-          e.printStackTrace();
-        }
-      }
+      FileUtil.close(is);
     }
     m_Log = log;
   }

@@ -101,18 +101,8 @@ public class ImageCanvas extends ViewerCanvas
         {
 				  // Not a zip: the file is opened twice, once for ImageInfo and once to decode the
 				  // page, since each consumes its own stream.
-				  FileInputStream fis = new FileInputStream( file );
-				  ByteArrayOutputStream fbos = new ByteArrayOutputStream();
-				  try
-				  {
-					  FileUtil.copyStream( fis, fbos );
-				  }
-				  finally
-				  {
-					  fis.close();
-				  }
           m_ImageInfo = new ImageInfo();
-	  			m_ImageInfo.setInput( new ByteArrayInputStream( fbos.toByteArray() ) );
+	  			m_ImageInfo.setInput( new ByteArrayInputStream( FileUtil.loadBytes( file ) ) );
 				  read( new FileInputStream( file ) );//  - test for a real image as well
         }				
 			}

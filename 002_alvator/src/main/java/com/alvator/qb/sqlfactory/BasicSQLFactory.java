@@ -126,7 +126,8 @@ public class BasicSQLFactory implements ISQLFactory {
         // Links are grouped under the other end's table name when one end is the primary table
         // or a table reached by an earlier link. The loop grows the set as tables are reached.
         tables.add(getPrimaryTable(m_Model));
-        Set<QBTable> joinedTables = new HashSet<QBTable>(tables);
+        // buildInnerJoin grows its own set, again from the primary table alone.
+        Set<QBTable> primaryTables = new HashSet<QBTable>(tables);
         StringBuffer buff = new StringBuffer();
         Set<QBTable> selectedColumnsTables = m_Model.getSelectedColumnsTableSet();
         QBLink[] links = m_Model.getLinks();
@@ -158,7 +159,7 @@ public class BasicSQLFactory implements ISQLFactory {
             }
         }
         buff.append(
-            buildInnerJoin(joinedTables, selectedColumnsTables, innerJoinTableToColumnsMap));
+            buildInnerJoin(primaryTables, selectedColumnsTables, innerJoinTableToColumnsMap));
         return buff.toString();
     }
 

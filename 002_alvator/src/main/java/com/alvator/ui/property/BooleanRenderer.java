@@ -43,8 +43,8 @@ public class BooleanRenderer extends JCheckBox implements IPropertyRenderer, Ite
     // A null value shows as unchecked.
     setSelected(Boolean.TRUE.equals(nodeValue));
     Color background = table.getBackground();
-    // Odd rows take the look-and-feel alternate row colour, as the default renderers do. The colour is copied to a plain Color
-    // from its RGB parts, which drops alpha.
+    // Odd rows take the look-and-feel alternate row colour, as the default renderers do. The
+    // colour is copied to a plain Color from its RGB parts, which drops alpha.
     if ((row % 2) != 0)
       background = UIManager.getColor("Table.alternateRowColor");
     if (background != null)

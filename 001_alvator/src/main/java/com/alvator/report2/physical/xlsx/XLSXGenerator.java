@@ -59,23 +59,23 @@ public class XLSXGenerator
     {
         List<Text> texts = new ArrayList<Text> ();
         TreeSet<Integer> tops = new TreeSet<Integer> ();
+        TreeSet<Integer> lefts = new TreeSet<Integer> ();
         for (LogicalElement e : page.getElements ())
         {
             if (e instanceof Text && ((Text) e).getText ().length () > 0)
             {
                 texts.add ((Text) e);
                 tops.add (snap (e.getTop ()));
-                m_Lefts.add (snap (e.getLeft ()));
+                lefts.add (snap (e.getLeft ()));
             }
         }
         List<Integer> topList = new ArrayList<Integer> (tops);
-        for (Integer left : m_Lefts)
+        for (Integer left : lefts)
             {if (!m_Columns.contains (left)) m_Columns.add (left);}
-        List<Integer> leftList = m_Columns;
         for (Text t : texts)
         {
             int r = m_NextRow + topList.indexOf (snap (t.getTop ()));
-            int c = leftList.indexOf (snap (t.getLeft ()));
+            int c = m_Columns.indexOf (snap (t.getLeft ()));
             Row row = m_Sheet.getRow (r) != null ? m_Sheet.getRow (r) : m_Sheet.createRow (r);
             Cell cell = row.createCell (c);
             setValue (cell, t.getText ());
@@ -122,7 +122,6 @@ public class XLSXGenerator
     private final OutputStream m_Out;
     private final int m_Multiplier;
     private final CellStyle m_Text;
-    private final TreeSet<Integer> m_Lefts = new TreeSet<Integer> ();
     private final List<Integer> m_Columns = new ArrayList<Integer> ();
     private int m_NextRow;
     private boolean m_Snap;

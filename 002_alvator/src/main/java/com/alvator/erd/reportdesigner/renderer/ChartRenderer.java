@@ -207,10 +207,8 @@ extends UiElementRenderer {
       }
 
    protected static String getDefaultDS(RawReport report, Section section) {
-      String s = section.getDataSource();
-      DataSource ds = StringUtil.notEmpty(s) ? report.getDataSource(s) : null;
-      // Returns an empty string when the section names no data source that the report defines.
-      return ds != null ? ds.getDataSourceName() : "";
+      // Empty when the section names no data source that the report defines, as for maps.
+      return DesignerMapView.getDefaultDS(report, section);
    }
 
    @Override

@@ -59,7 +59,7 @@ public class UiElementBeanFactory implements IBeanFactory
         }
         catch(Exception exception)
         {
-            m_Log.error("Can't create a " + m_Class.getName() + ": " + exception + (exception.getCause() != null ? ", caused by " + exception.getCause() : ""));
+            m_Log.error("Can't create a " + m_Class.getName(), exception);
             element = null;
         }
         return element;

@@ -210,7 +210,7 @@ public class RawReport extends RawBean implements com.alvator.arch.IDirtyState
         }
         catch (Exception ex)
         {
-            com.alvator.arch.ElxLoggerJ.getLogger(RawReport.class).warn("Cannot read stylesheet " + path + ": " + ex, ex);
+            com.alvator.arch.ElxLoggerJ.getLogger(RawReport.class).warn("Cannot read stylesheet " + path, ex);
             return null;
         }
     }
