@@ -57,6 +57,7 @@ public class ColorView extends JComponent
 	public void setColor(String s)
 	{	m_ColorName = s;
 		m_Color = StandardColor.lookup(m_ColorName, (Color)null);
+		repaint();
 	}
 
 	/**
@@ -65,7 +66,8 @@ public class ColorView extends JComponent
 	 * @see StandardColor
 	 */
 	public void setColor(Color c)
-	{	m_Color = c;
+	{	m_ColorName = null;
+		m_Color = c;
 		repaint();
 	}
 
