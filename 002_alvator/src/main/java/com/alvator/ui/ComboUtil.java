@@ -33,9 +33,9 @@ public class ComboUtil
 		// The shared listener was detached first, so this programmatic change does not clear the
 		// tooltip and a listener left from an earlier miss is not attached twice.
 		cb.setSelectedItem(item);
-		// Only a null selection counts as not found. A non-editable combo keeps its old selection
-		// when given an unknown item, so no tooltip appears then. A null item also ends up here.
-		if(cb.getSelectedItem() == null)
+		// A null selection, or one that differs from the item (a non-editable combo keeps its old
+		// selection when given an unknown item), counts as not found. A null item also ends up here.
+		if(cb.getSelectedItem() == null || !cb.getSelectedItem().equals(item))
 		{	cb.setToolTipText("Can't find: \""+orig+"\"");
 			// The listener is attached only after a miss, so the next selection change clears the
 			// tooltip.
