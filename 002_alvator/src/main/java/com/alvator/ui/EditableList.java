@@ -374,7 +374,7 @@ public class EditableList extends JPanel implements ListSelectionListener, Actio
 		{	int[] selected = m_List.getSelectedIndices();
 			// With nothing selected the key press is dropped, including paste, even though the
 			// Paste button needs no selection.
-			if(selected.length > 0)
+			if(selected.length > 0 && (!MINUS.equals(m_Name) || m_Minus.isEnabled()))
 			{	ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, m_Name);
 				EditableList.this.actionPerformed(e);
 			}
