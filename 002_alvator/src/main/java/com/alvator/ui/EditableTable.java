@@ -213,7 +213,9 @@ public class EditableTable extends JPanel implements ListSelectionListener, Acti
 	SwingUtilities.invokeLater(new Runnable() {
 		public void run()
 		{
-		    m_Table.getEditorComponent().requestFocusInWindow();
+		    if (m_Table.getEditorComponent() != null) {
+			m_Table.getEditorComponent().requestFocusInWindow();
+		    }
 		}
 	    });
     }
@@ -524,7 +526,7 @@ public class EditableTable extends JPanel implements ListSelectionListener, Acti
 	public void actionPerformed(ActionEvent event)
 	{
 	    // Keys forward only when at least one row is selected.
-	    if (m_Table.getSelectedRowCount() > 0) {
+	    if (m_Table.getSelectedRowCount() > 0 && (!MINUS.equals(m_Name) || m_Minus.isEnabled())) {
 		ActionEvent e = new ActionEvent(this,
 						ActionEvent.ACTION_PERFORMED,
 						m_Name);
@@ -563,7 +565,7 @@ public class EditableTable extends JPanel implements ListSelectionListener, Acti
 	public TableCellRenderer getCellRenderer(int row, int col)
 	{
 	    TableCellRenderer renderer = null;
-	    if (m_ColumnRenderers != null) {
+	    if (m_ColumnRenderers != null && col < m_ColumnRenderers.length) {
 		renderer = m_ColumnRenderers[col];
 	    }
 
