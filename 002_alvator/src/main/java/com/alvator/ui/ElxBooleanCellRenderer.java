@@ -48,7 +48,10 @@ public class ElxBooleanCellRenderer
 
 	    // Odd rows use Table.alternateRowColor, matching ElxBooleanCellEditor.
 	    if (row % 2 != 0) {
-		c = UIManager.getColor("Table.alternateRowColor");
+		Color alt = UIManager.getColor("Table.alternateRowColor");
+		if (alt != null) {
+		    c = alt;
+		}
 	    }
 
 	    if (c != null) {
