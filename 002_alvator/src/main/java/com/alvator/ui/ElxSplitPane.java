@@ -108,7 +108,7 @@ public class ElxSplitPane extends JSplitPane {
         super.setLeftComponent(firstWrapper(getOrientation(),c));
     }
     public @Override void setRightComponent(Component c) {
-        super.setRightComponent(firstWrapper(getOrientation(), c));
+        super.setRightComponent(secondWrapper(getOrientation(), c));
     }
 
     /**
@@ -166,37 +166,37 @@ public class ElxSplitPane extends JSplitPane {
     }
 
     /**
-     * Tightens the children at indices 0 and 1. Both must exist, or getComponent throws.
+     * Tightens the left and right children. Both must be set, or the tightening throws.
      */
     protected void tightLeft() {
-        Component c = getComponent(0);
+        Component c = getLeftComponent();
         tightLeft(c);
 
-        c = getComponent(1);
+        c = getRightComponent();
         tightLeft(c);
     }
 
     protected void tightTop() {
-        Component c = getComponent(0);
+        Component c = getLeftComponent();
         tightTop(c);
 
-        c = getComponent(1);
+        c = getRightComponent();
         tightTop(c);
     }
 
     protected void tightRight() {
-        Component c = getComponent(0);
+        Component c = getLeftComponent();
         tightRight(c);
 
-        c = getComponent(1);
+        c = getRightComponent();
         tightRight(c);
     }
 
     protected void tightBottom() {
-        Component c = getComponent(0);
+        Component c = getLeftComponent();
         tightBottom(c);
 
-        c = getComponent(1);
+        c = getRightComponent();
         tightBottom(c);
     }
 
