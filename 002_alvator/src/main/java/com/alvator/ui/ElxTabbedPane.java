@@ -70,10 +70,12 @@ public class ElxTabbedPane extends JTabbedPane implements ChangeListener, Curren
         boolean ic = ac==m_CurrentTab;
         if( ac!=null) this.remove( ac);
         if( ic||getTabCount()==0) {
+            if( m_CurrentTab!=null) m_CurrentTab.setCurrent( false);
             m_CurrentTab = (CurrentTab)c;
             m_CurrentTab.setCurrent( true);
         }
         insertTab( title, null, c, null,getTabCount());
+        if( ic) setSelectedComponent( c);
     }
 
     public void addTab( String title, Icon icon, Component c, String tip) {
@@ -81,9 +83,12 @@ public class ElxTabbedPane extends JTabbedPane implements ChangeListener, Curren
         boolean ic = ac==m_CurrentTab;
         if( ac!=null) this.remove( ac);
         if( ic||getTabCount()==0) {
+            if( m_CurrentTab!=null) m_CurrentTab.setCurrent( false);
             m_CurrentTab = (CurrentTab)c;
+            m_CurrentTab.setCurrent( true);
         }        
         this.insertTab(title, icon, c, tip, getTabCount());
+        if( ic) setSelectedComponent( c);
     }
 
     public void addTab( String title, Icon icon, Component c) {
@@ -91,9 +96,12 @@ public class ElxTabbedPane extends JTabbedPane implements ChangeListener, Curren
         boolean ic = ac==m_CurrentTab;
         if( ac!=null) this.remove( ac);
         if( ic||getTabCount()==0) {
+            if( m_CurrentTab!=null) m_CurrentTab.setCurrent( false);
             m_CurrentTab = (CurrentTab)c;
+            m_CurrentTab.setCurrent( true);
         }        
         this.insertTab(title, icon, c, null, getTabCount());
+        if( ic) setSelectedComponent( c);
     }
 
     /**
