@@ -25,7 +25,7 @@ public class ExcelColorChooser extends AbstractColorChooserPanel {
     class ML extends MouseAdapter {
         public void mousePressed( MouseEvent e) {
             Color c = m_Swatches.getColorForLocation( e.getX(),e.getY());
-            getColorSelectionModel().setSelectedColor( c);
+            if( c != null) getColorSelectionModel().setSelectedColor( c);
         }
     }
 
@@ -96,6 +96,7 @@ public class ExcelColorChooser extends AbstractColorChooserPanel {
 
         public String getToolTipText( MouseEvent event) {
             Color c = getColorForLocation( event.getX(),event.getY());
+            if( c == null) return( null);
             return( c.getRed()+", "+c.getGreen()+", "+c.getBlue());
         }
 
@@ -109,7 +110,10 @@ public class ExcelColorChooser extends AbstractColorChooserPanel {
                 column = numSwatches.width-x/(swatchSize.width+gap.width)-1;
             }
 
-            return( getColorForCell(column,y/(swatchSize.height+gap.height)));
+            int row = y/(swatchSize.height+gap.height);
+            if( x < 0 || y < 0 || column < 0 || column >= numSwatches.width || row >= numSwatches.height) return( null);
+
+            return( getColorForCell(column,row));
         }
 
         private Color getColorForCell( int x, int y) {
