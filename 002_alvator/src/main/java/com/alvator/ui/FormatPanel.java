@@ -292,7 +292,8 @@ public class FormatPanel extends JPanel {
             if (StringUtil.notEmpty(pattern)) {
                 m_Custom.setSelected(true);
                 m_PatternField.setText(pattern);
-            }
+            } else
+                m_Custom.setSelected(false);
         }
 
         public boolean isCustom() {
