@@ -60,6 +60,7 @@ public class MultiColumnList
 	public void setModel(ListModel listModel)
 	{
 		m_ListModel = listModel;
+		m_TableModel.fireTableDataChanged();
 	}
 
 	public int getSelectedIndex()
@@ -171,8 +172,8 @@ public class MultiColumnList
 		{
 			int size = m_ListModel.getSize();
 
-			// Rows for two columns, rounding up: 5 items give 2 + 1 = 3 rows.
-			return (size / 2) + (size % 2);
+			// Rows for the column count, rounding up: with two columns 5 items give 2 + 1 = 3 rows.
+			return (size / m_ColumnCount) + ((size % m_ColumnCount) != 0 ? 1 : 0);
 		}
 
 		public Object getValueAt(int row, int col)
