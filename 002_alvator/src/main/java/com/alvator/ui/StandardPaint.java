@@ -144,7 +144,16 @@ public final class StandardPaint	implements Paint
 	private static Paint buildTexturedPaint (String filename)
 		throws IOException
 		{
-		BufferedImage image = ImageIO.read (getInputStream (filename));
+		InputStream is = getInputStream (filename);
+		BufferedImage image;
+		try
+			{
+			image = ImageIO.read (is);
+			}
+		finally
+			{
+			is.close ();
+			}
 
 		// The anchor rectangle is the image's own size at the origin, so the pattern repeats at
 		// its native pixel size. For example, an 8 by 8 image tiles every 8 user units.
