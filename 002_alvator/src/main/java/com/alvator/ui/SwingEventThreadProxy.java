@@ -3,6 +3,7 @@ package com.alvator.ui;
 import com.alvator.arch.ElxLoggerJ;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -48,7 +49,14 @@ public class SwingEventThreadProxy<T> implements InvocationHandler
             {
             // On the event thread the call runs at once, and its result or exception reaches the
             // caller.
-            return method.invoke (m_T, args);
+            try
+                {
+                return method.invoke (m_T, args);
+                }
+            catch (InvocationTargetException e)
+                {
+                throw e.getCause ();
+                }
             }
         // Off the event thread the call is queued and its result is discarded.
         SwingUtilities.invokeLater (new Runnable ()
@@ -63,7 +71,7 @@ public class SwingEventThreadProxy<T> implements InvocationHandler
                     {
                     // Failures of the queued call are only logged, and the caller never sees them.
                     // A target exception arrives wrapped in InvocationTargetException.
-                    m_Log.warn ("Error in proxy invoke: " + t);
+                    m_Log.warn ("Error in proxy invoke", t);
                     }
                 }
             });
