@@ -223,8 +223,10 @@ public class Throbber extends JComponent implements IThrobber
     private class Repaint implements Runnable {
         public void run() {
             Graphics g = getGraphics();
-            paint(g);
-            g.dispose();
+            if (g != null) {
+                paint(g);
+                g.dispose();
+            }
 
             m_LastUpdate = System.currentTimeMillis();
         }
