@@ -174,7 +174,24 @@ public class TimeFieldPane extends JPanel implements ItemListener
                 }
             }
 
+            String result = getText(0, offset) + buf.toString()
+                + getText(offset, getLength() - offset);
+            try {
+                if (result.trim().length() > 0)
+                    Long.parseLong(result.trim());
+            } catch (NumberFormatException e) {
+                return;
+            }
+
             super.insertString(offset, buf.toString(), attrSet);
+
+            // update the converted duration
+            updateConvertedDuration();
+        }
+
+        public void remove(int offs, int len) throws BadLocationException
+        {
+            super.remove(offs, len);
 
             // update the converted duration
             updateConvertedDuration();
