@@ -195,6 +195,7 @@ public class UnitField extends JPanel implements ItemListener, DocumentListener
         m_Field.getDocument().removeDocumentListener(this);
         m_Field.setDocument(doc);
         doc.addDocumentListener(this);
+        m_Edited = true;
     }
 
     /**
