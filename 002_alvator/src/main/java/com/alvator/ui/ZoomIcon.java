@@ -60,7 +60,7 @@ public class ZoomIcon implements Icon
             final Shape oldClip = g.getClip();
             g.clipRect(x, y, m_Dimension.width, m_Dimension.height);
             // Fills the dimension exactly without keeping the aspect ratio.
-            g.drawImage(m_Image.getImage(), x, y, m_Dimension.width, m_Dimension.height, 0, 0, imageWidth, imageHeight, null);
+            g.drawImage(m_Image.getImage(), x, y, x + m_Dimension.width, y + m_Dimension.height, 0, 0, imageWidth, imageHeight, null);
             g.setClip(oldClip);
         }
     }
