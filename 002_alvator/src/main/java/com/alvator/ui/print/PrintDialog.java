@@ -8,6 +8,7 @@ public final class PrintDialog
 {
   public static boolean showPrintDialog(Frame parent, int npages)
   {
+    ok = false;
     SwingPrintDialog dlg = new SwingPrintDialog(parent, npages);
     if (parent != null)
       dlg.setLocationRelativeTo(parent);
