@@ -132,13 +132,25 @@ public class ColourRenderer extends JComboBox implements IPropertyRenderer, Item
         m_Log.debug("setting color name to " + colorName);
         // The node is updated directly here, before editing is stopped.
         m_Node.setValue(colorName);
+        selectStored(colorName, color);
       }
       else
-        setSelectedItem(m_Node.getValue());
+        selectStored(currentName, current);
     }
     // Runs for every item event, selects and deselects alike.
     m_Editor.fireEditingStopped();
     addItemListener(this);
+  }
+  
+  private void selectStored(String name, Color fallback)
+  {
+    for (int i = 0; i < colors.length - 1; ++i)
+      if (((Name) colors[i]).getName().equals(name))
+      {
+        setSelectedItem(colors[i]);
+        return;
+      }
+    getModel().setSelectedItem(fallback);
   }
   
   private PropertyTableEditor m_Editor;
