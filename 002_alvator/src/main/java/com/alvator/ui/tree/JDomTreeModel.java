@@ -56,6 +56,7 @@ public class JDomTreeModel implements TreeModel {
             // Includes are expanded before listeners hear of the new root, so they see the final
             // tree.
             if (resolver!=null) processIncludes(m_RootNode, resolver);
+            m_RootNode = doc.getRootElement();
         } catch (Exception exc) {
             exc.printStackTrace();
             System.out.println("-----------------------------------");
@@ -147,7 +148,12 @@ public class JDomTreeModel implements TreeModel {
                     SAXBuilder builder = new SAXBuilder(false);
                     builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
                     builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                    Document doc = builder.build(istream);
+                    Document doc;
+                    try {
+                        doc = builder.build(istream);
+                    } finally {
+                        istream.close();
+                    }
                     Element root = doc.getRootElement();
                     Parent parent = element.getParent();
                     if (parent instanceof Element) {
