@@ -53,6 +53,10 @@ public class WizardDialog extends JDialog implements IWizardContainer {
 	}
 	
 	@Override public void setVisible(boolean state) {
+		if(!state) {
+			super.setVisible(false);
+			return;
+		}
 		// Size is chosen on each show: STANDARD_SIZE (520x440), else the wizard's getSize(), else
 		// pack when that is null.
 		if(m_Wizard.isStandardSize()) setSize(STANDARD_SIZE);
@@ -76,7 +80,7 @@ public class WizardDialog extends JDialog implements IWizardContainer {
 		// The old page's component is removed so only one page occupies CENTER.
 		if(m_CurrentPage!= null) {
 			m_CurrentPage.setVisible(false);
-			getContentPane().remove(m_CurrentPage.getComponent());
+			if(m_CurrentPage.getComponent()!= null) getContentPane().remove(m_CurrentPage.getComponent());
 		}
 
 		m_CurrentPage = page;
