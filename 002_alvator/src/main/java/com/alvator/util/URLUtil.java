@@ -82,7 +82,7 @@ public class URLUtil
         {
            StrBuffer encodedUrl = new StrBuffer();
 
-           String[] parts = path.split("/");
+           String[] parts = path.split("/", -1);
            for (int i = 0; i < parts.length; i++)
            {
               String part = parts[i];
