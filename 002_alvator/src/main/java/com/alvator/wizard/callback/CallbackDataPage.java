@@ -81,7 +81,11 @@ public class CallbackDataPage extends TabbedWizardPage implements IFinishPage {
          * toolbar vertical and places it on the west edge.
          */
         public void addToolBarAction(AbstractAction action) {
-            if (action == null) action = new OpenFileAction(m_Editor);
+            if (action == null) {
+                OpenFileAction open = new OpenFileAction(m_Editor);
+                open.init();
+                action = open;
+            }
             m_Toolbar.setOrientation(JToolBar.VERTICAL);
             m_Toolbar.add(action);
             add(m_Toolbar, BorderLayout.WEST);
@@ -133,7 +137,12 @@ public class CallbackDataPage extends TabbedWizardPage implements IFinishPage {
             try {
                 if (m_FileLoadDialog.showOpenDialog(CallbackDataPage.this.getComponent()) == 0) {
                     File file = m_FileLoadDialog.getSelectedFile();
-                    m_Editor.read(new FileReader(file), m_FileDesc);
+                    FileReader reader = new FileReader(file);
+                    try {
+                        m_Editor.read(reader, m_FileDesc);
+                    } finally {
+                        reader.close();
+                    }
                     AbstractDocument doc = (AbstractDocument) m_Editor.getDocument();
                     // read() installs a new document, so listeners on the old one never hear of
                     // the load. A CHANGE event spanning the whole text is sent to the watcher by
