@@ -124,6 +124,7 @@ public class AxesPanel extends JPanel
             }
             updateButtons();
         }
+        super.setVisible(visible);
     }
 
     public boolean isInitialized()

@@ -117,6 +117,7 @@ public class AxesPanel extends JPanel {
             }
             updateButtons();
         }
+        super.setVisible(vis);
     }
     
     public boolean isInitialized()
