@@ -257,6 +257,10 @@ public class CachePage extends WizardPage
 		{
 			setError("No measures defined");
 		}
+		else
+		{
+			setError(null);
+		}
 
 		IWizardContainer container = m_Wizard.getContainer();
 
