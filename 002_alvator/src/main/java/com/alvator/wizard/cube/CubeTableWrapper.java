@@ -292,7 +292,8 @@ public class CubeTableWrapper implements ICubeWrapper
       */
       public String getRowTitle()
          {
-            return m_CubeTable.getRow().getTitle();
+            CubeRow row = m_CubeTable.getRow();
+            return row == null ? null : row.getTitle();
          }
 
       /**
@@ -302,7 +303,8 @@ public class CubeTableWrapper implements ICubeWrapper
       */
       public String getColumnTitle()
          {
-            return m_CubeTable.getColumn().getTitle();
+            CubeColumn col = m_CubeTable.getColumn();
+            return col == null ? null : col.getTitle();
          }
 
       /**
