@@ -89,7 +89,10 @@ public class FlagsPage extends RelativeLayoutWizardPage
                   m_ICube.setShowRowTotalsAfterDetails (m_ShowRowTotalsAfterDetails.isSelected());
                   m_ICube.setShowColumnTotalsAfterDetails(m_ShowColumnTotalsAfterDetails.isSelected());
 
-                  m_ICube.setShowRowHeaderLabels(m_ShowRowHeaderLabels.isSelected());
+                  if (m_ICube.canShowRowHeaderLabels())
+                     {
+                        m_ICube.setShowRowHeaderLabels(m_ShowRowHeaderLabels.isSelected());
+                     }
                }
          }
 
