@@ -141,8 +141,8 @@ public class ColumnDialog<T extends DataSchemaPanel.SchemaColumn> extends JDialo
 	}
 	
 	protected void updateButtons() {
-		// OK stays disabled while the name field is empty.
-		m_Ok.setEnabled(m_Name.getText().length() > 0);
+		// OK stays disabled while the name field is empty or blank.
+		m_Ok.setEnabled(m_Name.getText().trim().length() > 0);
 	}
 	
 	//---------------------------------------------------------------------------
