@@ -178,6 +178,8 @@ public class DataSchemaPanel extends JPanel implements ActionListener {
 	}
 	
 	public void editColumn() {
+		if (m_ColumnTable.getSelectedRow() < 0)
+			return;
 		SchemaColumn column =
 			m_ColumnModel.getColumn(m_ColumnTable.getSelectedRow());
 		String title = I18N.ENSEMBLE.getString("DataSchemaPanel.EditColumn");
@@ -225,8 +227,8 @@ public class DataSchemaPanel extends JPanel implements ActionListener {
 	
 	public void moveDown() {
 		int row = m_ColumnTable.getSelectedRow();
-		// The last row cannot move down.
-		if (row < m_ColumnModel.getRowCount() - 1) {
+		// Skips the last row and the no-selection case.
+		if (row >= 0 && row < m_ColumnModel.getRowCount() - 1) {
 			SchemaColumn column =
 				m_ColumnModel.getColumn(row);
 			m_ColumnModel.moveDown(column);
