@@ -50,9 +50,11 @@ public class RecordDesignerTableModel
     {
         // Old preview rows are reported removed before the records are swapped, and the new ones
         // are reported inserted after.
-        fireTableRowsDeleted(3, m_Recs.length + 3);
+        if (m_Recs.length > 0)
+            fireTableRowsDeleted(3, m_Recs.length + 2);
         m_Recs = table.getRecords();
-        fireTableRowsInserted(3, m_Recs.length + 3);
+        if (m_Recs.length > 0)
+            fireTableRowsInserted(3, m_Recs.length + 2);
     }
 
     public void rowsUpdated()
