@@ -120,6 +120,12 @@ public final class XMLDocumentLoader {
 				removeContent((Content)v.get(MAX_CHILD_ELEMENTS - 1));
 			return super.addContent(child);
 		}
+
+		public Element addContent(Content child) {
+			if (child instanceof Element)
+				return (Element)addContent((Element)child);
+			return super.addContent(child);
+		}
 	}
 
 	/**
