@@ -91,6 +91,13 @@ public class PCLPage extends RelativeLayoutWizardPage implements IRenderPage
 				if (StringUtil.notEmpty(offsetX)) {
 					m_OffsetX.setValue(Integer.valueOf(offsetX));
 				}
+			}
+			catch (NumberFormatException ne)
+			{
+				m_Log.warn("Can't process PCL offset as int");
+			}
+			try
+			{
 				if (StringUtil.notEmpty(offsetY)) {
 					m_OffsetY.setValue(Integer.valueOf(offsetY));
 				}
