@@ -11,14 +11,14 @@ import javax.swing.JOptionPane;
  */
 public class FileSaveDialog extends JFileChooserEx {
     /**
-     * Asks before overwriting an existing file. Answering NO keeps the chooser open; any other
-     * answer approves.
+     * Asks before overwriting an existing file. Only YES approves; any other answer keeps the
+     * chooser open.
      */
     public void approveSelection() {
         File f = super.getSelectedFile();
         if( (f!=null)&&(f.exists())) {
             int c = JOptionPane.showConfirmDialog( this,Bundle.ARCH.getObject("FileSaveDialog.FileExist"),f.getPath(),JOptionPane.YES_NO_OPTION);
-            if( c==JOptionPane.NO_OPTION) return;
+            if( c!=JOptionPane.YES_OPTION) return;
         }
         super.approveSelection();
     }

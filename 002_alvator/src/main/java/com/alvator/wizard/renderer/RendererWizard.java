@@ -195,7 +195,7 @@ public class RendererWizard extends Wizard {
 				int option = JOptionPane.showConfirmDialog(frame.getFrame(), question, title, 
 				                                           JOptionPane.YES_NO_OPTION);
 				// abort rendering
-				if(option == JOptionPane.NO_OPTION)
+				if(option != JOptionPane.YES_OPTION)
 					return false;
 			}
 		}
@@ -310,7 +310,11 @@ public class RendererWizard extends Wizard {
 						// Closing flushes the buffered data to disk; the file must be complete
 						// before it is read back below.
 						os.close();
-					} catch (IOException ex) {}
+					} catch (IOException ex) {
+						m_Log.error("Can't write glint data: " + ex);
+						ElixirJ.userError("Can't write glint data: " + ex);
+						return;
+					}
 				}
 				
 				try {
@@ -329,6 +333,15 @@ public class RendererWizard extends Wizard {
 			ElixirJ.error(I18N.ERD.getString("RendererWizard.error-render-glint") + e, e);
 		} catch (TerminateException ti) {
 			ElixirJ.error(ti.getMessage());
+		} finally {
+			if(saveLocal) {
+				OutputStream os = ((GlintResult)m_Result).getOutputStream();
+				if(os != null) {
+					try {
+						os.close();
+					} catch (IOException ex) {}
+				}
+			}
 		}
 	}
 

@@ -111,9 +111,8 @@ class RepositorySaveWizardPage(original : FileObject)
 				val prompt = Bundle.ARCH.getString("RepositorySaveWizard.OVERWRITE_PROMPT")
 				val title = Bundle.ARCH.getString("RepositorySaveWizard.SAVE_AS")
 				val option = JOptionPane.showConfirmDialog(m_Component, prompt, title, JOptionPane.YES_NO_OPTION)
-				// Only an explicit No keeps the wizard open. Any other result of the dialog goes
-				// on to finish.
-				if option == JOptionPane.NO_OPTION then
+				// Only Yes goes on to finish; No or closing the dialog keeps the wizard open.
+				if option != JOptionPane.YES_OPTION then
 					return false
 
 			case None =>
