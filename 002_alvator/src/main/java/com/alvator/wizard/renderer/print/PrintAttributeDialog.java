@@ -200,5 +200,5 @@ public class PrintAttributeDialog
 	private JComponent m_CurrentEditor;
 	private JButton m_Ok = SwingFactory.newOkButton();
 	private JButton m_Cancel = SwingFactory.newCancelButton();
-	private static final int NO_CHOICES = 9;
+	private static final int NO_CHOICES = 10;
 	}
