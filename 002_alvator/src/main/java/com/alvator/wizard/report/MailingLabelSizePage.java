@@ -18,6 +18,7 @@ import com.alvator.wizard.report.labels.LabelPreviewPanel;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +211,8 @@ public class MailingLabelSizePage extends RelativeLayoutWizardPage {
 			gap = label.m_GapHorizontal * (guess - 1);
 			colWidth += gap;
 		}
-		int currentRightMargin = setup.getWidth() - setup.getLeft() - colWidth;
+		int pageWidth = "Portrait".equals(label.m_PaperOrientation) ? setup.getWidth() : setup.getHeight();
+		int currentRightMargin = pageWidth - setup.getLeft() - colWidth;
 		setup.setRight(currentRightMargin);
 	}
 
@@ -220,8 +222,9 @@ public class MailingLabelSizePage extends RelativeLayoutWizardPage {
 		// the labels parsed so far, or stays empty, and is not read again.
 		if (LABELS == null) {
 			List labels = new ArrayList();
+			InputStream is = null;
 			try {
-				InputStream is = ElixirJ.getConfigStream("labels.xml");
+				is = ElixirJ.getConfigStream("labels.xml");
 				SAXBuilder b;
 				Element root;
 				b = new SAXBuilder();
@@ -231,6 +234,14 @@ public class MailingLabelSizePage extends RelativeLayoutWizardPage {
 				}
 			} catch (Exception e) {
 				m_Log.error("Can't read labels.xml: " + e, e);
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						// nothing more to do
+					}
+				}
 			}
 			LABELS = new Label[labels.size()];
 			labels.toArray(LABELS);
