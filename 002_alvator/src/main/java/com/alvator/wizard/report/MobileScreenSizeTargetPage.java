@@ -14,6 +14,7 @@ import com.alvator.ui.wizard.WizardPage;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -49,8 +50,9 @@ public class MobileScreenSizeTargetPage extends WizardPage implements ListSelect
 	public void buildUI() {
 		//build layout for the selection of screen size
 		m_ListOfSizes = new HashMap();
+		InputStream is = null;
 		try {
-			InputStream is = ElixirJ.getConfigStream("mobilescreensize.xml");
+			is = ElixirJ.getConfigStream("mobilescreensize.xml");
 			SAXBuilder b;
 			Element root;
 			b = new SAXBuilder();
@@ -83,6 +85,14 @@ public class MobileScreenSizeTargetPage extends WizardPage implements ListSelect
 			// After a load error the map may be empty or partial, and the list then shows nothing
 			// for the missing categories.
 			m_Logger.error("Unable to load mobilescreensize.xml" + e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					m_Logger.error("Unable to close mobilescreensize.xml" + e);
+				}
+			}
 		}
 		m_Sizes = SwingFactory.newList("sizes");
 		m_Sizes.addListSelectionListener(this);
