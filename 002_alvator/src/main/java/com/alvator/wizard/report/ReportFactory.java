@@ -974,7 +974,7 @@ class ReportFactory
 		{
 			pageSetup.setHorizontalPageCount(2);
 		}
-		else
+		else if (!fwidths.isEmpty())
 		{
 			// Integer division: 9000 wide from fx 1000 with 3 fields gives 2666 each. Any
 			// remainder is left unused at the right.
@@ -1029,6 +1029,7 @@ class ReportFactory
 		for (int i = 0; i < labelFields.length; ++i)
 		{
 			labelFields[i].setStyle(detailStyles[0]);
+			pageHeader.addRawElement(labelFields[i]);
 			widths[i] = setDimension(labelFields[i], textFields[i], detailStyles);
 
 			// Group fields are not added to the detail and do not count towards the width check.
