@@ -51,6 +51,8 @@ public class SecurityPage extends BasicSecurityPage {
 			
 			if (fo != null && !fo.canWrite()) {
 				super.setReadOnly(true);
+			} else {
+				super.setReadOnly(false);
 			}
 		} else {
 			super.setReadOnly(flag);
