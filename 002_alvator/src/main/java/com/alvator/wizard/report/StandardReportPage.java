@@ -333,8 +333,8 @@ public class StandardReportPage extends RelativeLayoutWizardPage implements List
 	}
 	
 	/**
-	 * On failure the error is logged and the models keep their previous values, null on the first
-	 * attempt.
+	 * On failure the error is logged, the models are cleared to null and the name is forgotten so
+	 * the next visit reads the data source again.
 	 */
 	protected void buildModels() {
 		DataSourceManager manager =
@@ -352,7 +352,14 @@ public class StandardReportPage extends RelativeLayoutWizardPage implements List
 			
 			m_ChosenFields.setModel(m_ChosenFieldModel);
 		} catch (Throwable e) {
-			m_Log.error("Can't read datasource " + m_DataSourceName);
+			m_Log.error("Can't read datasource " + m_DataSourceName + ": " + e);
+			
+			m_DataSourceName = null;
+			m_DataSchema = null;
+			m_FieldModel = null;
+			m_ChosenFieldModel = null;
+			m_Fields.setModel(new FieldModel());
+			m_ChosenFields.setModel(new FieldModel());
 		}
 	}
 	
