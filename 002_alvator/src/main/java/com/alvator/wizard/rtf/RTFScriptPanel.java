@@ -81,7 +81,7 @@ public class RTFScriptPanel extends ScriptPanel
                         buffer.append('\"');
                         // Backslashes are doubled so they survive as literal characters. For
                         // example, the line {\rtf1 becomes "{\\rtf1".
-                        buffer.append(cmd.replace("\\", "\\\\"));
+                        buffer.append(cmd.replace("\\", "\\\\").replace("\"", "\\\""));
                         buffer.append('\"');
                     }
                     newText = buffer.toString();
