@@ -420,7 +420,7 @@ public class FormatPanel extends JPanel
 			if (numberFormat != null)
 			{
 				// Assumes the NumberFormat factories return a DecimalFormat.
-				String	pattern = ((DecimalFormat) numberFormat).toPattern();
+				String	pattern = ((DecimalFormat) numberFormat).toLocalizedPattern();
 				// With the defaults (1 to 12 integer digits, 2/2 fraction digits, grouping by 3)
 				// in Locale.US, the number type gives "123,456.79  -123,456.79".
 				String	sample = numberFormat.format(123456.7890123) + "  " + numberFormat.format(-123456.7890123);
@@ -638,11 +638,15 @@ public class FormatPanel extends JPanel
 		{
 			String	customPattern = format.getCustomPattern();
 
-			// With no custom pattern, the Custom checkbox and the text are left as they were.
+			// With no custom pattern, the Custom checkbox is cleared so the builder settings apply.
 			if (StringUtil.notEmpty(customPattern))
 			{
 				m_Custom.setSelected(true);
 				m_CustomPattern.setText(customPattern);
+			}
+			else
+			{
+				m_Custom.setSelected(false);
 			}
 		}
 		public boolean isCustom()
