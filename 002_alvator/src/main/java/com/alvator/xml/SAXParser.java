@@ -81,9 +81,8 @@ public class SAXParser implements XMLReader {
 
 	public void parse(InputSource is) throws IOException, SAXException {
 		try {
-			// Every DH callback forwards to its handler without a null check. The content, DTD,
-			// error and entity handlers must all be set before parse, or the first matching event
-			// throws.
+			// Content and DTD callbacks forward to their handlers without a null check. The content
+			// and DTD handlers must be set before parse, or the first matching event throws.
 			buildParser().parse(is, new DH());
 		} catch (ParserConfigurationException pce) {
 			throw new SAXException("ParserConfigurationException: " + pce, pce);
@@ -184,6 +183,7 @@ public class SAXParser implements XMLReader {
 		}
 
 		public InputSource resolveEntity(String publicId, String systemId) throws SAXException {
+			if (m_EntityResolver == null) return null;
 			try {
 				return m_EntityResolver.resolveEntity(publicId, systemId);
 			} catch (Exception e) {
@@ -194,15 +194,16 @@ public class SAXParser implements XMLReader {
 		}
 
 		public void error(SAXParseException spe) throws SAXException {
-			m_ErrorHandler.error(spe);
+			if (m_ErrorHandler != null) m_ErrorHandler.error(spe);
 		}
 
 		public void fatalError(SAXParseException spe) throws SAXException {
+			if (m_ErrorHandler == null) throw spe;
 			m_ErrorHandler.fatalError(spe);
 		}
 
 		public void warning(SAXParseException spe) throws SAXException {
-			m_ErrorHandler.warning(spe);
+			if (m_ErrorHandler != null) m_ErrorHandler.warning(spe);
 		}
 	}
 }
