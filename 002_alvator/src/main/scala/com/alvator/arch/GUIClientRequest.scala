@@ -260,6 +260,7 @@ object GUIClientRequest extends LoggingHelper2:
     else
       // Anything that is not an existing regular file, a directory included, is looked up on the
       // classpath through the context class loader instead.
-      val bytes = Thread.currentThread().getContextClassLoader().getResourceAsStream(ccConfig.keystore).readAllBytes()
+      val in    = Thread.currentThread().getContextClassLoader().getResourceAsStream(ccConfig.keystore)
+      val bytes = try in.readAllBytes() finally in.close()
       log.info(s"buildSslCxt from keystore classpath ${ccConfig.keystoreType}: ${ccConfig.keystore}")
       bytes
