@@ -162,13 +162,13 @@ class RecentFilesPanel (re:RepositoryExplorer) extends IViewModel.ModelListener 
           try {
             if (current != null) {
               val pv = viewModel.openFile(current)
-              // A null view or any exception while opening also drops the entry.
+              // A null view also drops the entry; an exception while opening is reported.
               if (pv == null)
                 model.remove(idx)
             }
           }          
           catch {
-            case e:Throwable => model.remove(idx)
+            case e:Throwable => ElixirJ.userError(e.toString)
           }
         }
     
