@@ -216,10 +216,10 @@ abstract class RepositoryExplorer(var m_Repository: Repository, var m_Applicatio
    * Paths resolving to the same file object collapse into one entry.
    */
   def getSelection(): Set[FileObject] =
-    m_Tree.getSelectionPaths().map(path => ExtraTodo.asFileObjectJ(path.getLastPathComponent)).toSet
+    Option(m_Tree.getSelectionPaths()).getOrElse(Array.empty[TreePath]).map(path => ExtraTodo.asFileObjectJ(path.getLastPathComponent)).toSet
 
   def getSelectionJ(): JSet[FileObject] =
-    m_Tree.getSelectionPaths().map(path => ExtraTodo.asFileObjectJ(path.getLastPathComponent)).toSet.asJava
+    Option(m_Tree.getSelectionPaths()).getOrElse(Array.empty[TreePath]).map(path => ExtraTodo.asFileObjectJ(path.getLastPathComponent)).toSet.asJava
 
   def select(fos: Set[FileObject]): Unit = {
     // Replaces the current selection; objects without a tree path are skipped.
