@@ -115,10 +115,10 @@ class DTL(explorer: RepositoryExplorer) extends DropTargetListener with LoggingH
   private def doDropExternalFile(dtde: DropTargetDropEvent, row: Int, t: Transferable): Unit = {
     val tpath = tree.getPathForRow(row)
     val tn = tpath.getLastPathComponent.asInstanceOf[com.alvator.repository.TreeNode]
-    if (tn == null) return
+    if (tn == null) { dtde.dropComplete(false); return }
     var fo2 = ExtraTodo.getFileObject(tn)
     if (fo2.isData) fo2 = fo2.getParent
-    if (!fo2.canWrite) return
+    if (!fo2.canWrite) { dtde.dropComplete(false); return }
     try {
       dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE)
       val fileList = getFileList(t)
@@ -147,11 +147,14 @@ class DTL(explorer: RepositoryExplorer) extends DropTargetListener with LoggingH
           inProgress
         }
       }
-      dtde.dropComplete(true)
       explorer.select(result.added)
+      dtde.dropComplete(true)
     } catch {
-      // Failures are only logged at info level and are not rethrown.
-      case ex: Exception => ELX.info(s"drop failed: $ex")
+      // Failures are logged at info level, reported to the user and are not rethrown.
+      case ex: Exception =>
+        ELX.info(s"drop failed: $ex")
+        dtde.dropComplete(false)
+        userError(s"drop failed: $ex")
     }
   }
 
@@ -164,10 +167,10 @@ class DTL(explorer: RepositoryExplorer) extends DropTargetListener with LoggingH
     
       val tpath = tree.getPathForRow(row)
       val tn = tpath.getLastPathComponent.asInstanceOf[com.alvator.repository.TreeNode]
-      if (tn == null) return
+      if (tn == null) { dtde.dropComplete(false); return }
       var fo2 = ExtraTodo.getFileObject(tn)
       if (fo2.isData) fo2 = fo2.getParent
-      if (!fo2.canWrite) return
+      if (!fo2.canWrite) { dtde.dropComplete(false); return }
   
       // A source with no parent, or with a read-only parent, cannot be removed from where it is,
       // so a move is turned into a copy.
@@ -197,8 +200,12 @@ class DTL(explorer: RepositoryExplorer) extends DropTargetListener with LoggingH
           return
         }
       }
+      dtde.dropComplete(false)
     } catch {
-      case ex: Exception => ELX.info(s"drop failed: $ex")
+      case ex: Exception =>
+        ELX.info(s"drop failed: $ex")
+        dtde.dropComplete(false)
+        userError(s"drop failed: $ex")
     }
   }
   
@@ -288,10 +295,9 @@ class DTL(explorer: RepositoryExplorer) extends DropTargetListener with LoggingH
       explorer.m_Panel,
       s"Target ${fromFolder.getName} already exists. Overwrite?"
     )
-    // Any answer other than No or Cancel, including closing the dialog, goes ahead with the
-    // overwrite.
+    // Only Yes goes ahead with the overwrite; closing the dialog counts as Cancel.
     if (ret == JOptionPane.NO_OPTION) Left(JOptionPane.NO_OPTION)
-    else if (ret == JOptionPane.CANCEL_OPTION) Left(JOptionPane.CANCEL_OPTION)
+    else if (ret != JOptionPane.YES_OPTION) Left(JOptionPane.CANCEL_OPTION)
     else {
       // The existing file is deleted and a folder of the same name is created in the same parent,
       // because a data node cannot hold children.
@@ -307,7 +313,7 @@ class DTL(explorer: RepositoryExplorer) extends DropTargetListener with LoggingH
       s"Target ${fromFile.getName} already exists. Overwrite?"
     )
     if (ret == JOptionPane.NO_OPTION) Left(JOptionPane.NO_OPTION)
-    else if (ret == JOptionPane.CANCEL_OPTION) Left(JOptionPane.CANCEL_OPTION)
+    else if (ret != JOptionPane.YES_OPTION) Left(JOptionPane.CANCEL_OPTION)
     else {
       dst.delete()
       val dst2 = dst.getParent.createData(dst.getName)
@@ -321,7 +327,7 @@ class DTL(explorer: RepositoryExplorer) extends DropTargetListener with LoggingH
       s"Target ${fromFile.getName} already exists. Overwrite?"
     )
     if (ret == JOptionPane.NO_OPTION) Left(JOptionPane.NO_OPTION)
-    else if (ret == JOptionPane.CANCEL_OPTION) Left(JOptionPane.CANCEL_OPTION)
+    else if (ret != JOptionPane.YES_OPTION) Left(JOptionPane.CANCEL_OPTION)
     else Right(proceedWithCopyFile(fromFile, dst))
   }
     
