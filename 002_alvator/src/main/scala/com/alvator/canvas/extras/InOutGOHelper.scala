@@ -119,7 +119,11 @@ object InOutGOHelper {
     if (rc.contains(pt)) return true
 
     for (in <- go.getIns.asScala) {
-      if (paintRectIn(in.asInstanceOf[InOutGO#In],go).contains(pt)) return true
+      val hit = in match {
+        case top: InOutGO#Top => paintRectTop(top,go)
+        case anIn: InOutGO#In => paintRectIn(anIn,go)
+      }
+      if (hit.contains(pt)) return true
     }
     for (out <- go.getOuts.asScala) {
       if (paintRectOut(out.asInstanceOf[InOutGO#Out],go).contains(pt)) return true
