@@ -273,11 +273,12 @@ extends JDialog with LoggingHelper2 {
     val pass = new String(passwordField.getPassword)
     val totp = totpField.getText.trim
     val token = tokenField.getText.trim
+    val selectedTab = tabs.getSelectedIndex
 
     override def run() {
       try {
         // Tab 0 is the password form; any other tab means token login.
-        val remoteMode = if (tabs.getSelectedIndex == 0)
+        val remoteMode = if (selectedTab == 0)
           UserPassword(user, pass, totp)
         else
           DesignerAuthToken(token)
@@ -300,6 +301,8 @@ extends JDialog with LoggingHelper2 {
               val msg = ex.getMessage
               JOptionPane.showMessageDialog(connect, "Unable to connect: " + msg, "Logon Error", JOptionPane.ERROR_MESSAGE)
               allFields foreach(_.setEnabled(true))
+              serverField.setEnabled(serverValue.isEmpty)
+              userField.setEnabled(userValue.isEmpty)
               connect.setEnabled(true)
             }
           })
