@@ -38,6 +38,7 @@ abstract class NumericTransform(field: String, op: String, param1: Option[Templa
   protected def big(v: AnyRef): JBigDecimal = v match {
     case null => null
     case b: JBigDecimal => b
+    case n: java.lang.Double if n.isNaN || n.isInfinite => null
     case n: java.lang.Double => new JBigDecimal(n.toString)
     case n: java.lang.Float => new JBigDecimal(n.toString)
     case n: Number => JBigDecimal.valueOf(n.longValue)
