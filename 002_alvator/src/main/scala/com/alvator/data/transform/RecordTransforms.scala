@@ -19,10 +19,13 @@ case class SequenceTransform(op: String, param1: Template, param2: Option[Templa
 
   private def needsGroup = op == RecordPerGroup || op == PerGroup
 
-  def canWorkWith(schema: DataSchema): Boolean =
+  // A group given by a parameter is only known, and checked, when apply substitutes it.
+  def canWorkWith(schema: DataSchema): Boolean = fits(schema, param3.map(_.value), param3.exists(_.hasParameters))
+
+  private def fits(schema: DataSchema, group: Option[String], later: Boolean = false): Boolean =
     Set(PerRecord, RecordPerGroup, PerGroup, RoundRobin, Top).contains(op) &&
       (op == Top || (newColumn.nonEmpty && schema.indexOf(newColumn) < 0)) &&
-      (!needsGroup || param3.exists(t => schema.indexOf(t.value) >= 0))
+      (!needsGroup || later || group.exists(g => schema.indexOf(g) >= 0))
 
   def outputSchema(schema: DataSchema): DataSchema =
     if (op == Top) schema else RichSchema.build(schema.items :+ SchemaItem(newColumn, DataType.LONG), schema)
@@ -33,7 +36,7 @@ case class SequenceTransform(op: String, param1: Template, param2: Option[Templa
   }
 
   def apply(schema: DataSchema, rows: Seq[Array[AnyRef]], params: Map[String, String]): Seq[Array[AnyRef]] = {
-    if (!canWorkWith(schema)) throw new IllegalArgumentException(s"$typeName cannot work with this schema")
+    if (!fits(schema, param3.map(_.substitute(params)))) throw new IllegalArgumentException(s"$typeName cannot work with this schema")
     val start = n(Some(param1), params)
     if (op == Top) return rows.take(math.max(0L, start).toInt)
     val step = n(param2, params)
