@@ -46,14 +46,15 @@ case class StringTransform(override val field: String, override val op: String, 
     if (op == "to-decimal") df.setParseBigDecimal(true)
     val pos = new ParsePosition(0)
     val r = df.parse(s.trim, pos)
-    if (pos.getIndex == 0) null else r
+    if (pos.getIndex == 0 || pos.getIndex < s.trim.length) null else r
   }
 
   private def parseDate(s: String, params: Map[String, String]): java.util.Date = {
     val f = new SimpleDateFormat(p1(params))
     f.setLenient(false)
     val pos = new ParsePosition(0)
-    f.parse(s.trim, pos)
+    val d = f.parse(s.trim, pos)
+    if (pos.getIndex < s.trim.length) null else d
   }
 
   def compute(value: AnyRef, row: Array[AnyRef], schema: DataSchema, params: Map[String, String]): AnyRef = {
@@ -72,7 +73,7 @@ case class StringTransform(override val field: String, override val op: String, 
       case "ascii-to-zenkaku" => mapChars(s)(c => if (c >= '!' && c <= '~') (c + 0xFEE0).toChar else if (c == ' ') '\u3000' else c)
       case "hankaku-to-zenkaku" =>
         val a = mapChars(s)(c => if (c >= '!' && c <= '~') (c + 0xFEE0).toChar else if (c == ' ') '\u3000' else c)
-        java.text.Normalizer.normalize(a, java.text.Normalizer.Form.NFKC).map(c => if (c >= '!' && c <= '~') (c + 0xFEE0).toChar else c)
+        java.text.Normalizer.normalize(a, java.text.Normalizer.Form.NFKC).map(c => if (c >= '!' && c <= '~') (c + 0xFEE0).toChar else if (c == ' ') '\u3000' else c)
       case "capitalize" => s.split("(?<=\\s)|(?=\\s)").map(w => if (w.isEmpty) w else w.head.toUpper +: w.tail).mkString
       case "trim" => s.trim
       case "ltrim" => s.replaceAll("^\\s+", "")
