@@ -120,7 +120,7 @@ abstract class TemporalTransform(field: String, op: String, param1: Option[Templ
       }
     }
     val t = toLocal(v)
-    def same(x: LocalDateTime) = fromLocal(x, inputType)
+    def same(x: LocalDateTime) = fromLocal(if (inputType == DataType.TIME) LocalDate.of(1970, 1, 1).atTime(x.toLocalTime) else x, inputType)
     def long(x: Long) = java.lang.Long.valueOf(x)
     val ms = v.asInstanceOf[java.util.Date].getTime
     op match {
