@@ -245,7 +245,7 @@ class BooleanTransformerPage ()
         update (choice.p2, param2Label, param2)
 
         newField setEnabled choice.allowsNewColumn
-        newFieldName setEnabled choice.allowsNewColumn
+        newFieldName setEnabled (choice.allowsNewColumn && newField.isSelected)
         if (! choice.allowsNewColumn) inPlace setSelected true
 
       case None =>

@@ -225,7 +225,7 @@ class DecimalTransformerPage extends TransformWizardPage(pageName, null) with IF
         param2.setEnabled(choice.p2)
 
         newField.setEnabled(choice.allowsNewColumn)
-        newFieldName.setEnabled(choice.allowsNewColumn)
+        newFieldName.setEnabled(choice.allowsNewColumn && newField.isSelected)
         // Merge ops cannot write to a new column, so in-place is forced on and the new-field
         // controls are disabled.
         if (!choice.allowsNewColumn)

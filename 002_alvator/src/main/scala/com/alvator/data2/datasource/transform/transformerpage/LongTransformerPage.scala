@@ -269,7 +269,7 @@ class LongTransformerPage extends TransformWizardPage(LongTransformerPage.pageNa
         param2.setEnabled(choice.p2)
 
         newField.setEnabled(choice.allowsNewColumn)
-        newFieldName.setEnabled(choice.allowsNewColumn)
+        newFieldName.setEnabled(choice.allowsNewColumn && newField.isSelected)
         // Merge ops cannot write to a new column. The ButtonGroup deselects newField when inPlace
         // is selected.
         if (!choice.allowsNewColumn) inPlace.setSelected(true)
