@@ -253,7 +253,7 @@ class DoubleTransformerPage extends TransformWizardPage(
         param1.setEnabled(choice.p1.isDefined)
         param2.setEnabled(choice.p2)
         newField.setEnabled(choice.allowsNewColumn)
-        newFieldName.setEnabled(choice.allowsNewColumn)
+        newFieldName.setEnabled(choice.allowsNewColumn && newField.isSelected)
         // Merge ops cannot write to a new column, so the choice is forced back to in place.
         if (!choice.allowsNewColumn) inPlace.setSelected(true)
       // Only this case also disables the labels; the Some case leaves them enabled.
