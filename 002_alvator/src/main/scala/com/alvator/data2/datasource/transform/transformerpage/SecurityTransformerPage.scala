@@ -230,6 +230,11 @@ extends TransformWizardPage(SecurityTransformerPage.pageName, null) with IFinish
       new ColumnType(new SecurityTransform(Some(field), Op.Column, tables.getSelectedRows))
     }
 
+    override def setValue(t: SecurityType): Unit = {
+      super.setValue(t)
+      t.tf.field.foreach(f => fields.setSelectedItem(f))
+    }
+
     def initFields(): Unit = {
       val model = new DefaultComboBoxModel[Object]()
 
@@ -256,6 +261,11 @@ extends TransformWizardPage(SecurityTransformerPage.pageName, null) with IFinish
       val field = fields.getSelectedItem.asInstanceOf[String]
 
       new RowType(new SecurityTransform(Some(field), Op.Row, tables.getSelectedRows))
+    }
+
+    override def setValue(t: SecurityType): Unit = {
+      super.setValue(t)
+      t.tf.field.foreach(f => fields.setSelectedItem(f))
     }
 
     def initFields(): Unit = {
