@@ -109,7 +109,7 @@ class SequenceTransformerPage extends TransformWizardPage(pageName, null) with I
   def doFinish() {
     val op = ops.getSelectedItem.asInstanceOf[OpChoice]
     val p1 = Template(param1.getText)
-    val p2 = if (param2.isEnabled) Some(Template(param2.getText)) else None
+    val p2 = op.p2.map(_ => Template(param2.getText))
     // A group is written only when the op defines a third parameter, whatever the combo holds.
     val p3 = op.p3.map(_ => Template(String.valueOf(param3.getSelectedItem)))
     val newCol = newFieldName.getText.trim
@@ -196,6 +196,7 @@ class SequenceTransformerPage extends TransformWizardPage(pageName, null) with I
   def update(optChoice: Option[OpChoice]) {
     optChoice match {
       case Some(choice) =>
+        List(param1Label,param1,param2Label,param2,param3Label,param3).foreach(_.setEnabled(true))
         param1Label.setText(choice.p1.label)
         // Switching ops replaces param1 with that op's default, while param2 keeps its text.
         param1.setText(choice.p1.value)
