@@ -55,6 +55,6 @@ class CSVDataStore(private var writer: Writer) extends AbstractDataStore {
   }
 
   def endData(src: IDataSource): Unit =
-    try { if (ownWriter) writer.close() else writer.flush() }
+    try { if (ownWriter) { writer.close(); writer = null } else writer.flush() }
     catch { case ex: java.io.IOException => fail("Can't write CSV", ex) }
 }
