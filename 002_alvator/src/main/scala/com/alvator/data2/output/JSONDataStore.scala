@@ -46,6 +46,6 @@ class JSONDataStore(private var writer: Writer) extends AbstractDataStore {
   }
 
   def endData(src: IDataSource): Unit =
-    try { writer.write("\n]\n"); writer.close() }
+    try { writer.write("\n]\n"); writer.close(); writer = null }
     catch { case ex: java.io.IOException => fail("Can't write JSON", ex) }
 }
