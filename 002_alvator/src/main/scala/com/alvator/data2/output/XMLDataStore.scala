@@ -42,12 +42,17 @@ class XMLDataStore(private var writer: Writer) extends AbstractDataStore {
     val element = DataSourceDefinition.save(ds)
     val out = new XMLOutputter(if (indent) Format.getPrettyFormat else Format.getRawFormat)
     val w = if (writer != null) writer else openWriter()
-    if (xslt.trim.isEmpty) out.output(new Document(element), w)
-    else {
-      val style = new StreamSource(SourceInput.open(com.alvator.data2.datasource.BaseDataSource.substitute(xslt, context)))
-      TransformerFactory.newInstance().newTransformer(style)
-        .transform(new StreamSource(new StringReader(out.outputString(new Document(element)))), new StreamResult(w))
-    }
-    if (writer == null) w.close() else w.flush()
+    try {
+      if (xslt.trim.isEmpty) out.output(new Document(element), w)
+      else {
+        val in = SourceInput.open(com.alvator.data2.datasource.BaseDataSource.substitute(xslt, context))
+        try {
+          val style = new StreamSource(in)
+          TransformerFactory.newInstance().newTransformer(style)
+            .transform(new StreamSource(new StringReader(out.outputString(new Document(element)))), new StreamResult(w))
+        } finally in.close()
+      }
+      if (writer != null) w.flush()
+    } finally if (writer == null) w.close()
   } catch { case ex: Exception => fail("Can't write XML", ex) }
 }
