@@ -83,19 +83,26 @@ class XlsxDataStore2 extends AbstractDataStore {
   }
 
   def endData(src: IDataSource): Unit = try {
-    val os = if (out != null) out else openStream()
-    if (password.isEmpty) workbook.write(os)
-    else {
-      val fs = new POIFSFileSystem()
-      val enc = new EncryptionInfo(EncryptionMode.agile).getEncryptor
-      enc.confirmPassword(password)
-      val eos = enc.getDataStream(fs)
-      workbook.write(eos)
-      eos.close()
-      fs.writeFilesystem(os)
+    try {
+      val os = if (out != null) out else openStream()
+      try {
+        if (password.isEmpty) workbook.write(os)
+        else {
+          val fs = new POIFSFileSystem()
+          val enc = new EncryptionInfo(EncryptionMode.agile).getEncryptor
+          enc.confirmPassword(password)
+          val eos = enc.getDataStream(fs)
+          workbook.write(eos)
+          eos.close()
+          fs.writeFilesystem(os)
+        }
+        if (out != null) os.flush()
+      } finally {
+        if (out == null) os.close()
+      }
+    } finally {
+      workbook.dispose()
+      workbook.close()
     }
-    workbook.dispose()
-    workbook.close()
-    if (out == null) os.close() else os.flush()
   } catch { case ex: Exception => fail("Can't write XLSX", ex) }
 }
