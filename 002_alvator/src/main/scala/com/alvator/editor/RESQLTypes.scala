@@ -19,7 +19,7 @@ object  RESQLTypes {
    val ALL = List(TokenType("text", "\"(?:\\\\.|[^\"\\\\])*\"", Some(StandardColor.CORAL)),
                   TokenType("char", "'(?:\\\\[^']+|[^'])'", Some(StandardColor.CORAL)),
                   TokenType("atom", "[a-zA-Z]\\w*", None), Substitution,
-                  TokenType("number", "[0-9]+(\\.[0-9]+)?",   Some(Color.magenta))
+                  TokenType("number", "[0-9]+(?:\\.[0-9]+)?",   Some(Color.magenta))
    )
 
    val Keywords = buildKeywords

@@ -51,7 +51,7 @@ object RETypes {
 
   val Char         = TokenType("char",         """'(?:\\[^']+|[^'])'""",    Some(Color.blue))
 
-  val Number       = TokenType("number",       """[0-9]+(\.[0-9]+)?""",     Some(StandardColor.SADDLE_BROWN))
+  val Number       = TokenType("number",       """[0-9]+(?:\.[0-9]+)?""",   Some(StandardColor.SADDLE_BROWN))
 
   val Substitution = TokenType("substitution", """\$\{[^\}]*\}""",          Some(StandardColor.ORANGE_RED))
 }
