@@ -56,7 +56,8 @@ object MoveSelection extends TextComponentHelper with LoggingHelper {
         var newDot = getLineStartOffset(target, dotLine - 1)
         // Insert before the newline that ends the line above, so "a\nb" becomes "a\nc\nb".
         if (atEnd) newDot -= 1
-        doc.insertString(newDot, text, null)
+        if (newDot < 0) doc.insertString(0, text.substring(1) + "\n", null)
+        else doc.insertString(newDot, text, null)
         val diff = dot - newDot
         // Setting the old mark and then moving to the old dot keeps the selection direction,
         // shifted left by diff.
@@ -99,7 +100,8 @@ object MoveSelection extends TextComponentHelper with LoggingHelper {
         doc.remove(start, stop - start)
         var newDot = math.max(0, getLineStartOffset(target, dotLine))
         if (atEnd) newDot -= 1
-        doc.insertString(newDot, text, null)
+        if (newDot < 0) doc.insertString(0, text.substring(1) + "\n", null)
+        else doc.insertString(newDot, text, null)
         val diff = stop - start
         c.setDot(origMark + diff)
         c.moveDot(origDot + diff)
