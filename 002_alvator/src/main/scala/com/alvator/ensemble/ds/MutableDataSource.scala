@@ -58,7 +58,7 @@ with IDirtyState
 
   def getName: String = ds.getName
 
-  def setName(n: String): Unit = NameSetter(ds, n)
+  def setName(n: String): Unit = wrapDataSource(NameSetter(ds, n))
 
   def getDescription: String = ds.getDescription
 
