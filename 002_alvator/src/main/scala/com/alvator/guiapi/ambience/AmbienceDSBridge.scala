@@ -150,7 +150,7 @@ class AmbienceDSBridge(adapter: AmbienceAdapter) extends DSBridge with LoggingHe
   def asDouble(obj: JsonObject): Option[AnyRef] =
     obj("$numberDouble").flatMap(_.asString).flatMap(_.toDoubleOption).map(d => Double.box(d))
 
-  def asDecimal(obj: JsonObject): Option[AnyRef] = obj("$numberDecimal").flatMap(_.asString).map(s => new BigDecimal(s))
+  def asDecimal(obj: JsonObject): Option[AnyRef] = obj("$numberDecimal").flatMap(_.asString).flatMap(s => Try(new BigDecimal(s)).toOption)
 
   def asDate(s: String): Option[AnyRef] = Try {
     val localDate = LocalDate.parse(s, DateFormat)
