@@ -159,7 +159,9 @@ class AmbienceRepositoryInterface(aa: AmbienceAdapter) extends RepositoryInterfa
     post.setEntity(entity)
     aa.headers.foreach((k, v) => post.addHeader(k, v))
 
-    val clientResponse = HttpClients.createDefault().execute(post,
+    IO {
+    val client = HttpClients.createDefault()
+    val clientResponse = try client.execute(post,
       new HttpClientResponseHandler[com.alvator.arch.HttpClientResponse] {
         override def handleResponse(response: ClassicHttpResponse): com.alvator.arch.HttpClientResponse = {
           val code = response.getCode
@@ -168,7 +170,7 @@ class AmbienceRepositoryInterface(aa: AmbienceAdapter) extends RepositoryInterfa
           val orElse = GUIClientRequest.getEntity(response).getOrElse(GUIClientRequest.EmptyBytes)
           com.alvator.arch.HttpClientResponse(code, orElse, response.getHeaders.map(h => h.getName -> h.getValue).toMap)
         }
-      })
+      }) finally client.close()
 
     // Failure is judged from the alertType in the body, not the status code. An empty or non-JSON
     // body decodes to an "error" alert and makes this throw.
@@ -178,7 +180,8 @@ class AmbienceRepositoryInterface(aa: AmbienceAdapter) extends RepositoryInterfa
         "Error in writeFileT(" + path.toString + ",<" + clientResponse.body.length + " bytes>): " + ar.message
       )
       throw new RuntimeException("Write file failed: " + ar.message)
-    } else Task.unit
+    } else ()
+    }
   }
 
   override def getChildrenT(path: Path): fs2.Stream[IO, RItem] = {
