@@ -88,7 +88,7 @@ object TestAmbience {
     val getEtlData = Elixir.get[Config].getString("ambience.gui.server") + "etl/data"
 
     val headers = List(
-      token.cookie
+      "Cookie" -> s"${token.cookie._1}=${token.cookie._2}"
     )
 
     // The request runs now, when test is called, not when the returned Task runs.
