@@ -36,6 +36,7 @@ class LocalResourceLoader extends ResourceLoader {
     val r = Elixir.get[Repository]
     val fo = r getFileJ name
 
-    success(fo.getInputStream.readAllBytes())
+    val in = fo.getInputStream
+    try success(in.readAllBytes()) finally in.close()
   }
 }
