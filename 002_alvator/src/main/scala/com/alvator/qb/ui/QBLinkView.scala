@@ -44,8 +44,8 @@ class QBLinkView(view : QBView,link : QBLink) {
 
    // -----------------------------------------------------------------------
    def getBoundingRect() : Rectangle = {
-      // Computed once and then reused. If no connectors are found, nothing is assigned and null is
-      // returned.
+      // Computed on demand and reused until a table view moves, resizes or is shown. If no
+      // connectors are found, nothing is assigned and null is returned.
       if (m_BoundingRect == null) { calcBoundingRect() }
       m_BoundingRect
    }
@@ -81,6 +81,7 @@ class QBLinkView(view : QBView,link : QBLink) {
 
    // -----------------------------------------------------------------------
    protected def positionIcon() : Unit = {
+      m_BoundingRect = null
       for (connectors <- getConnectors()) {
          val c1 = connectors._1
          val c2 = connectors._2
