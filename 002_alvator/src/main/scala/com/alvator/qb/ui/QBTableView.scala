@@ -95,8 +95,9 @@ class QBTableView(view: QBView, table: QBTable) extends JInternalFrame with Logg
 
       def importString(c: JComponent, str: String): Unit = {
         val idx = str.indexOf("\n");
-        // Only text containing a newline is treated as a column drag; anything else is ignored.
-        if (idx > 0) {
+        // Only text with the five lines built by buildString is treated as a column drag; anything
+        // else is ignored.
+        if (idx > 0 && str.split("\n").length >= 5) {
           val (tid, colName) = fromString(str)
 
           val dlg = new QBLinkBuilder(view.getFrame)
