@@ -42,7 +42,7 @@ object ConnectionPool extends LoggingHelper2 {
 		JDBCConfig.ConnectionPoolImplementation match {
 			case "hikari" =>
 			case other =>
-				log.error("Unknown connection pool implementation: " + JDBCConfig + ".ConnectionPoolImplementation")
+				log.error("Unknown connection pool implementation: " + other)
 				return None
 		}
 		try {
