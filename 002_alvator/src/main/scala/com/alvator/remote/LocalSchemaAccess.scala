@@ -124,13 +124,14 @@ class LocalSchemaAccess extends ISchemaAccess with LoggingHelper2 {
     try {
       val root = new Element("metadata", NS_DATASOURCE)
       val c = conn.getConnection(new CallbackMap())
-      val metadata = c.getMetaData
-      root.setAttribute("identifier-quote-string", metadata.getIdentifierQuoteString)
-      buildTables(metadata, root, conn match {
-        case p: JDBCConnector.Pool => ConnectionPool.getPool(p.pool)
-        case _ => None
-      })
-      c.close
+      try {
+        val metadata = c.getMetaData
+        root.setAttribute("identifier-quote-string", metadata.getIdentifierQuoteString)
+        buildTables(metadata, root, conn match {
+          case p: JDBCConnector.Pool => ConnectionPool.getPool(p.pool)
+          case _ => None
+        })
+      } finally c.close
       new Document(root)
     }
     catch { case ex: SQLException =>
@@ -220,9 +221,10 @@ class LocalSchemaAccess extends ISchemaAccess with LoggingHelper2 {
     
     try {
       val c = conn.getConnection(new CallbackMap())
-      val metadata = c.getMetaData
-      buildColumns(metadata, table, tableId)
-      c.close      
+      try {
+        val metadata = c.getMetaData
+        buildColumns(metadata, table, tableId)
+      } finally c.close
     } catch { case ex: SQLException =>
       throw new DataException("Error reading column metadata: " + ex, ex)
     }  
