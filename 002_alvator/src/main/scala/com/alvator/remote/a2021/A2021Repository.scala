@@ -137,15 +137,15 @@ class A2021Repository(connection: A2021Connection) extends Repository {
   }
 
   /**
-   * A non-200 reply gives an empty array, the same result as an empty file. The write and action
-   * methods below throw instead.
+   * A non-200 reply throws, as the write and action methods below do, so it is never mistaken for
+   * an empty file.
    */
   def getBytes(path: Path): Array[Byte] = {
     A2021Repository.log.info(s"getBytes(${path.toString})")
     val response = GUIClientRequest.get(baseUri + "/repository/api/v1/read?path=" + encodedQuery(path), cookie = cookie)
     if (response.statusCode != 200) {
       A2021Repository.log.warn(s"getBytes HTTP Error ${response.statusCode}: ${new String(response.body, "UTF-8")}")
-      Array.emptyByteArray
+      throw new IOException(s"Read ${path.toString} failed: ${new String(response.body, "UTF-8")}")
     } else {
       response.body
     }
