@@ -93,7 +93,7 @@ abstract class AbstractFileObject extends FileObject with LoggingHelper {
         if (path.startsWith("./")) path.substring(2)
         else path
 
-      if (validPath== "..") return Some(getParent)
+      if (validPath== "..") return Option(getParent)
       if (validPath.startsWith("../")) {
         val parent= getParent
         parent find validPath.substring(3) // could be null if root
