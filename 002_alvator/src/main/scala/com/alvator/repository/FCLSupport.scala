@@ -23,9 +23,11 @@ class FCLSupport extends FileChangeListener with LoggingHelper2 {
   def addFileChangeListener(fcl: FileChangeListener) {
     if (fcl eq null) throw new IllegalArgumentException("addFileChangeListener(null)")
     // A listener added twice is kept once, so it gets each event once.
-    if (!listeners.contains(fcl)) {
-      log.info("adding " + fcl)
-      listeners += fcl
+    listeners.synchronized {
+      if (!listeners.contains(fcl)) {
+        log.info("adding " + fcl)
+        listeners += fcl
+      }
     }
   }
 
@@ -35,7 +37,7 @@ class FCLSupport extends FileChangeListener with LoggingHelper2 {
   def removeFileChangeListener(fcl:FileChangeListener) {
     if (fcl eq null) throw new IllegalArgumentException("removeFileChangeListener(null)")
     log.info("removing " + fcl)
-    listeners -= fcl
+    listeners.synchronized { listeners -= fcl }
   }
 
   def dispatchEvent(fe: FileEvent, operation: Int) {
@@ -44,13 +46,13 @@ class FCLSupport extends FileChangeListener with LoggingHelper2 {
     // the caller.
     if (SwingRunner.isSwingThread) {
       log.info("dispatchEvent-sync " + fe + " " + operation + " (" +listeners.size+" listeners)")
-      listeners.foreach { fcl => dispatchEvent(fcl, fe, operation) }
+      listeners.synchronized(listeners.toList).foreach { fcl => dispatchEvent(fcl, fe, operation) }
     }
     else {
       implicit val exeCxt = SwingRunner.executionContext
         log.info("dispatchEvent-async " + fe + " " + operation + " (" +listeners.size+" listeners)")
       Await.result(Future {
-        listeners.foreach { fcl => dispatchEvent(fcl, fe, operation) }
+        listeners.synchronized(listeners.toList).foreach { fcl => dispatchEvent(fcl, fe, operation) }
       }, Duration.Inf)
     }
   }
