@@ -62,6 +62,9 @@ class LocalFileObject(
       val oldPath = getPath
       // Resolved against the parent directory, so the new name cannot move the file elsewhere.
       val newFile = childFile(m_File.getParentFile, name, "LocalFileObject.RENAME_FAILED")
+      if (newFile.exists && !java.nio.file.Files.isSameFile(newFile.toPath, m_File.toPath)) {
+        throw new IOException(ARCH.getString("LocalFileObject.RENAME_FAILED"))
+      }
       if (m_File.renameTo(newFile)) {
         val oldFile= m_File
         m_File= newFile
@@ -112,7 +115,8 @@ class LocalFileObject(
       var ok = true
       if (backup.exists) ok = backup.renameTo(dummy)
       if (ok) ok = m_File.renameTo(backup)
-      if (ok) dummy.delete
+      if (!ok) throw new IOException(ARCH.getString("LocalFileObject.RENAME_FAILED"))
+      if (ok) LocalFileObject.delete(dummy)
       val ed = optEventDispatcher
       // Cleared before removal so that streams still open on this object dispatch no further
       // events.
