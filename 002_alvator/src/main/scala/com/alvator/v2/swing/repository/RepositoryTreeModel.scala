@@ -23,7 +23,11 @@ class RepositoryTreeModel (val name: String, val repository: Repository) extends
   override def getRoot: AnyRef = root
 
   def refresh() = {
-    root.refresh()
+    val result = root.refresh()
+    val tp = new TreePath(root)
+    if (SwingUtilities.isEventDispatchThread) fireStructureChangedEvent(tp)
+    else SwingUtilities.invokeLater(() => fireStructureChangedEvent(tp))
+    result
   }
 
   /**
