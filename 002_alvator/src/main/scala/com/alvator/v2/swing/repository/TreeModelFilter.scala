@@ -4,8 +4,8 @@ import com.alvator.v2.repository.FileObject
 
 trait TreeModelFilter {
 
-  def children: List[TreeNode] =
-    children.filter(accept)
+  def children(parent: TreeNode): List[TreeNode] =
+    parent.children.filter(accept)
 
   def accept(node: TreeNode): Boolean
 
