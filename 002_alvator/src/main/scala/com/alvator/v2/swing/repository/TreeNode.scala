@@ -113,11 +113,16 @@ class FileObjectTreeNode(val model: RepositoryTreeModel, val parent: Option[Tree
       ensureChildrenLoaded()
       val ret = children.find(_.name == name)
 
-      // if ret is defined, we are reloading a structure not previously known
+      // the children were rebuilt as new nodes, so the structure has changed
       // make sure we fire to update client on this change
 
-      if (SwingUtilities.isEventDispatchThread && ret.isDefined) {
+      if (SwingUtilities.isEventDispatchThread) {
         model.fireStructureChangedEvent(model.getTreePath(this))
+      } else {
+        val node = this
+        SwingUtilities.invokeLater(new Runnable {
+          def run(): Unit = model.fireStructureChangedEvent(model.getTreePath(node))
+        })
       }
 
       ret
