@@ -64,7 +64,7 @@ class ColumnDialog2[T <: SchemaColumn]
 
   protected def buildUI: JPanel = {
     m_Name setText m_Group.name
-    // The listener keeps the OK button enabled only while the name field has text.
+    // The listener keeps the OK button enabled only while the name field has non-blank text.
     m_Name.getDocument addDocumentListener this
 
     m_DataType setSelectedItem m_Group.`type`
@@ -129,7 +129,7 @@ class ColumnDialog2[T <: SchemaColumn]
   override def removeUpdate(e: DocumentEvent) { updateButtons() }
 
   protected def updateButtons() {
-    m_Ok setEnabled (m_Name.getText.nonEmpty)
+    m_Ok setEnabled (m_Name.getText.trim.nonEmpty)
   }
 
 }
