@@ -266,6 +266,7 @@ class DataSchemaPanel2(wiz: IWizard) extends JPanel with ActionListener with jav
   }
 
   def editColumn(): Unit = {
+    if (m_ColumnTable.getSelectedRow < 0) return
     val group: DataSchemaPanel2.SchemaColumn = m_ColumnModel.getColumn(m_ColumnTable.getSelectedRow)
     val title: String = I18N.ENSEMBLE.getString("DataSchemaPanel.EditColumn")
     val f: ElixirFrame = Elixir.get(classOf[ElixirFrame])
@@ -308,7 +309,7 @@ class DataSchemaPanel2(wiz: IWizard) extends JPanel with ActionListener with jav
 
   def moveDown(): Unit = {
     var row: Int = m_ColumnTable.getSelectedRow()
-    if (row >= m_ColumnModel.getRowCount - 1) return
+    if (row < 0 || row >= m_ColumnModel.getRowCount - 1) return
     val group: DataSchemaPanel2.SchemaColumn = m_ColumnModel.getColumn(row)
     m_ColumnModel.moveDown(group)
     row = row + 1
