@@ -150,7 +150,7 @@ class JDBCCallableStatementPanel(sqlPanel: JTextArea) extends JPanel
 
       case "minus" ⇒
         var idx = deleteRow(m_Table.getSelectedRow)
-        if (m_Table.getRowCount >= idx) idx -= 1
+        if (m_Table.getRowCount <= idx) idx -= 1
         if (idx >= 0) m_Table.select(idx)
 
       case "up" ⇒
