@@ -58,7 +58,7 @@ class JDBCPage(wizard: IDataSourceWizard)
       builder setDescription descriptionField.getText
 
       val pool = new JDBCConnector.Pool
-      pool.pool = String valueOf (poolDropdown.getSelectedItem)
+      Option (poolDropdown.getSelectedItem) foreach { p => pool.pool = String valueOf p }
       builder setConnector pool
     }
   }
