@@ -72,6 +72,9 @@ extends DSFirstPage(wizard, LDAPPage.PageName, Some(LDAPSecurityPage.PageName)) 
     m_SettingPanel.add(newLabel("batchsize-label"))
     m_SettingPanel.add(m_BatchSize)
 
+    m_LDAPTrace.setName("ldaptrace")
+    m_SettingPanel.add(m_LDAPTrace)
+
     layout.stickTop("port")
     // Port sits right of the wider of the two labels, so the port and timeout fields share one
     // column.
@@ -90,6 +93,8 @@ extends DSFirstPage(wizard, LDAPPage.PageName, Some(LDAPSecurityPage.PageName)) 
     layout.putRight("batchsize", "batchsize-label", 10)
 
     layout.vCenter("batchsize-label", "batchsize")
+
+    layout.alignBelow("ldaptrace", "batchsize-label")
 
     m_SettingPanel.setName("ldapsetting")
     m_Component.add("ldapsetting", m_SettingPanel)
