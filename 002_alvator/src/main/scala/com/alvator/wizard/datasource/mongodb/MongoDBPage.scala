@@ -62,6 +62,9 @@ class MongoDBPage(private[this] val wizard: IDataSourceWizard)
   
   val poolModel = new DefaultComboBoxModel[String]();
   
+  // Only the most recent collection request may replace the collection model.
+  private var collectionRequest = 0;
+  
   addLabel(SwingFactory.newLabel("pool-label"));
   addLabel(SwingFactory.newLabel("collection-label"));
   addLabel(SwingFactory.newLabel("query-label"));
@@ -114,6 +117,8 @@ class MongoDBPage(private[this] val wizard: IDataSourceWizard)
   // Sets up the collection names (after the database pool has been chosen)
   private def buildCollectionChoices(pool: String, 
     defaultChoice: Option[String]): Unit = {
+    collectionRequest += 1;
+    val request = collectionRequest;
     // No pool selected (null) is looked up as the empty name.
     mdbapi.getDatabase(Option(pool).getOrElse("")) match {
       case Some(db) =>
@@ -122,8 +127,8 @@ class MongoDBPage(private[this] val wizard: IDataSourceWizard)
         // the Swing thread, so this returns before the list exists. A failed lookup is not
         // reported here.
         db.listCollectionNamesO.toListL.map{ list =>
-          SwingUtilities.invokeLater(setupCollectionModel(list.sorted, 
-              defaultChoice));
+          SwingUtilities.invokeLater(() => if (request == collectionRequest)
+              setupCollectionModel(list.sorted, defaultChoice).run());
         }.unsafeRunAndForget();
       
       // An unknown pool leaves an empty collection list with nothing selected, so the page reads
@@ -185,8 +190,9 @@ class MongoDBPage(private[this] val wizard: IDataSourceWizard)
       // single-spaced text.
       builder.setName(nameField.getText().replaceAll("\t", " ").trim());
       builder.setDescription(descriptionField.getText());
-      builder.setPool(String.valueOf(m_Pool.getSelectedItem()));
-      builder.setCollection(String.valueOf(m_Collection.getSelectedItem()));
+      // No selection is stored as the empty name, not as the text "null".
+      builder.setPool(String.valueOf(Option(m_Pool.getSelectedItem()).getOrElse("")));
+      builder.setCollection(String.valueOf(Option(m_Collection.getSelectedItem()).getOrElse("")));
       builder.setQuery(m_Query.getText());
       builder.setSort(m_Sort.getText());
       builder.setProjection(m_Projection.getText());
