@@ -90,6 +90,7 @@ class TabularPanel extends JPanel with ActionListener {
 
   def editRecord(): Unit = {
     val row = m_RecordTable.getSelectedRow
+    if (row < 0) return
     val group = m_RecordModel.getRecord(row)
     val title = I18N.ENSEMBLE.getString("DS.TabularPanel.EDIT_RECORD")
     val dlg = newColumnDialog(title, group)
@@ -216,7 +217,7 @@ class TabularPanel extends JPanel with ActionListener {
 
   def moveDown(): Unit = {
     var row = m_RecordTable.getSelectedRow
-    if (row < m_RecordModel.getRowCount - 1) {
+    if (row >= 0 && row < m_RecordModel.getRowCount - 1) {
       val group = m_RecordModel.getRecord(row)
       m_RecordModel.moveDown(group)
       row += 1
