@@ -39,9 +39,9 @@ class AuthPanel(watcher: FieldWatcher) extends JPanel {
   def getMode()   : String = Option(m_Mode.getSelectedItem).map(_.toString).getOrElse(None)
   def getUser()   : String = m_User.getText.trim
   /**
-   * Leading and trailing spaces are stripped from the password, just as for the user.
+   * The password is returned exactly as entered; unlike the user, its spaces are kept.
    */
-  def getPassword(): String = m_Password.getPassword.mkString.trim
+  def getPassword(): String = m_Password.getPassword.mkString
 }
 
 object AuthPanel {
