@@ -167,9 +167,14 @@ class TextRegExpPage(wizard: IDataSourceWizard)
 	 * Infer schema from the regular expression
 	 */
 	def infer(): Unit = {
-		// This compiles the raw field text, whereas testRegExpOk compiles the text after
-		// ArgumentMap.getDefaultString.
-		val p = java.util.regex.Pattern.compile(m_RegExp.getText())
+		// This compiles the text after ArgumentMap.getDefaultString, as testRegExpOk does.
+		val t = Try(java.util.regex.Pattern.compile(
+			ArgumentMap.getDefaultString(m_RegExp.getText())))
+		if (t.isFailure) {
+			testRegExpOk()
+			return
+		}
+		val p = t.get
 		// The empty matcher is only used to read the group count. Each capturing group becomes one
 		// STRING column, e.g. "(\d+),(\w+)" gives Field1 and Field2, and a pattern with no groups
 		// gives an empty schema.
