@@ -43,7 +43,7 @@ class RecordDesigner(schema: XMLDataSchema, is: InputSource, readMode: String) e
 
   val HSPLIT: String = "XPathBuilder_HSplit"
   val VSPLIT = "XPathBuilder_VSplit"
-  private var FIND_QUERY: String = ""
+  private var FIND_QUERY: String = RecordDesigner.LAST_FIND_QUERY
 
   private val m_SearchField = new JTextField(12)
 
@@ -60,6 +60,8 @@ class RecordDesigner(schema: XMLDataSchema, is: InputSource, readMode: String) e
   lazy val m_LeftRightSplit: JSplitPane = SwingFactory.newHorizontalSplit(left, right)
 
   private var m_SearchExpandTree: SearchExpandTree = _
+
+  private var m_DragRecognizer: DragGestureRecognizer = _
 
   var m_XMLDataSchema: XMLDataSchema = new XMLDataSchema(0)
 
@@ -231,6 +233,7 @@ class RecordDesigner(schema: XMLDataSchema, is: InputSource, readMode: String) e
 
   def rememberFindQuery(s: String): String = {
     FIND_QUERY = s
+    RecordDesigner.LAST_FIND_QUERY = s
     s
   }
 
@@ -282,7 +285,8 @@ class RecordDesigner(schema: XMLDataSchema, is: InputSource, readMode: String) e
       m_Tree.getSelectionModel.setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION)
       val src: DragSource = new DragSource()
       val dragger = new Dragger(src)
-      src.createDefaultDragGestureRecognizer(m_Tree, DnDConstants.ACTION_COPY, dragger)
+      if (m_DragRecognizer != null) m_DragRecognizer.setComponent(null)
+      m_DragRecognizer = src.createDefaultDragGestureRecognizer(m_Tree, DnDConstants.ACTION_COPY, dragger)
     } catch {
       // The document is cleared so checkEnabled disables the root path field. The exception is
       // rethrown to the caller.
@@ -605,7 +609,8 @@ class RecordDesigner(schema: XMLDataSchema, is: InputSource, readMode: String) e
 
       val src = new DragSource
       val dragger = new Dragger(src)
-      src.createDefaultDragGestureRecognizer(m_Tree, DnDConstants.ACTION_COPY, dragger)
+      if (m_DragRecognizer != null) m_DragRecognizer.setComponent(null)
+      m_DragRecognizer = src.createDefaultDragGestureRecognizer(m_Tree, DnDConstants.ACTION_COPY, dragger)
     } catch {
       case ex: Exception =>
         Elixir.get[IErrorHandler].error(getI18NString("LOAD_ERROR"), ex)
@@ -661,4 +666,8 @@ class RecordDesigner(schema: XMLDataSchema, is: InputSource, readMode: String) e
     }
   }
 
+}
+
+object RecordDesigner {
+  private var LAST_FIND_QUERY: String = ""
 }
