@@ -43,11 +43,13 @@ class DropOverTable(rd: RecordDesigner) extends DropTargetListener {
     * @param ev the DropTargetDropEvent and transfer data
     */
   override def drop(ev: DropTargetDropEvent) {
+    var accepted = false
     try {
       val t = ev.getTransferable
       if (t.isDataFlavorSupported(TREE_NODE_FLAVOUR)) {
         // The drop must be accepted before the transfer data is read.
         ev.acceptDrop(DnDConstants.ACTION_COPY)
+        accepted = true
         val node = t.getTransferData(TREE_NODE_FLAVOUR).asInstanceOf[Node]
         val pt = ev.getLocation
         // columnAtPoint gives -1 when the point lies outside every column, so such drops change
@@ -76,11 +78,11 @@ class DropOverTable(rd: RecordDesigner) extends DropTargetListener {
       }
       ev.dropComplete(true)
     } catch {
-      // Any failure, including reading the transfer data, rejects the drop and reports it as
-      // unsuccessful.
+      // Any failure, including reading the transfer data, reports the drop as unsuccessful; a drop
+      // not yet accepted is also rejected.
       case ex: Exception => {
         Elixir.get[IErrorHandler].error(Bundle.ARCH.getString("Error"), ex)
-        ev.rejectDrop()
+        if (!accepted) ev.rejectDrop()
         ev.dropComplete(false)
       }
     }
