@@ -35,6 +35,11 @@ class SearchExpandTree(m_Tree: JTree, rd: RecordDesigner) extends Runnable {
 
   def getSearchExpression : String = m_Expr
 
+  private def xpathLiteral(s: String) : String =
+    if (!s.contains("'")) "'" + s + "'"
+    else if (!s.contains("\"")) "\"" + s + "\""
+    else "concat('" + s.replace("'", "', \"'\", '") + "')"
+
   def getPrevious(tp: Option[TreePath]) : Option[TreePath] = {
     tp match {
       case Some(path) =>
@@ -76,7 +81,7 @@ class SearchExpandTree(m_Tree: JTree, rd: RecordDesigner) extends Runnable {
   def findElement(node: Node, expr: String) : List[Node] = {
     var query : String = null
     if (!expr.startsWith("=")) {
-      query = "//*[contains(text(),'" + expr + "')]"
+      query = "//*[contains(text()," + xpathLiteral(expr) + ")]"
     }
     else {
       query = expr.substring(1, expr.length)
