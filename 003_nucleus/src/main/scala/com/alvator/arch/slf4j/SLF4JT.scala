@@ -109,7 +109,7 @@ class SLF4JT(logCategory: String) extends SLF4J with LoggingInterfaceT {
   def debugElapsedTimeT[T](name: => String)(fn: => IO[T])(
       implicit line: Line,
       fullName: FullName): IO[T] =
-    if (logger.isInfoEnabled())
+    if (logger.isDebugEnabled())
       for {
         _          <- debugT(s"$name starting (${fullName.value}:${line.value})")
         start      <- IO(System.currentTimeMillis())
