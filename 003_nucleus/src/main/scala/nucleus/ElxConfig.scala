@@ -112,7 +112,7 @@ final class ElxConfig(private val sc: org.ekrich.config.Config, private val cryp
       json <- parse(sc.root.render(jsonOptions)).left.map { pf =>
         ExitReason(s"Can't parse json config: $pf")
       }
-      ret <- json.as(decoder).left.map { pf =>
+      ret <- decryptJson(json).as(decoder).left.map { pf =>
         ExitReason(s"Can't decode json config: $pf")
       }
     } yield ret
