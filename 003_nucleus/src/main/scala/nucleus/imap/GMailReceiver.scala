@@ -58,6 +58,7 @@ class GMailReceiver(gmc: GMailConfig) extends IMapReceiver with LoggingHelper {
       mails     <- readMails(messages)
       // Closed with false, so nothing is expunged; the folder was opened read-only in getMessages.
       _         <- ELX.success(folder.close(false))
+      _         <- ELX.success(store.close())
     } yield Observable.fromIterable(mails)
   } catch {
     case ex: Exception =>
@@ -117,7 +118,7 @@ class GMailReceiver(gmc: GMailConfig) extends IMapReceiver with LoggingHelper {
     val  t   = Thread.currentThread()
     val  ccl = t.getContextClassLoader
     try {
-      val session = Session.getDefaultInstance(props)
+      val session = Session.getInstance(props)
       t.setContextClassLoader(session.getClass.getClassLoader)
       val store = session.getStore("imap")
       // The access token goes in as the password for XOAUTH2. Callers must run
