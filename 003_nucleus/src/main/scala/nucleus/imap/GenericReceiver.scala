@@ -53,6 +53,7 @@ class GenericReceiver(grc: GenericReceiver.GRConfig) extends IMapReceiver with L
       mails    <- readMails(messages)
       // false leaves messages flagged as deleted in place instead of expunging them.
       _        <- ELX.success { folder.close(false) }
+      _        <- ELX.success { store.close() }
     } yield {
       fromIterable(mails)
     }
@@ -97,7 +98,7 @@ class GenericReceiver(grc: GenericReceiver.GRConfig) extends IMapReceiver with L
     props.put("mail.store.protocol", "imaps")
     props.put("mail.imap.ssl.enable", "true")
 
-    ELX.success(Session.getDefaultInstance(props))
+    ELX.success(Session.getInstance(props))
   }
 
   def buildStore(session: Session): ELX[Store] =
