@@ -9,8 +9,9 @@ import javax.mail._
 import nucleus.imap.IMapReceiver.Mail
 import nucleus.{ ELX, LoggingHelper }
 
+import java.io.ByteArrayInputStream
 import java.nio.charset.StandardCharsets
-import javax.mail.internet.MimeBodyPart
+import javax.mail.internet.{ MimeBodyPart, MimeUtility }
 import scala.jdk.CollectionConverters._
 import scala.util.Try
 
@@ -22,9 +23,9 @@ object IMapUtils extends LoggingHelper {
   def isMessageHolder( f: Folder ): Boolean = (f.getType & Folder.HOLDS_MESSAGES) != 0
 
   def buildMail( msg: Message ): ELX[Mail] = {
-    val from    = msg.getFrom.map(toAddress).toList.headOption.getOrElse("<Unknown>")
+    val from    = Option(msg.getFrom).getOrElse(Array.empty[javax.mail.Address]).map(toAddress).toList.headOption.getOrElse("<Unknown>")
     val replyTo = Option(msg.getReplyTo).getOrElse(Array.empty[javax.mail.Address]).map(toAddress).toList
-    val sent    = msg.getSentDate.getTime
+    val sent    = Option(msg.getSentDate).getOrElse(msg.getReceivedDate).getTime
 
     val toList = Option(msg.getRecipients(Message.RecipientType.TO)).getOrElse(Array.empty[javax.mail.Address]).map(toAddress).toList
     val ccList = Option(msg.getRecipients(Message.RecipientType.CC)).getOrElse(Array.empty[javax.mail.Address]).map(toAddress).toList
@@ -89,8 +90,8 @@ object IMapUtils extends LoggingHelper {
                    s"reading imap bytes from ${bp.getClass.getName}, size: ${bp.getSize}" +
                      s" contentType: $contentType encoding: $encoding"
                  )
-      // The raw stream skips the transfer decoding that getInputStream applies, so any base64
-      // decoding is done by decode here.
+      // The raw stream skips the transfer decoding that getInputStream applies, so base64 and
+      // quoted-printable decoding is done by decode here.
       bytes   <- ELX.run(bp.getRawInputStream.readAllBytes())
       content <- ELX.pure(decode(encoding, bytes))
       _       <- ELX.info(s"Got ${content.length} bytes from imap body part")
@@ -100,7 +101,9 @@ object IMapUtils extends LoggingHelper {
   def decode( encoding: String, bytes: Array[Byte] ): Array[Byte] = {
     // If decoding fails the undecoded bytes are returned, so a malformed part is passed on
     // unchanged instead of failing the mail.
-    if( encoding.toLowerCase == "base64" ) Try(base64Decode(bytes.filterNot(discards))).getOrElse(bytes)
+    val enc = Option(encoding).map(_.toLowerCase).getOrElse("")
+    if( enc == "base64" ) Try(base64Decode(bytes.filterNot(discards))).getOrElse(bytes)
+    else if( enc == "quoted-printable" ) Try(MimeUtility.decode(new ByteArrayInputStream(bytes), enc).readAllBytes()).getOrElse(bytes)
     else bytes
   }
 
