@@ -88,7 +88,7 @@ class GMailSender(settings: GMailSettings) extends LoggingHelper:
   def buildSession(): ELX[Session] =
     ELX.run("build session"):
       val props = buildProperties()
-      Session.getDefaultInstance(props, null)
+      Session.getInstance(props, null)
 
   def buildMessage(mail: Mail, session: Session): ELX[MimeMessage] =
     val msg = MimeMessage(session)
@@ -115,10 +115,12 @@ class GMailSender(settings: GMailSettings) extends LoggingHelper:
       try
         t.setContextClassLoader(session.getClass.getClassLoader)
         val transport = session.getTransport("smtp")
-        // With XOAUTH2, the access token takes the place of the password.
-        transport.connect(settings.host, settings.oauthUserName, accessToken.value)
-        transport.sendMessage(msg, msg.getAllRecipients)
-        transport.close()
+        try
+          // With XOAUTH2, the access token takes the place of the password.
+          transport.connect(settings.host, settings.oauthUserName, accessToken.value)
+          transport.sendMessage(msg, msg.getAllRecipients)
+        finally
+          transport.close()
       finally
         t.setContextClassLoader(ccl)
 
