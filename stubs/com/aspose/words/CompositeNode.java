@@ -9,6 +9,13 @@ import java.util.List;
 public abstract class CompositeNode<T extends Node> extends Node {
     final List<Node> children = new ArrayList<>();
 
+    public Node insertAfter(Node newChild, Node refChild) {
+        newChild.remove();
+        children.add(refChild == null ? 0 : children.indexOf(refChild) + 1, newChild);
+        newChild.parent = this;
+        return newChild;
+    }
+
     /** The descendants (or children) of the given node type (5 = table, 18 = shape). */
     public NodeCollection getChildNodes(int nodeType, boolean isDeep) {
         List<Node> found = new ArrayList<>();

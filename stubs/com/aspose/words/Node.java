@@ -9,6 +9,14 @@ public abstract class Node {
 
     public Node getDocument() { return document; }
     public CompositeNode getParentNode() { return parent; }
+    public String getText() { return ""; }
+    public int getNodeType() { return 0; }
+
+    public Node getNextSibling() {
+        if (parent == null) return null;
+        int i = parent.children.indexOf(this) + 1;
+        return i < parent.children.size() ? (Node) parent.children.get(i) : null;
+    }
 
     public void remove() {
         if (parent != null) parent.children.remove(this);

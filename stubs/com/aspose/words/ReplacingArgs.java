@@ -3,8 +3,18 @@
 // Aspose and writes the plain DOCX instead.
 package com.aspose.words;
 
+import java.util.regex.Matcher;
+
 public class ReplacingArgs {
     private final Node matchNode;
-    public ReplacingArgs(Node matchNode) { this.matchNode = matchNode; }
+    private final int matchOffset;
+    private final Matcher match;
+    public ReplacingArgs(Node matchNode, int matchOffset, Matcher match) {
+        this.matchNode = matchNode;
+        this.matchOffset = matchOffset;
+        this.match = match;
+    }
     public Node getMatchNode() { return matchNode; }
+    public int getMatchOffset() { return matchOffset; }
+    public Matcher getMatch() { return match; }
 }

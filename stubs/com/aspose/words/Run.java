@@ -3,4 +3,17 @@
 // Aspose and writes the plain DOCX instead.
 package com.aspose.words;
 
-public class Run extends Node {}
+public class Run extends Node {
+    private String text = "";
+
+    public String getText() { return text; }
+    public void setText(String text) { this.text = text; }
+    public int getNodeType() { return NodeType.RUN; }
+
+    public Node deepClone(boolean isCloneChildren) {
+        Run clone = new Run();
+        clone.text = text;
+        clone.document = document;
+        return clone;
+    }
+}

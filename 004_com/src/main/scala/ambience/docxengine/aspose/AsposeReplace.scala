@@ -34,10 +34,24 @@ object AsposeReplace  extends LoggingHelper2  {
             node.getDocument match {
 
               case doc: Document =>
+                var current: Node = node
+                if (e.getMatchOffset > 0) current = splitRun(node, e.getMatchOffset)
+                val runs = scala.collection.mutable.ArrayBuffer[Node]()
+                var remaining = e.getMatch.group().length
+                while (remaining > 0 && current != null && current.getText.length <= remaining) {
+                  runs += current
+                  remaining -= current.getText.length
+                  current = current.getNextSibling
+                  while (current != null && current.getNodeType != NodeType.RUN) current = current.getNextSibling
+                }
+                if (current != null && remaining > 0) {
+                  splitRun(current.asInstanceOf[Run], remaining)
+                  runs += current
+                }
                 val builder = new DocumentBuilder(doc)
-                builder.moveTo(e.getMatchNode)
+                builder.moveTo(runs.head)
                 builder.insertHtml(Option(value).getOrElse("") , true)
-                node.remove
+                runs.foreach(_.remove)
                 log.info("replacement made")
               case _ => log.info("unexpected doc type")
             }
@@ -50,6 +64,14 @@ object AsposeReplace  extends LoggingHelper2  {
         case ex: Exception => log.error("Error inserting replacement: " + ex, ex)
       }
       1
+    }
+
+    private def splitRun(run: Run, position: Int): Run = {
+      val afterRun = run.deepClone(true).asInstanceOf[Run]
+      afterRun.setText(run.getText.substring(position))
+      run.setText(run.getText.substring(0, position))
+      run.getParentNode.insertAfter(afterRun, run)
+      afterRun
     }
   }
 }
