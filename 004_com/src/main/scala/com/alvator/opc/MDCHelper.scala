@@ -20,10 +20,13 @@ object MDCHelper {
         MDC.put("context", cxt)
         MDC.put("contextId", cxtId)
         MDC.put("requestId", requestId.orNull)
-        val ret: T = fn
-        MDC.put("context", null)
-        MDC.put("contextId", null)
-        MDC.put("requestId", null)
-        ret
+        try {
+            val ret: T = fn
+            ret
+        } finally {
+            MDC.put("context", null)
+            MDC.put("contextId", null)
+            MDC.put("requestId", null)
+        }
     }
 }
