@@ -89,8 +89,8 @@ class DocRenderContext() {
   // %s  char string
   // %f  float
   def getValue(format:String, table:String, field:String):String = {
-    // Enclosing frames supply their current record; otherwise the first record of the registered
-    // table is used.
+    // The current or an enclosing frame supplies its current record; otherwise the first record of
+    // the registered table is used.
     val optRec = getStackFrame(table) match {
       case Some(sf) => Some(sf.tablePos.getRecord())
       case _ => getTable(table).flatMap(headOption)
@@ -118,7 +118,7 @@ class DocRenderContext() {
     if (table.getRecordCount > 0) Some(table.getRecord(0)) else None
 
   def getStackFrame(table:String):Option[StackFrame] =
-    (m_StackFrames).find(_.getTableName() == table)
+    m_CurrentStackFrame.filter(_.getTableName() == table).orElse((m_StackFrames).find(_.getTableName() == table))
 
   /**
    * When nested, the outer frame becomes current again and the inner scope is removed. At the
