@@ -56,8 +56,12 @@ object ImageHandler {
   def isPng(bytes:Array[Byte]):Boolean = {
     val iis = ImageIO.createImageInputStream(new ByteArrayInputStream(bytes))
     import scala.jdk.CollectionConverters._
-    val it = ImageIO.getImageReaders(iis)
-    isPng(it.asScala.toList)
+    try {
+      val it = ImageIO.getImageReaders(iis)
+      isPng(it.asScala.toList)
+    } finally {
+      if (iis != null) iis.close()
+    }
   }
 
   def isPng(iis:List[ImageReader]):Boolean = iis match {
