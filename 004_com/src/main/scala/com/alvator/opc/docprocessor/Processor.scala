@@ -342,7 +342,9 @@ class Processor(
                   bt.newParent.addContent(newChild)
                   bt.next(true)
                 }
-              case None => ELX.success(None)
+              case None =>
+                m_Log.warn(s"Unable to resolve image: $picName")
+                defaultProcess(callback, bt)
             }
           case None =>
             defaultProcess(callback, bt)
