@@ -27,7 +27,7 @@ object XMLUtil {
     Option(e.getParent) match {
       case Some(p: Element) => {
         val children = p.getChildren()
-        val idx = children.indexOf(e)
+        val idx = p.indexOf(e)
         p.addContent(idx, o)
       }
       case _ => {}
