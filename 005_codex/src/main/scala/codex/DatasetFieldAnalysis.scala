@@ -98,7 +98,7 @@ object DatasetFieldAnalysis {
           if (newSetSize > unique) YMDLots
           else YMDChoices(maxEnumerableStringLength, newSet)
         } else {
-          if (newSetSize > unique) LotsString
+          if (newSetSize > unique || bv.asString.getValue.length > maxEnumerableStringLength) LotsString
           else StringChoices(maxEnumerableStringLength, newSet)
         }
       } else {
@@ -133,7 +133,7 @@ object DatasetFieldAnalysis {
           if (newSetSize > unique) HMSLots
           else HMSChoices(maxEnumerableStringLength, newSet)
         } else {
-          if (newSetSize > unique) LotsString
+          if (newSetSize > unique || bv.asString.getValue.length > maxEnumerableStringLength) LotsString
           else StringChoices(maxEnumerableStringLength, newSet)
         }
       } else {
@@ -295,7 +295,8 @@ class DatasetFieldAnalysis(config: DatasetFieldAnalysis.Config) {
         YMDChoices(config.maxEnumerableStringLength, Set(s))
       } else if (isHMS(value)) {
         HMSChoices(config.maxEnumerableStringLength, Set(s))
-      } else StringChoices(config.maxEnumerableStringLength, Set(s))
+      } else if (s.length > config.maxEnumerableStringLength) LotsString
+      else StringChoices(config.maxEnumerableStringLength, Set(s))
     } else if (tpe == Data.Int32Type) {
       Int32Choices(Set(value.asInt32().getValue))
     } else if (tpe == Data.Int64Type) {
