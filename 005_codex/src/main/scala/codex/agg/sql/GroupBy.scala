@@ -46,6 +46,7 @@ object GroupBy extends LoggingHelper {
     SQL(
       group.keys
         .map(_.name)
+        .filterNot(_.isEmpty)
         .filterNot(_ == "NULL")
         .filterNot(_ == "'All'")
         .mkString(", "),
