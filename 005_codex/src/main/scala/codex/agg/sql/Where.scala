@@ -27,12 +27,12 @@ class Where(schema: Data.Schema) {
   def buildWhere(params: ListBuffer[Json], where: Filter, negate: Boolean = false): String = {
     def addV = addValue(params)
     where match {
-    case f: Filter.And                   => f.filters.map(w => buildWhere(params, w)).mkString(s"${addNot(negate)} (", " And ", ")")
-    case f: Filter.Or                    => f.filters.map(w => buildWhere(params, w)).mkString(s"${addNot(negate)} (", " OR ", ")")
+    case f: Filter.And                   => f.filters.map(w => buildWhere(params, w)).map(s => if (s.isEmpty) "1=1" else s).mkString(s"${addNot(negate)} (", " And ", ")")
+    case f: Filter.Or                    => f.filters.map(w => buildWhere(params, w)).map(s => if (s.isEmpty) "1=1" else s).mkString(s"${addNot(negate)} (", " OR ", ")")
     // The empty string is treated as "no condition"; 1=2 never matches.
     case Filter.All                      => if (negate) "1=2" else "" // Empty string means this gets removed eventually
     case Filter.None                     => if (negate) "" else "1=2"
-    case Filter.Not(filter)              => buildWhere(params, filter, negate = true)
+    case Filter.Not(filter)              => buildWhere(params, filter, negate = !negate)
     // Null is tested with IS NULL or IS NOT NULL because = NULL is never true in SQL.
     case Filter.Eq(key, value)           => if (negate) {
       if (value.isNull)  s"${JDBCUtil.fieldName(key)} IS NOT NULL" else s"${JDBCUtil.fieldName(key)} != " + addV(key, value)
@@ -92,7 +92,7 @@ class Where(schema: Data.Schema) {
   def escapeLike(s: String): String = s.replace("_", "\\_").replace("%", "\\%")
 
   def buildRegex(params: ListBuffer[Json], re: Filter.Regex, negate: Boolean): String = {
-    val fixedPattern = fixPattern(re.pattern)
+    val fixedPattern = fixPattern(escapeLike(re.pattern))
     params += Json.fromString(fixedPattern) // We are always case insensitive with Regex
     s"LOWER(${JDBCUtil.fieldName(re.key)}) ${addNot(negate)} LIKE LOWER(?)"
   }
