@@ -39,9 +39,11 @@ class InMemoryCodexCollection(mutex: Mutex[IO],
       val remainder = expiry.foldLeft(holder.records) { (docs, expireAt) =>
         docs.filterNot(hasExpired(expireAt.field, now))
       }
-      if (remainder.length < count)
+      if (remainder.length < count) {
         holder.setContent(remainder)
-    }
+        true
+      } else false
+    }.flatMap { changed => if (changed) saveContentChangesT() else Task.unit }
   }
 
   def getIndexes(): Vector[CodexIndex] = holder.indexes
@@ -62,8 +64,10 @@ class InMemoryCodexCollection(mutex: Mutex[IO],
    */
   override def createIndexT(ci: CodexIndex): Task[Unit] = if (holder.indexes contains ci) Task.unit else {
     mutex.lock.use { _ =>
-      holder.setIndexes(holder.indexes :+ ci)
-      saveIndexChangesT()
+      if (holder.indexes contains ci) Task.unit else {
+        holder.setIndexes(holder.indexes :+ ci)
+        saveIndexChangesT()
+      }
     }
   }
 
@@ -169,9 +173,9 @@ class InMemoryCodexCollection(mutex: Mutex[IO],
         holder.setContent(holder.records.patch(idx, Seq(docAfter), 1))
         saveContentChangesT().as(Some(docAfter))
       }
-    }.handleError { ex =>
+    }.handleErrorWith { ex =>
       log.error(s"Error: $ex", ex)
-      None
+      IO.raiseError[Option[Document]](ex)
     }
 
   override def findOneAndUpdateT(filter: CodexFilter,
@@ -201,7 +205,7 @@ class InMemoryCodexCollection(mutex: Mutex[IO],
       }
     }.handleErrorWith { ex =>
       log.error(s"Error: $ex", ex)
-      Task.now { None }
+      IO.raiseError[Option[Document]](ex)
     }
 
   override def insertOneT(doc: Document): Task[InsertOneResult] = mutex.lock.use { _ =>
