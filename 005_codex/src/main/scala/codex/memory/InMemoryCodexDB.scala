@@ -27,20 +27,21 @@ class InMemoryCodexDB() extends CodexDB with LoggingHelper:
   import InMemoryCodexDB.*
 
   val log: NamedLogger = NamedLogger(logName)
-  private val collections = new TrieMap[String, Deferred[IO,InMemoryCodexCollection]]
+  private val collections = new TrieMap[String, Deferred[IO,Either[Throwable, InMemoryCodexCollection]]]
   log.info("Constructed")
 // --------------- [InMemory] Factory methods ---------------
   // Only the caller whose Deferred got stored builds the collection; the others wait on it.
   def getCodexCollection(name: String): Task[CodexCollection] =
-    Deferred[IO, InMemoryCodexCollection].flatMap { deferred =>
+    Deferred[IO, Either[Throwable, InMemoryCodexCollection]].flatMap { deferred =>
       Task {
         // getOrElseUpdate on the TrieMap is atomic, so exactly one caller's Deferred ends up
         // stored; reference equality tells that caller it must build.
         collections.getOrElseUpdate(name, deferred)
       }.flatMap { retrieved =>
         (if retrieved eq deferred then
-          buildCodexCollectionT(CltnInfo(name, false)).flatTap(cltn => retrieved.complete(cltn))
-        else retrieved.get).map(ret => ret)
+          buildCodexCollectionT(CltnInfo(name, false)).attempt
+            .flatTap(r => IO(if r.isLeft then collections.remove(name, deferred)) *> retrieved.complete(r))
+        else retrieved.get).rethrow.map(ret => ret)
       }
     }
   def getAdminCodexCollection(name: String): Task[CodexCollection] = getCodexCollection(name)
@@ -50,13 +51,14 @@ class InMemoryCodexDB() extends CodexDB with LoggingHelper:
    * name decides whether it is temp.
    */
   def getTempCodexCollection(name: String): Task[CodexCollection] =
-    Deferred[IO, InMemoryCodexCollection].flatMap { deferred =>
+    Deferred[IO, Either[Throwable, InMemoryCodexCollection]].flatMap { deferred =>
       Task{
         collections.getOrElseUpdate(name, deferred)
       }.flatMap { retrieved =>
         (if retrieved eq deferred then
-          buildCodexCollectionT(CltnInfo(name, true)).flatTap(cltn => retrieved.complete(cltn))
-        else retrieved.get).map(ret => ret)
+          buildCodexCollectionT(CltnInfo(name, true)).attempt
+            .flatTap(r => IO(if r.isLeft then collections.remove(name, deferred)) *> retrieved.complete(r))
+        else retrieved.get).rethrow.map(ret => ret)
       }
     }
 
@@ -96,15 +98,15 @@ class InMemoryCodexDB() extends CodexDB with LoggingHelper:
       cltn
 
   // Collections still being built are skipped
-  private def expireOldDocuments2(list: List[Deferred[IO,InMemoryCodexCollection]]): Task[Unit] =
+  private def expireOldDocuments2(list: List[Deferred[IO,Either[Throwable, InMemoryCodexCollection]]]): Task[Unit] =
     list match
       case Nil =>
         Task.unit
       case head :: tail =>
         head.tryGet.flatMap {
-          case Some(cltn) =>
+          case Some(Right(cltn)) =>
             cltn.expireOldDocuments().flatMap(_ => expireOldDocuments2(tail))
-          case None =>
+          case _ =>
             expireOldDocuments2(tail)
         }
   // --------------- [InMemory] Storage methods ---------------
@@ -141,7 +143,7 @@ object InMemoryCodexDB extends LoggingHelper:
 
   final case class CltnInfo(name: String, isTemp: Boolean)
 
-  def getCltnFile(f: File): CltnFile =  InMemoryCodexDB.All.getOrElseUpdate(f.getCanonicalPath, CltnFile(f))
+  def getCltnFile(f: File): CltnFile =  InMemoryCodexDB.All.synchronized { InMemoryCodexDB.All.getOrElseUpdate(f.getCanonicalPath, CltnFile(f)) }
 
   /**
    * Created and logged on first use only.
