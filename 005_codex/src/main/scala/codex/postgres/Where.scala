@@ -7,7 +7,7 @@ import io.circe.syntax.*
 import nucleus.coredata.Data.*
 import DatasetFieldAnalysis.*
 import codex.agg.sql.JDBCUtil
-import org.mongodb.scala.bson.BsonString
+import org.mongodb.scala.bson.{BsonInt32, BsonString}
 import scala.collection.mutable
 
 /**
@@ -48,11 +48,11 @@ class Where(schema: Schema) {
   def buildWhere(params: mutable.ListBuffer[CodexValue], where: CodexFilter, negate: Boolean = false): String =
     where match {
       // Negation wraps the whole group as NOT (...), and the children are built un-negated.
-      case CodexFilter.And(ands) => ands.map(w => buildWhere(params, w)).mkString(s"${addNot(negate)} (", " And ", ")")
-      case CodexFilter.Or(ors)   => ors.map(w => buildWhere(params, w)).mkString(s"${addNot(negate)} (", " OR ", ")")
+      case CodexFilter.And(ands) => ands.map(w => buildWhere(params, w)).map(s => if (s.isEmpty) "1=1" else s).mkString(s"${addNot(negate)} (", " And ", ")")
+      case CodexFilter.Or(ors)   => ors.map(w => buildWhere(params, w)).map(s => if (s.isEmpty) "1=1" else s).mkString(s"${addNot(negate)} (", " OR ", ")")
       // Matching everything yields no condition; its negation yields 1=2, which matches nothing.
       case CodexFilter.All       => if (negate) "1=2" else ""
-      case CodexFilter.Not(not)  => buildWhere(params, not, true)
+      case CodexFilter.Not(not)  => buildWhere(params, not, !negate)
       // A null value becomes IS NULL because "= NULL" is never true in SQL.
       case CodexFilter.Eq(key, q)  =>
         if (!negate) {
@@ -107,7 +107,7 @@ class Where(schema: Schema) {
           s"${fieldName(key)} IS NOT NULL"
         else
           s"${fieldName(key)} IS NULL"
-      case CodexFilter.Size(key, q) => s"array_length(${fieldName(key)},1)"
+      case CodexFilter.Size(key, q) => s"array_length(${fieldName(key)},1) ${if (negate) "!=" else "="} ${addValue(params)(key, BsonInt32(q))}"
       case CodexFilter.In(key, vs)  =>  s"${fieldName(key)} ${addNot(negate)} IN (${vs.toList.map(v => addValue(params)(key, v)).mkString(",")})"
     }
 
@@ -119,7 +119,7 @@ class Where(schema: Schema) {
    */
   def buildRegex(params: mutable.ListBuffer[CodexValue], re: CodexFilter.Regex, negate: Boolean): String = {
     // TODO convert valid (ECMA to) POSIX regular expression
-    val fixedPattern = fixPattern(re.pattern)
+    val fixedPattern = fixPattern(escapeLike(re.pattern))
     params += BsonString(fixedPattern)
     s"LOWER(${fieldName(re.key)}) ${addNot(negate)} LIKE LOWER(?)"
   }
