@@ -89,14 +89,14 @@ object DataValue {
     override def apply(dv: DataValue): Json = dv match {
       case DVNull => Json.Null
       case DVBoolean(v) => Json.fromBoolean(v)
-      case DVDouble(v) => Json.obj("numberDouble" -> Json.fromString(v.toString))
+      case DVDouble(v) => Json.obj("$numberDouble" -> Json.fromString(v.toString))
       case DVString(v) => Json.fromString(v)
       case DVArray(arr) => Json.fromValues(arr.map(this.apply))
       case DVObject(fields) => fields.toJson
-      case DVDecimal(v) => Json.obj("numberDecimal" -> Json.fromString(v.toString))
-      case DVInt64(v) => Json.obj("numberLong" -> Json.fromString(v.toString))
-      case DVInt32(v) => Json.obj("numberInt" -> Json.fromString(v.toString))
-      case DVTimestamp(v) => Json.obj("date" -> Json.obj("numberLong" -> Json.fromString(v.toString)))
+      case DVDecimal(v) => Json.obj("$numberDecimal" -> Json.fromString(v.toString))
+      case DVInt64(v) => Json.obj("$numberLong" -> Json.fromString(v.toString))
+      case DVInt32(v) => Json.obj("$numberInt" -> Json.fromString(v.toString))
+      case DVTimestamp(v) => Json.obj("$date" -> Json.obj("$numberLong" -> Json.fromString(v.toString)))
     }
   }
 
