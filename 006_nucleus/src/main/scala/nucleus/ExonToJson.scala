@@ -22,8 +22,8 @@ object ExonToJson:
       // NaN and infinite values become JSON null, since JSON has no representation for them.
       case EDouble(value)      => Json.fromDoubleOrNull(value)
       case EDecimal(value)     => Json.fromBigDecimal(value)
-      // Timestamps are emitted as a nested object wrapping the Long, not as a bare number.
-      case ETimestamp(value)   => jobj("$date" -> jobj("numberLong" -> Json.fromLong(value)))
+      // Timestamps are emitted as a nested object wrapping the Long as a string, not as a bare number.
+      case ETimestamp(value)   => jobj("$date" -> jobj("$numberLong" -> j2s(value.toString)))
       case EBinary(value)      =>
         jobj("$binary" -> jobj(
           "$base64" -> j2s(Base64.getEncoder.encodeToString(value)),

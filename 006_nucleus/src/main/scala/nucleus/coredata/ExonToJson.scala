@@ -17,7 +17,7 @@ object ExonToJson {
     case ETimestamp(value) =>
       jobj(
         "$date" -> jobj(
-          "numberLong" -> Json.fromLong(value)
+          "$numberLong" -> j2s(value.toString)
         )
       )
     // Bytes use the standard Base64 alphabet with padding, so three bytes give four characters.
