@@ -6,7 +6,7 @@ import java.time.LocalDate
 
 object LocalDateAdjuster:
     // Date offset regex for parsing expressions like '+2d', '-3m', etc.
-    val Offset = """[-+]([0-9]+)[ ]*([d|m|y])?"""
+    val Offset = """[-+]([0-9]+)[ ]*([d|m|yDMY])?"""
     val DateOffsetRegEx = ("^" + Offset).r
 
     /** Date offset units for date calculations */
