@@ -93,7 +93,7 @@ object Template {
     // The "${" marker alone decides the type. Text without it is never parsed for parameters, and
     // substitution returns it unchanged.
     case stripped if stripped.contains("${") => DynamicTemplate(stripped)
-    case _ => FixedTemplate(value)
+    case stripped => FixedTemplate(stripped)
   }
 
 }
