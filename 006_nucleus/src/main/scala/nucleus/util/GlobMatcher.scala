@@ -24,9 +24,9 @@ object Glob {
 class Glob private ( value:String ) {
   def content : String = value
   def length : Int = value.length
-  def start( idx:Int ) : Glob = Glob(value.substring(0,idx))
-  def skip( idx:Int ) : Glob = Glob(value.substring(idx))
-  def split( idx:Int ) : (Glob,Glob) = (Glob(value.substring(0,idx)),Glob(value.substring(idx)))
+  def start( idx:Int ) : Glob = new Glob(value.substring(0,idx))
+  def skip( idx:Int ) : Glob = new Glob(value.substring(idx))
+  def split( idx:Int ) : (Glob,Glob) = (new Glob(value.substring(0,idx)),new Glob(value.substring(idx)))
   def pattern : String = value.replace("*","\\*").replace("?","\\?").replace(Glob.Star.toString,"*").replace(Glob.Question.toString,"?")
   override def toString = "Glob("+pattern+")"
 }
@@ -56,7 +56,7 @@ object GlobMatcher {
           val nextGlob = glob_.skip(1)
           done = true
           var i = 0
-          while (i<len && !out) {
+          while (i<=len && !out) {
             if (matches(s_.substring(i),nextGlob)) out = true
             i += 1
           }
