@@ -33,6 +33,7 @@ class ConfigFactoryTest {
     assertEquals("secret", config.getString("test.db.password"))
     assertEquals("plain", config.getString("test.db.user"))
     assertEquals(Map("password" -> "secret", "user" -> "plain"), config.getConfig("test.db").getStringMap())
+    assertEquals(Right(Map("password" -> "secret", "user" -> "plain")), config.getConfig("test.db").decode[Map[String, String]])
     assertEquals(128, config.getInt("nucleus.reactive-chunk-size"))
   }
 

@@ -177,7 +177,7 @@ class InMemoryCodexDBTest {
   }
 
   @Test def expireAtRemovesPastRecords(): Unit = {
-    val (_, c) = fresh()
+    val (name, c) = fresh()
     run(c.createIndexT(CodexIndex.ExpireAt("expires")))
     val now = System.currentTimeMillis()
     run(c.insertManyT(Seq(
@@ -187,6 +187,8 @@ class InMemoryCodexDBTest {
     assertEquals(3L, run(c.countDocumentsT()))
     run(db.expireOldDocuments())
     assertEquals(List("future", "never"), list(c.findO()).map(text(_, "_id")))
+    val stored = new File(new File(CodexTestSupport.config.getString("elixir.codex.memory.root"), name), "records.data")
+    assertEquals(List("future", "never"), run(InMemoryCodexDB.readDocumentsT(stored)).map(text(_, "_id")), "the removal is stored")
   }
 
   @Test def recordsPersistEncryptedAndReadBack(): Unit = {

@@ -100,6 +100,18 @@ class IMapReceiverTest {
     assertEquals(Right(List("part text")), run(IMapUtils.buildContent(part)).map(_.collect { case s: StringContent => s.text }))
   }
 
+  @Test def aPartIsTransferDecodedWithOrWithoutAnEncodingHeader(): Unit = {
+    def text(header: String) = run(IMapUtils.buildContent(new javax.mail.internet.MimeBodyPart(new java.io.ByteArrayInputStream(
+      s"Content-Type: application/octet-stream\r\n$header\r\na=3Db".getBytes)))).map(_.collect { case b: BinaryContent => new String(b.content) })
+    assertEquals(Right(List("a=b")), text("Content-Transfer-Encoding: quoted-printable\r\n"))
+    assertEquals(Right(List("a=3Db")), text(""))
+  }
+
+  @Test def aReceiverConnectsToItsOwnPort(): Unit = {
+    assertEquals(2, readMails(1, 10).size)
+    assertTrue(run(new GenericReceiver(GenericReceiver.GRConfig("localhost", 1, "reader", "secret", "imap")).mails("INBOX", 1, 10)).isLeft)
+  }
+
   @Test def readsOnlyTheRequestedWindow(): Unit = {
     assertEquals(List("Second"), readMails(2, 5).map(_.subject))
     assertEquals(Nil, readMails(3, 5))

@@ -36,5 +36,6 @@ class TemplateTest {
     assertEquals(FixedTemplate("no params"), Template("no params"))
     assertSame(Template.Empty, Template("${-- only a comment --}"))
     assertEquals("a b", Template("a ${--note--}${x}").substitute(Map("x" -> "b")))
+    assertEquals("a ", Template("a ${--note--}").substitute(Map.empty[String, String]))
   }
 }

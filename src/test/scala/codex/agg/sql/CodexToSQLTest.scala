@@ -46,6 +46,9 @@ class CodexToSQLTest {
     def where(f: Filter) = Where.buildWhere(schema, f)
     assertEquals(SQL("\"n\" <= ?", List(Json.fromInt(5))), where(Filter.Not(Filter.Gt("n", Json.fromInt(5)))),
       "a negated comparison flips its operator")
+    assertEquals(SQL("\"n\" > ?", List(Json.fromInt(5))), where(Filter.Not(Filter.Not(Filter.Gt("n", Json.fromInt(5))))),
+      "a double negation cancels")
+    assertEquals(" (1=1 OR \"x\" = ?)", where(Filter.Or(Seq(Filter.All, Filter.Eq("x", Json.fromInt(1))))).sql)
     assertEquals(SQL("\"x\" IS NULL", Nil), where(Filter.Eq("x", Json.Null)))
     assertEquals(SQL("\"x\" IS NOT NULL", Nil), where(Filter.Not(Filter.Eq("x", Json.Null))))
     assertEquals(SQL("\"name\"  LIKE ? ESCAPE '\\'", List(Json.fromString("a\\_b\\%%"))),

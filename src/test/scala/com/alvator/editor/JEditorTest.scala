@@ -94,6 +94,13 @@ class JEditorTest {
     assertEquals("a\nc\nd", ed.getText)
 
     ed.setCaretPosition(0)
+    ed.moveCaretPosition(3) // lines "a" and "c", moved below the last line and back
+    run("move-selection-down")
+    assertEquals("d\na\nc", ed.getText)
+    run("move-selection-up")
+    assertEquals("a\nc\nd", ed.getText)
+
+    ed.setCaretPosition(0)
     ed.moveCaretPosition(3) // lines "a" and "c"
     run("insert-tab-spaces")
     assertEquals("  a\n  c\nd", ed.getText)

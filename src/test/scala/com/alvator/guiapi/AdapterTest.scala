@@ -41,7 +41,7 @@ class AdapterTest {
     val repo = adapter.repositoryInterface
     repo.addFolderT(Path("/"), "Docs").unsafeRunSync()
     repo.writeFileT(Path("/Docs/a.txt"), "abc".getBytes("UTF-8"), false).unsafeRunSync()
-    assertThrows(classOf[RuntimeException], () => repo.writeFileT(Path("/Docs/a.txt"), Array[Byte](), false))
+    assertThrows(classOf[RuntimeException], () => repo.writeFileT(Path("/Docs/a.txt"), Array[Byte](), false).unsafeRunSync())
     assertEquals(List(RFolder(Path("/Docs"))), repo.getChildrenT(Path("/")).toListL.unsafeRunSync())
     assertEquals(Some("abc"), repo.readFileT(Path("/Docs/a.txt")).unsafeRunSync().map(new String(_, "UTF-8")))
     assertEquals(None, repo.readFileT(Path("/Docs/none.txt")).unsafeRunSync())

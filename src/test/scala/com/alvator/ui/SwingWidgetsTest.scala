@@ -2,7 +2,8 @@ package com.alvator.ui
 
 import java.awt.{Component, Container}
 import java.util.{Calendar, Date}
-import javax.swing.{JButton, JFrame, JTextField}
+import java.awt.event.KeyEvent
+import javax.swing.{DefaultListModel, JButton, JFrame, JPanel, JTextField, KeyStroke}
 
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
@@ -91,6 +92,27 @@ class SwingWidgetsTest {
     assertEquals(240, points.getIntValue)
     points.m_Field.setText("")
     assertNull(points.getValue, "an empty field has no value")
+  }
+
+  @Test def replacingTheCurrentTabSelectsAndMarksOnlyTheNewOne(): Unit = onEdt {
+    class Tab extends JPanel with CurrentTab { var current = false; def setCurrent(b: Boolean): Unit = current = b }
+    val pane = new ElxTabbedPane
+    val (a, b, a2) = (new Tab, new Tab, new Tab)
+    pane.addTab("a", a); pane.addTab("b", b)
+    pane.addTab("a", a2)
+    assertSame(a2, pane.getSelectedComponent)
+    assertEquals((false, true), (b.current, a2.current))
+  }
+
+  @Test def deleteKeyKeepsTheMinimumRows(): Unit = onEdt {
+    val model = new DefaultListModel[String]; model.addElement("only")
+    val list = new EditableList(model); list.setMinRows(1)
+    var commands = List.empty[String]
+    list.addActionListener(e => commands ::= e.getActionCommand)
+    list.getList.setSelectedIndex(0)
+    val delete = list.getList.getInputMap.get(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0))
+    list.getList.getActionMap.get(delete).actionPerformed(null)
+    assertEquals(Nil, commands)
   }
 }
 

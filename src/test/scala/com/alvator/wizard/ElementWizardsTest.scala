@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.{BeforeEach, Test}
 import org.junit.jupiter.api.io.TempDir
 
-import com.alvator.arch.{ElixirFrame, IApplication, IUser, NullUser}
+import com.alvator.arch.{ElixirFrame, IApplication, IUser, IViewModel, NullUser}
 import com.alvator.arch.repository.RepositoryConverter
 import com.alvator.data2.{Data2Constants, DataSourceManager}
 import com.alvator.data2.function.{IFunctionFactory, LocalFunctionFactory}
@@ -158,6 +158,11 @@ class ElementWizardsTest {
     // the settings tab previews the type with sample data
     val preview = all(shown(2).getComponent).collectFirst { case p: JPanel if p.getClass.getSimpleName == "DisplayValuePanel" => p }
     assertTrue(preview.exists(_.getComponentCount == 1), "the preview shows the barcode")
+  }
+
+  @Test def cubeWizardOpensOnANewCube(): Unit = {
+    Elixir.registerInstance(classOf[IViewModel], stub(classOf[IViewModel]))
+    edit(create(classOf[CubeTable]), 0)(_.asInstanceOf[com.alvator.wizard.cube.CubeTab].openCubeWizard())
   }
 
   @Test def callbackKeepsItsKindAndTakesItsContent(): Unit = {

@@ -50,6 +50,9 @@ class TransformTest {
     assertEquals(List(null, java.lang.Boolean.TRUE, java.lang.Boolean.FALSE), col(cmp(schema, rows), 4))
     val seq = SequenceTransform(SequenceTransform.Op.PerGroup, Template("1"), Some(Template("1")), Some(Template("region")), "g")
     assertEquals(List(1L, 2L, 3L), col(seq(schema, rows), 4))
+    // a group named by a parameter
+    val byParam = CompositeTransform(List(seq.copy(param3 = Some(Template("${g}")))))
+    assertEquals(List(1L, 2L, 3L), col(byParam(schema, rows, Map("g" -> "region")), 4))
   }
 
   @Test def stringAndTemporalOps(): Unit = {
@@ -93,6 +96,7 @@ class TransformTest {
     assertEquals(2.2, DoubleTransform("d", "round-half-even", Some(Template("1")), None, None)(ds, r).head(0))
     assertEquals(new java.math.BigDecimal("0.3333333333333333"),
       DecimalTransform("m", "divide", Some(Template("3")), None, None)(ds, r).head(1))
+    assertNull(DoubleTransform("d", "add", Some(Template("1")), None, None)(ds, Seq(Array[AnyRef](Double.box(Double.NaN), null))).head(0))
   }
 
   @Test def timeOfDayOps(): Unit = {
@@ -100,6 +104,7 @@ class TransformTest {
     val r = Seq(Array[AnyRef](java.sql.Time.valueOf("13:05:30"), java.sql.Timestamp.valueOf("2024-03-09 08:15:00")))
     assertEquals(java.lang.Boolean.TRUE, TimeTransform("t", TimeTransform.Op.Pm, None, None, None)(ts, r).head(0))
     assertEquals(5L, TimeTransform("t", TimeTransform.Op.Minutes, None, None, None)(ts, r).head(0))
+    assertEquals(java.sql.Time.valueOf("01:05:30"), TimeTransform("t", TimeTransform.Op.AddHours, Some(Template("12")), None, None)(ts, r).head(0))
     assertEquals("2024-03-09", TimestampTransform("ts", TimestampTransform.Op.ToDate, None, None, None)(ts, r).head(1).toString)
     assertEquals(8L, TimestampTransform("ts", TimestampTransform.Op.Hours, None, None, None)(ts, r).head(1))
     // a date has no hours

@@ -49,6 +49,7 @@ class DataStoresTest {
     val store = new CSVDataStore()
     store.setURL("${dir}/out.csv")
     push(store)
+    push(store) // a second run writes the file again
     assertEquals("id,name,price,day\n1,\"pen, blue\",1.50,2024-01-31\n2,\"say \"\"hi\"\"\",,\n", read("out.csv"))
     val semi = new StringWriter()
     val s2 = new CSVDataStore(semi)
@@ -81,7 +82,7 @@ class DataStoresTest {
   }
 
   @Test def jsonTextAndBinaryStores(): Unit = {
-    val json = new JSONDataStore(); json.setURL("${dir}/out.json"); push(json)
+    val json = new JSONDataStore(); json.setURL("${dir}/out.json"); push(json); push(json)
     assertEquals("[\n{\"id\":1,\"name\":\"pen, blue\",\"price\":1.50,\"day\":\"2024-01-31\"},\n{\"id\":2,\"name\":\"say \\\"hi\\\"\",\"price\":null,\"day\":null}\n]\n", read("out.json"))
 
     val text = new TextDataStore(); text.setFilename("${dir}/out.txt")

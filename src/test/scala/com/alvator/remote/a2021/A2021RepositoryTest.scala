@@ -76,7 +76,7 @@ class A2021RepositoryTest {
   @Test def missingFilesAndRefusedWrites(): Unit = {
     val repo = connect("alice", "secret")
     assertEquals(None, repo.getFile("Samples/none.txt"))
-    assertEquals(0, repo.getBytes(Path("/Samples/none.txt")).length)
+    assertThrows(classOf[java.io.IOException], () => repo.getBytes(Path("/Samples/none.txt")))
     assertThrows(classOf[RuntimeException], () => repo.putBytes(Path("/Nowhere/x.txt"), Array[Byte](1)))
     assertThrows(classOf[RuntimeException], () => repo.renameFile(Path("/Samples/none.txt"), "y.txt"))
 

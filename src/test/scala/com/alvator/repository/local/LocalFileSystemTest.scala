@@ -85,6 +85,11 @@ class LocalFileSystemTest {
     assertThrows(classOf[IOException], () => fs.getRoot.createFolder("f"))
     assertThrows(classOf[IOException], () => fs.getRoot.delete())
     assertThrows(classOf[IOException], () => folder.copy(folder.getChildJ("g"), "f"))
+    // a rename does not replace an existing sibling
+    write(fs.createData("a.txt"), "a")
+    write(fs.createData("b.txt"), "b")
+    assertThrows(classOf[IOException], () => fs.find("a.txt").get.rename("b.txt"))
+    assertEquals("b", Files.readString(dir.resolve("b.txt")))
   }
 
   @Test def freeNamesForPastedCopies(): Unit = {

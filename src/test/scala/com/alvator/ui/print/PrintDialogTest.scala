@@ -1,6 +1,8 @@
 package com.alvator.ui.print
 
-import javax.swing.{JRadioButton, JTextField}
+import java.awt.Window
+import java.awt.event.WindowEvent
+import javax.swing.{JRadioButton, JTextField, Timer}
 
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
@@ -28,5 +30,12 @@ class PrintDialogTest {
     assertFalse(PrintDialog.ok)
     assertNull(PrintDialog.getPages)
   }
-}
 
+  @Test def closingTheWindowIsNoOk(): Unit = onEdt {
+    new SwingPrintDialog(null, 12).setOK()
+    val close = new Timer(300, _ => Window.getWindows.collect { case d: SwingPrintDialog if d.isShowing =>
+      d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)) })
+    close.start()
+    try assertFalse(PrintDialog.showPrintDialog(null, 12)) finally close.stop()
+  }
+}

@@ -49,6 +49,15 @@ class WizardDialogTest {
     assertTrue(wizard.disposed, "finish closes the dialog")
   }
 
+  @Test def setVisibleFalseHidesTheDialog(): Unit = onEdt {
+    val dlg = new WizardDialog(new JFrame, new TwoPageWizard)
+    dlg.setModal(false)
+    dlg.setVisible(true)
+    dlg.setVisible(false)
+    assertFalse(dlg.isVisible)
+    dlg.dispose()
+  }
+
   @Test def previousReturnsToThePageActuallyLeft(): Unit = onEdt {
     // first -> third directly (branching); Previous from third goes back to first, not second
     val wizard = new TwoPageWizard

@@ -158,6 +158,23 @@ class DataSourceWizardTest {
     assertEquals(List.empty, errors)
   }
 
+  @Test def textSourceByARegExpWithAParameter(): Unit = {
+    add()
+    chooseType("Text")
+    onEdt {
+      find[JTextField](page, "DSFirstPage.name").setText("people")
+      find[JTextField](page, "filename").setText(new File(dir, "people.csv").getPath)
+      find[JComboBox[String]](page, "format").setSelectedIndex(2)
+      wizard.next()
+      assertEquals("Text-RegExp", wizard.currentPage.get.name.value)
+      // the parameter is read as its default, as the data source reads it
+      find[com.alvator.ui.RegExpField](page, "regexp").setText("(\\w+)${sep#String#,}(\\d+)")
+      find[JButton](page, "infer").doClick()
+      wizard.updateButtons()
+      assertTrue(wizard.nextButton.get.isEnabled, s"two fields are inferred; errors $errors")
+    }
+  }
+
   @Test def jdbcSourceWithSqlAndInferredSchema(): Unit = {
     add()
     chooseType("JDBC")
@@ -297,6 +314,8 @@ class DataSourceWizardTest {
     onEdt {
       find[JTextField](page, "DSFirstPage.name").setText("names")
       modal = d => {
+        find[JTextField](d.getContentPane, "name").setText(" ")
+        assertFalse(find[JButton](d.getContentPane, "SwingFactory.Ok").isEnabled, "a blank name")
         find[JTextField](d.getContentPane, "name").setText("name")
         d.asInstanceOf[ColumnDialog2[?]].ok()
       }
@@ -322,6 +341,8 @@ class DataSourceWizardTest {
       assertEquals("XMLSchema", wizard.currentPage.get.name.value)
       find[JTextField](page, "root").setText("/orders/order")
       modal = d => {
+        find[JTextField](d.getContentPane, "name").setText(" ")
+        assertFalse(find[JButton](d.getContentPane, "SwingFactory.Ok").isEnabled, "a blank name")
         find[JTextField](d.getContentPane, "name").setText("id")
         find[JComboBox[AnyRef]](d.getContentPane, "data-type").setSelectedItem(DataType.LONG)
         find[JTextField](d.getContentPane, "xpath").setText("@id")

@@ -5,7 +5,7 @@ import java.io.File
 import java.lang.reflect.{InvocationHandler, Method, Proxy}
 import java.nio.charset.StandardCharsets
 import java.nio.file.Files
-import javax.swing.{JFrame, JList, JTextField, JTree}
+import javax.swing.{JFrame, JList, JRadioButton, JTextField, JTree}
 
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.{BeforeEach, Test}
@@ -111,6 +111,22 @@ class ReportWizardTest {
     assertTrue(report.getSection(0).getSectionHeader.getHeight >= table.get.getHeight, "the section header holds the table")
     assertEquals(List("name", "city"), fieldNames(report))
   }
+
+  /** A columnar report in the layout whose radio is named, grouped by its first n fields. */
+  private def columnar(layout: String, groups: Int): RawReport = make(3, ColumnarSelectFieldPage.NAME, dlg => {
+    dlg.next()
+    for (_ <- 1 to groups) dlg.getCurrentPage.asInstanceOf[ColumnarSelectGroupingLevelPage].add()
+    dlg.next(); dlg.next()
+    find[JRadioButton](dlg.getCurrentPage.getComponent, layout).setSelected(true)
+  })
+
+  @Test def steppedColumnsHaveHeadings(): Unit = {
+    val header = columnar("stepped", 1).getSection(0).getPageHeader.getRawElementIterator.asScala.toList
+    assertEquals(List("name", "city"), header.collect { case f: Field if f.getControlSource.getType == "Literal" => f.getName })
+  }
+
+  @Test def outlineGroupedByEveryField(): Unit =
+    assertEquals(2, columnar("outline", 2).getSection(0).getGroupCount)
 
   @Test def labelsReport(): Unit = {
     val report = make(2, MailingLabelFieldPage.NAME, dlg => {

@@ -50,6 +50,15 @@ class FormatPanelTest {
     }
   }
 
+  @Test def builtPatternReadsInItsLocale(): Unit = {
+    onEdt {
+      panel.setFormat(Locale.GERMANY, null)
+      typeCombo.setSelectedIndex(3) // Number
+      named[JCheckBox]("custom").setSelected(true)
+    }
+    onEdt(assertEquals("123.456,79  -123.456,79", named[JLabel]("sample").getText))
+  }
+
   @Test def badPatternIsShownInRedAndSubstitutionHasNoSample(): Unit = {
     onEdt {
       typeCombo.setSelectedIndex(4) // Date/Time

@@ -38,6 +38,25 @@ class RecordBuilder2Test {
     assertEquals(List(List("Ann", "pen ink", 2L), List("Bob", "pad", 1L)), records)
   }
 
+  /** The preview tells of no row it lacks, and a search for text with a quote finds it. */
+  @Test def thePreviewTellsOfItsRowsAndTheSearchTakesQuotes(): Unit = onEdt {
+    Elixir.registerInstance(classOf[IUser], new NullUser)
+    val designer = new RecordDesigner(new XMLDataSchema(0), new org.xml.sax.InputSource(new java.io.StringReader(xml.replace("Bob", "O'Hara"))), "XML")
+    val model = designer.m_TableModel
+    var told = List.empty[Int]
+    model.addTableModelListener(e => if (e.getType != javax.swing.event.TableModelEvent.UPDATE && e.getLastRow >= model.getRowCount) told ::= e.getLastRow)
+    designer.m_RootXPath.setText("/orders/order")
+    designer.m_RootXPath.postActionEvent()
+    assertEquals((5, Nil), (model.getRowCount, told))
+    val found = new recorddesigner.SearchExpandTree(designer.m_Tree, designer).findElement(designer.m_Document.getDocumentElement, "O'Hara")
+    assertEquals(List("customer"), found.map(_.getNodeName))
+  }
+
+  @Test def theDesignerKeepsAtMost500ChildrenOfAnElement(): Unit = {
+    val doc = tree.XMLDocumentLoader.load(new org.xml.sax.InputSource(new java.io.StringReader("<r>" + "<c/>" * 600 + "</r>")))
+    assertEquals(500, doc.getDocumentElement.getChildNodes.getLength)
+  }
+
   @Test def theBuilderOpensTheRecordDesignerWithItsColumnMenu(): Unit = onEdt {
     Elixir.registerInstance(classOf[IUser], new NullUser)
     var errors = List.empty[String]
