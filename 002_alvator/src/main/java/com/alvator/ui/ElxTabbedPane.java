@@ -65,21 +65,12 @@ public class ElxTabbedPane extends JTabbedPane implements ChangeListener, Curren
      * was current or the pane is empty. The component must implement CurrentTab.
      */
     public void addTab( String title, Component c) {
-        Component ac = title==null ? null : getTab( title);
-        // When no tab has this title and none is current, both sides are null, so ic is true.
-        boolean ic = ac==m_CurrentTab;
-        if( ac!=null) this.remove( ac);
-        if( ic||getTabCount()==0) {
-            if( m_CurrentTab!=null) m_CurrentTab.setCurrent( false);
-            m_CurrentTab = (CurrentTab)c;
-            m_CurrentTab.setCurrent( true);
-        }
-        insertTab( title, null, c, null,getTabCount());
-        if( ic) setSelectedComponent( c);
+        addTab( title, null, c, null);
     }
 
     public void addTab( String title, Icon icon, Component c, String tip) {
         Component ac = title==null ? null : getTab( title);
+        // When no tab has this title and none is current, both sides are null, so ic is true.
         boolean ic = ac==m_CurrentTab;
         if( ac!=null) this.remove( ac);
         if( ic||getTabCount()==0) {
@@ -92,16 +83,7 @@ public class ElxTabbedPane extends JTabbedPane implements ChangeListener, Curren
     }
 
     public void addTab( String title, Icon icon, Component c) {
-        Component ac = title==null ? null : getTab( title);
-        boolean ic = ac==m_CurrentTab;
-        if( ac!=null) this.remove( ac);
-        if( ic||getTabCount()==0) {
-            if( m_CurrentTab!=null) m_CurrentTab.setCurrent( false);
-            m_CurrentTab = (CurrentTab)c;
-            m_CurrentTab.setCurrent( true);
-        }        
-        this.insertTab(title, icon, c, null, getTabCount());
-        if( ic) setSelectedComponent( c);
+        addTab( title, icon, c, null);
     }
 
     /**

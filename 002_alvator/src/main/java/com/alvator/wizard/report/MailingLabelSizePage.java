@@ -11,6 +11,7 @@ import com.alvator.ui.ElxTabbedPane;
 import com.alvator.ui.SwingFactory;
 import com.alvator.ui.wizard.IWizard;
 import com.alvator.util.CodeBlock;
+import com.alvator.util.FileUtil;
 import com.alvator.wizard.report.labels.Label;
 import com.alvator.wizard.report.labels.LabelDimPanel;
 import com.alvator.wizard.report.labels.LabelPagePanel;
@@ -18,7 +19,6 @@ import com.alvator.wizard.report.labels.LabelPreviewPanel;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -235,13 +235,7 @@ public class MailingLabelSizePage extends RelativeLayoutWizardPage {
 			} catch (Exception e) {
 				m_Log.error("Can't read labels.xml: " + e, e);
 			} finally {
-				if (is != null) {
-					try {
-						is.close();
-					} catch (IOException e) {
-						// nothing more to do
-					}
-				}
+				FileUtil.close(is);
 			}
 			LABELS = new Label[labels.size()];
 			labels.toArray(LABELS);

@@ -11,10 +11,10 @@ import com.alvator.ui.UnitField;
 import com.alvator.ui.wizard.FieldWatcher;
 import com.alvator.ui.wizard.IWizard;
 import com.alvator.ui.wizard.WizardPage;
+import com.alvator.util.FileUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -86,13 +86,7 @@ public class MobileScreenSizeTargetPage extends WizardPage implements ListSelect
 			// for the missing categories.
 			m_Logger.error("Unable to load mobilescreensize.xml" + e);
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					m_Logger.error("Unable to close mobilescreensize.xml" + e);
-				}
-			}
+			FileUtil.close(is);
 		}
 		m_Sizes = SwingFactory.newList("sizes");
 		m_Sizes.addListSelectionListener(this);

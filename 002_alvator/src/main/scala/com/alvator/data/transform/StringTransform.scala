@@ -46,7 +46,7 @@ case class StringTransform(override val field: String, override val op: String, 
     if (op == "to-decimal") df.setParseBigDecimal(true)
     val pos = new ParsePosition(0)
     val r = df.parse(s.trim, pos)
-    if (pos.getIndex == 0 || pos.getIndex < s.trim.length) null else r
+    if (pos.getIndex < s.trim.length) null else r
   }
 
   private def parseDate(s: String, params: Map[String, String]): java.util.Date = {
