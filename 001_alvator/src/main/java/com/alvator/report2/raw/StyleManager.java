@@ -18,7 +18,7 @@ public class StyleManager implements IStyleManager{
         return m_MasterPropertyList.isInherited(name);
     }
 
-    private static IMasterPropertyList m_MasterPropertyList = (IMasterPropertyList) Elixir.get(IMasterPropertyList.class);
+    private static IMasterPropertyList m_MasterPropertyList = Elixir.get(IMasterPropertyList.class);
 
     public StyleManager(final RawReport report){
         m_Report = report;
