@@ -21,8 +21,7 @@ object MDCHelper {
         MDC.put("contextId", cxtId)
         MDC.put("requestId", requestId.orNull)
         try {
-            val ret: T = fn
-            ret
+            fn
         } finally {
             MDC.put("context", null)
             MDC.put("contextId", null)

@@ -6,6 +6,7 @@ import javax.imageio.{ ImageIO, ImageReader }
 
 import scala.util.Try
 
+import com.alvator.data2.DataType
 import nucleus.util.ByteUtil
 
 object ImageHandler {
@@ -21,12 +22,12 @@ object ImageHandler {
         if (idx >= 0) {
           val rec = pos.getRecord()
           val dt = schema.getColumnType(idx)
-          // Type 17 columns must hold raw bytes and type 2 columns a Base64 string; a failed cast
+          // ByteArray columns must hold raw bytes and String columns a Base64 string; a failed cast
           // or decode returns None without logging.
-          dt.getTypeId match {
-            case 17 => Try(rec.getData(idx).asInstanceOf[Array[Byte]]).toOption
+          dt match {
+            case DataType.BYTE_ARRAY => Try(rec.getData(idx).asInstanceOf[Array[Byte]]).toOption
 
-            case 2 => Try(ByteUtil.decodeBase64(rec.getData(idx).asInstanceOf[String])).toOption
+            case DataType.STRING => Try(ByteUtil.decodeBase64(rec.getData(idx).asInstanceOf[String])).toOption
 
             case _ =>
               cxt.error("Unexpected image data type: " + dt.getTypeName)

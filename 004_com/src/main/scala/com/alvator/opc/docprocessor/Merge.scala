@@ -34,11 +34,10 @@ object Merge extends LoggingHelper2 {
 
           // allDocs always holds doc, so reduceLeft never sees an empty list. Each document is
           // appended into the first one, which is mutated and returned.
-          val result = allDocs.reduceLeft { (a : Document, b : Document) =>
+          allDocs.reduceLeft { (a : Document, b : Document) =>
             a.appendDocument(b, 1)
             a
           }
-          result
         }
       }
     }

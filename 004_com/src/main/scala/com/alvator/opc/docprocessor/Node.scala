@@ -1,6 +1,6 @@
 package com.alvator.opc.docprocessor
 
-import scala.collection.mutable.{LinkedHashMap => JHashMap}
+import scala.collection.mutable.LinkedHashMap
 
 /**
  * Constructing with a parent registers the node there, which is how buildChild attaches new nodes.
@@ -10,7 +10,7 @@ final case class Node(parent: Node, name: String) {
     parent.addChild(this)
   }
 
-  private lazy val m_Children = new JHashMap[String, Node]
+  private lazy val m_Children = new LinkedHashMap[String, Node]
 
   def hasChildren(): Boolean = m_Children.nonEmpty
 

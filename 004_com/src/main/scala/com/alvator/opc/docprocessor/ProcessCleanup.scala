@@ -20,12 +20,12 @@ object ProcessCleanup extends LoggingHelper {
       // Only an XMLPart at this path is cleaned; a missing part or any other part type leaves the
       // package untouched.
       Option(pkg.getPart("/word/document.xml")) match {
-        case Some(doc: XMLPart) => cleanDocument2(cxt, doc)
+        case Some(doc: XMLPart) => cleanPart(cxt, doc)
         case _                  => ELX.unit
       }
     }
 
-  def cleanDocument2(cxt: DocRenderContext, document: XMLPart): ELX[Unit] = {
+  def cleanPart(cxt: DocRenderContext, document: XMLPart): ELX[Unit] = {
     val rels = document.getRelationships()
     // Relationships may be absent, so they are filled only when present.
     if (rels != null) {

@@ -166,7 +166,7 @@ class Processor(
   ): ELX[Unit] = {
 
     m_Log.debug(s"renderHeaderOrFooter ${document.getName}")
-    val cleanup = ProcessCleanup.cleanDocument2(m_Context, document)
+    val cleanup = ProcessCleanup.cleanPart(m_Context, document)
 
     val root = document.getDocument().getRootElement();
     cleanup *> shallow(callback, root).flatMap { (newRoot: Element) =>

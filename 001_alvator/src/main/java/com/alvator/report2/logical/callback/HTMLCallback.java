@@ -21,9 +21,9 @@ import javax.swing.text.html.HTMLEditorKit;
 public class HTMLCallback extends Callback
 {
     public void render (CallbackElement e, CallbackContext cxt)
-        {render1 (e, cxt);}
+        {renderURL (e, cxt);}
 
-    public void render1 (CallbackElement e, CallbackContext cxt)
+    public void renderURL (CallbackElement e, CallbackContext cxt)
     {
         String url = e.getControlSource ().getURL ();
         try

@@ -29,7 +29,7 @@ class HTMLCallback2 extends Callback {
       val ctype = csrc.getType
       if ("URL" equals ctype) {
         val old = new HTMLCallback
-        old.render1(e, cxt)
+        old.renderURL(e, cxt)
       }
       else {
         val rawText = String.valueOf(ControlSourceProcessor.getData(csrc))
