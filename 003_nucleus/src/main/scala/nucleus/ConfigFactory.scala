@@ -7,7 +7,7 @@ import org.ekrich.config.ConfigValue
 import java.io.File
 
 /**
-  * Drop in replacement for shunted ConfigFactory but
+  * Drop in replacement for sconfig's ConfigFactory but
   * with additional Crypt parm where needed.
   */
 object ConfigFactory {

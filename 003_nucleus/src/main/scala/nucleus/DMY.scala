@@ -152,14 +152,14 @@ object DMY:
   // Selectable first and last day of the month of dmy, limited by the range's bounds.
   def determineDayRange(range: DMY.Range, dmy: DMY): (Int, Int) =
     // Day is set to 1 so that equality compares month and year only.
-    val test1 = range.min.copy(day = 1)
-    val test2 = range.max.copy(day = 1)
-    val test3 = dmy.copy(day = 1)
-    if test1 == test2 then
+    val minMonth = range.min.copy(day = 1)
+    val maxMonth = range.max.copy(day = 1)
+    val dmyMonth = dmy.copy(day = 1)
+    if minMonth == maxMonth then
       (range.min.day, range.max.day)
-    else if test1 == test3 then
+    else if minMonth == dmyMonth then
       (range.min.day, daysInMonth(dmy.month, dmy.year))
-    else if test2 == test3 then
+    else if maxMonth == dmyMonth then
       (1, range.max.day)
     else
       (1, daysInMonth(dmy.month, dmy.year))

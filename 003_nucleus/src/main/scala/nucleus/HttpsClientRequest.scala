@@ -37,8 +37,7 @@ object HttpsClientRequest:
 
     val tlsStrategy    = new DefaultClientTlsStrategy(sslContext)
     val connManager    = PoolingHttpClientConnectionManagerBuilder.create().setTlsSocketStrategy(tlsStrategy).build()
-    val client: CloseableHttpClient = HttpClients.custom().setConnectionManager(connManager).build()
-    client
+    HttpClients.custom().setConnectionManager(connManager).build()
 
   def createSSLContext(trustStore: Option[StoreConfig], keyStore: Option[StoreConfig]): SSLContext =
     val trustManagers =

@@ -214,7 +214,7 @@ class InMemoryCodexCollection(mutex: Mutex[IO],
       val newId = ret.ids.headOption.flatten
       holder.setContent(ret.records)
       saveContentChangesT().as(InsertOneResult(newId))
-    }.map { result =>  result }
+    }
   }
 
   override def insertManyT(docs: Seq[Document]): Task[InsertManyResult] = mutex.lock.use { _ =>
@@ -222,7 +222,6 @@ class InMemoryCodexCollection(mutex: Mutex[IO],
       Task { InsertManyState(holder.records, Nil) }
         .flatMap  (insertManyListT(_, docs.toList))
         .map      (InsertManyResult(_))
-        .map      (result => result)
     }
     else Task.now { InsertManyResult(Nil) }
   }

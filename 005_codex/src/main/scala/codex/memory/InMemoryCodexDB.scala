@@ -41,7 +41,7 @@ class InMemoryCodexDB() extends CodexDB with LoggingHelper:
         (if retrieved eq deferred then
           buildCodexCollectionT(CltnInfo(name, false)).attempt
             .flatTap(r => IO(if r.isLeft then collections.remove(name, deferred)) *> retrieved.complete(r))
-        else retrieved.get).rethrow.map(ret => ret)
+        else retrieved.get).rethrow
       }
     }
   def getAdminCodexCollection(name: String): Task[CodexCollection] = getCodexCollection(name)
@@ -58,7 +58,7 @@ class InMemoryCodexDB() extends CodexDB with LoggingHelper:
         (if retrieved eq deferred then
           buildCodexCollectionT(CltnInfo(name, true)).attempt
             .flatTap(r => IO(if r.isLeft then collections.remove(name, deferred)) *> retrieved.complete(r))
-        else retrieved.get).rethrow.map(ret => ret)
+        else retrieved.get).rethrow
       }
     }
 
@@ -69,8 +69,7 @@ class InMemoryCodexDB() extends CodexDB with LoggingHelper:
   def getCodexCollectionNames: Task[Set[String]] =
     Task {
       // listFiles gives null when Root cannot be listed; that counts as no collections.
-      val names: Set[String] = Option(Root.listFiles).getOrElse(Array.empty[File]).filter(_.isDirectory).map(_.getName).toSet
-      names
+      Option(Root.listFiles).getOrElse(Array.empty[File]).filter(_.isDirectory).map(_.getName).toSet
     }
   def getTempCodexCollectionNames: Task[Set[String]] =
     Task{(Option(Temp.listFiles).getOrElse(Array.empty[File]).filter(_.isDirectory).map(_.getName)).toSet}
@@ -111,27 +110,23 @@ class InMemoryCodexDB() extends CodexDB with LoggingHelper:
         }
   // --------------- [InMemory] Storage methods ---------------
   def loadContentT(info: CltnInfo): Task[Option[InMemoryContent]] =
-    val records: Task[Option[InMemoryContent]] =
-      readRecordsT(info).map { records =>
-        Some(records).map(InMemoryContent.apply)
-      }.handleError { error =>
-        val contentFile = new File(getDir(info), "records.data")
-        log.error("Can't read content for " + info.name + " (" + contentFile.length() + " bytes)", error)
-        None
-      }
-    records
+    readRecordsT(info).map { records =>
+      Some(records).map(InMemoryContent.apply)
+    }.handleError { error =>
+      val contentFile = new File(getDir(info), "records.data")
+      log.error("Can't read content for " + info.name + " (" + contentFile.length() + " bytes)", error)
+      None
+    }
 
   def loadIndexesT(info: CltnInfo): Task[Option[InMemoryIndexes]] =
-    val indexes: Task[Option[InMemoryIndexes]] =
-      readIndexesT(info).map { documents =>
-        // Index records that give no CodexIndex are left out.
-        Some(documents).map(_.flatMap(CodexIndex.fromCodexRecord)).map(InMemoryIndexes.apply)
-      }.handleError { error =>
-        val contentFile = new File(getDir(info), "records.index")
-        log.error(s"Can't read indexes for ${info.name} (${contentFile.length} bytes)", error)
-        None
-      }
-    indexes
+    readIndexesT(info).map { documents =>
+      // Index records that give no CodexIndex are left out.
+      Some(documents).map(_.flatMap(CodexIndex.fromCodexRecord)).map(InMemoryIndexes.apply)
+    }.handleError { error =>
+      val contentFile = new File(getDir(info), "records.index")
+      log.error(s"Can't read indexes for ${info.name} (${contentFile.length} bytes)", error)
+      None
+    }
 end InMemoryCodexDB
 
 object InMemoryCodexDB extends LoggingHelper:

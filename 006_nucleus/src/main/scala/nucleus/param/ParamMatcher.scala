@@ -61,27 +61,27 @@ class ParamMatcher(val string: String) {
     def text(sb: StringBuilder) = sb.toString.trim
 
     // For "${a#int#5}" at 0, end is 10 and the text is "a#int#5": name a, type int, default 5.
-    loop2(current, 0, string.substring(start + 2, end - 1), escape = false) // skip ${ ... }
+    splitParts(current, 0, string.substring(start + 2, end - 1), escape = false) // skip ${ ... }
     Match(start, end, Parameter(text(name), text(paramType), text(defaultValue)))
   }
 
   // Splits the text into name#type#default, honouring backslash escapes
   @tailrec
-  private def loop2(current: Array[StringBuilder], idx: Int, seq: Seq[Char], escape: Boolean): Unit = seq.headOption match {
+  private def splitParts(current: Array[StringBuilder], idx: Int, seq: Seq[Char], escape: Boolean): Unit = seq.headOption match {
     case None => // finish
     case Some(ch) if escape =>
       current(idx).append(ch)
-      loop2(current, idx, seq.drop(1), escape = false)
+      splitParts(current, idx, seq.drop(1), escape = false)
     case Some('\\') =>
-      loop2(current, idx, seq.drop(1), escape = true)
+      splitParts(current, idx, seq.drop(1), escape = true)
     case Some('#') =>
       // A fourth '#' stops parsing; the rest of the text is dropped.
       if (idx + 1 < current.length) {
-        loop2(current, idx + 1, seq.drop(1), escape = false)
+        splitParts(current, idx + 1, seq.drop(1), escape = false)
       }
     case Some(ch) =>
       current(idx).append(ch)
-      loop2(current, idx, seq.drop(1), escape = false)
+      splitParts(current, idx, seq.drop(1), escape = false)
   }
 
   /**

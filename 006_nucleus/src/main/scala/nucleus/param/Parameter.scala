@@ -4,7 +4,7 @@ import java.util.regex.Pattern
 
 object Parameter {
   val NameRegexp = "([^<]+)<([^>]+)>(.*)"
-  val NamePatterm = Pattern.compile(NameRegexp)
+  val NamePattern = Pattern.compile(NameRegexp)
 
   def apply(name: String, paramType: String, defaultValue: String): Parameter = {
     val (n, d) = splitName(name)
@@ -18,7 +18,7 @@ object Parameter {
    * "host<a,b>" gives ("host", Set(a, b)); text after '>' is dropped.
    */
   def splitName(s: String): (String, Set[String]) = {
-    val n = NamePatterm.matcher(s)
+    val n = NamePattern.matcher(s)
     if (!n.find) (s, Set.empty)
     else {
       (n.group(1), n.group(2).split(",").toSet)

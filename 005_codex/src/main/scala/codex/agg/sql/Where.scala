@@ -136,8 +136,7 @@ class Where(schema: Data.Schema) {
   }
   def isTime(s: String): Boolean = DatasetFieldAnalysis.isHMS(s) || DatasetFieldAnalysis.isHM(s)
   def isTimestamp(name: String, v: Json): Boolean = {
-    val isTimestampType = schema.fields.find(_.name == name).map(_.dataType).contains(Data.TimestampType)
-    isTimestampType
+    schema.fields.find(_.name == name).map(_.dataType).contains(Data.TimestampType)
   }
 
   inline def fieldName(s: String): String = JDBCUtil.fieldName(s)
