@@ -439,7 +439,7 @@ public abstract class BasicSecurityPage
     {
         // Shows a modal dialog over the main frame. Returns null unless OK was pressed, so callers
         // treat null as cancel; an empty entry returns an empty string.
-        ElixirFrame elixirFrame = (ElixirFrame) Elixir.get( ElixirFrame.class );
+        ElixirFrame elixirFrame = Elixir.get( ElixirFrame.class );
         
         PasswordDialog passwordDialog = new PasswordDialog( elixirFrame.getFrame(), titleKey );
         

@@ -47,7 +47,7 @@ public class BarcodeDataTab extends TabComponent {
 			add(top, BorderLayout.NORTH);
 		}
 
-		RawReport report = (RawReport) m_Barcode.getResourceProvider();
+		RawReport report = m_Barcode.getResourceProvider();
 
 		// The order must match TYPES and TYPE_KEYS, since one combo index picks both the card and
 		// the panel. All three panels start from the same source instance.

@@ -105,7 +105,7 @@ public class BarcodeWizard extends Wizard {
 		try {
 			ControlSource csSrc = src.getControlSource();
 			if (csSrc != null) {
-				ControlSource csDst = (ControlSource) csSrc.shallowCopy();
+				ControlSource csDst = csSrc.shallowCopy();
 				csDst.setText(csSrc.getText());
 				dst.setControlSource(csDst);
 			}

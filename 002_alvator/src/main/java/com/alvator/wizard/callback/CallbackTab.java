@@ -103,7 +103,7 @@ public abstract class CallbackTab extends TabComponent {
     }
 
     protected void buildPanels(ControlSource value) {
-        RawReport report = (RawReport) m_Callback.getResourceProvider();
+        RawReport report = m_Callback.getResourceProvider();
         m_Panels = new IDataPanel[4];
         m_Panels[0] = new FieldPanel(report, m_Callback, value);
         m_Panels[1] = new ScriptPanel(value);

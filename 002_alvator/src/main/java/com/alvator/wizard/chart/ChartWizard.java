@@ -60,7 +60,7 @@ public class ChartWizard extends Wizard implements IChartWizard, IChartHolder, I
 
         m_Chart = chart;
         // The chart must sit in a chunk whose section has a RawReport; otherwise this throws.
-        m_Report = (RawReport)m_Chart.getChunk().getSection().getRawReport();
+        m_Report = m_Chart.getChunk().getSection().getRawReport();
 
         // Pages are built after the chart and report are set, because the data source page takes
         // both.

@@ -91,7 +91,7 @@ public class CompositeChartWizard extends Wizard implements IChartHolder, IChart
     for (int i = m_Pages.size() - 1; i >= 0; --i) {
       // Pages finish from last to first, so config, sub-plot and then the chooser, all before the
       // base finish runs.
-      IWizardPage page = (IWizardPage) m_Pages.get(i);
+      IWizardPage page = m_Pages.get(i);
 
       if (page instanceof IFinishPage)
         ((IFinishPage) page).doFinish();
@@ -125,7 +125,7 @@ public class CompositeChartWizard extends Wizard implements IChartHolder, IChart
   }
 
   public DataSchema getSchema(){
-    DataSourceManager dsManager = (DataSourceManager)Elixir.get(DataSourceManager.class);
+    DataSourceManager dsManager = Elixir.get(DataSourceManager.class);
 
     String dataSourceName = m_Report.getSection().getDataSource();
     DataSource dataSource = m_Report.getRawReport().getDataSource(dataSourceName);
@@ -154,7 +154,7 @@ public class CompositeChartWizard extends Wizard implements IChartHolder, IChart
     public ReportInfo(CompositeChart chart){
       m_Chunk = chart.getChunk();
       m_Section = m_Chunk.getSection();
-      m_RawReport = (RawReport)m_Section.getRawReport();
+      m_RawReport = m_Section.getRawReport();
       // With assertions disabled, a null report passes and only fails later, when it is used.
       assert (m_RawReport != null);
     }

@@ -190,7 +190,7 @@ public class DataSourcePage extends WizardPage
         DataSource dataSource = new DataSource();
         dataSource.setName(ReportUtil.getNextDataSourceName(m_RawReport));
         AddDataSourceWizard wizard = new AddDataSourceWizard(m_RawReport, dataSource);
-        ElixirFrame elxFrame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame elxFrame = Elixir.get(ElixirFrame.class);
         elxFrame.showWizard(wizard);
         if (wizard.isFinished())
         {
@@ -208,7 +208,7 @@ public class DataSourcePage extends WizardPage
     public void dsSelection()
     {
         DataSourceManager mgr =
-                (DataSourceManager)Elixir.get(DataSourceManager.class);
+                Elixir.get(DataSourceManager.class);
         String localName = (String)m_DataSources.getSelectedItem();
         // With no selection, m_Schema is not reset, so the previous schema stays on display.
         if (localName != null)

@@ -349,7 +349,7 @@ public class AxesPanel extends JPanel
             {
                 Object object = m_Model.elementAt(indices[0]);
 
-                ElixirFrame elxFrame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+                ElixirFrame elxFrame = Elixir.get(ElixirFrame.class);
                 elxFrame.showModal(
                         new LevelDialog(elxFrame.getFrame(),
                                 m_ICube.getDataSchema(),

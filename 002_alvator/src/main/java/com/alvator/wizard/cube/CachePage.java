@@ -114,7 +114,7 @@ public class CachePage extends WizardPage
 	{
 		DataSchema dataSchema = m_ICube.getDataSchema();
 
-		IFunctionFactory factory = (IFunctionFactory)Elixir.get(IFunctionFactory.class);
+		IFunctionFactory factory = Elixir.get(IFunctionFactory.class);
 
 		// Pages are looked up by the names the wizard registered them under. Only the Flags page
 		// is checked for null; the Axis and Measure pages must exist.
@@ -247,7 +247,7 @@ public class CachePage extends WizardPage
 
 		int measureCount = page.getMeasureCount();
 
-		IViewModel viewModel = (IViewModel)Elixir.get(IViewModel.class);
+		IViewModel viewModel = Elixir.get(IViewModel.class);
 		IPanelView view = (viewModel != null) ? viewModel.getCurrentView() : null;
 
 		m_Infer.setEnabled(false);

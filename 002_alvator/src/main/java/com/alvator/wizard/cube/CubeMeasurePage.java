@@ -91,7 +91,7 @@ public class CubeMeasurePage extends TabbedWizardPage
 		{
 			// The preview text is the measure function's result name for this measure's name. The
 			// function is looked up under the cube data type, as the cube wizard does.
-			return (((IFunctionFactory)Elixir.get(IFunctionFactory.class)).getFunction(CubeHelper.CUBE_DATA_TYPE,
+			return (Elixir.get(IFunctionFactory.class).getFunction(CubeHelper.CUBE_DATA_TYPE,
 					m_CubeMeasure.getFunction()).getResultName(m_CubeMeasure.getName()));
 		}
 	}

@@ -146,7 +146,7 @@ public class CubeTab extends TabComponent
 
 		if (StringUtil.notEmpty(dsName))
 		{
-			DataSourceManager manager = (DataSourceManager)Elixir.get(DataSourceManager.class);
+			DataSourceManager manager = Elixir.get(DataSourceManager.class);
 	
 			try
 			{
@@ -154,7 +154,7 @@ public class CubeTab extends TabComponent
 				// manager's data source name before the schema is read.
 				dataSchema = manager.getDataSource(
 								manager, 
-								((RawReport)m_Cube.getResourceProvider()).getDataSource(dsName).getDataSourceName())
+								m_Cube.getResourceProvider().getDataSource(dsName).getDataSourceName())
 						.getSchema();
 			}
 			catch(Throwable ignore)
@@ -175,7 +175,7 @@ public class CubeTab extends TabComponent
         // Flags becomes the last page of the wizard opened from here.
         page.setNextPage(null); // empty the next page
 		
-		ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+		ElixirFrame frame = Elixir.get(ElixirFrame.class);
 		frame.showWizard(wizard);
 	}
 
@@ -239,11 +239,11 @@ public class CubeTab extends TabComponent
 	 */
 	private String[] getDataSources()
 	{
-		return(WizardUtil.getDataSourceNames((RawReport)m_Cube.getResourceProvider()));
+		return(WizardUtil.getDataSourceNames(m_Cube.getResourceProvider()));
 	}
 
 	public void addDataSource()
 	{
-		WizardUtil.addDS((RawReport)m_Cube.getResourceProvider(), m_DataSources);
+		WizardUtil.addDS(m_Cube.getResourceProvider(), m_DataSources);
 	}
 }

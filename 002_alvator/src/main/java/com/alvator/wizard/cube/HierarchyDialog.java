@@ -202,7 +202,7 @@ public void edit ()
   if (indices.length == 1)
    {
     LevelChoice   choice = (LevelChoice)model.elementAt(indices[0]);
-    ElixirFrame   frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+    ElixirFrame   frame = Elixir.get(ElixirFrame.class);
     frame.showModal(new LevelDialog(frame.getFrame(), m_Schema, choice,
       m_ICube.isShowUITitles()));
     repaint();

@@ -131,7 +131,7 @@ public Dimension getDimension ( String name )
  */
 public void addDimension ()
  {
-  ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+  ElixirFrame frame = Elixir.get(ElixirFrame.class);
   String      title = I18N.ERD.getString("HierarchyPanel.ADD_HIERARCHY");
   Dimension       hier = new Dimension("", new LevelChoice[0]);
   HierarchyDialog hd = new HierarchyDialog(m_Schema, frame.getFrame(), title,
@@ -153,7 +153,7 @@ public void editDimension ()
  {
   int           row = m_Table.getSelectedRow();
   Dimension       hier = m_Hierarchies.get(row);
-  ElixirFrame     frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+  ElixirFrame     frame = Elixir.get(ElixirFrame.class);
   String          title = I18N.ERD.getString("HierarchyPanel.EDIT_HIERARCHY");
   HierarchyDialog hd = new HierarchyDialog(m_Schema, frame.getFrame(), title,
     hier, m_ICube);

@@ -110,7 +110,7 @@ public class MeasurePanel extends JPanel implements ActionListener
     */
    public void addMeasure() {
       try {
-         ElixirFrame app = (ElixirFrame)Elixir.get(ElixirFrame.class);
+         ElixirFrame app = Elixir.get(ElixirFrame.class);
          String title = I18N.ERD.getString("MeasurePanel.AddMeasure");
          MeasureDialog dialog = new MeasureDialog(app.getFrame(),title,new MeasureHolder());
          app.showModal(dialog);
@@ -133,7 +133,7 @@ public class MeasurePanel extends JPanel implements ActionListener
    public void editMeasure() {
       int row = m_Table.getSelectedRow();
       IMeasure measure = m_Measures.get(row);
-      ElixirFrame app = (ElixirFrame)Elixir.get(ElixirFrame.class);
+      ElixirFrame app = Elixir.get(ElixirFrame.class);
       String title = I18N.ERD.getString("MeasurePanel.EditMeasure");
       MeasureDialog dialog = new MeasureDialog(app.getFrame(),title,measure);
       app.showModal(dialog);
@@ -326,7 +326,7 @@ public class MeasurePanel extends JPanel implements ActionListener
          m_Name.addItemListener(new CodeBlock(this,"checkEnabled"));
          panel.add("name",m_Name);
          IFunctionFactory functionFactory
-            = (IFunctionFactory)Elixir.get(IFunctionFactory.class);
+            = Elixir.get(IFunctionFactory.class);
          m_Function = new JComboBox(functionFactory.getAllCube());
          m_Function.setRenderer(new FunctionComboRenderer());
          // The measure stores a function name; it is resolved to the Function object that the

@@ -92,7 +92,7 @@ public class FieldPanel extends JPanel implements IDataPanel
 		ds.setName(ReportUtil.getNextDataSourceName(m_Report));
 
 		AddDataSourceWizard wizard = new AddDataSourceWizard(m_Report, ds);
-		ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+		ElixirFrame frame = Elixir.get(ElixirFrame.class);
 
 		frame.showWizard(wizard);
 
@@ -135,7 +135,7 @@ public class FieldPanel extends JPanel implements IDataPanel
 	 */
 	public void dsSelection()
 	{
-		DataSourceManager mgr = (DataSourceManager)Elixir.get(DataSourceManager.class);
+		DataSourceManager mgr = Elixir.get(DataSourceManager.class);
 
 		String id = (String)m_DataSources.getSelectedItem();
 

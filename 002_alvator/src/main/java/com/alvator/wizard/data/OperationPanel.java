@@ -138,7 +138,7 @@ public class OperationPanel extends JPanel implements IDataPanel
 		ds.setName(ReportUtil.getNextDataSourceName(m_Report));
 
 		AddDataSourceWizard wizard = new AddDataSourceWizard(m_Report, ds);
-		ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+		ElixirFrame frame = Elixir.get(ElixirFrame.class);
 
 		frame.showWizard(wizard);
 
@@ -179,7 +179,7 @@ public class OperationPanel extends JPanel implements IDataPanel
 	 */
 	public void dsSelection()
 	{
-		DataSourceManager mgr = (DataSourceManager)Elixir.get(DataSourceManager.class);
+		DataSourceManager mgr = Elixir.get(DataSourceManager.class);
 
 		String id = (String)m_DataSources.getSelectedItem();
 
@@ -269,7 +269,7 @@ public class OperationPanel extends JPanel implements IDataPanel
 	 */
 	protected static String[] getIDs()
 	{
-		IFunctionFactory fly = (IFunctionFactory)Elixir.get(IFunctionFactory.class);
+		IFunctionFactory fly = Elixir.get(IFunctionFactory.class);
 
 		Function[] functions = fly.getAllWithRecord();
 		String[] ret = new String[functions.length];

@@ -84,14 +84,14 @@ public class URLPanel extends JPanel implements IDataPanel
 	 */
 	public void dots()
 	{
-		ElixirFrame ef = (ElixirFrame)Elixir.get(ElixirFrame.class);
+		ElixirFrame ef = Elixir.get(ElixirFrame.class);
 		RepositoryChooser rc = new RepositoryChooser(ef.getFrame(), I18N.ERD.getString("UI.repository"), AllowAllFilter.all());
 		String text = m_URL.getText();
 
 		if (text.startsWith("repository:"))
 		{
 			text = text.substring("repository:".length());
-			Repository repos = (Repository)Elixir.get(Repository.class);
+			Repository repos = Elixir.get(Repository.class);
 			FileObject fileJ = repos.getFileJ(text);
 			if (fileJ != null)
 			{

@@ -163,7 +163,7 @@ public class DataSchemaPanel extends JPanel implements ActionListener {
 		try {
 			SchemaColumn column = newColumn();
 			String title = I18N.ENSEMBLE.getString("DataSchemaPanel.AddColumn");
-			ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame frame = Elixir.get(ElixirFrame.class);
 			// The dialog writes into this new column. It is added to the model only when the
 			// dialog ends with OK; otherwise it is discarded.
 			IColumnDialog dialog = newColumnDialog(frame.getFrame(), title, column);
@@ -183,7 +183,7 @@ public class DataSchemaPanel extends JPanel implements ActionListener {
 		SchemaColumn column =
 			m_ColumnModel.getColumn(m_ColumnTable.getSelectedRow());
 		String title = I18N.ENSEMBLE.getString("DataSchemaPanel.EditColumn");
-		ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+		ElixirFrame frame = Elixir.get(ElixirFrame.class);
 		IColumnDialog dialog = newColumnDialog(frame.getFrame(), title, column);
 		frame.showModal(dialog.getDialog());
 		if (dialog.isOk()) {

@@ -137,7 +137,7 @@ public class GroupPage extends RelativeLayoutWizardPage implements IFinishPage {
         DataSource src = (DataSource)m_DataSources.getSelectedItem();
         // With nothing selected, the panel keeps its current schema.
         if (src != null) {
-            DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+            DataSourceManager dsm = Elixir.get(DataSourceManager.class);
             try {
                 DataSchema schema = dsm.getDataSource(dsm, src.getDataSourceName()).getSchema();
                 m_SchemaPanel.setSchema(schema, new HashSet());

@@ -81,7 +81,7 @@ public class SinglePage extends RelativeLayoutWizardPage implements IFinishPage 
         DataSource src = (DataSource)m_DataSources.getSelectedItem();
         // A null selection leaves the panel unchanged. Any lookup failure below clears it instead.
         if (src != null) {
-            DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+            DataSourceManager dsm = Elixir.get(DataSourceManager.class);
             try {
                 DataSchema schema = dsm.getDataSource(dsm, src.getDataSourceName()).getSchema();
                 m_SchemaPanel.setSchema(schema, new HashSet());

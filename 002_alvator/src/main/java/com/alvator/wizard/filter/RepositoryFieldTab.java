@@ -43,7 +43,7 @@ public class RepositoryFieldTab extends JPanel implements IDataSetProviderTab
      * rely on subclass fields.
      */
     protected RepositoryTree m_RepositoryTree = RepositoryTree.apply( "RepositoryFieldTab",
-                                                    (Repository)Elixir.get( Repository.class ), getFilter() );
+                                                    Elixir.get( Repository.class ), getFilter() );
     protected JList          m_Fields;
     /**
      * True while setURL pushes a URL into the widgets, so the selection events it causes do not
@@ -129,7 +129,7 @@ public class RepositoryFieldTab extends JPanel implements IDataSetProviderTab
             String[] parts = StringUtil.arrayOfSubstrings( url.substring( 11 ), ':' );
             // If the path does not resolve, loadFields returns early, and the tree selection and
             // field list keep their previous contents.
-            FileObject data = ((Repository)Elixir.get( Repository.class )).getFileJ( parts[ 0 ] );
+            FileObject data = Elixir.get( Repository.class ).getFileJ( parts[ 0 ] );
             if ( data != null )
                 m_RepositoryTree.setSelectionJ( data );
             loadFields( data );
@@ -155,7 +155,7 @@ public class RepositoryFieldTab extends JPanel implements IDataSetProviderTab
 
     protected FileType getFilter()
     {
-        RepositoryExplorer explorer = (RepositoryExplorer)Elixir.get( RepositoryExplorer.class );
+        RepositoryExplorer explorer = Elixir.get( RepositoryExplorer.class );
         return explorer.getFileTypeJ( DataSourceFileType.MIME_TYPE().value() );
     }
 

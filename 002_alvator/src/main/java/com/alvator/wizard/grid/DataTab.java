@@ -147,7 +147,7 @@ class DataTab extends TabComponent implements ItemListener
      */
     protected void buildPanels( ControlSource source )
     {
-        RawReport report = (RawReport)m_Grid.getResourceProvider();
+        RawReport report = m_Grid.getResourceProvider();
 
         // one panel per entry in TYPES, in the same order
         m_Panels = new IDataPanel[ 5 ];

@@ -139,7 +139,7 @@ class ImageTab extends TabComponent implements ItemListener
   protected void
   buildPanels (ControlSource source)
   {
-    RawReport provider = (RawReport) m_Image.getResourceProvider ();
+    RawReport provider = m_Image.getResourceProvider ();
     
     // All three panels start from the image's current source.
     m_Panels        = new IDataPanel [3];

@@ -43,7 +43,7 @@ class MapTab extends TabComponent
 		m_Map = map;
 		// The cast assumes the provider is a RawReport; getDataSources still copes with a null
 		// one.
-		m_RawReport = (RawReport)m_Map.getResourceProvider();
+		m_RawReport = m_Map.getResourceProvider();
 		ArchLayout layout = new ArchLayout();
 		setLayout(layout);
 		setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
@@ -200,9 +200,9 @@ class MapTab extends TabComponent
 
 	public void chooseMap()
 	{
-		ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
-		Repository repository = (Repository)Elixir.get(Repository.class);
-		RepositoryExplorer explorer = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+		ElixirFrame frame = Elixir.get(ElixirFrame.class);
+		Repository repository = Elixir.get(Repository.class);
+		RepositoryExplorer explorer = Elixir.get(RepositoryExplorer.class);
 		FileType type = explorer.getFileTypeJ("text/x-map");
 		RepositoryChooser chooser = new RepositoryChooser(frame.getFrame(), I18N.ERD.getString("MapTab.ChooserTitle"), type);
 		FileObject file = repository.getFileJ(m_MapFile.getText());
@@ -224,7 +224,7 @@ class MapTab extends TabComponent
 		// afterwards.
 		ds.setName(ReportUtil.getNextDataSourceName(m_RawReport));
 		AddDataSourceWizard wizard = new AddDataSourceWizard(m_RawReport, ds);
-		((ElixirFrame)Elixir.get(ElixirFrame.class)).showWizard(wizard);
+		Elixir.get(ElixirFrame.class).showWizard(wizard);
 		if (wizard.isFinished()) 
 		{
 			// Rebuilds the list so the new source appears, then selects it and refreshes the
@@ -237,7 +237,7 @@ class MapTab extends TabComponent
 	
 	public void dsSelection()
 	{
-		DataSourceManager manager = (DataSourceManager)Elixir.get(DataSourceManager.class);
+		DataSourceManager manager = Elixir.get(DataSourceManager.class);
 
 		String name  = (String)m_DataSources.getSelectedItem();
 		if (name != null)

@@ -49,7 +49,7 @@ public class CheckBoxDataTab extends TabComponent {
 		panel.add(m_Type);
 		add(panel, BorderLayout.NORTH);
 
-		RawReport report = (RawReport) m_CheckBox.getResourceProvider();
+		RawReport report = m_CheckBox.getResourceProvider();
 		m_Panels = new IDataPanel[] {
 				new FieldPanel(report, this.m_CheckBox, controlSource),
 				new ScriptPanel(controlSource) };

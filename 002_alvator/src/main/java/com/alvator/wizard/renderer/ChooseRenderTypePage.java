@@ -74,7 +74,7 @@ public class ChooseRenderTypePage extends RelativeLayoutWizardPage implements
     private static String m_OldRange     = "";
 
     static {
-        IUser user = (IUser)Elixir.get(IUser.class);
+        IUser user = Elixir.get(IUser.class);
         m_LastFilename = user.getString(SAVE_PATH, m_LastFilename);
         m_WasSaveMode  = "true".equals(user.getString(SAVE_OPTION, "false"));
         m_WasViewMode  = "true".equals(user.getString(VIEW_OPTION, "true"));
@@ -322,7 +322,7 @@ public class ChooseRenderTypePage extends RelativeLayoutWizardPage implements
      */
     public void saveChoices()
     {
-        IUser user = (IUser)Elixir.get(IUser.class);
+        IUser user = Elixir.get(IUser.class);
         RenderType type = getRenderType();
         if (type != null) user.setString(SELECTED_TYPE, type.name);
         user.setString(SAVE_PATH, m_Filename.getText());
@@ -418,7 +418,7 @@ public class ChooseRenderTypePage extends RelativeLayoutWizardPage implements
         m_Web.setModel(webList);
         m_Others.setModel(othersList);
         
-        IUser user = (IUser)Elixir.get(IUser.class);
+        IUser user = Elixir.get(IUser.class);
         String selectedType = user.getString(SELECTED_TYPE, null);
         if (selectedType != null) {
             setSelectedValue(selectedType);

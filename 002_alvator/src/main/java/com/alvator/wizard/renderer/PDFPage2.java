@@ -125,8 +125,8 @@ public class PDFPage2 extends RelativeLayoutWizardPage implements ActionListener
 		String command = ae.getActionCommand();
 		
 		if ("Dots".equals(command)) {
-			ElixirFrame ef = (ElixirFrame)Elixir.get(ElixirFrame.class);
-			RepositoryExplorer re = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+			ElixirFrame ef = Elixir.get(ElixirFrame.class);
+			RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
 			
 			FileType ft = re.getFileTypeJ("text/plain");
 			
@@ -185,7 +185,7 @@ public class PDFPage2 extends RelativeLayoutWizardPage implements ActionListener
     public void checkEnabled() {
         boolean enabled = true;
         
-        Repository r = (Repository)Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         String path = m_CJKMapping.getText().trim();
         
         if (path.startsWith("repository:")) {

@@ -258,7 +258,7 @@ public class PrintPage extends RelativeLayoutWizardPage implements IRenderPage {
         pad.pack();
         pad.setLocationRelativeTo(m_Component);
         
-        ElixirFrame ef = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame ef = Elixir.get(ElixirFrame.class);
         
         ef.showModal(pad);
         
@@ -275,7 +275,7 @@ public class PrintPage extends RelativeLayoutWizardPage implements IRenderPage {
         pad.pack();
         pad.setLocationRelativeTo(m_Component);
         
-        ElixirFrame ef = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame ef = Elixir.get(ElixirFrame.class);
         
         ef.showModal(pad);
         
@@ -316,7 +316,7 @@ public class PrintPage extends RelativeLayoutWizardPage implements IRenderPage {
         printerNames.add(DEFAULT);
         
         for (int i = 0; i < printServices.length; i++) {
-            PrinterName printerName = (PrinterName) printServices[i].getAttribute(PrinterName.class);
+            PrinterName printerName = printServices[i].getAttribute(PrinterName.class);
             if (printerName != null) {
                 printerNames.add(printerName.getValue());
             }

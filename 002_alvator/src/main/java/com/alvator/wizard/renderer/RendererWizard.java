@@ -154,7 +154,7 @@ public class RendererWizard extends Wizard {
 
 		// 1st page not set yet
 		if (page == null) {
-			page = (IWizardPage)m_Pages.get(0);
+			page = m_Pages.get(0);
 		}
 		return page.isPageComplete();
 	}
@@ -188,7 +188,7 @@ public class RendererWizard extends Wizard {
 				 filePath += MIMETypes.getExtension(mt);
 			File outFile = new File(filePath);
 			if(outFile.exists()) {
-				ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+				ElixirFrame frame = Elixir.get(ElixirFrame.class);
 				String question = MessageFormat.format(com.alvator.report2.ui.I18N.REPORT_UI.getString("RendererWizard.Overwrite"), 
 									outFile.getName());
 				String title = com.alvator.report2.ui.I18N.REPORT_UI.getString("RendererWizard.FileExits");  
@@ -223,7 +223,7 @@ public class RendererWizard extends Wizard {
 	 * Launch the Java printing UI.  
 	 */
 	public void printUI() {
-		DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+		DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 		// Building a ReportSource substitutes dynamic parameters. Without m_Preserve this writes
 		// into m_Report itself.
 		RawReport r = new ReportSource(dsm).getRawReport();
@@ -231,7 +231,7 @@ public class RendererWizard extends Wizard {
 		// The print dialog appears only when ShowPrintDialog is set; if it returns false, nothing
 		// is printed.
 		if (rd == null || !rd.isSet("ShowPrintDialog") 
-					|| PrinterUtil.showPrintDialog(((ElixirFrame)Elixir.get(ElixirFrame.class)).getFrame(), rd)) {
+					|| PrinterUtil.showPrintDialog(Elixir.get(ElixirFrame.class).getFrame(), rd)) {
 						CodeBlock b = new CodeBlock(this, "print");
 						new Thread(b).start();
 		}
@@ -244,9 +244,9 @@ public class RendererWizard extends Wizard {
 		try {
 			Map props = new HashMap();
 			props.put("mime-type", "application/x-print");	
-			Pipeline p = ((IPipelineFactory)Elixir.get(IPipelineFactory.class)).newPipeline(new MimeType("application/x-print"));
-			ReportSource rs = new ReportSource((DataSourceManager)Elixir.get(DataSourceManager.class));
-			JFrame frame = ((ElixirFrame)Elixir.get(ElixirFrame.class)).getFrame();
+			Pipeline p = Elixir.get(IPipelineFactory.class).newPipeline(new MimeType("application/x-print"));
+			ReportSource rs = new ReportSource(Elixir.get(DataSourceManager.class));
+			JFrame frame = Elixir.get(ElixirFrame.class).getFrame();
 			Result r = new InteractivePrintResult(frame);
 			// check for page range limit in print result
 			setupPageRange(r);
@@ -261,7 +261,7 @@ public class RendererWizard extends Wizard {
 	public void glint() {
 		ChooseRenderTypePage page = (ChooseRenderTypePage)getPage("RenderType");
 
-		DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+		DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 		ReportSource rs = new ReportSource(dsm);
 		
 		String outputFile = null;
@@ -299,8 +299,8 @@ public class RendererWizard extends Wizard {
 		Map props = new HashMap();
 		props.put("mime-type", "application/x-glint");	
 		try {
-			Pipeline p = ((IPipelineFactory)Elixir.get(IPipelineFactory.class)).newPipeline(new MimeType("application/x-glint"));
-			p.process(rs, (Result)m_Result);
+			Pipeline p = Elixir.get(IPipelineFactory.class).newPipeline(new MimeType("application/x-glint"));
+			p.process(rs, m_Result);
 			
 			if(saveLocal) {
 				// flush to disk
@@ -389,7 +389,7 @@ public class RendererWizard extends Wizard {
 	@SuppressWarnings("resource")
 	private String output(String mt) throws IOException, RenderException {
 		ChooseRenderTypePage page = (ChooseRenderTypePage)getPage("RenderType");
-		DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+		DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 		ReportSource rs = new ReportSource(dsm);
 		Map props = new HashMap();
 		props.put("mime-type", mt);
@@ -402,7 +402,7 @@ public class RendererWizard extends Wizard {
 		FileOutputStream os = null;
 		try {
 			String ext = MIMETypes.getExtension(mt);
-			Pipeline p = ((IPipelineFactory)Elixir.get(IPipelineFactory.class)).newPipeline(new MimeType(mt));
+			Pipeline p = Elixir.get(IPipelineFactory.class).newPipeline(new MimeType(mt));
 			
 			if(page.isSave() && StringUtil.notEmpty(page.getFilename())) {
 				String filePath = page.getFilename();
@@ -423,7 +423,7 @@ public class RendererWizard extends Wizard {
 			m_Result.setResult(f);
 			setupPageRange(m_Result);
 			m_Log.info("Starting Render");
-			p.process(rs, (Result) m_Result);
+			p.process(rs, m_Result);
 		}  catch (Throwable t) {
 			// A failure is logged and passed on to output(), which reports it; nothing is unzipped.
 			m_Log.error("caught error " + t, t);
@@ -480,10 +480,10 @@ public class RendererWizard extends Wizard {
 				}
 			}
 		}
-		List<com.alvator.data2.Parameter> parms = (List<com.alvator.data2.Parameter>)m_ArgumentMap.getParameters();
+		List<com.alvator.data2.Parameter> parms = m_ArgumentMap.getParameters();
 		if (ParameterUtil.getParamCount(parms) > 0) {
 			ParameterUI u = new ParameterUI(parms, new ReportDSL(m_Report));
-			((ElixirFrame)Elixir.get(ElixirFrame.class)).showWizard(u);
+			Elixir.get(ElixirFrame.class).showWizard(u);
 			if (u.isFinished()) {
 				for (com.alvator.data2.Parameter parm : parms) {
 					String sv = u.getValue(parm.getName());
@@ -553,7 +553,7 @@ public class RendererWizard extends Wizard {
 	 */
 	protected void launchJavaViewer(String classname) {
 		try {
-			ElixirFrame parent = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame parent = Elixir.get(ElixirFrame.class);
 			// The canvas class is loaded by name through the context class loader and must
 			// implement IViewerCanvas.
 			Class c = Class.forName(classname, true, Thread.currentThread().getContextClassLoader());
@@ -573,7 +573,7 @@ public class RendererWizard extends Wizard {
 			}
 			viewer.getToolBar().open(inputObject);
 			JFrame frame = viewer.getFrame();
-			IApplication app = (IApplication)Elixir.get(IApplication.class);
+			IApplication app = Elixir.get(IApplication.class);
 			frame.setIconImage(app.getFrameIcon());
 			frame.setLocationRelativeTo(parent.getFrame());
 			frame.setVisible(true);

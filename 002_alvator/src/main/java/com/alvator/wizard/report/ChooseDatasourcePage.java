@@ -34,7 +34,7 @@ public class ChooseDatasourcePage extends RelativeLayoutWizardPage
 	{
 		super.setWizard(wizard);
 		
-		Repository rep = (Repository) Elixir.get(Repository.class);
+		Repository rep = Elixir.get(Repository.class);
 
 		// The tree is built here, not in the constructor, so it is created only once a wizard is
 		// attached, and it shows only what TypeFilter("ds") lets through.

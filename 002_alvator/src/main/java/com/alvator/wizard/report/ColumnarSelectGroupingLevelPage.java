@@ -264,7 +264,7 @@ public class ColumnarSelectGroupingLevelPage extends WizardPage implements Actio
 		if (field != null)
 		{
 			// launch dialog
-			ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame frame = Elixir.get(ElixirFrame.class);
 			new SortDialog(
 				frame.getFrame(),
 				I18N.ERD.getString("ColumnarSelectGroupingLevelPage.sortdialog"),

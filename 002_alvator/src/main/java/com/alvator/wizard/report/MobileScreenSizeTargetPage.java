@@ -133,7 +133,7 @@ public class MobileScreenSizeTargetPage extends WizardPage implements ListSelect
 	public void setVisible(boolean b) {
 		//retrieve the list based on the report id
 		String currentID = m_Wizard.getReportId();
-		DefaultListModel temp = (DefaultListModel) m_ListOfSizes.get(currentID);
+		DefaultListModel temp = m_ListOfSizes.get(currentID);
 		if (temp != null && !currentID.equals(m_CurrentID)) {
 			m_Sizes.setModel(temp);
 			m_CurrentID = currentID;

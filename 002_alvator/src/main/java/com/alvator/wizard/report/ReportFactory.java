@@ -88,7 +88,7 @@ class ReportFactory
 		// Both statics are read by getFontMetric and createStyleItem. Those helpers therefore only
 		// work while this method is running, because both fields are set back to null before it
 		// returns.
-		m_MasterPropertyList = (IMasterPropertyList) Elixir.get(IMasterPropertyList.class);
+		m_MasterPropertyList = Elixir.get(IMasterPropertyList.class);
 		m_Component = wizard.getPages()[0].getComponent();
 
 		assert m_MasterPropertyList != null;

@@ -338,7 +338,7 @@ public class StandardReportPage extends RelativeLayoutWizardPage implements List
 	 */
 	protected void buildModels() {
 		DataSourceManager manager =
-				(DataSourceManager)Elixir.get(
+				Elixir.get(
 						DataSourceManager.class);
 		try {
 			m_DataSchema =

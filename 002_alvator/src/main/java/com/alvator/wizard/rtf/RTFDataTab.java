@@ -137,7 +137,7 @@ public class RTFDataTab extends TabComponent
     protected void buildPanels(ControlSource cs) 
     {
         // datas must be honored in order listed here.
-        RawReport report = (RawReport)m_RTF.getResourceProvider();
+        RawReport report = m_RTF.getResourceProvider();
        
         // Panels must follow TYPES order, because index i serves as both the combo index and the
         // card index.

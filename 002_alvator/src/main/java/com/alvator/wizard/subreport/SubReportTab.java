@@ -31,7 +31,7 @@ public class SubReportTab extends TabComponent {
         setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
         // The sub-report's resource provider must be a RawReport, or this cast throws.
-        RawReport r = (RawReport) m_SubReport.getResourceProvider();
+        RawReport r = m_SubReport.getResourceProvider();
         // The first section becomes the default only when auto-populating, no report name or
         // section name is set yet, and the report has at least one section.
         if (

@@ -133,7 +133,7 @@ public class SVGTab extends TabComponent implements ActionListener {
     actionPerformed(
         ActionEvent ev
     ) {
-        ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame frame = Elixir.get(ElixirFrame.class);
         RepositoryChooser rc = new RepositoryChooser(
             frame.getFrame(),
             I18N.ERD.getString("SVGTab.choose-resource.title"),

@@ -113,9 +113,9 @@ public class TableSelectFieldTab extends TabComponent
    */
   private void updateTable(String ds)
   {
-    RawReport report = (RawReport) m_Table.getResourceProvider();
+    RawReport report = m_Table.getResourceProvider();
     DataSource src = report.getDataSource(ds);
-    DataSourceManager manager = (DataSourceManager) Elixir.get
+    DataSourceManager manager = Elixir.get
       (DataSourceManager.class);
     try
     {
@@ -317,7 +317,7 @@ public class TableSelectFieldTab extends TabComponent
       // "orders:qty".
       cs.setText(m_Cache + ":" + cs.getField());
     }
-    m_RawReport = (RawReport) m_Table.getResourceProvider();
+    m_RawReport = m_Table.getResourceProvider();
     Style headerStyle = m_RawReport.getStyle("table.label");
     Style fieldStyle = m_RawReport.getStyle("table.field");
     // Existing styles are reused. A style is created and added only when the report lacks it.
@@ -557,6 +557,6 @@ public class TableSelectFieldTab extends TabComponent
    */
   static
   {
-    MPL = (IMasterPropertyList) Elixir.get(IMasterPropertyList.class);
+    MPL = Elixir.get(IMasterPropertyList.class);
   }
 }

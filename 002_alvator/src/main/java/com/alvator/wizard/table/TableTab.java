@@ -119,13 +119,13 @@ public class TableTab extends TabComponent
 
   private String[] getDataSources()
   {
-    return WizardUtil.getDataSourceNames((RawReport)m_Table
+    return WizardUtil.getDataSourceNames(m_Table
       .getResourceProvider());
   }
 
   public void addDataSource()
   {
-    WizardUtil.addDS((RawReport)m_Table
+    WizardUtil.addDS(m_Table
       .getResourceProvider(), m_DataSources);
   }
 

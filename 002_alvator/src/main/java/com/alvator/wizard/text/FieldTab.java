@@ -156,7 +156,7 @@ public class FieldTab extends TabComponent implements ItemListener {
         // RawReport.
         RawModelElement holder = (RawModelElement)m_CSHolder;
 
-        RawReport report = (RawReport) holder.getResourceProvider();
+        RawReport report = holder.getResourceProvider();
 
         // 0       1         2        3       4
         // "Field", "Operation", "Script", "URL", "Literal"

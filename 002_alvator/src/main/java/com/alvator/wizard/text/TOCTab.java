@@ -81,7 +81,7 @@ public class TOCTab extends FieldTab implements ItemListener {
 		// The holder must be both a TOCElementHolder and a RawModelElement, and its resource
 		// provider must be a RawReport. Otherwise these casts throw.
 		RawModelElement rme = (RawModelElement) m_CSHolder;
-		RawReport rr = (RawReport) rme.getResourceProvider();
+		RawReport rr = rme.getResourceProvider();
 		m_Panels = new IDataPanel[3];
 		m_Panels[0] = new FieldPanel(rr, rme, cs);
 		m_Panels[1] = new ScriptPanel(cs);

@@ -20,7 +20,7 @@ public class WizardUtil {
 		// afterwards.
 		ds.setName(ReportUtil.getNextDataSourceName(rr));
 		AddDataSourceWizard adsw = new AddDataSourceWizard(rr, ds);
-		((ElixirFrame) Elixir.get(ElixirFrame.class)).showWizard(adsw);
+		Elixir.get(ElixirFrame.class).showWizard(adsw);
 		// The combo model is rebuilt only if the wizard finished.
 		if (adsw.isFinished()) {
 			cb.setModel(new DefaultComboBoxModel<String>(getDataSourceNames(rr)));

@@ -156,7 +156,7 @@ public class XMLSchemaPanel
             m_Merge.setRenderer(new MergeLCR());
             p.add(m_Merge);
 
-            XMLSchemaColumn field = (XMLSchemaColumn) m_Group;
+            XMLSchemaColumn field = m_Group;
             m_XPath.setText(field.xpath);
             m_Merge.setSelectedItem(field.merge);
 
