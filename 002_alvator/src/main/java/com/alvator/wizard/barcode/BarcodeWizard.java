@@ -120,7 +120,7 @@ public class BarcodeWizard extends Wizard {
 			if (obj != null) {
 				QRCode qrCode = null;
 				try {
-					qrCode = (QRCode)((QRCode)obj).shallowCopy();
+					qrCode = ((QRCode)obj).shallowCopy();
 					dst.setBarcodeBasic(qrCode);
 				} catch (Exception e) {
 					ElxLoggerJ.getLogger(BarcodeWizard.class).warn("Can't clone QRCode");
@@ -130,7 +130,7 @@ public class BarcodeWizard extends Wizard {
 			if (obj != null) {
 				PDF417Code pdf417Code = null;
 				try {
-					pdf417Code = (PDF417Code)((PDF417Code)obj).shallowCopy();
+					pdf417Code = ((PDF417Code)obj).shallowCopy();
 					dst.setBarcodeBasic(pdf417Code);
 				} catch (Exception e) {
 					ElxLoggerJ.getLogger(BarcodeWizard.class).warn("Can't clone PDF417");
@@ -140,7 +140,7 @@ public class BarcodeWizard extends Wizard {
 			if (obj != null) {
 				DataMatrixCode dmcCode = null;
 				try {
-					dmcCode = (DataMatrixCode)((DataMatrixCode)obj).shallowCopy();
+					dmcCode = ((DataMatrixCode)obj).shallowCopy();
 					dst.setBarcodeBasic(dmcCode);
 				} catch (Exception e) {
 					ElxLoggerJ.getLogger(BarcodeWizard.class).warn("Can't clone DataMatrix");
@@ -150,7 +150,7 @@ public class BarcodeWizard extends Wizard {
 			if (obj != null) {
 				AztecCode aztecCode = null;
 				try {
-					aztecCode = (AztecCode)((AztecCode)obj).shallowCopy();
+					aztecCode = ((AztecCode)obj).shallowCopy();
 					dst.setBarcodeBasic(aztecCode);
 				} catch (Exception e) {
 					ElxLoggerJ.getLogger(BarcodeWizard.class).warn("Can't clone AztecCode");
@@ -160,7 +160,7 @@ public class BarcodeWizard extends Wizard {
 			// Every other type, including the linear ones, is copied as a plain BarcodeBasic.
 			if (obj != null) {
 				try {
-					BarcodeBasic barcodeBasic = (BarcodeBasic)((BarcodeBasic)obj).shallowCopy();
+					BarcodeBasic barcodeBasic = ((BarcodeBasic)obj).shallowCopy();
 					dst.setBarcodeBasic(barcodeBasic);
 				} catch (Exception e) {
 					ElxLoggerJ.getLogger(BarcodeWizard.class).warn("Can't clone BarcodeBasic");

@@ -1633,8 +1633,7 @@ class ReportFactory
 		// together give "Serif-BOLDITALIC-12".
 		fontName = fontName + fontDef + Integer.toString(fontSize / 20);
 		Font font = Font.decode(fontName);
-		FontMetrics metrics = m_Component.getFontMetrics(font);
-		return metrics;
+		return m_Component.getFontMetrics(font);
 	}
 
 	static Field createField(String name, String literal, String strval, Style style)

@@ -212,8 +212,8 @@ public class XMLSchemaPanel
          */
         public void ok()
         {
-            ((XMLSchemaColumn) m_Group).xpath = m_XPath.getText();
-            ((XMLSchemaColumn) m_Group).merge = (Merge) m_Merge.getSelectedItem();
+            m_Group.xpath = m_XPath.getText();
+            m_Group.merge = (Merge) m_Merge.getSelectedItem();
 
             super.ok();
         }

@@ -311,7 +311,7 @@ class RecordDesigner(schema: XMLDataSchema, is: InputSource, readMode: String) e
   def getMergeCombo: JComboBox[Merge] = {
     val ret = new JComboBox(Merge.ARRAY)
     ret.setRenderer(new MergeLCR)
-    ret.asInstanceOf[JComboBox[Merge]]
+    ret
   }
 
   protected def center: JComponent = {

@@ -75,7 +75,7 @@ object PrintChromacityEditor extends PrintType[PrintChromacity] {
 
   override def getEditor(pa: PrintChromacity): JComponent = {
     val editor = new JComboBox(I18NComboBox.buildModel(PrintChromacity.ALL, I18N.ERD, PrintChromacity.KEYS))
-    editor.asInstanceOf[JComboBox[Any]].setSelectedItem(pa.getValue)
+    editor.setSelectedItem(pa.getValue)
     editor
   }
 
@@ -91,8 +91,7 @@ object PrintCopiesEditor extends PrintType[PrintCopies] {
   override def getEditor(pa: PrintCopies): JComponent = {
     // SpinnerNumberModel throws IllegalArgumentException when the start value lies outside
     // 1..1000, so a stored "0" or "2000" makes this method throw.
-    val editor = new JSpinner(new SpinnerNumberModel(PrintAttributeExtras.parseInt(pa.getValue), 1, 1000, 1))
-    editor
+    new JSpinner(new SpinnerNumberModel(PrintAttributeExtras.parseInt(pa.getValue), 1, 1000, 1))
   }
 
   override def setFromEditor(pa: PrintCopies, c: JComponent): Unit = {
@@ -103,8 +102,7 @@ object PrintCopiesEditor extends PrintType[PrintCopies] {
 object PrintJobNameEditor extends PrintType[PrintJobName] {
 
   override def getEditor(pa: PrintJobName): JComponent = {
-    val editor = new JTextField(pa.getValue)
-    editor
+    new JTextField(pa.getValue)
   }
 
   override def setFromEditor(pa: PrintJobName, c: JComponent): Unit = {
@@ -116,7 +114,7 @@ object PrintMediaTrayEditor extends PrintType[PrintMediaTray] {
 
   override def getEditor(pa: PrintMediaTray): JComponent = {
     val editor = new JComboBox(I18NComboBox.buildModel(PrintMediaTray.ALL, I18N.ERD, PrintMediaTray.KEYS))
-    editor.asInstanceOf[JComboBox[Any]].setSelectedItem(pa.getValue)
+    editor.setSelectedItem(pa.getValue)
     editor
   }
 
@@ -129,8 +127,7 @@ object PrintNumberUpEditor extends PrintType[PrintNumberUp] {
 
   override def getEditor(pa: PrintNumberUp): JComponent = {
     // Same rule as copies, with the range 1..64: a stored "100" makes this method throw.
-    val editor = new JSpinner(new SpinnerNumberModel(PrintAttributeExtras.parseInt(pa.getValue), 1, 64, 1))
-    editor
+    new JSpinner(new SpinnerNumberModel(PrintAttributeExtras.parseInt(pa.getValue), 1, 64, 1))
   }
 
   override def setFromEditor(pa: PrintNumberUp, c: JComponent): Unit = {
@@ -141,8 +138,7 @@ object PrintNumberUpEditor extends PrintType[PrintNumberUp] {
 object PrintPageRangeEditor extends PrintType[PrintPageRange] {
 
   override def getEditor(pa: PrintPageRange): JComponent = {
-    val editor = new JTextField(pa.getValue)
-    editor
+    new JTextField(pa.getValue)
   }
 
   override def setFromEditor(pa: PrintPageRange, c: JComponent): Unit = {
@@ -163,8 +159,7 @@ object PrintPageRangeEditor extends PrintType[PrintPageRange] {
 object PrintPrinterNameEditor extends PrintType[PrintPrinterName] {
 
   override def getEditor(pa: PrintPrinterName): JComponent = {
-    val editor = new JTextField(pa.getValue)
-    editor
+    new JTextField(pa.getValue)
   }
 
   override def setFromEditor(pa: PrintPrinterName, c: JComponent): Unit = {
@@ -199,7 +194,7 @@ object PrintPrintQualityEditor extends PrintType[PrintPrintQuality] {
 
   override def getEditor(pa: PrintPrintQuality): JComponent = {
     val editor = new JComboBox(I18NComboBox.buildModel(PrintPrintQuality.ALL, I18N.ERD, PrintPrintQuality.KEYS))
-    editor.asInstanceOf[JComboBox[Any]].setSelectedItem(pa.getValue)
+    editor.setSelectedItem(pa.getValue)
     editor
   }
 
@@ -230,7 +225,7 @@ object PrintSidesEditor extends PrintType[PrintSides] {
 
   override def getEditor(pa: PrintSides): JComponent = {
     val editor = new JComboBox(I18NComboBox.buildModel(PrintSides.ALL, I18N.ERD, PrintSides.KEYS))
-    editor.asInstanceOf[JComboBox[Any]].setSelectedItem(pa.getValue)
+    editor.setSelectedItem(pa.getValue)
     editor
   }
 
