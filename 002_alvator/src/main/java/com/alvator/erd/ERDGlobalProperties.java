@@ -41,7 +41,7 @@ public class ERDGlobalProperties
 // Private Variables
 
 	private IUser
-		m_User					= (IUser)Elixir.get(IUser.class);
+		m_User					= Elixir.get(IUser.class);
 	private ArchLayout
 		m_Layout				= new ArchLayout();
 	private JComboBox

@@ -63,7 +63,7 @@ public class StylesheetFileType
 		@Override
 		public void actionPerformed(ActionEvent ignore) {
 			m_Log.info("add stylesheet " + m_FileObject.getPath());
-			ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame frame = Elixir.get(ElixirFrame.class);
 			StylesheetWizard wiz = new StylesheetWizard(m_FileObject);
 			frame.showWizard(wiz);
 		}

@@ -94,7 +94,7 @@ public class TemplateUtil {
             // null without an error.
             if (ParameterUtil.getParamCount(list) > 0) {
                 ParameterUI wiz = new ParameterUI(list, new ReportDSL(raw));
-                ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+                ElixirFrame frame = Elixir.get(ElixirFrame.class);
                 frame.showWizard(wiz);
                 if (!wiz.isFinished())
                     return null;
@@ -119,13 +119,13 @@ public class TemplateUtil {
                 }
             }
 
-            DataSourceManager dsManager = (DataSourceManager) Elixir.get(DataSourceManager.class);
+            DataSourceManager dsManager = Elixir.get(DataSourceManager.class);
             RMLSource source = new RMLSource(raw, dsManager);
             GlintResult result = new GlintResult();
             Map prop = new HashMap();
             prop.put("mime-type", "application/x-glint");
             MimeType mime = MimeType.apply("application/x-glint");
-            IPipelineFactory fact = (IPipelineFactory) Elixir.get(IPipelineFactory.class);
+            IPipelineFactory fact = Elixir.get(IPipelineFactory.class);
             // Renders the copy to the application/x-glint format and shows the result in a
             // GlintPanelView.
             fact.newPipeline(mime).process(source, result);

@@ -89,7 +89,7 @@ public class MoveTracker extends MouseTracker {
 
     public RectangleEx getRectangle() {
         // Cloned so m_Rect stays the starting position that every drag delta is measured from.
-        RectangleEx r = (RectangleEx) m_Rect.clone();
+        RectangleEx r = m_Rect.clone();
         int dx = m_CurrentPoint.x - m_DownPoint.x;
         int dy = m_CurrentPoint.y - m_DownPoint.y;
 

@@ -105,7 +105,7 @@ public class SubCanvasPanel
     // Set on every open, including a reused diagram, so it always points at the current data
     // source.
     m_Diagram.setDataSource( dsrc );
-    ISecurity security = (ISecurity)
+    ISecurity security =
         dsrc.getAdapter( ISecurity.class );
     // A read-only data source makes the diagram non-editable. The cut, paste and drop paths check
     // this flag.
@@ -292,7 +292,7 @@ public class SubCanvasPanel
         {
           Path path = ( Path ) tr.getTransferData( DataSourceFileType.DATASOURCE_FLAVOR() );
 
-          FileObject file = ( ( Repository ) Elixir.get( Repository.class ) ).getFileJ(
+          FileObject file = Elixir.get( Repository.class ).getFileJ(
               path.toString() );
           // The drop is accepted only when the path resolves to a repository file. A missing file,
           // or any exception from the transfer or the lookup, ends in the rejection below.
@@ -333,14 +333,14 @@ public class SubCanvasPanel
 
     public void displayWarning( String msg )
     {
-      IErrorHandler err = ( IErrorHandler )
+      IErrorHandler err =
           Elixir.get( IErrorHandler.class );
       err.warn( msg );
     }
 
     public JFrame getFrame()
     {
-      ElixirFrame ef = ( ElixirFrame )
+      ElixirFrame ef =
           Elixir.get( ElixirFrame.class );
       return ef.getFrame();
     }

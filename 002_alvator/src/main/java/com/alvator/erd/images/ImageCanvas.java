@@ -261,7 +261,7 @@ public class ImageCanvas extends ViewerCanvas
 			}
 			else
 			{
-				m_Dimension = (Dimension)DEFAULT_SIZE;
+				m_Dimension = DEFAULT_SIZE;
 			}
 			invalidate();
 			if( m_Scrolled )

@@ -44,7 +44,7 @@ class OpenImage
 	
   public void actionPerformed( ActionEvent event )
 	{
-		ElixirFrame elixirframe = (ElixirFrame)Elixir.get( ElixirFrame.class );
+		ElixirFrame elixirframe = Elixir.get( ElixirFrame.class );
 		JDialog dialog = new JDialog( elixirframe.getFrame(), m_FileObject.getName() );
 		Container content = dialog.getContentPane();
 		ViewerToolBar vToolBar = new ViewerToolBar( 4 );

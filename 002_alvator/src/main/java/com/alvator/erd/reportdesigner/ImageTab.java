@@ -45,7 +45,7 @@ public class ImageTab extends JPanel
     {
         m_Log.debug("getCanvas(" + file + ")");
 
-        IMIMEManager mimeManager = (IMIMEManager)Elixir.get(IMIMEManager.class);
+        IMIMEManager mimeManager = Elixir.get(IMIMEManager.class);
         MIMEEntry entry = mimeManager.getEntryForFilename(file.getName());
 
         if (entry != null)

@@ -826,7 +826,7 @@ public class LayoutTab extends JPanel implements ItemListener, Ruler.MarkerListe
 
 		public void actionPerformed(ActionEvent evt) {
 			RendererWizard w = new RendererWizard(m_Report, true);
-			ElixirFrame ef = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame ef = Elixir.get(ElixirFrame.class);
 			ef.setProgressDisplayer(this);
 			ef.showWizard(w);
 		}
@@ -849,7 +849,7 @@ public class LayoutTab extends JPanel implements ItemListener, Ruler.MarkerListe
 
 		public void actionPerformed(ActionEvent e) {
 			RendererWizard w = new RendererWizard(m_Report, true);
-			ElixirFrame ef = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame ef = Elixir.get(ElixirFrame.class);
 			ef.setProgressDisplayer(this);
 			// Renders at once when the wizard is already complete and writable, otherwise it opens
 			// the wizard.
@@ -877,7 +877,7 @@ public class LayoutTab extends JPanel implements ItemListener, Ruler.MarkerListe
 		public void actionPerformed(ActionEvent e) {
 			String ds = m_Section.getDataSource();
 			DataSource dsObj = m_Report.getDataSource(ds);
-			ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			if (dsObj != null) {
 				AddDataSourceWizard w = new AddDataSourceWizard(m_Report, dsObj);
 				w.setShowFilterPage(true);

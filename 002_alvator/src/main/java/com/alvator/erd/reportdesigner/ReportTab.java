@@ -124,7 +124,7 @@ public class ReportTab extends ElxTabbedPane
 
         Category dataNode = new Category("Data");
 
-        DataSourceManager dsm = (DataSourceManager) Elixir.get(DataSourceManager.class);
+        DataSourceManager dsm = Elixir.get(DataSourceManager.class);
         for(Iterator<DataSource> i = m_Report.getDataSourceIterator(); i.hasNext();)
         {
             DataSource ds = i.next();
@@ -233,7 +233,7 @@ public class ReportTab extends ElxTabbedPane
      */
     public void dirtyStateChanged(IDirtyState aDirtyState)
     {
-        IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+        IViewModel model = Elixir.get(IViewModel.class);
         model.refreshView();
     }
 

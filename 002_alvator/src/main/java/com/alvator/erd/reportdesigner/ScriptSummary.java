@@ -351,18 +351,18 @@ public class ScriptSummary extends JPanel implements FunctionsPanel.IEditorTab
 					try
 					{
 						int ndx = Integer.parseInt(ndxName);
-						Link h = (Link) m_Hyperlinks.get(ndx);
+						Link h = m_Hyperlinks.get(ndx);
 						PropertyHolder holder = h.getPropertyHolder();
 						// Report and section scripts open their wizards rather than the single
 						// property.
 						if (holder instanceof RawReport)
 						{
-							ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+							ElixirFrame f = Elixir.get(ElixirFrame.class);
 							f.showWizard(new ReportPropertiesWizard(m_Report));
 						}
 						else if (holder instanceof Section)
 						{
-							ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+							ElixirFrame f = Elixir.get(ElixirFrame.class);
 							SectionWizard w = new SectionWizard(m_Report, (Section) holder);
 							w.showScriptTab();
 							f.showWizard(w);

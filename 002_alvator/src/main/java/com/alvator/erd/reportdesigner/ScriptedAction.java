@@ -38,7 +38,7 @@ public class ScriptedAction extends ERDAction
 			try
 			{
 				m_Log.debug("Executing " + m_Script);
-				JavaScriptEngine js = (JavaScriptEngine) Elixir.get(JavaScriptEngine.class);
+				JavaScriptEngine js = Elixir.get(JavaScriptEngine.class);
 				js.execute(m_ActionName, m_Script);
 			}
 			catch (ScriptException ex)

@@ -100,7 +100,7 @@ public class ClipboardUtil {
         SAXParser parser = spf.newSAXParser();
         HolderSAX handler = new HolderSAX();
         parser.parse(new InputSource(reader), handler);
-        model = (Holder) handler.getObject();
+        model = handler.getObject();
         // loaded() runs only when the caller asked for a copy.
         if (copy) {
           model.loaded();

@@ -75,7 +75,7 @@ public class DerivedTableModel extends AbstractTableModel implements ChangeListe
    * value, and to String when empty or null.
    */
   public Class<?> getColumnClass(int col) {
-    PropertyType type = ((IMasterPropertyList) Elixir.get(IMasterPropertyList.class)).getPropertyType(m_Columns[col].getPropertyName());
+    PropertyType type = Elixir.get(IMasterPropertyList.class).getPropertyType(m_Columns[col].getPropertyName());
     if (type != null) {
       return type.getTypeClass();
     }

@@ -6,9 +6,7 @@ import com.alvator.report2.raw.model.RawReport;
 import com.alvator.report2.raw.model.Section;
 import com.alvator.report2.raw.model.Style;
 
-import java.util.Collection;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -18,19 +16,19 @@ public class ReportUtil {
 	public static String getNextDataSourceName(RawReport report) {
 		// Names go into a set so each probe in getName is a hash lookup; duplicate names collapse.
 		Set names = new HashSet();
-		for (DataSource ds : (List<DataSource>) report.getDataSourceList())
+		for (DataSource ds : report.getDataSourceList())
 			names.add(ds.getName());
 		return getName(names, "DataSource ");
 	}
 	public static String getNextPageSetupName(RawReport report) {
 		Set names = new HashSet();
-		for (PageSetup ps : (List<PageSetup>) report.getPageSetupList())
+		for (PageSetup ps : report.getPageSetupList())
 			names.add(ps.getName());
 		return getName(names, "PageSetup ");
 	}
 	public static String getNextSectionName(RawReport report) {
 		Set names = new HashSet();
-		for (Section s : (List<Section>) report.getSectionList())
+		for (Section s : report.getSectionList())
 			names.add(s.getName());
 		int i = 1;
 		while (names.contains("Section " + i))
@@ -40,7 +38,7 @@ public class ReportUtil {
 	public static String getNextStyleName(RawReport report) {
 		Set names = new HashSet();
 		// Styles are kept in a map, so names are read from its values.
-		for (Style s : (Collection<Style>) report.getStyleMap().values())
+		for (Style s : report.getStyleMap().values())
 			names.add(s.getName());
 		return getName(names, "Style ");
 	}	

@@ -45,7 +45,7 @@ object ParentGOHelper {
 	def getChildRect(go: C): RectangleEx = go.getRect.grow(MARGIN)
 
 	def getUsedChildRect(go: C): RectangleEx = {
-		var totalRc: RectangleEx = null.asInstanceOf[RectangleEx]
+		var totalRc: RectangleEx = null
 
 		GOExtras.getChildGOs(go).foreach {
 			child =>
@@ -69,7 +69,7 @@ object ParentGOHelper {
 		val childRc = getChildRect(go)
 
 		if (childRc.contains(rc)) {
-			null.asInstanceOf[RectangleEx]
+			null
 		} else {
 			val newChildRc = childRc.union(rc)
 
@@ -94,7 +94,7 @@ object ParentGOHelper {
 						GOExtras.getRepaintsRect(go)
 					}
 				case Some(_) =>
-					null.asInstanceOf[RectangleEx]
+					null
 				case None =>
 					GOExtras.getRepaintsRect(go)
 			}

@@ -32,7 +32,7 @@ object FilterGOHelper {
   }
   
   def showProperties(go: FilterGO): Unit = {
-    val f = Elixir.get(classOf[ElixirFrame]).asInstanceOf[ElixirFrame]
+    val f = Elixir.get(classOf[ElixirFrame])
     
     f.showWizard(new FilterWizard(go))
   }

@@ -17,7 +17,7 @@ public class CloseViewAction extends ERDAction implements IViewModel.ModelListen
     public CloseViewAction() {
         super("File.Close");
 
-        m_Model = (IViewModel) Elixir.get(IViewModel.class);
+        m_Model = Elixir.get(IViewModel.class);
         m_Model.addModelListener(this);
 
         // Sets the initial enabled state right away, because viewChanged otherwise runs only when

@@ -23,7 +23,7 @@ public class SaveViewAction extends ERDAction implements IViewModel.ModelListene
         // step with the current view.
         this.checkEnabled();
 
-        ((IViewModel) Elixir.get(IViewModel.class)).addModelListener(this);
+        Elixir.get(IViewModel.class).addModelListener(this);
     }
 
     @Override
@@ -51,6 +51,6 @@ public class SaveViewAction extends ERDAction implements IViewModel.ModelListene
     }
 
     protected IPanelView getView() {
-        return ((IViewModel) Elixir.get(IViewModel.class)).getCurrentView();
+        return Elixir.get(IViewModel.class).getCurrentView();
     }
 }

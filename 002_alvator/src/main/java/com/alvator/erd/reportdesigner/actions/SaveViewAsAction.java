@@ -18,7 +18,7 @@ public class SaveViewAsAction extends ERDAction implements IViewModel.ModelListe
 
         this.checkEnabled();
 
-        ((IViewModel) Elixir.get(IViewModel.class)).addModelListener(this);
+        Elixir.get(IViewModel.class).addModelListener(this);
     }
 
     @Override
@@ -38,6 +38,6 @@ public class SaveViewAsAction extends ERDAction implements IViewModel.ModelListe
      * follows tab switches.
      */
     protected IPanelView getView() {
-        return ((IViewModel) Elixir.get(IViewModel.class)).getCurrentView();
+        return Elixir.get(IViewModel.class).getCurrentView();
     }
 }

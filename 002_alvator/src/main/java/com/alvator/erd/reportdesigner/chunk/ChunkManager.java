@@ -187,7 +187,7 @@ public class ChunkManager {
             boolean found = false;
             IRawElementHolder holder = (IRawElementHolder)e;
             for (int i=holder.getRawElementCount()-1; i>=0; i--) {
-                RawModelElement f = (RawModelElement)holder.getRawElement(i);
+                RawModelElement f = holder.getRawElement(i);
                 AbstractShape s = (AbstractShape)f.getShape();
                 if (s == null) continue;
                 if (!s.contains(p)) continue;
@@ -213,7 +213,7 @@ public class ChunkManager {
         if (e instanceof IRawElementHolder) {
             IRawElementHolder ih = (IRawElementHolder)e;
             for (int i=ih.getRawElementCount()-1; i>=0; i--) {
-                RawModelElement c = (RawModelElement)ih.getRawElement(i);
+                RawModelElement c = ih.getRawElement(i);
                 if (m_SelectionManager.isSelected(c))
                     return getFromSelection(c, p);
 
@@ -255,7 +255,7 @@ public class ChunkManager {
             curHolder = e;
 
         for (int i=e.getRawElementCount()-1; i>=0; i--) {
-            RawModelElement f = (RawModelElement)e.getRawElement(i);
+            RawModelElement f = e.getRawElement(i);
             if (! (f instanceof IRawElementHolder)) continue;
 
             s = (AbstractShape)f.getShape();
@@ -672,7 +672,7 @@ public class ChunkManager {
 
                 RawModelElement nextElement = null;
                 if (nextPos >= 0) {
-                    nextElement = (RawModelElement)
+                    nextElement =
                         m_Parent.getRawElement(nextPos);
                 }
 

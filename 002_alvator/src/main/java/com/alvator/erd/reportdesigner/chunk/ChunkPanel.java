@@ -164,7 +164,7 @@ public abstract class ChunkPanel extends JPanel
 
   public DataSchema getSectionSchema() {
     try {
-      DataSourceManager dataSourceManager = (DataSourceManager)
+      DataSourceManager dataSourceManager =
           Elixir.get(DataSourceManager.class);
       Section section = m_Chunk.getSection();
       String nickName = section.getDataSource();

@@ -76,7 +76,7 @@ public class GroupHeaderChunkPanel extends ColumnBasedChunkPanel
             // This same object is passed to the dialog and then added to the section.
             group.setGroupOn("None");
 
-            ElixirFrame ef = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame ef = Elixir.get(ElixirFrame.class);
 
             SortDialog dlg = new SortDialog(ef.getFrame(),
                                             I18N.ERD.getString("GroupHeaderChunkPanel.sort-dialog.title"),

@@ -86,7 +86,7 @@ public class CallbackDefinition implements ComponentDefinition
 
     private static boolean isRemote()
     {
-        IApplication app = (IApplication) Elixir.get(IApplication.class);
+        IApplication app = Elixir.get(IApplication.class);
         // Calling equals on the literal keeps a null id from throwing.
         return("Repertoire-Remote".equals(app.getId()));
     }

@@ -23,7 +23,7 @@ public class ComponentRegistry
 
         // elt must be non-null; its tag name must equal a registered name to be found.
         String tagName = elt.getTagName();
-        ComponentDefinition def = (ComponentDefinition)m_Definitions.get(tagName);
+        ComponentDefinition def = m_Definitions.get(tagName);
 
         if (def != null)
             wizard = def.getWizard(elt, edit);
@@ -37,7 +37,7 @@ public class ComponentRegistry
         boolean hasProperties = false;
 
         String tagName = elt.getTagName();
-        ComponentDefinition def = (ComponentDefinition)m_Definitions.get(tagName);
+        ComponentDefinition def = m_Definitions.get(tagName);
 
         if (def != null)
             hasProperties = def.hasProperties();
@@ -50,7 +50,7 @@ public class ComponentRegistry
         boolean hasProperties = false;
 
         String tagName = elt.getTagName();
-        ComponentDefinition def = (ComponentDefinition)m_Definitions.get(tagName);
+        ComponentDefinition def = m_Definitions.get(tagName);
 
         if (def != null)
             hasProperties = def.hasEditableWizard();
@@ -61,7 +61,7 @@ public class ComponentRegistry
     public static void addTabs(RawModelElement elt, List<ITabComponent> raw)
     {
         String tagName = elt.getTagName();
-        ComponentDefinition def = (ComponentDefinition) m_Definitions.get(tagName);
+        ComponentDefinition def = m_Definitions.get(tagName);
 
         if (def != null)
             def.addTabs(elt, raw);
@@ -71,7 +71,7 @@ public class ComponentRegistry
     {
         Icon icon = null;
 
-        ComponentDefinition def = (ComponentDefinition)m_Definitions.get(elt.getTagName());
+        ComponentDefinition def = m_Definitions.get(elt.getTagName());
 
         if (def != null)
             icon = def.getIcon(elt);
@@ -82,7 +82,7 @@ public class ComponentRegistry
     public static UiRenderer getRenderer(RawModelElement elt)
     {
         String tagName = elt.getTagName();
-        ComponentDefinition def = (ComponentDefinition)m_Definitions.get(tagName);
+        ComponentDefinition def = m_Definitions.get(tagName);
 
         UiRenderer r = null;
         

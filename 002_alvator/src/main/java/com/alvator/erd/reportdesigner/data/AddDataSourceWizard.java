@@ -211,7 +211,7 @@ public class AddDataSourceWizard extends Wizard {
             m_DSName.setText(m_DataSource.getDataSourceName());
             m_DSName.getDocument().addDocumentListener(watcher);
 
-            Repository repository = (Repository) Elixir.get(Repository.class);
+            Repository repository = Elixir.get(Repository.class);
 
             m_Tree = RepositoryTree.apply(I18N.ERD.getString("AddDataSourceWizard.repository-title"), repository, new TypeFilter("ds"));
 
@@ -314,7 +314,7 @@ public class AddDataSourceWizard extends Wizard {
                     setError(I18N.ERD.getString("Wizard.ds-required"));
                     result = false;
                 } else {
-                    Repository repository = (Repository) Elixir.get(Repository.class);
+                    Repository repository = Elixir.get(Repository.class);
                     FileObject file = repository.getFileJ(dsname);
                     if (file == null) {
                         m_DSName.setForeground(Color.RED);
@@ -408,7 +408,7 @@ public class AddDataSourceWizard extends Wizard {
          */
         public void setVisible(boolean visible) {
             if (visible) {
-                DataSourceManager manager = (DataSourceManager) Elixir.get(DataSourceManager.class);
+                DataSourceManager manager = Elixir.get(DataSourceManager.class);
                 IDataSource datasource = null;
                 String name = m_PageOne.getDataSourceName();
 

@@ -55,7 +55,7 @@ System.out.println("dragEnter "+isEditable());
                 accepted = true;
                 Object object = tr.getTransferData(RepositoryExplorer.FILE_FLAVOR());
                 Path path = (Path) object;
-                FileObject file = ((Repository) Elixir.get(Repository.class)).getFileJ(path.toString());
+                FileObject file = Elixir.get(Repository.class).getFileJ(path.toString());
                 // Here only isData is checked, not the ".ds" suffix.
                 if (file != null && file.isData()) {
                     m_Panel.drop(file, dtde.getLocation());
@@ -95,5 +95,5 @@ System.out.println("dragEnter "+isEditable());
     }
 
     private final DataTree m_Panel;
-    private final Repository m_Repository = (Repository) Elixir.get(Repository.class);
+    private final Repository m_Repository = Elixir.get(Repository.class);
 }

@@ -127,7 +127,7 @@ public class DataTree
 		ds.setDataSourceName(inFileObject.getPath().toString());
 
 		AddDataSourceWizard adsw = new AddDataSourceWizard(m_Report, ds);
-		((ElixirFrame) Elixir.get(ElixirFrame.class)).showWizard(adsw);
+		Elixir.get(ElixirFrame.class).showWizard(adsw);
 
 		if (adsw.isFinished())
 		{
@@ -186,7 +186,7 @@ public class DataTree
 		{
 			String dataSourceName = m_DataSource.getDataSourceName();
 
-			DataSourceManager dsm = (DataSourceManager) Elixir.get(DataSourceManager.class);
+			DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 			try
 			{
 				DataSchema schema = dsm.getDataSource(dsm, dataSourceName).getSchema();

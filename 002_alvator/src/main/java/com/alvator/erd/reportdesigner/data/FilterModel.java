@@ -49,7 +49,7 @@ public class FilterModel extends ElxTableModel
  
 	public Object getValueAt(int row, int column)
 	{
-		Filter filter = (Filter) m_ListOfFilters.get(row);
+		Filter filter = m_ListOfFilters.get(row);
 
 		if (column == 0)
 		{
@@ -82,7 +82,7 @@ public class FilterModel extends ElxTableModel
 
 	public void setValueAt(Object value, int row, int col)
 	{
-		Filter filter = (Filter) m_ListOfFilters.get(row);
+		Filter filter = m_ListOfFilters.get(row);
 
 		if (col == 0)
 		{
@@ -149,7 +149,7 @@ public class FilterModel extends ElxTableModel
 	 */
 	public void moveDown(int inRow)
 	{
-        Filter filter = (Filter)m_ListOfFilters.remove(inRow);
+        Filter filter = m_ListOfFilters.remove(inRow);
         m_ListOfFilters.add(inRow + 1, filter);
 		fireTableRowsUpdated(inRow, inRow +1);
     }

@@ -170,7 +170,7 @@ public class FilterPage extends RelativeLayoutWizardPage  implements ActionListe
 			Filter[] filters = new Filter[rows.length];
 			for (int i = 0; i < rows.length; i++)
 			{
-				filters[i] = (Filter) m_Model.getFilter(rows[i]);
+				filters[i] = m_Model.getFilter(rows[i]);
 			}
 			for (int i = 0; i < filters.length; i++)
 			{

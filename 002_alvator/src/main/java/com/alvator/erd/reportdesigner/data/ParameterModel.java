@@ -27,7 +27,7 @@ public class ParameterModel extends ElxTableModel
 
 	public Object getValueAt(int rowIndex, int colIndex)
 	{
-		Pair pair = (Pair) m_Items.get(rowIndex);
+		Pair pair = m_Items.get(rowIndex);
 		if (colIndex == 0)
 		{
 			return pair.getName();
@@ -47,7 +47,7 @@ public class ParameterModel extends ElxTableModel
 	{
 		if (colIndex == 1)
 		{
-			Pair pair = (Pair) m_Items.get(rowIndex);
+			Pair pair = m_Items.get(rowIndex);
 			String value = (String) aValue;
 			// An empty entry is stored as null, and performFinish then leaves that name out.
 			if (StringUtil.isEmpty(value)) value = null;

@@ -52,7 +52,7 @@ public class ChartDNDTrigger implements DNDTrigger {
 
 	public void dropSource(ChunkPanel panel, Object obj, Point location) {
 
-		Repository rep = (Repository) nucleus.Elixir.get(Repository.class);
+		Repository rep = nucleus.Elixir.get(Repository.class);
 		// obj must be a String repository path; any other type fails the cast, and the drop
 		// listener reports that as a failed drop.
 		FileObject fObj = rep.getFileJ((String) obj);
@@ -75,8 +75,8 @@ public class ChartDNDTrigger implements DNDTrigger {
 		chart.setParent(parent);
 		chart.setChartURL(filepath);
 
-		RawReport reportDesign = (RawReport) panel.getChunk().getResourceProvider();
-		ElixirFrame ef = (ElixirFrame) nucleus.Elixir.get(ElixirFrame.class);
+		RawReport reportDesign = panel.getChunk().getResourceProvider();
+		ElixirFrame ef = nucleus.Elixir.get(ElixirFrame.class);
 		PropertyDialog pd = new PropertyDialog(ef.getFrame(), false, "DataSource", (IApplyRepainter) ef);
 		// The chart is added to the chunk only in the tab's performFinish, so cancelling the
 		// dialog leaves the report unchanged.

@@ -44,7 +44,7 @@ public class DataFieldDNDTrigger implements DNDTrigger {
 				// Anything that is not a single DataField is assumed to be a DataFieldSet; other
 				// types fail this cast.
 				DataField[] dataFields = ((DataFieldSet) obj).getDataFields();
-				ElixirFrame ef = (ElixirFrame) Elixir.get(ElixirFrame.class);
+				ElixirFrame ef = Elixir.get(ElixirFrame.class);
 				FieldLayoutWizard wizard = new FieldLayoutWizard(panel, dataFields);
 				ef.showWizard(wizard);
 				// Fields are laid out only if the wizard is finished, so cancelling adds nothing.

@@ -38,7 +38,7 @@ public class ImageDNDTrigger implements DNDTrigger {
 
 	public void dropSource(ChunkPanel panel, Object obj, Point location) {
 
-		Repository rep = (Repository) nucleus.Elixir.get(Repository.class);
+		Repository rep = nucleus.Elixir.get(Repository.class);
 		FileObject fObj = rep.getFileJ((String) obj);
 		// 1000 twips (50 pixels) is the fallback size when the image cannot be read.
 		int h = 1000, w = 1000;

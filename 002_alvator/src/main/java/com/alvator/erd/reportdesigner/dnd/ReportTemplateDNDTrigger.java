@@ -34,7 +34,7 @@ public class ReportTemplateDNDTrigger implements DNDTrigger {
 
 	public void dropSource(ChunkPanel panel, Object obj, Point location) {
 
-		Repository rep = (Repository) nucleus.Elixir.get(Repository.class);
+		Repository rep = nucleus.Elixir.get(Repository.class);
 		FileObject fObj = rep.getFileJ((String) obj);
 
 		ChunkManager chunkManager = panel.getChunkManager();

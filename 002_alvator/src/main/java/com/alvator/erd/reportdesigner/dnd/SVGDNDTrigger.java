@@ -33,7 +33,7 @@ public class SVGDNDTrigger implements DNDTrigger {
     System.out.println("Data " + data);
     System.out.println("location " + location.toString());
 
-    Repository repo = (Repository) Elixir.get(Repository.class);
+    Repository repo = Elixir.get(Repository.class);
     // The drop data is cast to String and used as a repository path, so any other data type throws
     // ClassCastException here.
     FileObject file = repo.getFileJ((String) data);

@@ -135,7 +135,7 @@ public class PageSetupEditor extends JPanel implements ChangeListener, ItemListe
 		Iterator<ChangeListener> iter = m_Listeners.iterator();
 
 		while (iter.hasNext()) {
-			((ChangeListener) iter.next()).stateChanged(m_ThisChangeEvent);
+			iter.next().stateChanged(m_ThisChangeEvent);
 		}
 	}
 

@@ -37,7 +37,7 @@ public class PageSetupPage extends WizardPage implements OnePageWizard.Page, Cha
 		m_PageSetup = ps;
 		// Edits go to a copy, so cancelling leaves the report's page setup untouched.
 		try {
-			m_WorkingPageSetup = (PageSetup) m_PageSetup.shallowCopy();
+			m_WorkingPageSetup = m_PageSetup.shallowCopy();
 		} catch (Exception e) {
 		}
 	}

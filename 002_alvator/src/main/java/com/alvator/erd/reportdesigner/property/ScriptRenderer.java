@@ -200,7 +200,7 @@ public class ScriptRenderer extends JTextField implements IPropertyRenderer, Act
 
     protected boolean canShowFunction ()
     {
-        return ! ((ElixirFrame) Elixir.get(ElixirFrame.class)).isModalShowing();
+        return ! Elixir.get(ElixirFrame.class).isModalShowing();
     }
 
     protected void showFunction (PropertyHolder propertyHolder, Property property)
@@ -212,7 +212,7 @@ public class ScriptRenderer extends JTextField implements IPropertyRenderer, Act
 
     protected void showPopup (PropertyHolder propertyHolder, Property property)
     {
-        ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame frame = Elixir.get(ElixirFrame.class);
         ScriptDialog dialog = new ScriptDialog(frame.getFrame(), property);
         frame.showModal(dialog);
     }

@@ -64,7 +64,7 @@ extends UiElementRenderer {
          g2d.setColor(Color.black);
          int x = g2dbounds.x / 20;
          int y = g2dbounds.y / 20;
-         ElixirFrame window = (ElixirFrame) Elixir.get(ElixirFrame.class);
+         ElixirFrame window = Elixir.get(ElixirFrame.class);
          FontMetrics fontMetrics = g2d.getFontMetrics();
          ERDIcons.CHART.paintIcon(window.getFrame(), g2d, x + 5, y + 5);
          x += ERDIcons.CHART.getIconWidth() + 5;
@@ -217,7 +217,7 @@ extends UiElementRenderer {
    }
 
    protected static DataRecord getFirstRecord(String dataSource) {
-      DataSourceManager mgr = (DataSourceManager) Elixir.get(DataSourceManager.class);
+      DataSourceManager mgr = Elixir.get(DataSourceManager.class);
       try {
          // Returns null on a data error, which leaves the "Record" chart without a dataset.
          return RecordExtractor.getRecord(mgr.getDataSource(mgr, dataSource), 0);

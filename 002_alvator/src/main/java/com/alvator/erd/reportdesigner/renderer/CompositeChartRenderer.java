@@ -94,7 +94,7 @@ public class CompositeChartRenderer extends UiElementRenderer
 			int sx = clip.x / 20;
 			int sy = clip.y / 20;
 
-			ElixirFrame eFrame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame eFrame = Elixir.get(ElixirFrame.class);
 			FontMetrics fm = g2d.getFontMetrics();
             ERDIcons.CHART.paintIcon(eFrame.getFrame(), g2d, sx+5, sy+5);
 			sx += ERDIcons.CHART.getIconWidth() + 5;
@@ -362,7 +362,7 @@ public class CompositeChartRenderer extends UiElementRenderer
 	// reads the schema and up to the first ten records of the named data source
 	protected static DSPair getFewRecords (String datasourceName)
 	{
-		DataSourceManager dataSourceManager = (DataSourceManager) Elixir.get(DataSourceManager.class);
+		DataSourceManager dataSourceManager = Elixir.get(DataSourceManager.class);
 		ArrayList<DataRecord> recs = new ArrayList<DataRecord>();
 		DSPair result = new DSPair();
 		
@@ -378,7 +378,7 @@ public class CompositeChartRenderer extends UiElementRenderer
 				if (dataRecord == null) break;
 				recs.add(dataRecord);
 			}
-			result.rs = (DataRecord[])recs.toArray(new DataRecord[recs.size()]);
+			result.rs = recs.toArray(new DataRecord[recs.size()]);
 		}
 		catch (DataException ex)
 		{

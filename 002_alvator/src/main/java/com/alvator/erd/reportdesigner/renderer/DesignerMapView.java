@@ -65,7 +65,7 @@ public class DesignerMapView extends MapView
 			dataSource = getDefaultDS(m_Report, m_Map.getChunk().getSection());
 		}
 		
-		DataSourceManager dsm = (DataSourceManager) Elixir.get(DataSourceManager.class);
+		DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 		IDataSource ids = dsm.getDataSource(dsm, dataSource);
 		// The "Record" range limits the map to the first record. If none can be read, an empty
 		// table with the source schema is returned.

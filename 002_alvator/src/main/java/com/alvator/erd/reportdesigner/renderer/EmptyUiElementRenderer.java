@@ -48,7 +48,7 @@ public class EmptyUiElementRenderer extends UiElementRenderer
 		int sy = 0;
 		FontMetrics fm = g2d.getFontMetrics();
 		
-		ElixirFrame parent = (ElixirFrame)Elixir.get(ElixirFrame.class);
+		ElixirFrame parent = Elixir.get(ElixirFrame.class);
 		m_Icon.paintIcon(parent.getFrame(), g2d, sx, sy);
 		sx += m_Icon.getIconWidth() + 5;
 		// The baseline sits one ascent down so the text top lines up with the clip top.

@@ -39,12 +39,12 @@ public class GridRenderer extends UiElementRenderer
 
 		// box width and height, by default taken from the font metrics
 		int w = (int) (fm.getAscent() + fm.getDescent());
-		int h = (int) fm.getHeight();
+		int h = fm.getHeight();
 
 		if (!TEXT_HEIGHT.equals(lineGridProgression))
 		{
 			if (LINE_HEIGHT.equals(lineGridProgression))
-				w = (int) fm.getHeight();
+				w = fm.getHeight();
 			else if (lineGridProgression.startsWith(BOX_COUNT))
 			{
 				String args = lineGridProgression.substring(BOX_COUNT.length()).trim();

@@ -77,7 +77,7 @@ public class ImageRenderer extends UiElementRenderer {
                 } else if ("Stretch".equals(sizeMode)) {
                     // This drawImage form takes destination corners, not width and height. The
                     // image fills the bounds and its aspect ratio is not kept.
-                    g.drawImage(image, imageBounds.x, imageBounds.y, (int) (imageBounds.x + imageBounds.width), (int) (imageBounds.y + imageBounds.height), 0, 0, imageWidth, imageHeight, null);
+                    g.drawImage(image, imageBounds.x, imageBounds.y, imageBounds.x + imageBounds.width, imageBounds.y + imageBounds.height, 0, 0, imageWidth, imageHeight, null);
                 } else if ("Zoom".equals(sizeMode)) {
                     // Scales by the smaller factor so the aspect ratio is kept. E.g. bounds
                     // 4000x1000 and size 2000x1000 give factors 2 and 1, so the result is
@@ -96,7 +96,7 @@ public class ImageRenderer extends UiElementRenderer {
 
                     Rectangle rect = Alignment.positionRect(imageBounds, size, alignment);
 
-                    g.drawImage(image, rect.x, rect.y, (int) (rect.x + rect.width), (int) (rect.y + rect.height), 0, 0, imageWidth, imageHeight, null);
+                    g.drawImage(image, rect.x, rect.y, rect.x + rect.width, rect.y + rect.height, 0, 0, imageWidth, imageHeight, null);
                 }
             } else if (image == null) {
                 // After a load error, a cross through the bounds stands in for the image.

@@ -29,7 +29,7 @@ public class MapRenderer extends UiElementRenderer {
         Graphics2D g = context.getGraphics();
 
         MapElement map = (MapElement) inElement;
-        Repository repository = (Repository) Elixir.get(Repository.class);
+        Repository repository = Elixir.get(Repository.class);
 
         FileObject fo = repository.getFileJ(map.getMapFile());
         MapFile mapFile = null;

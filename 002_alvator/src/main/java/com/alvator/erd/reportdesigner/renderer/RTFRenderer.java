@@ -87,7 +87,7 @@ public class RTFRenderer extends UiElementRenderer {
                     g.translate(bounds.x, bounds.y);
 
                     g.scale(20.0, 20.0);
-                    ElixirFrame mgr = (ElixirFrame) Elixir.get(ElixirFrame.class);
+                    ElixirFrame mgr = Elixir.get(ElixirFrame.class);
                     ERDIcons.RTF.paintIcon(mgr.getFrame(), g, 0, 0);
                     int xPos = 0;
                     int yPos = 0;

@@ -164,7 +164,7 @@ public class SVGRenderer extends UiElementRenderer
      */
     static synchronized void load(SVG svg, Chunk chunk, int width, int height)
     {
-        LoadInfo info = (LoadInfo)m_Loaders.get(svg);
+        LoadInfo info = m_Loaders.get(svg);
         if (info == null)
         {
             info = new LoadInfo(width, height);
@@ -211,7 +211,7 @@ public class SVGRenderer extends UiElementRenderer
                 if (location.startsWith("="))
                 {
                     RenderStack stack = RenderStack.current();
-                    location = String.valueOf((Object) stack.getScriptEngine().evaluate(location));
+                    location = String.valueOf(stack.getScriptEngine().evaluate(location));
                 }
                 
                 // The suffix test is case sensitive. Matching files are transcoded from WMF to SVG

@@ -52,7 +52,7 @@ public class SubreportRenderer extends UiElementRenderer
         FontMetrics fontMetrics = g2.getFontMetrics();
 
         // draw icon
-        ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame frame = Elixir.get(ElixirFrame.class);
         ERDIcons.SUB_REPORT.paintIcon(frame.getFrame(), g2, x, y);
         x += ERDIcons.SUB_REPORT.getIconWidth() + 5;
         // Moves y to the baseline of the first text line.

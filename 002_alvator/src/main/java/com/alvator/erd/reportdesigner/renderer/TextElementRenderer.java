@@ -118,7 +118,7 @@ public abstract class TextElementRenderer extends UiElementRenderer
             
             // The height is measured in drawing units, multiplied by 20, then adjusted by the
             // line-height property.
-            float line_height = (float)font.getLineMetrics(lines[i], fontRenderContext).getHeight() * 20;
+            float line_height = font.getLineMetrics(lines[i], fontRenderContext).getHeight() * 20;
             line_height = line_height_prop.getValue(line_height);
 
             txt_builders[i].setLineHeight(line_height);

@@ -59,12 +59,12 @@ public class ReportTreeActions {
 
         public void actionPerformed(ActionEvent event) {
             IWizard wizard = new ReportPropertiesWizard(m_Model.getReport());
-            ((ElixirFrame) Elixir.get(ElixirFrame.class)).showWizard(wizard);
+            Elixir.get(ElixirFrame.class).showWizard(wizard);
             // The finished check directly after showWizard relies on showWizard returning only
             // once the wizard is closed.
             if (wizard.isFinished()) {
                 m_Model.fireTreeNodeChanged(m_Model.getReport());
-                ((IViewModel) Elixir.get(IViewModel.class)).getCurrentView().setCurrent(true);
+                Elixir.get(IViewModel.class).getCurrentView().setCurrent(true);
             }
         }
     }
@@ -87,7 +87,7 @@ public class ReportTreeActions {
             // this method.
             ds.setName(ReportUtil.getNextDataSourceName(report));
             AddDataSourceWizard wizard = new AddDataSourceWizard(report, ds);
-            ((ElixirFrame) Elixir.get(ElixirFrame.class)).showWizard(wizard);
+            Elixir.get(ElixirFrame.class).showWizard(wizard);
         }
     }
 
@@ -108,7 +108,7 @@ public class ReportTreeActions {
             // The wizard works on the existing data source object; its tree node is refreshed only
             // when the wizard finishes.
             AddDataSourceWizard wizard = new AddDataSourceWizard(m_Model.getReport(), m_DataSource);
-            ((ElixirFrame) Elixir.get(ElixirFrame.class)).showWizard(wizard);
+            Elixir.get(ElixirFrame.class).showWizard(wizard);
             if (wizard.isFinished()) {
                 m_Model.fireTreeNodeChanged(m_DataSource);
             }
@@ -131,9 +131,9 @@ public class ReportTreeActions {
         public void actionPerformed(ActionEvent evt) {
             // The repository file is looked up by the data source's name; if none is found, an
             // error is shown instead.
-            FileObject foJ = ((Repository) Elixir.get(Repository.class)).getFileJ(m_DataSource.getDataSourceName());
+            FileObject foJ = Elixir.get(Repository.class).getFileJ(m_DataSource.getDataSourceName());
             if (foJ != null) {
-                ((IViewModel) Elixir.get(IViewModel.class)).openFile(foJ);
+                Elixir.get(IViewModel.class).openFile(foJ);
             }
             else {
                 ElixirJ.error(getString(I18N.ERD, "ReportTree.OpenDataSourceError"));
@@ -173,7 +173,7 @@ public class ReportTreeActions {
             setup.setRowSpacing(0);
             setup.setColumnLayout("Down Then Across");
 
-            ElixirFrame frame = ((ElixirFrame) Elixir.get(ElixirFrame.class));
+            ElixirFrame frame = Elixir.get(ElixirFrame.class);
             try {
                 IWizard wizard = PageSetupPage.getWizard(report, setup);
                 frame.showWizard(wizard);
@@ -205,7 +205,7 @@ public class ReportTreeActions {
         }
 
         public void actionPerformed(ActionEvent evt) {
-            ElixirFrame frame = ((ElixirFrame) Elixir.get(ElixirFrame.class));
+            ElixirFrame frame = Elixir.get(ElixirFrame.class);
             IWizard wizard = PageSetupPage.getWizard(m_Model.getReport(), m_PageSetup);
             frame.showWizard(wizard);
             if (wizard.isFinished()) {
@@ -232,7 +232,7 @@ public class ReportTreeActions {
             // method.
             sect.setName(ReportUtil.getNextSectionName(report));
             SectionWizard wizard = new SectionWizard(report, sect);
-            ((ElixirFrame) Elixir.get(ElixirFrame.class)).showWizard(wizard);
+            Elixir.get(ElixirFrame.class).showWizard(wizard);
         }
     }
 
@@ -250,7 +250,7 @@ public class ReportTreeActions {
         }
 
         public void actionPerformed(ActionEvent evt) {
-            ElixirFrame frame = ((ElixirFrame) Elixir.get(ElixirFrame.class));
+            ElixirFrame frame = Elixir.get(ElixirFrame.class);
             SectionWizard wizard = new SectionWizard(m_Model.getReport(), m_Section);
             frame.showWizard(wizard);
             if (wizard.isFinished()) {
@@ -277,7 +277,7 @@ public class ReportTreeActions {
             // node-changed event is fired for it.
             style.setName(ReportUtil.getNextStyleName(report));
             IWizard wizard = StylePage.getWizard(report, style);
-            ((ElixirFrame) Elixir.get(ElixirFrame.class)).showWizard(wizard);
+            Elixir.get(ElixirFrame.class).showWizard(wizard);
             if (wizard.isFinished()) {
                 m_Model.fireTreeNodeChanged(style);
             }
@@ -297,7 +297,7 @@ public class ReportTreeActions {
 
         public void actionPerformed(ActionEvent event) {
             IWizard wizard = ChooseStylesheetPage.getOnePageWizard(m_Model.getReport());
-            ((ElixirFrame) Elixir.get(ElixirFrame.class)).showWizard(wizard);
+            Elixir.get(ElixirFrame.class).showWizard(wizard);
         }
     }
 
@@ -315,7 +315,7 @@ public class ReportTreeActions {
         }
 
         public void actionPerformed(ActionEvent evt) {
-            ElixirFrame frame = ((ElixirFrame) Elixir.get(ElixirFrame.class));
+            ElixirFrame frame = Elixir.get(ElixirFrame.class);
             IWizard wizard = StylePage.getWizard(m_Model.getReport(), m_Style);
             frame.showWizard(wizard);
             if (wizard.isFinished()) {
@@ -338,7 +338,7 @@ public class ReportTreeActions {
         }
 
         public void actionPerformed(ActionEvent evt) {
-            IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+            IViewModel model = Elixir.get(IViewModel.class);
             // The stylesheet is resolved through the report by the reference's name. If no file is
             // returned, an error naming the stylesheet is shown.
             FileObject fileFO =

@@ -52,7 +52,7 @@ public class ReportTreeModel implements TreeModelEx, ChangeListener {
      */
     public ReportTreeModel(RawReport report) {
         m_Report = report;
-        m_Repository = (Repository) Elixir.get(Repository.class);
+        m_Repository = Elixir.get(Repository.class);
 
         Name[] names = I18NUtil.getNames(I18N.ERD, TREE_BRANCHES);
         m_Wrappers.add(new WrapperNode(names[0], m_Report.getDataSourceList()));

@@ -47,7 +47,7 @@ public class SectionInvocationPanel extends JPanel implements ActionListener, Pr
     
     public SectionInvocationPanel(RawReport report) {
         m_Report = report;
-        m_Repository = (Repository) Elixir.get(Repository.class);
+        m_Repository = Elixir.get(Repository.class);
 
         setBorder(new TitledBorder(new JLabel(I18N.ERD.getString("SectionInvocationPanel.render-seq.text"))));
         setLayout(new BorderLayout());
@@ -103,7 +103,7 @@ public class SectionInvocationPanel extends JPanel implements ActionListener, Pr
             // finishes, so cancelling leaves the report unchanged.
             ss.setEnabled(true);
             SectionInvocationWizard wizard = new SectionInvocationWizard(m_Report, ss);
-            ((ElixirFrame) Elixir.get(ElixirFrame.class)).showWizard(wizard);
+            Elixir.get(ElixirFrame.class).showWizard(wizard);
             if (wizard.isFinished()) {
                 m_Report.addSequenceStep(ss);
                 int count = m_Report.getSequenceStepCount();
@@ -114,18 +114,18 @@ public class SectionInvocationPanel extends JPanel implements ActionListener, Pr
         } else if ("edit".equals(command)) {
             int index = m_Table.getSelectedRow();
             if (index >= 0) {
-                SectionInvocation ss = (SectionInvocation) m_Report.getSequenceStep(index);
+                SectionInvocation ss = m_Report.getSequenceStep(index);
                 SectionInvocationWizard wizard = new SectionInvocationWizard(m_Report, ss);
-                ((ElixirFrame) Elixir.get(ElixirFrame.class)).showWizard(wizard);
+                Elixir.get(ElixirFrame.class).showWizard(wizard);
             }
         } else if ("minus".equals(command)) {
             int index = m_Table.getSelectedRow();
-            SectionInvocation ss = (SectionInvocation) m_Report.getSequenceStep(index);
+            SectionInvocation ss = m_Report.getSequenceStep(index);
             m_Report.removeSequenceStep(ss);
             m_Report.setDirty(true);
         } else if ("copy".equals(command)) {
             int index = m_Table.getSelectedRow();
-            SectionInvocation ss = (SectionInvocation) m_Report.getSequenceStep(index);
+            SectionInvocation ss = m_Report.getSequenceStep(index);
             Holder holder = new Holder();
             holder.addContent(ss);
             ClipboardUtil.setHolder(holder);

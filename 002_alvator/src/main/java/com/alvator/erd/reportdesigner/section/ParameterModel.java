@@ -50,7 +50,7 @@ public class ParameterModel extends ElxTableModel {
 				com.alvator.data2.Parameter dsParameter = (com.alvator.data2.Parameter)i.next();
 				String dsKey = dsParameter.getName();
 				
-				Parameter existing = (Parameter)map.get(dsKey);
+				Parameter existing = map.get(dsKey);
 				String value = existing != null ? existing.getValue() : null;
 				
 				// Rows are new Parameter objects, so edits reach the invocation only in
@@ -68,7 +68,7 @@ public class ParameterModel extends ElxTableModel {
 	public int getRowCount() {return m_Items.size();}
 	
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		Parameter parameter = (Parameter)m_Items.get(rowIndex);
+		Parameter parameter = m_Items.get(rowIndex);
 		return columnIndex == 0 ? parameter.getKey() : parameter.getValue();
 		}
 	
@@ -79,7 +79,7 @@ public class ParameterModel extends ElxTableModel {
 	
 	public void setValueAt(Object val, int rowIndex,int columnIndex) {
 		if (columnIndex == 1) {
-			Parameter parameter = (Parameter)m_Items.get(rowIndex);
+			Parameter parameter = m_Items.get(rowIndex);
 			String value = (String)val;
 			// Blank or whitespace-only input is stored as null, so performFinish drops that
 			// parameter.

@@ -90,7 +90,7 @@ public class SectionField extends JPanel {
 			try {
 				// The name is resolved against this report's file object. Any failure leaves
 				// m_ReportFO null, and the section list is then left empty.
-				m_ReportFO = (FileObject)RepositoryConverter.toFO(m_ThisReport.getFileObject()).find(reportName).get();
+				m_ReportFO = RepositoryConverter.toFO(m_ThisReport.getFileObject()).find(reportName).get();
 				} 
 			catch (Exception ex) {
 				m_ReportFO = null;
@@ -209,8 +209,8 @@ public class SectionField extends JPanel {
 	 */
 	
 	public void dots() {
-		ElixirFrame ef = (ElixirFrame)Elixir.get(ElixirFrame.class);
-		RepositoryExplorer re = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+		ElixirFrame ef = Elixir.get(ElixirFrame.class);
+		RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
 		
 		RepositoryChooser rc = new RepositoryChooser(ef.getFrame(),
 			I18N.ERD.getString("RepositoryChooser.CHOOSE_A_REPORT"),
@@ -234,7 +234,7 @@ public class SectionField extends JPanel {
 		DataSource ds = new DataSource();
 		ds.setName(ReportUtil.getNextDataSourceName(m_ThisReport));
 		AddDataSourceWizard wiz = new AddDataSourceWizard(m_ThisReport,ds);
-		((ElixirFrame)Elixir.get(ElixirFrame.class)).showWizard(wiz);
+		Elixir.get(ElixirFrame.class).showWizard(wiz);
 		// The lists are refilled first so the new data source's name can match an entry.
 		if (wiz.isFinished()) {
 			update();
@@ -265,7 +265,7 @@ public class SectionField extends JPanel {
 		if (StringUtil.notEmpty(name)) {
 			if (name.startsWith("repository:")) name = name.substring(11);
 			try {
-				m_ReportFO = (FileObject)RepositoryConverter.toFO(m_ThisReport.getFileObject()).find(name).get();
+				m_ReportFO = RepositoryConverter.toFO(m_ThisReport.getFileObject()).find(name).get();
 				}
 			catch (Exception ex) {
 				m_ReportFO = null;

@@ -185,7 +185,7 @@ public class SectionTab extends TabComponent implements ItemListener {
 			return null;
 		}
 
-		DataSourceManager mgr = (DataSourceManager)Elixir.get(DataSourceManager.class);
+		DataSourceManager mgr = Elixir.get(DataSourceManager.class);
 		try {
 			// The report entry chosen by name gives the data source name, which the manager then
 			// resolves.

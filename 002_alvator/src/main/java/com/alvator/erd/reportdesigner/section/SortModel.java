@@ -52,7 +52,7 @@ public class SortModel extends ElxTableModel {
 
 	public Object getValueAt(int row, int column) {
 		// Columns 0 to 3 follow COLUMNS. Any other column gives null.
-		Group g = (Group)m_Items.get(row);
+		Group g = m_Items.get(row);
 
 		if (column == 0) {
 			return g.getField();
@@ -75,7 +75,7 @@ public class SortModel extends ElxTableModel {
 		// A new group starts with "None" and is only added to the rows on OK.
 		g.setGroupOn("None");
 
-		ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+		ElixirFrame frame = Elixir.get(ElixirFrame.class);
 		SortDialog dlg = new SortDialog(frame.getFrame(),
 			I18N.ERD.getString("SortModel.sort-dialog.title"), m_Schema, g);
 		frame.showModal(dlg);
@@ -91,9 +91,9 @@ public class SortModel extends ElxTableModel {
 		int row = m_Table.getSelectedRow();
 		if (row >= 0) {
 			// The dialog gets the stored Group itself, so on OK only the row needs repainting.
-			Group g = (Group)m_Items.get(row);
+			Group g = m_Items.get(row);
 
-			ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame frame = Elixir.get(ElixirFrame.class);
 			SortDialog dlg = new SortDialog(frame.getFrame(),
 				I18N.ERD.getString("SortModel.sort-dialog.title"), m_Schema, g);
 			frame.showModal(dlg);
@@ -108,7 +108,7 @@ public class SortModel extends ElxTableModel {
 
 		// Requires a selected row of at least 1. Row 3 moves to index 2, and rows 2 and 3 are
 		// repainted.
-		Group g = (Group)m_Items.remove(row);
+		Group g = m_Items.remove(row);
 
 		row--;
 		m_Items.add(row, g);
@@ -121,7 +121,7 @@ public class SortModel extends ElxTableModel {
 
 		// Requires a selected row below the last one. Row 1 moves to index 2, and rows 1 and 2 are
 		// repainted.
-		Group g = (Group)m_Items.remove(row);
+		Group g = m_Items.remove(row);
 
 		row++;
 		m_Items.add(row, g);

@@ -149,7 +149,7 @@ public class SelectionManager
       return null;
     }
     // Returns the parent of the first selected element.
-    RawModelElement element = (RawModelElement) m_Selection.get(0);
+    RawModelElement element = m_Selection.get(0);
     return element.getParent();
   }
 
@@ -160,7 +160,7 @@ public class SelectionManager
 
   public RawModelElement getSelection(int i)
   {
-    return (RawModelElement) m_Selection.get(i);
+    return m_Selection.get(i);
   }
 
   public void setHRuler(HorizontalRuler hRuler)
@@ -277,7 +277,7 @@ public class SelectionManager
       Rectangle rect = new Rectangle();
       while (iter.hasNext())
       {
-        RawModelElement rme = (RawModelElement) iter.next();
+        RawModelElement rme = iter.next();
         AbstractShape shape = (AbstractShape) rme.getShape();
         if (shape != null)
         {

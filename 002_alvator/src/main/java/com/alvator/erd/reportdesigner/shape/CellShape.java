@@ -142,7 +142,7 @@ public class CellShape extends UiModelElementShape implements ChangeListener {
 
         public void actionPerformed(ActionEvent event) {
             Cell current = (Cell)CellShape.this.m_Model;
-            Box parent = (Box)current.getParent();
+            Box parent = current.getParent();
             // The new cell takes the current index, pushing this cell one place down.
             int index = parent.indexOfCell(current);
 
@@ -176,7 +176,7 @@ public class CellShape extends UiModelElementShape implements ChangeListener {
 
         public void actionPerformed(ActionEvent event) {
             Cell current = (Cell)CellShape.this.m_Model;
-            Box parent = (Box)current.getParent();
+            Box parent = current.getParent();
             int index = parent.indexOfCell(current);
 
             Cell newCell = new Cell();
@@ -214,7 +214,7 @@ public class CellShape extends UiModelElementShape implements ChangeListener {
         public void actionPerformed(ActionEvent event) {
             Chunk chunk = m_Model.getChunk();
             Cell current = (Cell)CellShape.this.m_Model;
-            Box parent = (Box)current.getParent();
+            Box parent = current.getParent();
             // The index is read before removal because it drives both the new selection and the
             // tree event.
             int index = parent.indexOfCell(current);

@@ -252,7 +252,7 @@ public class ChunkShape extends UiModelElementShape {
 
     protected RawReport getReport() {
         // The model's resource provider must be a RawReport.
-        return (RawReport)m_Model.getResourceProvider();
+        return m_Model.getResourceProvider();
     }
 
     protected IChunk chunk() {

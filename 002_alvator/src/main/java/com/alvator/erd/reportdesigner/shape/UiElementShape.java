@@ -101,7 +101,7 @@ public class UiElementShape extends UiModelElementShape {
   }
 
   protected RawReport getReport() {
-    return (RawReport) m_Model.getResourceProvider();
+    return m_Model.getResourceProvider();
   }
 
   protected UiRenderer m_Renderer;

@@ -336,7 +336,7 @@ public abstract class UiModelElementShape extends AbstractShape {
         Chunk chunk = getChunk();
         // Snapping happens only when the chunk panel has rulers enabled.
         if (chunk.getChunkPanel().isRulersEnabled()) {
-            snapToRulers((RawReport)chunk.getResourceProvider(), p, hRulers, vRulers, isSnapToGrid);
+            snapToRulers(chunk.getResourceProvider(), p, hRulers, vRulers, isSnapToGrid);
         }
     }
 

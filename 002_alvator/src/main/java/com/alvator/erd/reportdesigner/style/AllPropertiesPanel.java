@@ -49,7 +49,7 @@ class AllPropertiesPanel extends JPanel {
     }
 
     private Vector<Name> getPropertyNameListModel() {
-        IMasterPropertyList masterPropertyList = (IMasterPropertyList) Elixir.get(IMasterPropertyList.class);
+        IMasterPropertyList masterPropertyList = Elixir.get(IMasterPropertyList.class);
         Vector<Name> model = new Vector<Name>();
         // The TreeSet sorts the names by their natural order and drops duplicates before they are
         // copied into the list model.

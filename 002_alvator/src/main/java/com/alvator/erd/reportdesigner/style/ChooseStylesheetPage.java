@@ -36,8 +36,8 @@ public class ChooseStylesheetPage extends RelativeLayoutWizardPage implements
     public void setWizard(IWizard wizard) {
         super.setWizard(wizard);
         // Only repository files of the stylesheet type are offered.
-        m_Tree = RepositoryTree.apply("ChooseStylesheetWizard", (Repository) Elixir.get(Repository.class),
-                ((RepositoryExplorer) Elixir.get(RepositoryExplorer.class)).getFileTypeJ("application/x-repository-stylesheet"));
+        m_Tree = RepositoryTree.apply("ChooseStylesheetWizard", Elixir.get(Repository.class),
+                Elixir.get(RepositoryExplorer.class).getFileTypeJ("application/x-repository-stylesheet"));
         m_Component.add(SwingFactory.newScrollPane("tree", m_Tree));
         stickLeft("tree");
         stickTop("tree");
@@ -79,7 +79,7 @@ public class ChooseStylesheetPage extends RelativeLayoutWizardPage implements
      */
     public boolean performFinish() {
         StylesheetRef stylesheet = new StylesheetRef();
-        FileObject file = (FileObject) m_Tree.getSelectionJ();
+        FileObject file = m_Tree.getSelectionJ();
         stylesheet.setName(file.getPath().toString());
         m_RawReport.addStylesheet(stylesheet);
         return true;
@@ -104,7 +104,7 @@ public class ChooseStylesheetPage extends RelativeLayoutWizardPage implements
     private class TSL implements TreeSelectionListener {
         public void valueChanged(TreeSelectionEvent event) {
             // The last component of the new selection path is taken as the chosen node.
-            FileObject item = (FileObject) ExtraTodo.getFileObject(
+            FileObject item = ExtraTodo.getFileObject(
                     (TreeNode) event.getPath().getLastPathComponent());
             itemSelected(item);
         }

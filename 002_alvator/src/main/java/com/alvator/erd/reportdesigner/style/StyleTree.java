@@ -215,7 +215,7 @@ public class StyleTree implements ChangeListener {
 		 * ReportTab, or the cast throws.
 		 */
 		private ReportTreeModel getReportTreeModel() {
-			IViewModel viewModel = (IViewModel) Elixir.get(IViewModel.class);
+			IViewModel viewModel = Elixir.get(IViewModel.class);
 			ReportTab rt = (ReportTab) viewModel.getCurrentView();	
 			ReportTreeModel treeModel = rt.getReportPanel().getReportTreeModel();
 			return treeModel;

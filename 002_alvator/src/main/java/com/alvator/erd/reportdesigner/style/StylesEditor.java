@@ -32,7 +32,7 @@ import nucleus.Elixir;
 public class StylesEditor extends JPanel implements CurrentTab {
 	public StylesEditor(Style currentStyle) {
 		m_CurrentStyle = currentStyle;
-		m_MasterPropertyList = (IMasterPropertyList) Elixir.get(IMasterPropertyList.class);
+		m_MasterPropertyList = Elixir.get(IMasterPropertyList.class);
 		setLayout(new BorderLayout());
 		Box box = Box.createHorizontalBox();
 		m_AllProperties = new AllPropertiesPanel();

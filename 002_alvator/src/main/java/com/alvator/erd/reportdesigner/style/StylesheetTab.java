@@ -67,7 +67,7 @@ public class StylesheetTab extends ElxTabbedPane implements IPanelView, IDirtySt
 	public void dirtyStateChanged(IDirtyState idirtystate)
 	{
 		// Every dirty change refreshes the global view, whether the flag was set or cleared.
-		IViewModel vm = (IViewModel) Elixir.get(IViewModel.class);
+		IViewModel vm = Elixir.get(IViewModel.class);
 		vm.refreshView();
 	}
 

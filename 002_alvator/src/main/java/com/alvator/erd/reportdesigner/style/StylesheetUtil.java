@@ -55,7 +55,7 @@ public class StylesheetUtil
 						in.close();
 					}
 				}
-				thisSS = (Stylesheet) handler.getObject();
+				thisSS = handler.getObject();
 				// The file object is bound and loaded() is called before the stylesheet is
 				// returned or cached.
 				thisSS.setFileObject(RepositoryConverter.toFO(fo));

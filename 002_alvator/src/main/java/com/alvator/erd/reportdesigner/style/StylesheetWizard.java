@@ -54,7 +54,7 @@ public class StylesheetWizard extends Wizard
          FileObject fo = m_Parent.createData(fname);
          StylesheetUtil.write(fo, rs);
             
-         RepositoryExplorer explorer = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+         RepositoryExplorer explorer = Elixir.get(RepositoryExplorer.class);
          explorer.select(fo);
       }
       catch (IOException ioe)

@@ -89,7 +89,7 @@ public class UiElementBeanFactory implements IBeanFactory
      */
     public static boolean showWizard(RawModelElement rawmodelelement, String s, boolean flag)
     {
-        ElixirFrame elixirframe = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame elixirframe = Elixir.get(ElixirFrame.class);
         // The wait cursor covers only the wizard lookup and is reset before the wizard is shown.
         elixirframe.setWaitCursor();
         IWizard iwizard = ComponentRegistry.getWizard(rawmodelelement, flag);
@@ -132,7 +132,7 @@ public class UiElementBeanFactory implements IBeanFactory
         ComponentRegistry.addTabs(rawmodelelement, list);
         if(list.size() > 0)
         {
-            ElixirFrame elixirframe = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame elixirframe = Elixir.get(ElixirFrame.class);
             PropertyDialog propertydialog = new PropertyDialog(elixirframe.getFrame(), flag, I18N.ERD.getString("PropertyDialog.title"), (IApplyRepainter)elixirframe);
             ITabComponent itabcomponent;
             for(Iterator iterator = list.iterator(); iterator.hasNext(); propertydialog.addTab(itabcomponent))

@@ -17,7 +17,7 @@ class AlignTopAction extends AbstractShapeAction
     public void actionPerformed(ActionEvent e)
     {
         newXYCommands();
-        RawModelElement elems[] = (RawModelElement[])m_CPSelection.m_Selection.toArray(new RawModelElement[m_CPSelection.m_Selection.size()]);
+        RawModelElement elems[] = m_CPSelection.m_Selection.toArray(new RawModelElement[m_CPSelection.m_Selection.size()]);
         // Starts at Integer.MAX_VALUE so the first element sets the minimum top.
         int topIncessant = 0x7fffffff;
         // Ascending top, so the topmost element is placed first.

@@ -4,7 +4,6 @@ import com.alvator.icons.ERDIcons;
 import com.alvator.report2.raw.model.RawModelElement;
 
 import java.awt.event.ActionEvent;
-import java.util.List;
 
 @SuppressWarnings("serial")
 class SizeToShortestAction extends AbstractShapeAction {
@@ -22,10 +21,10 @@ class SizeToShortestAction extends AbstractShapeAction {
     // Starting at MAX_VALUE lets the first element's height win; an empty selection resizes
     // nothing.
     int lowest = Integer.MAX_VALUE;
-    for (RawModelElement pe : (List<RawModelElement>) m_CPSelection.m_Selection) {
+    for (RawModelElement pe : m_CPSelection.m_Selection) {
       lowest = Math.min(lowest, pe.getHeight());
     }
-    for (RawModelElement pe : (List<RawModelElement>) m_CPSelection.m_Selection) {
+    for (RawModelElement pe : m_CPSelection.m_Selection) {
       pe.setHeight(lowest);
     }
     addCommands();

@@ -4,7 +4,6 @@ import com.alvator.icons.ERDIcons;
 import com.alvator.report2.raw.model.RawModelElement;
 
 import java.awt.event.ActionEvent;
-import java.util.List;
 
 @SuppressWarnings("serial")
 class SizeToTallestAction extends AbstractShapeAction {
@@ -21,10 +20,10 @@ class SizeToTallestAction extends AbstractShapeAction {
     newWidthHeightCommands();
     // Starting at 0 means the applied height is never below 0; an empty selection resizes nothing.
     int highest = 0;
-    for (RawModelElement pe : (List<RawModelElement>) m_CPSelection.m_Selection) {
+    for (RawModelElement pe : m_CPSelection.m_Selection) {
       highest = Math.max(highest, pe.getHeight());
     }
-    for (RawModelElement pe : (List<RawModelElement>) m_CPSelection.m_Selection) {
+    for (RawModelElement pe : m_CPSelection.m_Selection) {
       pe.setHeight(highest);
     }
     addCommands();

@@ -4,7 +4,6 @@ import com.alvator.icons.ERDIcons;
 import com.alvator.report2.raw.model.RawModelElement;
 
 import java.awt.event.ActionEvent;
-import java.util.List;
 
 @SuppressWarnings("serial")
 class SizeToWidestAction extends AbstractShapeAction {
@@ -21,10 +20,10 @@ class SizeToWidestAction extends AbstractShapeAction {
     newWidthHeightCommands();
     // Starting at 0 means the applied width is never below 0; an empty selection changes nothing.
     int widest = 0;
-    for (RawModelElement pe : (List<RawModelElement>) m_CPSelection.m_Selection) {
+    for (RawModelElement pe : m_CPSelection.m_Selection) {
       widest = Math.max(widest, pe.getWidth());
     }
-    for (RawModelElement pe : (List<RawModelElement>) m_CPSelection.m_Selection) {
+    for (RawModelElement pe : m_CPSelection.m_Selection) {
       pe.setWidth(widest);
     }
     addCommands();
