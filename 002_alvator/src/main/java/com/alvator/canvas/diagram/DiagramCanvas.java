@@ -102,9 +102,9 @@ public class DiagramCanvas
 		m_CanvasContext.diagramChanged(7);
 	}
 
-	public void refresh(int lifeCode) {
+	public void refresh(int flags) {
 		// Flag 2 requires the zoomed preferred size to be recomputed.
-		if ((lifeCode & 2) != 0) {
+		if ((flags & ICanvasContext.STATE_ZOOM) != 0) {
 			Dimension dim = m_DiagramWrapper.getDiagramSize();
 
 			int zoom = m_DiagramWrapper.getZoomPercent();
@@ -118,7 +118,7 @@ public class DiagramCanvas
 			repaint();
 		}
 
-		m_CanvasContext.diagramChanged(lifeCode);
+		m_CanvasContext.diagramChanged(flags);
 	}
 
 	public SelectionManager getSelectionManager() {

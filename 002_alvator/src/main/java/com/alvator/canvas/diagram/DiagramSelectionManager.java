@@ -165,7 +165,7 @@ public class DiagramSelectionManager implements SelectionManager {
         }
         // At least one GO must be selected. With none, parents is empty and get(0) throws. A clone
         // is returned so that a caller which changes it leaves the parent's rect as it is.
-        return (RectangleEx)GOExtras.getChildRect((IParentGO)parents.get(0)).clone();
+        return GOExtras.getChildRect((IParentGO)parents.get(0)).clone();
     }
 
     /**

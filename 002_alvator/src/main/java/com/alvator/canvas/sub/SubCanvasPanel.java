@@ -492,8 +492,8 @@ public class SubCanvasPanel
     {
       // Assumes the current view is the DSPanel that pushed this canvas. Popping it returns to the
       // enclosing canvas.
-      DSPanel dsPanel = ( DSPanel ) ( ( IViewModel )
-          Elixir.get( IViewModel.class ) ).getCurrentView();
+      DSPanel dsPanel = ( DSPanel )
+          Elixir.get( IViewModel.class ).getCurrentView();
       DiagramExtras.getWrapper( m_Diagram ).getCommandManager().removeChangeListener(
           SubCanvasPanel.this );
       dsPanel.popCanvas();

@@ -311,13 +311,13 @@ public abstract class Ruler extends JComponent
   {
    // Unknown unit codes fall back to the inch length.
    int units = UnitField.getPreferredUnits();
-   if(units == 0)
+   if(units == UnitField.PIXELS)
     return PIXEL_UNITS;
-   else if(units == 2)
+   else if(units == UnitField.INCHES)
     return INCH_UNITS;
-   else if(units == 3)
+   else if(units == UnitField.MILLIMETERS)
     return MM_UNITS;
-   else if(units == 1)
+   else if(units == UnitField.TWIPS)
     return TWIPS_UNITS;
    else
     return INCH_UNITS;

@@ -67,8 +67,7 @@ object DataSourceGOHelper extends LoggingHelper2
     if (dsName != null) {
       val dsm:DataSourceManager = Elixir.get[DataSourceManager]
       try {
-        val ds:IDataSource = dsm.getDataSource(dsm, dsName)
-        return ds
+        return dsm.getDataSource(dsm, dsName)
       } catch {
         case e:RuntimeException =>
         // a failed lookup is treated as no data source

@@ -408,7 +408,7 @@ public class DataTree
 
 				// The current view must be a ReportTab, or the cast fails. The menu actions work
 				// on that tab's report tree model.
-				ReportTreeModel model = ((ReportTab) ((IViewModel) Elixir.get(IViewModel.class)).getCurrentView()).getReportPanel().getReportTreeModel();
+				ReportTreeModel model = ((ReportTab) Elixir.get(IViewModel.class).getCurrentView()).getReportPanel().getReportTreeModel();
 				DataSource dataSource = ((Wrapper) inObject).getDataSource();
 				popup.add( new JMenuItem( new ReportTreeActions.EditDataSource(model, dataSource) ) );				
 				

@@ -17,8 +17,8 @@ public class Paper
         MediaSize mediaSize = MediaSize.getMediaSizeForName(mediaSizeName);
         // 1440 twips per inch, and the cast truncates. A4 is 210 mm, about 8.2677 in, so 8.2677 ×
         // 1440 ≈ 11905.5 and the width becomes 11905.
-        m_Width = (int) ((float) mediaSize.getX(MediaSize.INCH) * 1440);
-        m_Height = (int) ((float) mediaSize.getY(MediaSize.INCH) * 1440);
+        m_Width = (int) (mediaSize.getX(MediaSize.INCH) * 1440);
+        m_Height = (int) (mediaSize.getY(MediaSize.INCH) * 1440);
     }
 
     /**
@@ -30,8 +30,8 @@ public class Paper
 
         // Convert the size to twips
         MediaSize mediaSize = MediaSize.getMediaSizeForName(MediaSizeName.ISO_A4);
-        m_Width = (int) ((float) mediaSize.getX(MediaSize.INCH) * 1440);
-        m_Height = (int) ((float) mediaSize.getY(MediaSize.INCH) * 1440);
+        m_Width = (int) (mediaSize.getX(MediaSize.INCH) * 1440);
+        m_Height = (int) (mediaSize.getY(MediaSize.INCH) * 1440);
     }
 
     public String getName ()

@@ -206,7 +206,7 @@ public class ScriptRenderer extends JTextField implements IPropertyRenderer, Act
     protected void showFunction (PropertyHolder propertyHolder, Property property)
     {
         // Assumes the current view is a ReportTab.
-        ReportTab tab = (ReportTab) ((IViewModel) Elixir.get(IViewModel.class)).getCurrentView();
+        ReportTab tab = (ReportTab) Elixir.get(IViewModel.class).getCurrentView();
         tab.showFunction(propertyHolder, property);
     }
 

@@ -128,8 +128,7 @@ public class GridRenderer extends UiElementRenderer
 		{
 			try
 			{
-				String text = CharUtil.decodeSlashU(cs.getText());
-				return text;
+				return CharUtil.decodeSlashU(cs.getText());
 			}
 			catch (Exception ex) {} // default to control source text
 		}

@@ -173,8 +173,7 @@ public class SectionInvocationPanel extends JPanel implements ActionListener, Pr
             return null;
         }
         try {
-            RawReport report = ReportLoader.readRML(fo);
-            return report;
+            return ReportLoader.readRML(fo);
         } catch (IOException ex) {
             return null;
         }

@@ -334,8 +334,8 @@ public class SectionField extends JPanel {
 		//	Gather up the names for the data sources.
 		//
 	
-		Set namex = new TreeSet();
-		namex.addAll(ReportLoader.getDataSourceNames(m_ThisReport));
+		Set names = new TreeSet();
+		names.addAll(ReportLoader.getDataSourceNames(m_ThisReport));
 	
 		if (m_ReportFO != null) {
 			// This report's names were added above, so it is not loaded a second time.
@@ -346,7 +346,7 @@ public class SectionField extends JPanel {
 				//
 	
 				try {
-					namex.addAll(ReportLoader.getDataSourceNames(m_ReportFO));
+					names.addAll(ReportLoader.getDataSourceNames(m_ReportFO));
 					}
 				catch (IOException ex) {
 					// The failure is only logged, and this report's data sources are still
@@ -359,7 +359,7 @@ public class SectionField extends JPanel {
 		DefaultComboBoxModel model = new DefaultComboBoxModel();
 		// The leading null entry lets the user choose no data source.
 		model.addElement(null);
-		for (Iterator i = namex.iterator(); i.hasNext();) {
+		for (Iterator i = names.iterator(); i.hasNext();) {
 			model.addElement(i.next());
 			}
 		

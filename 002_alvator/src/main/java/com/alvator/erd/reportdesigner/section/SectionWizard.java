@@ -126,9 +126,9 @@ public class SectionWizard extends Wizard {
 
 			// Finding the edited section itself under this name is allowed; any other section with
 			// the name is a clash.
-			Section five = m_Report.getSection(name == null ? null : name.trim());
-			if (complete && five != null &&
-					five != m_Section) {
+			Section existing = m_Report.getSection(name == null ? null : name.trim());
+			if (complete && existing != null &&
+					existing != m_Section) {
 				setError(I18N.ERD.getString("Wizard.name-mustbeunique"));
 				complete = false;
 			}

@@ -38,9 +38,8 @@ public class CubeMeasureShape extends UiModelElementShape {
      */
     public String getName() {
 		CubeMeasure model = (CubeMeasure) m_Model;
-		IFunctionFactory factory = (IFunctionFactory) Elixir.get(IFunctionFactory.class);
-		String result = factory.getFunction(CubeHelper.CUBE_DATA_TYPE, model.getFunction()).getResultName(model.getName());
-		return result;
+		IFunctionFactory factory = Elixir.get(IFunctionFactory.class);
+		return factory.getFunction(CubeHelper.CUBE_DATA_TYPE, model.getFunction()).getResultName(model.getName());
     }
 
     public Icon getIcon() {

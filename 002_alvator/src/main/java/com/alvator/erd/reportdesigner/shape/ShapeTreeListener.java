@@ -46,7 +46,7 @@ public class ShapeTreeListener
                 if (!tree.isRowSelected(row))
                     tree.setSelectionRow(row);
                 // The tree model must be a Chunk.MyTreeModel whose root is the chunk.
-                Chunk chunk = (Chunk) (((Chunk.MyTreeModel) tree.getModel())).getRoot();
+                Chunk chunk = ((Chunk.MyTreeModel) tree.getModel()).getRoot();
                 ChunkPanel panel = (ChunkPanel) chunk.getChunkPanel();
                 SelectionTool.doubleClick(panel, e);
             }
@@ -60,7 +60,7 @@ public class ShapeTreeListener
         if (row >= 0) {
             if (!tree.isRowSelected(row))
                 tree.setSelectionRow(row);
-            Chunk chunk = (Chunk) (((Chunk.MyTreeModel) tree.getModel())).getRoot();
+            Chunk chunk = ((Chunk.MyTreeModel) tree.getModel()).getRoot();
             ChunkPanel panel = (ChunkPanel) chunk.getChunkPanel();
             SelectionTool tool = SelectionTool.current();
             JPopupMenu popup = tool.getPopup(panel, e);

@@ -217,8 +217,7 @@ public class StyleTree implements ChangeListener {
 		private ReportTreeModel getReportTreeModel() {
 			IViewModel viewModel = Elixir.get(IViewModel.class);
 			ReportTab rt = (ReportTab) viewModel.getCurrentView();	
-			ReportTreeModel treeModel = rt.getReportPanel().getReportTreeModel();
-			return treeModel;
+			return rt.getReportPanel().getReportTreeModel();
 		}
 
 

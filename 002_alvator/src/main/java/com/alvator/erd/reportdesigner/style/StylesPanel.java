@@ -65,10 +65,10 @@ public class StylesPanel
 	 * Builds the style table above a row made of the all-properties list, the move buttons and the
 	 * selected style's properties. The model loads the manager's styles at once.
 	 */
-	public StylesPanel(IStyleManager stylesheetHog)
+	public StylesPanel(IStyleManager styleManager)
 	{
-		m_StyleManager = stylesheetHog;
-		m_MasterPropertyList = (IMasterPropertyList) Elixir.get(IMasterPropertyList.class);
+		m_StyleManager = styleManager;
+		m_MasterPropertyList = Elixir.get(IMasterPropertyList.class);
 		
 		setLayout(new BorderLayout());
 		

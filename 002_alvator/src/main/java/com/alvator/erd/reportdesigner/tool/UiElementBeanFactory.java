@@ -119,7 +119,7 @@ public class UiElementBeanFactory implements IBeanFactory
     public static boolean showPropertyDialog(RawModelElement rawmodelelement, String s, boolean flag)
     {
         // The current view must be a ReportTab or this cast throws.
-        ReportTab reporttab = (ReportTab)((IViewModel)Elixir.get(IViewModel.class)).getCurrentView();
+        ReportTab reporttab = (ReportTab)Elixir.get(IViewModel.class).getCurrentView();
         if(ComponentRegistry.hasEditableWizard(rawmodelelement))
         {
             boolean wizardFinished = showWizard(rawmodelelement, s, flag);

@@ -23,8 +23,7 @@ abstract class AbstractShapeAction extends AbstractAction
 
     protected Rectangle getBounds(RawModelElement element)
     {
-        Rectangle rect = new Rectangle(element.getLeft(), element.getTop(), element.getWidth(), element.getHeight());
-        return rect;
+        return new Rectangle(element.getLeft(), element.getTop(), element.getWidth(), element.getHeight());
     }
 
     public AbstractShapeAction(String id, Icon icon, CPSelection cPSelection)

@@ -21,23 +21,23 @@ class AlignBottomAction extends AbstractShapeAction
         List selectedItems = m_CPSelection.m_Selection;
         RawModelElement elems[] = (RawModelElement[])selectedItems.toArray(new RawModelElement[selectedItems.size()]);
         // The common bottom is the largest top+height in the selection.
-        int bottomIncessant = 0;
+        int maxBottom = 0;
         Rectangle rect;
         // lessThan sorts by descending top, so the lowest element is placed first.
         SortUtil.sort(elems, this);
         for(int j = 0; j < elems.length; j++)
-            bottomIncessant = Math.max(bottomIncessant, elems[j].getTop() + elems[j].getHeight());
+            maxBottom = Math.max(maxBottom, elems[j].getTop() + elems[j].getHeight());
 
         // The first element goes flush to the common bottom. Each later one rises above any other
         // element its target would overlap. E.g. bottom 200, first height 50 gets top 150. A next
         // element of height 30 overlaps it and gets top 120.
         for(int j = 0; j < elems.length; j++)
         {
-            int top = bottomIncessant;
+            int top = maxBottom;
             if(j > 0)
             {
                 rect = getBounds(elems[j]);
-                int i2 = bottomIncessant;
+                int i2 = maxBottom;
                 for(int k = 0; k < elems.length; k++)
                 {
                     Rectangle rectk = getBounds(elems[k]);
@@ -50,7 +50,7 @@ class AlignBottomAction extends AbstractShapeAction
                 elems[j].setTop(top);
             } else
             {
-                top = bottomIncessant - elems[j].getHeight();
+                top = maxBottom - elems[j].getHeight();
                 elems[j].setTop(top);
             }
         }

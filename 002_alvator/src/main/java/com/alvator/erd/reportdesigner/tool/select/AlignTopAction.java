@@ -19,21 +19,21 @@ class AlignTopAction extends AbstractShapeAction
         newXYCommands();
         RawModelElement elems[] = m_CPSelection.m_Selection.toArray(new RawModelElement[m_CPSelection.m_Selection.size()]);
         // Starts at Integer.MAX_VALUE so the first element sets the minimum top.
-        int topIncessant = 0x7fffffff;
+        int minTop = Integer.MAX_VALUE;
         // Ascending top, so the topmost element is placed first.
         SortUtil.sort(elems, this);
         for(int j = 0; j < elems.length; j++)
-            topIncessant = Math.min(topIncessant, elems[j].getTop());
+            minTop = Math.min(minTop, elems[j].getTop());
 
         for(int i = 0; i < elems.length; i++)
         {
-            int top = topIncessant;
+            int top = minTop;
             // Later elements drop below any other element their target overlaps. E.g. top 20,
             // first height 30. A next element placed at 20 overlaps it and moves to 50.
             if(i > 0)
             {
                 Rectangle rect = getBounds(elems[i]);
-                int i2 = topIncessant;
+                int i2 = minTop;
                 rect.setLocation(rect.x, top);
                 for(int k = 0; k < elems.length; k++)
                 {
