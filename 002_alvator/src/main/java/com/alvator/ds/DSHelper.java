@@ -16,7 +16,7 @@ public class DSHelper
 	{
 		// Only the file object is copied into the data source's own ICachedFile adapter; the
 		// passed-in cached file is left unchanged.
-		final ICachedFile dsFile = (ICachedFile) dataSource.getAdapter(ICachedFile.class);
+		final ICachedFile dsFile = dataSource.getAdapter(ICachedFile.class);
 		dsFile.setFileObject(iCachedFile.getFileObject());
 	}
 
@@ -25,6 +25,6 @@ public class DSHelper
 	 */
 	public static ICachedFile getICachedFile(IDataSource dataSource)
 	{
-		return (ICachedFile) dataSource.getAdapter(ICachedFile.class);
+		return dataSource.getAdapter(ICachedFile.class);
 	}
 }

@@ -162,7 +162,7 @@ object Aggregates {
   def run(fn: Function, values: Seq[AnyRef]): AnyRef = {
     fn.reset()
     values.foreach(v => if (v != null) fn.update(v))
-    fn.getResult.asInstanceOf[AnyRef]
+    fn.getResult
   }
 }
 

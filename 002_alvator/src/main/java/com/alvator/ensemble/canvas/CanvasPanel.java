@@ -94,7 +94,7 @@ public class CanvasPanel implements ICanvasPanel, ChangeListener {
 
 		// Read-only security turns editing off, which also disables cut, paste and drag-and-drop
 		// below.
-		ISecurity security = (ISecurity) dataSource.getAdapter(ISecurity.class);
+		ISecurity security = dataSource.getAdapter(ISecurity.class);
 		DiagramExtras.getWrapper(m_Diagram).setEditable(!security.isReadOnly());
 
 		DiagramExtras.getWrapper(m_Diagram).getCommandManager().addChangeListener(this);

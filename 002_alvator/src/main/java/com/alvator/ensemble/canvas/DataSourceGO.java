@@ -9,7 +9,6 @@ import com.alvator.data2.IDataSource;
 import com.alvator.data2.Parameter;
 
 import java.awt.Color;
-import java.util.List;
 
 /**
  * A node that reads the data source named by its "DataSource" user property, passing it the
@@ -54,7 +53,7 @@ public class DataSourceGO extends InOutGO {
       if (ds == null || ds.getParameters() == null) {
          return;
       }
-      for (Parameter p : (List<Parameter>) ds.getParameters()) {
+      for (Parameter p : ds.getParameters()) {
          if (!hasParameter(p.getName()) && !map.contains(p.getName())) {
             map.addParameter(p);
          }

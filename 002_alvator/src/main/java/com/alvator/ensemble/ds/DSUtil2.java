@@ -66,7 +66,7 @@ public class DSUtil2 {
 		// The file may be renamed before writing, so the returned FileObject, not the argument, is
 		// the one that was written and attached.
 		fo = renameFOIfNecessary(fo, ds);
-		ISecurity security = (ISecurity)ds.getAdapter(ISecurity.class);
+		ISecurity security = ds.getAdapter(ISecurity.class);
 		if (security != null && security.isEncrypted()) {
 			// The ISecurity adapter alone picks the format; a datasource with no such adapter is
 			// always saved as plain XML.
@@ -78,7 +78,7 @@ public class DSUtil2 {
 	}
 	
 	public static boolean isRemote() {
-		return ((IDataAccess2)Elixir.get(IDataAccess2.class)).isRemote();
+		return Elixir.get(IDataAccess2.class).isRemote();
 	}
 	
 	private static void saveUnencrypted(FileObject fo, IDataSource ds)
@@ -96,7 +96,7 @@ public class DSUtil2 {
 			} finally {
 				out.close();
 			}
-			IDirtyState dirtyState = (IDirtyState)ds.getAdapter(IDirtyState.class);
+			IDirtyState dirtyState = ds.getAdapter(IDirtyState.class);
 			// The dirty flag is cleared only after the stream has closed; if the write fails it
 			// stays dirty.
 			dirtyState.setDirty(false);
@@ -154,7 +154,7 @@ public class DSUtil2 {
 			} finally {
 				out.close();
 			}
-			IDirtyState dirtyState = (IDirtyState)ds.getAdapter(IDirtyState.class);
+			IDirtyState dirtyState = ds.getAdapter(IDirtyState.class);
 			dirtyState.setDirty(false);
 		} catch (IOException ex) {
 			m_Log.error("Can't save " + fo.getName() + " : " + ex, ex);
@@ -317,7 +317,7 @@ public class DSUtil2 {
 	private static IDataSource doLoad(FileObject fo)
 		throws IOException
 	{
-		DataSourceManager mgr = (DataSourceManager)Elixir.get(DataSourceManager.class);
+		DataSourceManager mgr = Elixir.get(DataSourceManager.class);
 		m_Log.debug("Reading DataSource from file: " + fo.getName());
 		SAXBuilder builder = createBuilder();
 		try {
@@ -412,7 +412,7 @@ public class DSUtil2 {
 	 * result may be null. Only JDOM errors are wrapped.
 	 */
 	public static IDataSource load(InputStream in) throws IOException {
-		DataSourceManager mgr = (DataSourceManager)Elixir.get(DataSourceManager.class);
+		DataSourceManager mgr = Elixir.get(DataSourceManager.class);
 		SAXBuilder builder = createBuilder();
 		try {
 			Document doc = builder.build(in);
@@ -425,13 +425,13 @@ public class DSUtil2 {
 	}
 		
 	public static void setFileObject(IDataSource ds, FileObject fo) {
-		ICachedFile cachedFile = (ICachedFile)ds.getAdapter(ICachedFile.class);
+		ICachedFile cachedFile = ds.getAdapter(ICachedFile.class);
 		if (cachedFile != null)
 			cachedFile.setFileObject(RepositoryConverter.toFO(fo));
 	}
 	
 	public static FileObject getFileObject(IDataSource ds) {
-		ICachedFile cachedFile = (ICachedFile)ds.getAdapter(ICachedFile.class);
+		ICachedFile cachedFile = ds.getAdapter(ICachedFile.class);
 		if (cachedFile != null) {
 			RMLFileObject rfo = cachedFile.getFileObject();
 			if (rfo != null)
@@ -513,7 +513,7 @@ public class DSUtil2 {
 	 */
 	public static IDataSource clone(IDataSource ds) {
 		try {
-		return DataSourceDefinition.load((DataSourceManager)Elixir.get(DataSourceManager.class),
+		return DataSourceDefinition.load(Elixir.get(DataSourceManager.class),
 				DataSourceDefinition.save(ds));
 		} catch (IOException ex) {
 			throw new IllegalStateException("Can't copy " + ds.getName() + " : " + ex, ex);

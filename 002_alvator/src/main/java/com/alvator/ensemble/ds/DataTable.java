@@ -236,7 +236,7 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
             // and the table is left as it was.
             dataSource.pushTo(ctx, new NullDataListener()); //results not stored.
         } catch( RuntimeException | DataException re) {
-            IErrorHandler errorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
+            IErrorHandler errorHandler = Elixir.get(IErrorHandler.class);
             errorHandler.error( Bundle.ARCH.getString("Error"), re );
         }
     }
@@ -252,7 +252,7 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
             setCurrentDataStore(dataStore);
         }
         else {
-            IErrorHandler errorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
+            IErrorHandler errorHandler = Elixir.get(IErrorHandler.class);
             errorHandler.error( I18NUtilJ.getString(I18N.ENSEMBLE,"DataTable.CANT_LOCATE_DATASTORE",
                 dataStoreGO.getText()) );
         }
@@ -360,14 +360,14 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
                 job.print(doc, raSet);
             }
             catch( PrintException pe ) {
-                IErrorHandler errorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
+                IErrorHandler errorHandler = Elixir.get(IErrorHandler.class);
                 errorHandler.error(Bundle.ARCH.getString("Error"), pe );
             }
         }
     }
 
     static public void saveAs(IDataSource ds) {
-        saveAs(ds, ((ElixirFrame)Elixir.get(ElixirFrame.class)).getFrame());
+        saveAs(ds, Elixir.get(ElixirFrame.class).getFrame());
     }
 
     static public void saveAs(IDataSource _ds, JFrame frame) {
@@ -430,7 +430,7 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
         }
         catch (Exception e) {
             m_Log.error("Error saving data: " + e, e);
-            IErrorHandler errorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
+            IErrorHandler errorHandler = Elixir.get(IErrorHandler.class);
             errorHandler.error(Bundle.ARCH.getString("Error"), e);
         }
     }
@@ -544,7 +544,7 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
         // true.
         if (ParameterUtil.getParamCount(params) > 0) {
             ParameterUI pUI = new ParameterUI(params, lookup);
-            ((ElixirFrame)Elixir.get(ElixirFrame.class)).showWizard(pUI);
+            Elixir.get(ElixirFrame.class).showWizard(pUI);
             if (!pUI.isFinished()) {
                 return false; // cancelled
             }
@@ -561,7 +561,7 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
         }
 
         public void actionPerformed(ActionEvent e) {
-            IDataAccess2 dataAccess2 = (IDataAccess2)Elixir.get(IDataAccess2.class);
+            IDataAccess2 dataAccess2 = Elixir.get(IDataAccess2.class);
             String repoPath = m_DSPanel.getFileObject().getPathString();
             DataStore dataStore = (DataStore)m_DataStores.getSelectedItem();
             // A null context is passed here, unlike load below, which passes the caller's context.
@@ -570,7 +570,7 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
         }
 
         public void load(PushContext context) {
-            IDataAccess2 dataAccess2 = (IDataAccess2)Elixir.get(IDataAccess2.class);
+            IDataAccess2 dataAccess2 = Elixir.get(IDataAccess2.class);
             String repoPath = m_DSPanel.getFileObject().getPathString();
             // Always loads the result of the whole data source, whatever store the combo box
             // shows.
@@ -641,7 +641,7 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
                 ClipboardUtil.setText(sw.toString());
             }
             catch( Exception e) {
-                IErrorHandler errorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
+                IErrorHandler errorHandler = Elixir.get(IErrorHandler.class);
                 errorHandler.error(I18N.ENSEMBLE.getString("DataTable.COPY_FAILED"), e);
             }
         }
@@ -731,7 +731,7 @@ public class DataTable extends JPanel implements CurrentTab, ListSelectionListen
                 // Some throwables carry no message, so a fixed text is used instead.
                 String msg = t.getMessage();
                 if ( null == msg ) msg = "Can't load data";
-                IErrorHandler errorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
+                IErrorHandler errorHandler = Elixir.get(IErrorHandler.class);
                 errorHandler.error(msg, t );
                 return Boolean.FALSE;
             }

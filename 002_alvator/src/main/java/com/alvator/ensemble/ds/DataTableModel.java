@@ -37,7 +37,7 @@ public class DataTableModel extends AbstractTableModel implements DataListener2
    {
    public DataTableModel()
       {
-      m_Throbber = (IThrobber)Elixir.get(IThrobber.class);
+      m_Throbber = Elixir.get(IThrobber.class);
       }
 
    public void setThrobber(IThrobber throbber)
@@ -253,7 +253,7 @@ public class DataTableModel extends AbstractTableModel implements DataListener2
             }
          catch(Exception ex)
             {
-            IErrorHandler errorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
+            IErrorHandler errorHandler = Elixir.get(IErrorHandler.class);
             errorHandler.error( I18NUtil.getString(I18N.ENSEMBLE,"DataTableModel.INVALID_VALUE", o, type.getTypeName() ));
             m_ErrorReported = true;
             }
@@ -387,7 +387,7 @@ public class DataTableModel extends AbstractTableModel implements DataListener2
 
    protected String format( Object[] row, int columnIdx )
       {
-      Format fa = (Format)m_Schema.getAttributes( columnIdx )
+      Format fa = m_Schema.getAttributes( columnIdx )
                                    .getAttribute( Format.class );
       // A Format attribute wins and is applied with String.format; otherwise the schema formats by
       // column type.

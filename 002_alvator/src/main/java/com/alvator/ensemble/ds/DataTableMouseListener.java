@@ -51,7 +51,7 @@ public class DataTableMouseListener extends MouseAdapter
 
    protected FileObject chooseTargetFile( FileObject target )
       {
-      ElixirFrame elixirFrame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+      ElixirFrame elixirFrame = Elixir.get(ElixirFrame.class);
 
       // Returns the chosen file, or null if the wizard was not finished.
       RepositorySaveWizard wizard = new RepositorySaveWizard("Save Selection", target);
@@ -117,8 +117,8 @@ public class DataTableMouseListener extends MouseAdapter
 
       public void actionPerformed(ActionEvent ae)
          {
-         IFileTypeManager ftManager = (IFileTypeManager)Elixir.get(IFileTypeManager.class);
-         FileType fileType = (FileType)ftManager.getFileType(DataSourceFileType.MIME_TYPE()).get();
+         IFileTypeManager ftManager = Elixir.get(IFileTypeManager.class);
+         FileType fileType = ftManager.getFileType(DataSourceFileType.MIME_TYPE()).get();
          FileObject srcFo = m_DataTable.getFileObject();
          FileObject target = chooseTargetFile(srcFo);
          if(target!=null)
@@ -147,7 +147,7 @@ public class DataTableMouseListener extends MouseAdapter
                }
             catch(IOException ex)
                {
-               IErrorHandler errorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
+               IErrorHandler errorHandler = Elixir.get(IErrorHandler.class);
                errorHandler.error(I18N.ENSEMBLE.getString("DataTable.CANT_CREATE_CHILD"),ex);
                }
             }

@@ -63,12 +63,12 @@ public class GenerateDataWorker extends SwingWorker
          }
       catch(DataException ex)
          {
-         IErrorHandler errorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
+         IErrorHandler errorHandler = Elixir.get(IErrorHandler.class);
          errorHandler.error( I18N.ENSEMBLE.getString("GenerateDataWorker.ERROR_LOADING_DATA"), ex);
          }
       catch(RuntimeException ex)
          {
-         IErrorHandler errorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
+         IErrorHandler errorHandler = Elixir.get(IErrorHandler.class);
          errorHandler.error(I18N.ENSEMBLE.getString("GenerateDataWorker.ERROR_LOADING_DATA"),ex);
          }
       finally

@@ -74,7 +74,7 @@ public class LoadDataWorker extends AbortableSwingWorker
             }
          catch(Exception ex)
             {
-            IErrorHandler errorHandler = (IErrorHandler) Elixir.get(IErrorHandler.class);
+            IErrorHandler errorHandler = Elixir.get(IErrorHandler.class);
             errorHandler.error(I18N.ENSEMBLE.getString("GenerateDataWorker.ERROR_LOADING_DATA"), ex);
             }
          }

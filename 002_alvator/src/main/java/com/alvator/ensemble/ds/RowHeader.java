@@ -160,7 +160,7 @@ public class RowHeader extends JComponent
       while (mGroupNode.hasChildren())
          {
          // Depth is counted down the first child at each level.
-         mGroupNode = (GroupNode)mGroupNode.getChildList().get(0);
+         mGroupNode = mGroupNode.getChildList().get(0);
          child_num++;
          }
 

@@ -38,7 +38,7 @@ public class SchemaExtractor3
 	{
 		m_Connector = connector;
 		
-		Element root = ((ISchemaAccess)Elixir.get( ISchemaAccess.class )).getTableMetadata( m_Connector ).getRootElement();
+		Element root = Elixir.get( ISchemaAccess.class ).getTableMetadata( m_Connector ).getRootElement();
 
 		m_Model.setQuoteString( root.getAttributeValue( "identifier-quote-string" ));
 					
@@ -55,7 +55,7 @@ public class SchemaExtractor3
 	 */
 	public void fillTable( QBTable table ) throws DataException
 	{
-		ISchemaAccess schemaAccess = (ISchemaAccess)Elixir.get( ISchemaAccess.class );
+		ISchemaAccess schemaAccess = Elixir.get( ISchemaAccess.class );
 		
 		Element   root = schemaAccess.getColumnMetadata( m_Connector, table.getCatalog (), table.getSchema (), table.getName() ).getRootElement();
 		
@@ -157,13 +157,13 @@ public class SchemaExtractor3
 		// call.
 		for ( Pair< ForeignKey, QBColumn > pair : new ArrayList< Pair< ForeignKey, QBColumn >>( m_FKeys ))
 		{
-			String qtid = ((ForeignKey)pair.first).getTable();
+			String qtid = pair.first.getTable();
 
 			QBTable table = m_Model.getTable( qtid );
 
 			if ( table != null )
 			{
-				QBColumn column = table.getColumn( ((ForeignKey)pair.first).getColumn() );
+				QBColumn column = table.getColumn( pair.first.getColumn() );
 
 				QBColumn other  = pair.second;
 				

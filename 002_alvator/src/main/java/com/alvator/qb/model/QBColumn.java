@@ -149,7 +149,7 @@ public class QBColumn implements Comparable<QBColumn> {
 
     element.setAttribute("name", m_Name);
     element.setAttribute("type", String.valueOf(m_Type));
-    for (DataAttribute attr : (List<DataAttribute> ) m_Attributes.getAttributes()) {
+    for (DataAttribute attr : m_Attributes.getAttributes()) {
       element.addContent(attr.getElement());
     }
 

@@ -107,7 +107,7 @@ public class LeftTreeView extends DefaultTreeModel implements PropertyChangeList
 					schema = "";
 				}
 				
-				Set<String> set1 = (Set<String>) byCat.get(catalog);
+				Set<String> set1 = byCat.get(catalog);
 				
 				if(set1 == null) {
 					set1 = new TreeSet<String>();
@@ -148,7 +148,7 @@ public class LeftTreeView extends DefaultTreeModel implements PropertyChangeList
 			buildSchemas(m_Tables, bySch);
 		}
 		else if(bySch.size() == 1) {
-			final Set<QBTable> tableSet = (Set<QBTable>) bySch.values().iterator().next();
+			final Set<QBTable> tableSet = bySch.values().iterator().next();
 			buildTables(m_Tables, tableSet);
 		}
 		

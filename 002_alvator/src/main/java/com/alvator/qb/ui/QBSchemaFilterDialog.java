@@ -31,7 +31,7 @@ public class QBSchemaFilterDialog extends JDialog {
   private JButton m_Ok;  
   
 	public QBSchemaFilterDialog(QBModel model) {
-		super(((ElixirFrame)Elixir.get(ElixirFrame.class)).getFrame());
+		super(Elixir.get(ElixirFrame.class).getFrame());
 	  m_Model = model;
 	  
 	  setTitle(I18N.QueryBuilder().getString("QB.ShowSchemaFilterDialog"));

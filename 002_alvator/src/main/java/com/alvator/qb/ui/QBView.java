@@ -170,11 +170,11 @@ class QBView extends JDesktopPane
   }
 
   public QBTableView lookupView(QBTable table) {
-    return (QBTableView)m_Tables.get(table);
+    return m_Tables.get(table);
   }
 
   public QBLinkView lookupView(QBLink link) {
-    return (QBLinkView)m_Links.get(link);
+    return m_Links.get(link);
   }
 
   public void propertyChange(PropertyChangeEvent e) {

@@ -117,7 +117,7 @@ public class SchemaFilterDialog
    JDialog     m_Dialog;
    JTextField  m_SchemaName;
 
-   private IUIFactory  m_Factory = (IUIFactory)Elixir.get(IUIFactory.class);
+   private IUIFactory  m_Factory = Elixir.get(IUIFactory.class);
 
    private static final String BASE = "i18n/ensemble";
 }

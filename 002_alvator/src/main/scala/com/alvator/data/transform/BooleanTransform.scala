@@ -109,7 +109,7 @@ case class CompareTransform(field: String, op: String, param1: Template, newColu
     val in = rows.toIndexedSeq
     lazy val constant: AnyRef = {
       val s = param1.substitute(params)
-      try schema.parse(schema.getColumnType(idx), s).asInstanceOf[AnyRef]
+      try schema.parse(schema.getColumnType(idx), s)
       catch { case e: Exception => throw new IllegalArgumentException(s"$typeName $op: bad value $s", e) }
     }
     in.indices.map { i =>

@@ -51,7 +51,7 @@ abstract class NumericTransform(field: String, op: String, param1: Option[Templa
     catch { case _: NumberFormatException => throw new IllegalArgumentException(s"$typeName $op: not a number: $s") }
   }
 
-  private def out(v: JBigDecimal): AnyRef = if (v == null) null else resultType(op).get.cast(v).asInstanceOf[AnyRef]
+  private def out(v: JBigDecimal): AnyRef = if (v == null) null else resultType(op).get.cast(v)
 
   private def round(v: JBigDecimal, mode: RoundingMode, params: Map[String, String]) =
     v.setScale(number(param1, params).intValue, mode)
@@ -129,7 +129,7 @@ abstract class NumericTransform(field: String, op: String, param1: Option[Templa
     val groups = rows.toIndexedSeq.zipWithIndex.groupBy { case (r, _) => r.toList.patch(idx, Nil, 1) }
     groups.values.toIndexedSeq.sortBy(_.head._2).map { g =>
       val c = g.head._1.clone()
-      c(idx) = rt.cast(Aggregates.run(Aggregates.function(op, inputType).get, g.map(_._1(idx)))).asInstanceOf[AnyRef]
+      c(idx) = rt.cast(Aggregates.run(Aggregates.function(op, inputType).get, g.map(_._1(idx))))
       c
     }
   }

@@ -145,7 +145,7 @@ case class ReduceTransform(ops: List[ReduceOp]) extends Transform {
         val f = fn(schema, o).get
         f.reset()
         g.foreach { case (r, _) => f.update(r(i)) }
-        c(i) = f.getResult.asInstanceOf[AnyRef]
+        c(i) = f.getResult
       }
       c
     }

@@ -109,7 +109,7 @@ abstract class TemporalTransform(field: String, op: String, param1: Option[Templ
     val s = arg(param1, params, "value")
     val v = try schema.parse(inputType, s) catch { case e: Exception => null }
     if (v == null) throw new IllegalArgumentException(s"$typeName $op: not a ${inputType.getTypeName}: $s")
-    toLocal(v.asInstanceOf[AnyRef])
+    toLocal(v)
   }
 
   def compute(v: AnyRef, row: Array[AnyRef], schema: DataSchema, params: Map[String, String]): AnyRef = {

@@ -66,7 +66,7 @@ public class CanvasPrintAction extends EnsembleAction
             }
             catch (javax.print.PrintException e)
             {
-                ((IErrorHandler)Elixir.get(IErrorHandler.class)).error(I18N.ENSEMBLE.getString("CanvasPrintAction.PRINT_ERROR"), e);
+                Elixir.get(IErrorHandler.class).error(I18N.ENSEMBLE.getString("CanvasPrintAction.PRINT_ERROR"), e);
             }
         }
     }

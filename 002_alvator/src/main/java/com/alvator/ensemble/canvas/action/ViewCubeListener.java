@@ -84,7 +84,7 @@ public class ViewCubeListener extends AbortableSwingWorker
             final CubeDataSource src = (CubeDataSource)panel.getDataSource(m_GO);
             InOutGO input = m_GO.getInput();
             DataTable table = DataTable.build(tpc,
-                    ((IDataAccess2)Elixir.get(IDataAccess2.class)).loadData(cds, input, m_Values));
+                    Elixir.get(IDataAccess2.class).loadData(cds, input, m_Values));
             final Cube cube = new Cube(table);
             // Measures are rebuilt against the new cube from each configured measure's name,
             // function name and column pattern.
@@ -145,7 +145,7 @@ public class ViewCubeListener extends AbortableSwingWorker
         }
         catch (Exception e)
         {
-            ((IErrorHandler)Elixir.get(IErrorHandler.class)).error(I18N.ENSEMBLE.getString("CubeGO.CANT_VIEW_CUBE"), e);
+            Elixir.get(IErrorHandler.class).error(I18N.ENSEMBLE.getString("CubeGO.CANT_VIEW_CUBE"), e);
         }
         // Null is returned only after the error has been reported, and finished() then opens no
         // window.
@@ -159,14 +159,14 @@ public class ViewCubeListener extends AbortableSwingWorker
         CubeViewer viewer = (CubeViewer)getValue();
         if (viewer != null)
         {
-            IApplication application = (IApplication)Elixir.get(IApplication.class);
+            IApplication application = Elixir.get(IApplication.class);
             JFrame f = new JFrame(m_GO.getText());
             f.setIconImage(application.getFrameIcon());
             f.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
             f.getContentPane().add(viewer);
             viewer.setFrame(f);
 
-            ElixirFrame elixirFrame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame elixirFrame = Elixir.get(ElixirFrame.class);
             Dimension size = elixirFrame.getFrame().getSize();
             // The viewer frame is 80 pixels smaller than the main frame in each direction, so
             // 1280x1024 gives 1200x944, and it is centred on the main frame.
@@ -194,7 +194,7 @@ public class ViewCubeListener extends AbortableSwingWorker
         if (ParameterUtil.getParamCount(params) > 0)
         {
             ParameterUI ui = new ParameterUI(params, new DSL(go));
-            ((ElixirFrame)Elixir.get(ElixirFrame.class)).showWizard(ui);
+            Elixir.get(ElixirFrame.class).showWizard(ui);
             if (!ui.isFinished())
                 return false;
             ui.populateProperties(mapValues);

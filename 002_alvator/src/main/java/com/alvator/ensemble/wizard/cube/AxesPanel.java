@@ -82,7 +82,7 @@ public class AxesPanel extends JPanel {
     public void setRowDimensions(SortNode[] dimensions)
     {
         for(int i = 0; i < dimensions.length; ++i) {
-            Choice avail = (Choice)m_AvailableMap.get(dimensions[i].getName());
+            Choice avail = m_AvailableMap.get(dimensions[i].getName());
             if(avail != null) {
                 LevelChoice choice = new LevelChoice(dimensions[i], avail.getRenderableIcon());
                 m_Rows.m_Model.addElement(choice);
@@ -93,7 +93,7 @@ public class AxesPanel extends JPanel {
     public void setColumnDimensions(SortNode[] dimensions)
     {
         for(int i = 0; i < dimensions.length; ++i) {
-            Choice avail = (Choice)m_AvailableMap.get(dimensions[i].getName());
+            Choice avail = m_AvailableMap.get(dimensions[i].getName());
             if(avail != null) {
                 LevelChoice choice = new LevelChoice(dimensions[i], avail.getRenderableIcon());
                 m_Columns.m_Model.addElement(choice);
@@ -317,7 +317,7 @@ public class AxesPanel extends JPanel {
             if (ary.length == 1) {
                 Object obj = m_Model.elementAt(ary[0]);
                 ElixirFrame frame = 
-                    (ElixirFrame) Elixir.get(ElixirFrame.class);
+                    Elixir.get(ElixirFrame.class);
                 frame.showModal(
                     new LevelDialog(frame.getFrame(),
                             m_ICube.getDataSchema(), (LevelChoice)obj, m_ICube.isShowUITitles()));

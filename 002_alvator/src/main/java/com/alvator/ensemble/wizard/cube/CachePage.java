@@ -134,7 +134,7 @@ public class CachePage extends WizardPage implements ActionListener, ItemListene
 	 */
 	public void actionPerformed(ActionEvent e) {
 		DataSchema schema = m_ICube.getDataSchema();
-		IFunctionFactory functionFactory = (IFunctionFactory)Elixir.get(IFunctionFactory.class);
+		IFunctionFactory functionFactory = Elixir.get(IFunctionFactory.class);
 		AxisPage axisPage = (AxisPage)m_Wizard.getPage("Axis");
 		MeasurePage measurePage = (MeasurePage)m_Wizard.getPage("Measure");
 		FlagsPage flagsPage = (FlagsPage)m_Wizard.getPage("Flags");
@@ -235,7 +235,7 @@ public class CachePage extends WizardPage implements ActionListener, ItemListene
 		MeasurePage measurePage = (MeasurePage)m_Wizard.getPage("Measure");
 		DataSchema schema = m_ICube.getDataSchema();
 		int measureCount = measurePage.getMeasureCount();
-		IViewModel model = (IViewModel)Elixir.get(IViewModel.class);
+		IViewModel model = Elixir.get(IViewModel.class);
 		Object view = null;
 		if (model != null) {
 			view = model.getCurrentView();
@@ -258,8 +258,8 @@ public class CachePage extends WizardPage implements ActionListener, ItemListene
 	 * input.
 	 */
 	protected void inferCubeSchema(DataSchema schema, CubeInfo info, boolean keepColumnTotals, String rowTitle, String columnTitle) {
-		ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
-		IViewModel model = (IViewModel)Elixir.get(IViewModel.class);
+		ElixirFrame frame = Elixir.get(ElixirFrame.class);
+		IViewModel model = Elixir.get(IViewModel.class);
 		if (model.getCurrentView() instanceof DSPanel) {
 			DSPanel panel = (DSPanel)model.getCurrentView();
 			IDataSource ds = panel.getDataSource(m_ICube.getInput());
@@ -334,10 +334,10 @@ public class CachePage extends WizardPage implements ActionListener, ItemListene
 			m_ColumnTitle = colTitle;
 			Set discardSet = m_SchemaPanel.getDiscardSet();
 			m_SchemaPanel.setSchema(null, discardSet);
-			IErrorHandler errorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
+			IErrorHandler errorHandler = Elixir.get(IErrorHandler.class);
 			errorHandler.setProgress("Inferring Schema");
 
-			ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame frame = Elixir.get(ElixirFrame.class);
 			frame.setWaitCursor();
 			start();
 		}
@@ -362,7 +362,7 @@ public class CachePage extends WizardPage implements ActionListener, ItemListene
 					try {
 						engine.execute("Composite Script", script);
 					} catch (Throwable t) {
-						IErrorHandler errorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
+						IErrorHandler errorHandler = Elixir.get(IErrorHandler.class);
 						errorHandler.error(I18N.ENSEMBLE.getString("CachePage.COMPOSITE_SCRIPT_ERROR"), t);
 					}
 				}
@@ -385,7 +385,7 @@ public class CachePage extends WizardPage implements ActionListener, ItemListene
 				cubeDS.setColumnTitle(m_ColumnTitle);
 				schema = cubeDS.getSchema();
 			} catch (RuntimeException | DataException e) {
-				IErrorHandler errorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
+				IErrorHandler errorHandler = Elixir.get(IErrorHandler.class);
 				errorHandler.error(I18N.ENSEMBLE.getString("Error.CANT_INFER_SCHEMA"), e);
 			} finally {
 				if (engine != null) {
@@ -406,9 +406,9 @@ public class CachePage extends WizardPage implements ActionListener, ItemListene
 			}
 			Set discardSet = m_SchemaPanel.getDiscardSet();
 			m_SchemaPanel.setSchema(m_CubeSchema, discardSet);
-			IErrorHandler errorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
+			IErrorHandler errorHandler = Elixir.get(IErrorHandler.class);
 			errorHandler.setProgress(null);
-			ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame frame = Elixir.get(ElixirFrame.class);
 			frame.setArrowCursor();
 		}
 

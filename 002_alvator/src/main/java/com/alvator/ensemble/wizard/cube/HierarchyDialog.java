@@ -195,7 +195,7 @@ public class HierarchyDialog extends EscapableDialog {
 		// Only a single selection opens the level dialog.
 		if (sel.length == 1) {
 			LevelChoice lc = (LevelChoice) dm.elementAt(sel[0]);
-			ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame frame = Elixir.get(ElixirFrame.class);
 			frame.showModal(new LevelDialog(frame.getFrame(),
 					m_Schema, lc, m_ICube.isShowUITitles()));
 			// Redraws the list to show any change the dialog made to the level object in place.

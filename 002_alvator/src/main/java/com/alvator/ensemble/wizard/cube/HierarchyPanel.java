@@ -138,7 +138,7 @@ public class HierarchyPanel extends JPanel implements ActionListener {
      * Add a new dimension entry defined in a dialog
      */
     public void addDimension() {
-        ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame frame = Elixir.get(ElixirFrame.class);
         String title = I18N.ENSEMBLE.getString("HierarchyPanel.ADD_HIERARCHY");
         // The dialog starts from an empty name and a zero-length path.
         Dimension dimension = new Dimension("", new LevelChoice[0]);
@@ -160,9 +160,9 @@ public class HierarchyPanel extends JPanel implements ActionListener {
     public void editDimension() {
         // A row must be selected, because the table row is used directly as the list index.
         int row = m_Table.getSelectedRow();
-        Dimension dimension = (Dimension) m_Hierarchies.get(row);
+        Dimension dimension = m_Hierarchies.get(row);
 
-        ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame frame = Elixir.get(ElixirFrame.class);
         String title = I18N.ENSEMBLE.getString("HierarchyPanel.EDIT_HIERARCHY");
         HierarchyDialog dialog = new HierarchyDialog(m_Schema, frame.getFrame(), title, dimension, m_ICube);
         frame.showModal(dialog);
@@ -177,7 +177,7 @@ public class HierarchyPanel extends JPanel implements ActionListener {
      */
     public void removeDimension() {
         int row = m_Table.getSelectedRow();
-        Dimension dimension = (Dimension) m_Hierarchies.get(row);
+        Dimension dimension = m_Hierarchies.get(row);
 
         m_Model.removeDimension(dimension);
     }
@@ -228,7 +228,7 @@ public class HierarchyPanel extends JPanel implements ActionListener {
         }
 
         public Object getValueAt(int row, int col) {
-            Dimension dimension = (Dimension) m_Hierarchies.get(row);
+            Dimension dimension = m_Hierarchies.get(row);
             if (col == 0) {
                 return dimension.name;
             } else {

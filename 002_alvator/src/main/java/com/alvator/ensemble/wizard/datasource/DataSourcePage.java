@@ -56,9 +56,9 @@ public class DataSourcePage extends GOFirstPage<DataSourceGO>
 
         m_DSName = SwingFactory.newTextField("dsname");
 
-        Repository repoJ = (Repository) Elixir.get(Repository.class);
-        RepositoryExplorer r = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
-        FileType dsType = (FileType) r.getFileType(String.valueOf(MimeTypes.DS())).get();
+        Repository repoJ = Elixir.get(Repository.class);
+        RepositoryExplorer r = Elixir.get(RepositoryExplorer.class);
+        FileType dsType = r.getFileType(String.valueOf(MimeTypes.DS())).get();
         m_Tree = RepositoryTree.apply(
             "DataSourceGOWizard", repoJ, dsType);
         m_Component.add(SwingFactory.newLabel("dsname-label"));
@@ -164,7 +164,7 @@ public class DataSourcePage extends GOFirstPage<DataSourceGO>
      */
     protected IDataSource getDataSource()
     {
-        DataSourceManager manager = (DataSourceManager) Elixir.get(DataSourceManager.class);
+        DataSourceManager manager = Elixir.get(DataSourceManager.class);
 
         FileObject fileJ = m_Tree.getSelectionJ();
         if (fileJ == null) {
@@ -237,7 +237,7 @@ public class DataSourcePage extends GOFirstPage<DataSourceGO>
             String specified = (fileJ != null) ? fileJ.getPathString() : null;
 
             if (!current.equals(specified)) {
-                DataSourceManager dsManager = (DataSourceManager) Elixir.get(DataSourceManager.class);
+                DataSourceManager dsManager = Elixir.get(DataSourceManager.class);
 
                 // Any RuntimeException while loading clears the panel and is shown as the page error.
                 try {
@@ -287,7 +287,7 @@ public class DataSourcePage extends GOFirstPage<DataSourceGO>
 
             dsName = stripAnyRepositoryPrefix(dsName);
 
-            Repository repoJ = (Repository) Elixir.get(Repository.class);
+            Repository repoJ = Elixir.get(Repository.class);
             FileObject fileJ = repoJ.getFileJ(dsName);
             if (fileJ != null) {
                 m_Tree.setSelectionJ(fileJ);

@@ -59,24 +59,24 @@ public class ErrorStorePage extends RelativeLayoutWizardPage {
 
     public void openChooser() {
         FileObject fo = null;
-        final Repository repository = (Repository) Elixir.get(Repository.class);
+        final Repository repository = Elixir.get(Repository.class);
 
         String path = m_ErrorURL.getText();
         // Only "repository:" paths preselect an existing file. Any other text is passed to the
         // chooser as the selection path unchanged.
         if (path.startsWith("repository:")) {
             path = path.substring("repository:".length());
-            fo = (FileObject) repository.getFile(path).get();
+            fo = repository.getFile(path).get();
         }
 
         final String title = I18N.ENSEMBLE.getString("DataStore.ErrorStorePage.title");
-        final RepositoryExplorer explorer = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
-        final FileType fileType = (FileType) explorer.getFileType("text/x-datasource").get();
+        final RepositoryExplorer explorer = Elixir.get(RepositoryExplorer.class);
+        final FileType fileType = explorer.getFileType("text/x-datasource").get();
         final RepositorySaveWizard wizard = new RepositorySaveWizard(title, fo);
         wizard.setSelectionPath(path);
         I18N.ENSEMBLE_MAP.injectObject(null, wizard.getPage(), "ErrorStore.SaveWizard");
 
-        final ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        final ElixirFrame frame = Elixir.get(ElixirFrame.class);
         frame.showWizard(wizard);
         // If the chooser is not finished, the field keeps its previous text.
         if (wizard.isFinished()) {

@@ -97,7 +97,7 @@ public class BaseSchemaPanel extends ResultSchemaPanel {
     private void addDerivative(int row) {
       // The table row index is used directly as the column model index. Duplicate names are
       // skipped by addDerivativeFrom.
-      SchemaColumn colm = (SchemaColumn) m_ColumnModel.getColumn(row);
+      SchemaColumn colm = m_ColumnModel.getColumn(row);
       m_DerivativePage.addDerivativeFrom(colm);
     }
   }

@@ -43,7 +43,7 @@ public class RepositoryFieldTab extends JPanel implements IDataSetProviderTab
   {
     // Create panel
     m_RepositoryTree = RepositoryTree.apply("RepositoryFieldTab",
-                                            (Repository) Elixir.get(Repository.class),
+                                            Elixir.get(Repository.class),
                                             getFilter());
     m_RepositoryTree.addTreeSelectionListener(new TSL());
 
@@ -136,7 +136,7 @@ public class RepositoryFieldTab extends JPanel implements IDataSetProviderTab
       // Select file within repository tree
       String [] cmp = StringUtil.arrayOfSubstrings(url.substring(11), ':');
       FileObject file =
-        (FileObject) ((Repository) Elixir.get(Repository.class)).getFile(cmp[0]).get();
+        Elixir.get(Repository.class).getFile(cmp[0]).get();
       // An unknown path leaves the tree selection as it was. loadFields(null) then returns early,
       // so the old field list stays as well.
       if(file != null)
@@ -174,7 +174,7 @@ public class RepositoryFieldTab extends JPanel implements IDataSetProviderTab
   {
     FileType contentType;
 
-    RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+    RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
     // Only files of the data source MIME type appear in the tree. This is called from the
     // constructor, so an override runs before this object's fields are assigned.
     contentType = re.getFileTypeJ(DataSourceFileType.MIME_TYPE().value());
@@ -214,7 +214,7 @@ public class RepositoryFieldTab extends JPanel implements IDataSetProviderTab
       }
       catch(IOException ex)
       {
-        ((IErrorHandler) Elixir.get(IErrorHandler.class)).error(
+        Elixir.get(IErrorHandler.class).error(
             I18N.ENSEMBLE.getString("RepositoryFieldTab.CANT_LOAD_SCHEMA"), ex);
       }
     }

@@ -31,7 +31,7 @@ public class RepositoryTab extends JPanel implements IDataSetProviderTab
   {
     // Create panel
     m_RepositoryTree = RepositoryTree.apply("RepositoryTab",
-                                            (Repository) Elixir.get(Repository.class),
+                                            Elixir.get(Repository.class),
                                             getFilter());
     m_RepositoryTree.addTreeSelectionListener(new TSL());
 
@@ -74,7 +74,7 @@ public class RepositoryTab extends JPanel implements IDataSetProviderTab
       // Select file within repository tree
       String [] cmp = StringUtil.arrayOfSubstrings(url.substring(11), ':');
       FileObject file =
-        (FileObject) ((Repository) Elixir.get(Repository.class)).getFile(cmp[0]).get();
+        Elixir.get(Repository.class).getFile(cmp[0]).get();
       // An unknown path leaves the previous tree selection in place.
       if(file != null)
       {
@@ -119,7 +119,7 @@ public class RepositoryTab extends JPanel implements IDataSetProviderTab
   // Get file type filter for data sources
   protected FileType getFilter()
   {
-    RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+    RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
     // Also called from the constructor, so an override runs before the fields are assigned.
     return re.getFileTypeJ(MimeTypes.DS().value());
   }

@@ -141,7 +141,7 @@ class SortPage extends GOFirstPage <SortGO> implements ActionListener
       SortNode node = new SortNode ();
       node.setSortOrder ("None");
       node.setGroupOn ("None");
-      ElixirFrame frame = (ElixirFrame) Elixir.get (ElixirFrame.class);
+      ElixirFrame frame = Elixir.get (ElixirFrame.class);
       String title = I18N.ENSEMBLE.getString ("SortDialog.SORT");
       SortDialog dlg = new SortDialog
         (frame.getFrame (), title, m_GO.getSchema (), node, false, false);
@@ -163,7 +163,7 @@ class SortPage extends GOFirstPage <SortGO> implements ActionListener
       if (row >= 0)
       {
         SortNode node = m_Items.get (row);
-        ElixirFrame frame = (ElixirFrame) Elixir.get (ElixirFrame.class);
+        ElixirFrame frame = Elixir.get (ElixirFrame.class);
         String title = I18N.ENSEMBLE.getString ("SortDialog.SORT");
         SortDialog dlg = new SortDialog
           (frame.getFrame (), title, m_GO.getSchema (), node, false, false);

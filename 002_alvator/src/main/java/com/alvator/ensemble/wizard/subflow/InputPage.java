@@ -213,7 +213,7 @@ class InputPage extends GOFirstPage<InputGO> implements ActionListener, ListSele
 		WizardDialog p = (WizardDialog)m_Wizard.getContainer();
 		InputTestDialog d = new InputTestDialog(p, m_GO.getSchema(), m_Model.getChoices()[p_Row]);
 		
-		((ElixirFrame)Elixir.get(ElixirFrame.class)).showModal(d);
+		Elixir.get(ElixirFrame.class).showModal(d);
 		
 		// Only column 0 can change, so only that cell is repainted.
 		if (d.isOk()) m_Model.fireTableCellUpdated(p_Row, 0);

@@ -23,7 +23,7 @@ public class AddLinkDialog extends QBAction
       // A link needs columns from two different tables, so with fewer than two tables an error is
       // shown instead of the link builder.
       if (m_Frame.getModel().getTableCount() < 2) {
-         IErrorHandler  eh = (IErrorHandler)Elixir.get(IErrorHandler.class);
+         IErrorHandler  eh = Elixir.get(IErrorHandler.class);
 
          eh.userError(I18N.QueryBuilder().getString("QB.Add-Relationship.ERROR"));
       }
