@@ -277,7 +277,7 @@ public class ColumnHeader2 extends JPanel implements ChangeListener
     {
         m_TreeLayout = TreeLayoutManager.newInstance(
             m_Model,
-            1,
+            TreeLayoutManager.HORIZONTAL,
             m_ShowParents,
             m_TotalsAfter
         );

@@ -647,9 +647,7 @@ public class DataSheet extends ElxTable implements ChangeListener,
   }
 
   protected int getX(TreeNode node, Measure measure) {
-    int index = m_ColumnHeader.getX(node, measure);
-
-    return (index);
+    return (m_ColumnHeader.getX(node, measure));
   }
 
   protected int getY(TreeNode node) {
@@ -706,9 +704,7 @@ public class DataSheet extends ElxTable implements ChangeListener,
 
       Measure measure = getMeasure(col);
 
-      Object value = m_DataValues.getValue(rowNode, colNode, measure);
-
-      return (value);
+      return (m_DataValues.getValue(rowNode, colNode, measure));
     }
 
     /**

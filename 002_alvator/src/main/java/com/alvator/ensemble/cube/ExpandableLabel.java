@@ -253,8 +253,7 @@ public class ExpandableLabel extends JPanel
                width += label_size2.width / 4;
          }
 
-         Dimension result = new Dimension(width, m_LabelHeight);
-         return result;
+         return new Dimension(width, m_LabelHeight);
       }
    }
 

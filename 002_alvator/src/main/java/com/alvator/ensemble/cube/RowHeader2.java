@@ -206,7 +206,7 @@ public class RowHeader2 extends JPanel implements ChangeListener {
     }
 
     protected void applyLayoutManager() {
-        m_TreeLayout = TreeLayoutManager.newInstance(m_Model, 2, m_ShowParents, m_TotalsAfter);
+        m_TreeLayout = TreeLayoutManager.newInstance(m_Model, TreeLayoutManager.VERTICAL, m_ShowParents, m_TotalsAfter);
 
         m_TreeLayout.setMinimumHeight(m_StyleCallback.getLineHeight());
         setLayout(m_TreeLayout);

@@ -394,8 +394,8 @@ public class DSUtil2 {
 			// envelopes are returned unchanged.
 			if ("1".equals(version)) {
 				String text = element.getText();
-				ByteArrayInputStream baos = new ByteArrayInputStream(ByteUtil.decodeBase64(text));
-				GZIPInputStream gin = new GZIPInputStream(baos);
+				ByteArrayInputStream bais = new ByteArrayInputStream(ByteUtil.decodeBase64(text));
+				GZIPInputStream gin = new GZIPInputStream(bais);
 				// The same builder is used, so the entity settings also apply to the inner
 				// document.
 				final Document d = builder.build(gin);

@@ -72,7 +72,7 @@ public class SchemaExtractor3
 	{
 		
 		// The raw cast is needed because getChildren returns an untyped list.
-		for ( Element table : (List< Element >)(List)elem.getChildren( "table", Data2Constants.NS_DATASOURCE ))
+		for ( Element table : (List< Element >)elem.getChildren( "table", Data2Constants.NS_DATASOURCE ))
 		{
 			TableIdentifier ident = new TableIdentifier();
 			
@@ -91,7 +91,7 @@ public class SchemaExtractor3
 	void buildViews( Element elem )
 	{
 		
-		for ( Element table : (List< Element >)(List)elem.getChildren( "view", Data2Constants.NS_DATASOURCE ))
+		for ( Element table : (List< Element >)elem.getChildren( "view", Data2Constants.NS_DATASOURCE ))
 		{
 			TableIdentifier ident = new TableIdentifier();
 			
@@ -113,7 +113,7 @@ public class SchemaExtractor3
 		// keys to tables filled later connect then.
 		if ( !table.hasColumns() )
 		{
-			for ( Element column : (List< Element >)(List)elem.getChildren( "column", Data2Constants.NS_DATASOURCE ))
+			for ( Element column : (List< Element >)elem.getChildren( "column", Data2Constants.NS_DATASOURCE ))
 			{
 				String name = column.getAttributeValue( "name" );
 				// A missing or non-numeric type throws NumberFormatException.
@@ -134,7 +134,7 @@ public class SchemaExtractor3
 	void buildAttributes( Element elem, QBColumn qs )
 	{
 
-		for ( Element attribute : (List< Element >)(List)elem.getChildren( "attribute", Data2Constants.NS_DATASOURCE ))
+		for ( Element attribute : (List< Element >)elem.getChildren( "attribute", Data2Constants.NS_DATASOURCE ))
 		{
 			DataAttribute attr = DataAttribute.newDataAttribute( attribute );
 			

@@ -104,8 +104,8 @@ public class QBColumn implements Comparable<QBColumn> {
     return m_ColumnAlias;
   }
 
-  public void setColumnAlias(String alis) {
-    this.m_ColumnAlias = alis;
+  public void setColumnAlias(String alias) {
+    this.m_ColumnAlias = alias;
   }
 
   public int getSort() {

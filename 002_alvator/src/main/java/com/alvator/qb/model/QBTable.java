@@ -164,7 +164,7 @@ public class QBTable implements Comparable<QBTable> {
         m_PositionMemento = representation.getAttributeValue("positionMemento");
         m_Identifier = new TableIdentifier(representation.getChild("id"));
         // The double cast views the child list as elements.
-        for (Element colRep : (List<Element>) (List) representation.getChildren("column")) {
+        for (Element colRep : (List<Element>) representation.getChildren("column")) {
             m_Columns.add(new QBColumn(this, colRep));
         }
     }

@@ -35,8 +35,7 @@ class DSPanel(
    * Registered in dirtyState so edits to the data source mark the panel dirty.
    */
   val dataSource = {
-    val dso = MutableDataSource(DSUtil2.load(fo))
-    val mds = dso
+    val mds = MutableDataSource(DSUtil2.load(fo))
     dirtyState.add(mds)
     // The designer canvases mark the inner source itself dirty.
     dirtyState.add(mds.unwrapDataSource().getAdapter(classOf[IDirtyState]))

@@ -289,8 +289,7 @@ class QBTableView(view: QBView, table: QBTable) extends JInternalFrame with Logg
       tid.table ::
       columnName ::
       Nil
-    val s = items.mkString("\n")
-    s
+    items.mkString("\n")
   }
 
   /**

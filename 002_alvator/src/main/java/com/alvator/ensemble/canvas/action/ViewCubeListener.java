@@ -70,7 +70,7 @@ public class ViewCubeListener extends AbortableSwingWorker
         {
             // The current view must be a DSPanel whose data source unwraps to a
             // CompositeDataSource; otherwise the cast throws and the catch below reports it.
-            DSPanel panel = (DSPanel)((IViewModel)Elixir.get(IViewModel.class)).getCurrentView();
+            DSPanel panel = (DSPanel)Elixir.get(IViewModel.class).getCurrentView();
             CompositeDataSource cds = (CompositeDataSource)MutableDataSource.unwrap(panel.getDataSource());
 
             JavaScriptEngine engine = JavaScriptEngine.getInstance();
@@ -220,7 +220,7 @@ public class ViewCubeListener extends AbortableSwingWorker
         public IDataSource getDataSource(String name)
                    throws DataException
         {
-            DSPanel panel = (DSPanel)((IViewModel)Elixir.get(IViewModel.class)).getCurrentView();
+            DSPanel panel = (DSPanel)Elixir.get(IViewModel.class).getCurrentView();
             CompositeDataSource cds = (CompositeDataSource)MutableDataSource.unwrap(panel.getDataSource());
             cds.rebuildFromDiagram(m_go);
             return cds.getDataSource(name);
