@@ -59,7 +59,7 @@ public final class ChartDataFactory {
 
    /** Reads the whole data source at the repository path and builds the chart's data. */
    public static DatasetHolder getDatasetHolder(String uri, IChart chart) throws DataException {
-      DataSourceManager manager = (DataSourceManager) Elixir.get(DataSourceManager.class);
+      DataSourceManager manager = Elixir.get(DataSourceManager.class);
       IDataSource source = manager.getDataSource(manager, uri);
       if (source == null) {
          throw new DataException("No data source " + uri);

@@ -292,7 +292,7 @@ public class AxisPanel
 
 		public void actionPerformed(ActionEvent e)
 		{
-			ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame frame = Elixir.get(ElixirFrame.class);
 			java.awt.Font initialFont = null;
 			if (m_LabelFont != null)
 			{
@@ -337,7 +337,7 @@ public class AxisPanel
 
 		public void actionPerformed(ActionEvent e)
 		{
-			ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame frame = Elixir.get(ElixirFrame.class);
 			Color initialColor = StandardColor.lookup(m_LabelFont != null ?
 				m_LabelFont.getFontColor() : "Black");
 			Color color = JColorChooserEx.showDialog(frame.getFrame(),
@@ -366,7 +366,7 @@ public class AxisPanel
 
 		public void actionPerformed(ActionEvent e)
 		{
-			ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame frame = Elixir.get(ElixirFrame.class);
 			java.awt.Font initialFont = null;
 			if (m_TickFont != null)
 			{
@@ -409,7 +409,7 @@ public class AxisPanel
 
 		public void actionPerformed(ActionEvent e)
 		{
-			ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame frame = Elixir.get(ElixirFrame.class);
 			Color initialColor = StandardColor.lookup(m_TickFont != null ?
 				m_TickFont.getFontColor() : "Black");
 			Color color = JColorChooserEx.showDialog(frame.getFrame(),
@@ -437,7 +437,7 @@ public class AxisPanel
 
 		public void actionPerformed(ActionEvent e)
 		{
-			ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame frame = Elixir.get(ElixirFrame.class);
 			FormatDialog dialog = new FormatDialog(frame.getFrame(),
 				Messages.getString("AxisPanel.AXIS_FORMAT"),
 				   (Format)m_TickFormat,Format.class);

@@ -243,7 +243,7 @@ public abstract class CategoryTab extends TabComponent {
    * unchanged. The last argument is true here and false for the negative dialog.
    */
   protected void doPositivePosition() {
-    ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+    ElixirFrame f = Elixir.get(ElixirFrame.class);
     Position pos = m_CategoryUi.getPositivePosition();
     String chartType = m_Chart.getType();
     PositionDialog dialog =
@@ -260,7 +260,7 @@ public abstract class CategoryTab extends TabComponent {
   }
 
   protected void doNegativePosition() {
-    ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+    ElixirFrame f = Elixir.get(ElixirFrame.class);
     Position pos = m_CategoryUi.getNegativePosition();
     String chartType = m_Chart.getType();
     PositionDialog dialog =

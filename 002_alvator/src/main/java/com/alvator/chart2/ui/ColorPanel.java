@@ -68,7 +68,7 @@ public class ColorPanel {
   }
 
   protected void popup() {
-    ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+    ElixirFrame frame = Elixir.get(ElixirFrame.class);
     Color current = StandardColor.lookup(m_Color, null);
 
     Color selected =

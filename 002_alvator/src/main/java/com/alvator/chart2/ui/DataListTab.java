@@ -121,7 +121,7 @@ public class DataListTab extends TabComponent implements ActionListener,
   }
 
   protected void add() {
-    ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+    ElixirFrame frame = Elixir.get(ElixirFrame.class);
     ControlSource element = new ControlSource();
     ControlSourceDialog dialog =
         new ControlSourceDialog(m_Wizard, frame.getFrame(), m_Name, element, m_TypeMask,
@@ -138,7 +138,7 @@ public class DataListTab extends TabComponent implements ActionListener,
   }
 
   protected void edit() {
-    ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+    ElixirFrame frame = Elixir.get(ElixirFrame.class);
     int index = m_DataTable.getSelectedRow();
     ControlSource element = m_ControlSourceList.getControlSource(index);
     ControlSourceDialog dialog =

@@ -77,7 +77,7 @@ public class IntervalMarkerTab extends TabComponent {
 		m_IntervalMakerLabel.setText(label);
 		// The marker stores alpha as a fraction and the slider works in whole percent. The value
 		// is rounded, so an alpha of 0.357 shows as 36.
-		m_BackgroundAlphaSlider.setValue((int) Math.round(m_IntervalMarker.getAlpha() * 100));
+		m_BackgroundAlphaSlider.setValue(Math.round(m_IntervalMarker.getAlpha() * 100));
 		boolean enabled = m_IntervalMarker.isEnabled();
 		m_EnableCheck.setSelected(enabled);
 		m_Anchors.setSelectedId(m_IntervalMarker.getLabelAnchor());
@@ -291,7 +291,7 @@ public class IntervalMarkerTab extends TabComponent {
 				font = new Font(JFreeChart.DEFAULT_TITLE_FONT);
 			}
 
-			ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame frame = Elixir.get(ElixirFrame.class);
 			java.awt.Font jfont = font.getAWTFont();
 			FontChooserDialog dlg = new FontChooserDialog(frame.getFrame(), jfont);
 			dlg.setTitle(Messages.getString("IntervalMarkerTab.LABEL_Font"));
@@ -324,7 +324,7 @@ public class IntervalMarkerTab extends TabComponent {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			Font font = m_IntervalMarker.getLabel().getFont();
-			ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame frame = Elixir.get(ElixirFrame.class);
 
 			// A label without a font shows Black as the starting colour.
 			Color old = StandardColor.lookup(font != null ? font.getFontColor() : "Black");

@@ -209,7 +209,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener {
 		 */
 		private int moveDown() {
 			int row = getSelectedRow();
-			Painter painter = (Painter) m_Legend.getPainterList().remove(row);
+			Painter painter = m_Legend.getPainterList().remove(row);
 			m_Legend.getPainterList().add(++row, painter);
 			return row;
 		}
@@ -219,7 +219,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener {
 		 */
 		private int moveUp() {
 			int row = getSelectedRow();
-			Painter painter = (Painter) m_Legend.getPainterList().remove(row);
+			Painter painter = m_Legend.getPainterList().remove(row);
 			m_Legend.getPainterList().add(--row, painter);
 			return row;
 		}
@@ -228,7 +228,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener {
 			int row = getSelectedRow();
 			// Keeps a reference, not a copy. paste deep-copies it at paste time, so edits made to
 			// this row before pasting carry into the pasted painter.
-			m_Copy = (Painter) m_Legend.getPainterList().get(row);
+			m_Copy = m_Legend.getPainterList().get(row);
 		}
 	
 		/**

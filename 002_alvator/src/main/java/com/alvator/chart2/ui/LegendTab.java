@@ -158,7 +158,7 @@ public class LegendTab extends DataTab {
 		}
 		
 		public void actionPerformed(ActionEvent e) {
-			ElixirFrame parent = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame parent = Elixir.get(ElixirFrame.class);
 			
 			// With no font chosen yet, the dialog starts from JFreeChart's default title font.
 			java.awt.Font initialValue = m_Font != null ? m_Font.getAWTFont() : JFreeChart.DEFAULT_TITLE_FONT;
@@ -187,7 +187,7 @@ public class LegendTab extends DataTab {
 		}
 		
 		public void actionPerformed(ActionEvent e) {
-			ElixirFrame parent = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame parent = Elixir.get(ElixirFrame.class);
 			
 			// With no font yet, the colour chooser starts at Black.
 			String fontColor = m_Font != null ? m_Font.getFontColor() : "Black";

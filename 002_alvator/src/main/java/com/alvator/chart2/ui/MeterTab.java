@@ -148,7 +148,7 @@ class MeterTab extends TabComponent implements ActionListener {
             try {
                 for(int i=0;i<count;i++){
                     MeterInterval mi = ui.getInterval(i);
-                    m_Intervals.add((MeterInterval)mi.shallowCopy());
+                    m_Intervals.add(mi.shallowCopy());
                 }
             } catch (Exception x){
                 m_Log.error(Messages.getString("MeterTab.ERROR1") + x,x); //$NON-NLS-1$
@@ -218,7 +218,7 @@ class MeterTab extends TabComponent implements ActionListener {
                 
         // The new interval is added and its row inserted only when the dialog ends with OK.
         if("plus".equals(cmd)){
-            ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame frame = Elixir.get(ElixirFrame.class);
             MeterInterval mi = new MeterInterval();
             MeterIntervalDialog dialog = new MeterIntervalDialog(frame.getFrame(),mi);
             frame.showModal(dialog);
@@ -233,8 +233,8 @@ class MeterTab extends TabComponent implements ActionListener {
             // repaint waits on OK.
             int index = m_Table.getSelectedRow();
             
-            ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
-            MeterInterval mi = (MeterInterval)m_Intervals.get(index);
+            ElixirFrame frame = Elixir.get(ElixirFrame.class);
+            MeterInterval mi = m_Intervals.get(index);
             MeterIntervalDialog dialog = new MeterIntervalDialog(frame.getFrame(),mi);
             frame.showModal(dialog);
             
@@ -247,7 +247,7 @@ class MeterTab extends TabComponent implements ActionListener {
             int indices[] = m_Table.getSelectedRows();
             List<MeterInterval> remove = new ArrayList<MeterInterval>();
             for (int i = 0; i < indices.length; i ++){
-                remove.add((MeterInterval)m_Intervals.get(indices[i]));
+                remove.add(m_Intervals.get(indices[i]));
             }
             m_Intervals.removeAll(remove);
             m_Model.fireTableDataChanged();
@@ -275,7 +275,7 @@ class MeterTab extends TabComponent implements ActionListener {
          */
         public Object getValueAt(int row, int col){
             Object value = null;
-            MeterInterval mi = (MeterInterval)m_Intervals.get(row); 
+            MeterInterval mi = m_Intervals.get(row); 
             switch(col){
                 case 0:
                     value = mi.getName();

@@ -77,7 +77,7 @@ public class OperationPanel extends JPanel
 	protected ComboBoxModel getOperations()
 	{
 		DefaultComboBoxModel<String> operations = new DefaultComboBoxModel<String>();
-		IFunctionFactory ff = (IFunctionFactory)Elixir.get(IFunctionFactory.class);
+		IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
 		Function[] functions = ff.getAll();
 		for (int i=0; i<functions.length; i++)
 		{

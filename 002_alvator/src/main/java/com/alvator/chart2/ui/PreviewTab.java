@@ -168,7 +168,7 @@ public class PreviewTab extends TabComponent implements IPreviewTab {
      * dataset.
      */
     protected static DataRecord getFirstRecord(String source) {
-        DataSourceManager manager = (DataSourceManager) Elixir.get(DataSourceManager.class);
+        DataSourceManager manager = Elixir.get(DataSourceManager.class);
         try {
             return RecordExtractor.getRecord(manager.getDataSource(manager, source), 0);
         }

@@ -98,7 +98,7 @@ public class ScriptPanel extends JPanel implements IDataPanel {
 			// "First" function
 			if (m_Operation.getSelectedIndex() < 0) {
 				// get an instance of the factory via Elixir
-				IFunctionFactory fac = (IFunctionFactory) Elixir.get(IFunctionFactory.class);
+				IFunctionFactory fac = Elixir.get(IFunctionFactory.class);
 				// A missing, null or unlisted operation leaves no selection (index -1), so the
 				// name of the DOUBLE "First" function is selected instead.
 				m_Operation.setSelectedItem(
@@ -168,7 +168,7 @@ public class ScriptPanel extends JPanel implements IDataPanel {
 		DefaultComboBoxModel dcbm = new DefaultComboBoxModel();
 		
 		// use Elixir to get an instance of the FunctionFactory
-		IFunctionFactory fac = (IFunctionFactory) Elixir.get(IFunctionFactory.class);
+		IFunctionFactory fac = Elixir.get(IFunctionFactory.class);
 		
 		// add all the functions to the combo box model
 		Function[] all = fac.getAll();

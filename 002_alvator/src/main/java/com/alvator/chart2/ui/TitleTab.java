@@ -169,7 +169,7 @@ public class TitleTab extends DataTab
       @Override
       public void actionPerformed(ActionEvent e)
       {
-         ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+         ElixirFrame frame = Elixir.get(ElixirFrame.class);
 
          // With no font yet, the dialog opens on JFreeChart's default title font.
          java.awt.Font awtFont = m_Font != null ? m_Font.getAWTFont() : JFreeChart.DEFAULT_TITLE_FONT;
@@ -205,7 +205,7 @@ public class TitleTab extends DataTab
       @Override
       public void actionPerformed(ActionEvent e)
       {
-         ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+         ElixirFrame frame = Elixir.get(ElixirFrame.class);
          // With no font yet, the dialog opens on Black.
          Color color = StandardColor.lookup(m_Font != null ? m_Font.getFontColor() : "Black"); //$NON-NLS-1$
          Color selectedColor = JColorChooserEx.showDialog(frame.getFrame(), Messages.getString("TitleTab.TITLE_COLOR"), //$NON-NLS-1$

@@ -225,7 +225,7 @@ public class ValuePanel implements ItemListener
       @Override
       public void actionPerformed(ActionEvent e)
       {
-         ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+         ElixirFrame frame = Elixir.get(ElixirFrame.class);
          // With no font yet, the dialog opens on 10 pt plain SansSerif.
          java.awt.Font awtFont = null;
          if (m_Font != null)
@@ -262,7 +262,7 @@ public class ValuePanel implements ItemListener
       @Override
       public void actionPerformed(ActionEvent e)
       {
-         ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+         ElixirFrame frame = Elixir.get(ElixirFrame.class);
          Color color = StandardColor.lookup(m_Font != null ? m_Font.getFontColor() : "Black"); //$NON-NLS-1$
          Color selectedColor = JColorChooserEx.showDialog(frame.getFrame(), Messages.getString("ValuePanel.TICK_COLOR"), //$NON-NLS-1$
                                                           color);
@@ -288,7 +288,7 @@ public class ValuePanel implements ItemListener
       @Override
       public void actionPerformed(ActionEvent e)
       {
-         ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+         ElixirFrame frame = Elixir.get(ElixirFrame.class);
 
          FormatDialog dialog = new FormatDialog(frame.getFrame(), Messages.getString("ValuePanel.VALUE_FORMAT"), //$NON-NLS-1$
                                                 (Format)m_Format, Format.class);

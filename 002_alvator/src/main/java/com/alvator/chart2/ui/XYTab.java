@@ -83,7 +83,7 @@ class XYTab extends CategoryTab {
      * The final true marks the positive position; the negative dialog passes false.
      */
     protected void doPositivePosition() {
-        final ElixirFrame elixirFrame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        final ElixirFrame elixirFrame = Elixir.get(ElixirFrame.class);
 
         final Position position = m_XYUi.getPositivePosition();
 
@@ -102,7 +102,7 @@ class XYTab extends CategoryTab {
     }
 
     protected void doNegativePosition() {
-        final ElixirFrame elixirFrame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        final ElixirFrame elixirFrame = Elixir.get(ElixirFrame.class);
 
         final Position position = m_XYUi.getNegativePosition();
 

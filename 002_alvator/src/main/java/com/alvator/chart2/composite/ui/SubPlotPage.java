@@ -325,7 +325,7 @@ public class SubPlotPage extends WizardPage implements IFinishPage, IChartProvid
 		private void moveUp()
 		{
 			int row = getSelectedRow();
-			SubPlot subPlot = (SubPlot) m_CompositeChart.getSubPlotList().remove(row);
+			SubPlot subPlot = m_CompositeChart.getSubPlotList().remove(row);
 			--row;
 			m_CompositeChart.getSubPlotList().add(row, subPlot);
 			m_ChartModel.fireTableDataChanged();
@@ -338,7 +338,7 @@ public class SubPlotPage extends WizardPage implements IFinishPage, IChartProvid
 		private void moveDown()
 		{
 			int row = getSelectedRow();
-			SubPlot subPlot = (SubPlot) m_CompositeChart.getSubPlotList().remove(row);
+			SubPlot subPlot = m_CompositeChart.getSubPlotList().remove(row);
 			++row;
 			m_CompositeChart.getSubPlotList().add(row, subPlot);
 			m_ChartModel.fireTableDataChanged();
@@ -357,7 +357,7 @@ public class SubPlotPage extends WizardPage implements IFinishPage, IChartProvid
 		private void copyPlot()
 		{
 			int row = getSelectedRow();
-			m_CopySubPlot = (SubPlot) m_CompositeChart.getSubPlotList().get(row);
+			m_CopySubPlot = m_CompositeChart.getSubPlotList().get(row);
 			m_ChartModel.fireTableDataChanged();
 		}
 
@@ -390,7 +390,7 @@ public class SubPlotPage extends WizardPage implements IFinishPage, IChartProvid
 
 		private SubPlotWizard showWiz(SubPlot plot)
 		{
-			ElixirFrame ef = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame ef = Elixir.get(ElixirFrame.class);
 			ef.setWaitCursor();
 			// The plot is linked to the chart before its wizard opens.
 			plot.setCompositeChart(m_CompositeChart);

@@ -140,7 +140,7 @@ public class DataAttributesEditor extends BasicTableEditor
     @Override
     public void actionPerformed(ActionEvent ev)
     {
-        ElixirFrame main = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame main = Elixir.get(ElixirFrame.class);
         // The dialog is owned by the main frame that Elixir.get returns.
         DataAttributesDialog dialog = new DataAttributesDialog(
                 main.getFrame(), m_Attributes, m_ReadOnly);

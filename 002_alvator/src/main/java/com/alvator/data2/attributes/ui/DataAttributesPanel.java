@@ -71,7 +71,7 @@ public class DataAttributesPanel extends JPanel implements ActionListener {
 	public void actionPerformed(ActionEvent event) {
 		String actionCommand = event.getActionCommand();
 		if ("plus".equals(actionCommand)) { // Add...
-			ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame frame = Elixir.get(ElixirFrame.class);
 			DataAttributeDialog dlg = new DataAttributeDialog(m_Parent, null, m_ReadOnly);
 			dlg.setLocationRelativeTo(this);
 			frame.showModal(dlg);
@@ -102,7 +102,7 @@ public class DataAttributesPanel extends JPanel implements ActionListener {
 			for (int i = indices.length - 1; i >= 0; i--) // Remove all, backwards
 				m_Model.remove(indices[i]);
 		} else if ("edit".equals(actionCommand)) { // Edit...
-			ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame frame = Elixir.get(ElixirFrame.class);
 			// Edit is enabled only when exactly one row is selected, so this offset is expected to
 			// be a valid row.
 			int offset = m_Table.getSelectedRow();

@@ -232,7 +232,7 @@ public class RegExpPanel
             if(!m_InUpdate) {
                 JComboBox cb = (JComboBox)e.getSource();
                 String prettyName = (String)cb.getSelectedItem();
-                String expression = (String)RegExpCatalog.getStandardRegExps().get(prettyName);
+                String expression = RegExpCatalog.getStandardRegExps().get(prettyName);
                 if(expression != null) {
                     m_RegExpText.setText(expression);
                 }

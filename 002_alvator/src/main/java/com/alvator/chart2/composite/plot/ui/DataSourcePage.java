@@ -257,7 +257,7 @@ public class DataSourcePage extends WizardPage implements IChartData, IFinishPag
       // Named before the wizard opens so it can be selected by that name afterwards.
       ds.setName(ReportUtil.getNextDataSourceName(m_ReportInfo.getRawReport()));
       AddDataSourceWizard add = new AddDataSourceWizard (m_ReportInfo.getRawReport(), ds);
-      ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+      ElixirFrame frame = Elixir.get(ElixirFrame.class);
       frame.showWizard(add);
       // A cancelled wizard leaves the list and selection untouched.
       if(add.isFinished ())
@@ -275,7 +275,7 @@ public class DataSourcePage extends WizardPage implements IChartData, IFinishPag
     */
    public void dsSelection()
    {
-      DataSourceManager mgr = (DataSourceManager) Elixir.get(DataSourceManager.class);
+      DataSourceManager mgr = Elixir.get(DataSourceManager.class);
       String selectedName = (String) m_DataSources.getSelectedItem();
       if(selectedName != null)
       {

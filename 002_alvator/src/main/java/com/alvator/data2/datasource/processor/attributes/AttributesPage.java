@@ -108,7 +108,7 @@ public class
 		int row = m_SchemaPanel.getSelection();
 		if(row >= 0) {
 	            ResultSchemaPanel.SchemaColumn col = m_SchemaPanel.getColumn(row);
-		    ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+		    ElixirFrame frame = Elixir.get(ElixirFrame.class);
 		    DataAttributesDialog dialog = new DataAttributesDialog(frame.getFrame(), col.attrs, m_Wizard.isReadOnly());
 		    dialog.setLocationRelativeTo(m_Component);
 		    frame.showModal(dialog);

@@ -290,8 +290,8 @@ public class InvertDataProcessor2 extends BasicProcessor
 	{
 		DataSchema newSchema = null;
 		
-		ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
-		IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+		ElixirFrame frame = Elixir.get(ElixirFrame.class);
+		IViewModel model = Elixir.get(IViewModel.class);
 		// Inference needs a DSPanel view; otherwise it returns null.
 		if (!(model.getCurrentView() instanceof DSPanel))
 			return null;
@@ -330,7 +330,7 @@ public class InvertDataProcessor2 extends BasicProcessor
 						// it.
 						engine.execute("Composite Script", script);
 					} catch (Throwable e) {
-						IErrorHandler eh = (IErrorHandler) Elixir.get(IErrorHandler.class);
+						IErrorHandler eh = Elixir.get(IErrorHandler.class);
 						eh.error(I18N.ENSEMBLE.getString("CachePage.COMPOSITE_SCRIPT_ERROR"), e);
 					}
 				}
@@ -340,7 +340,7 @@ public class InvertDataProcessor2 extends BasicProcessor
 				// than rethrown.
 				newSchema = invertSchema(table, node);
 			} catch (RuntimeException | DataException e) {
-				((IErrorHandler) Elixir.get(IErrorHandler.class)).error(I18N.ENSEMBLE
+				(Elixir.get(IErrorHandler.class)).error(I18N.ENSEMBLE
 						.getString("Error.CANT_INFER_SCHEMA"), e);
 			} finally {
 				// The scope is popped and the engine disposed only if getInstance succeeded.
@@ -409,7 +409,7 @@ public class InvertDataProcessor2 extends BasicProcessor
 						buffer.append(", ");
 				}
 				
-				IErrorHandler eh = (IErrorHandler) Elixir.get(IErrorHandler.class);
+				IErrorHandler eh = Elixir.get(IErrorHandler.class);
 				eh.userError(buffer.toString());
 			}
 		}

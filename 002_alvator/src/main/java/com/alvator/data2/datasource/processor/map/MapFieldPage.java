@@ -228,7 +228,7 @@ public class MapFieldPage extends RelativeLayoutWizardPage
 	 */
 	public void refreshReference()
 	{
-		DataSourceManager manager = (DataSourceManager)Elixir.get(DataSourceManager.class);
+		DataSourceManager manager = Elixir.get(DataSourceManager.class);
 
 		IDataSource source = null;
 		try
@@ -274,7 +274,7 @@ public class MapFieldPage extends RelativeLayoutWizardPage
 				// it.
 				m_ReferenceDataSource = fo.getPathString();
 				m_DS.setText(m_ReferenceDataSource);				
-				DataSourceManager manager = (DataSourceManager)Elixir.get(DataSourceManager.class);
+				DataSourceManager manager = Elixir.get(DataSourceManager.class);
 				try {
 					IDataSource source = manager.getDataSource(null, m_ReferenceDataSource);
 					m_RefDataSchema = source.getSchema();
@@ -389,7 +389,7 @@ public class MapFieldPage extends RelativeLayoutWizardPage
 						JOptionPane.INFORMATION_MESSAGE);
 				return null;
 			}
-			ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame frame = Elixir.get(ElixirFrame.class);
 			MapFieldDialog d = new MapFieldDialog(frame.getFrame(), m_List,
 					m_SourceDataSchema, m_RefDataSchema, mapfield, skipProperty);
 			d.setLocationRelativeTo(getTable());
