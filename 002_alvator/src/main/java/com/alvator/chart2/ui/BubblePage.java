@@ -99,7 +99,7 @@ public class BubblePage extends TypeSpecificPage implements IFinishPage {
         addTab(m_ZTab);
 
         m_GroupOnTab = new DataTab(Messages.getString("BubblePage.GROUPON"),
-                1, false) {
+                DataTab.FIELD_MASK, false) {
 
             @Override
             public void exited() {

@@ -113,7 +113,7 @@ public abstract class CategoryPage extends TypeSpecificPage implements IFinishPa
                         // cleared before the tab's marker is added. Chart types other than
                         // CategoryType are left untouched.
                         type.removeAllIntervalMarkers();
-                        type.addIntervalMarker(m_IntervalMarkerTab.getIntervalMaker());
+                        type.addIntervalMarker(m_IntervalMarkerTab.getIntervalMarker());
                     }
                 }
             };
@@ -167,7 +167,7 @@ public abstract class CategoryPage extends TypeSpecificPage implements IFinishPa
                 intervalMarker = new IntervalMarker();
             }
 
-            m_IntervalMarkerTab.setIntervalMaker(intervalMarker);
+            m_IntervalMarkerTab.setIntervalMarker(intervalMarker);
         }
         super.init(chart);
     }

@@ -66,7 +66,7 @@ public class IntervalMarkerTab extends TabComponent {
 	 * 
 	 * @param marker IntervalMarker to be set as the current IntervalMarker
 	 */
-	public void setIntervalMaker(IntervalMarker marker) {
+	public void setIntervalMarker(IntervalMarker marker) {
 		m_IntervalMarker = marker;
 		m_Background.setColor(m_IntervalMarker.getPaint());
 		float start = m_IntervalMarker.getStart();
@@ -74,7 +74,7 @@ public class IntervalMarkerTab extends TabComponent {
 		m_Start.setText(Float.toString(start));
 		m_End.setText(Float.toString(end));
 		String label = m_IntervalMarker.getLabel().getText();
-		m_IntervalMakerLabel.setText(label);
+		m_IntervalMarkerLabel.setText(label);
 		// The marker stores alpha as a fraction and the slider works in whole percent. The value
 		// is rounded, so an alpha of 0.357 shows as 36.
 		m_BackgroundAlphaSlider.setValue(Math.round(m_IntervalMarker.getAlpha() * 100));
@@ -88,8 +88,8 @@ public class IntervalMarkerTab extends TabComponent {
 	 * 
 	 * @return the current IntervalMarker
 	 */
-	public IntervalMarker getIntervalMaker() {
-		// Requires setIntervalMaker to have been called first, since every value is written into
+	public IntervalMarker getIntervalMarker() {
+		// Requires setIntervalMarker to have been called first, since every value is written into
 		// the stored marker and that same instance is returned. Start text that does not parse as
 		// a float is stored as 0 rather than reported.
 		try {
@@ -110,7 +110,7 @@ public class IntervalMarkerTab extends TabComponent {
 		// rounding on load, a round trip can drop precision beyond two decimal places.
 		float alphaValue = m_BackgroundAlphaSlider.getValue() / 100.0f;
 		m_IntervalMarker.setAlpha(alphaValue);
-		m_IntervalMarker.getLabel().setText(m_IntervalMakerLabel.getText());
+		m_IntervalMarker.getLabel().setText(m_IntervalMarkerLabel.getText());
 		m_IntervalMarker.setEnabled(m_EnableCheck.isSelected());
 		m_IntervalMarker.setPaint(m_Background.getColor());
 		m_IntervalMarker.setLabelAnchor(m_Anchors.getSelectedId());
@@ -125,16 +125,16 @@ public class IntervalMarkerTab extends TabComponent {
 		m_EnableCheck = new JCheckBox(Messages.getString("IntervalMarkerTab.ENABLED"));
 		add("enabled", m_EnableCheck);
 
-		m_IntervalMakerLabel = new JTextField();
+		m_IntervalMarkerLabel = new JTextField();
 
 		JLabel label = new JLabel(Messages.getString("IntervalMarkerTab.LABEL"));
-		m_IntervalMakerLabel = SwingFactory.newTextField("interval-text", 20);
+		m_IntervalMarkerLabel = SwingFactory.newTextField("interval-text", 20);
 
 		m_FontButton = button(new FontAction());
 		m_ColorButton = button(new FontColorAction());
 
 		add("label", label);
-		add("interval-text", m_IntervalMakerLabel);
+		add("interval-text", m_IntervalMarkerLabel);
 		add("interval-font", m_FontButton);
 		add("interval-color", m_ColorButton);
 
@@ -209,7 +209,7 @@ public class IntervalMarkerTab extends TabComponent {
 
 		/*-----------slider to select background alpha value -----------------------------------------------*/
 		JLabel alphaLabel = new JLabel(Messages.getString("IntervalMarkerTab.ALPHA"));
-		// The 0 to 100 range with a default of 50 matches the division by 100 in getIntervalMaker.
+		// The 0 to 100 range with a default of 50 matches the division by 100 in getIntervalMarker.
 		m_BackgroundAlphaSlider = new JSlider(JSlider.HORIZONTAL, 0, 100, 50);
 		m_BackgroundAlphaSlider.setMajorTickSpacing(10);
 		m_BackgroundAlphaSlider.setMinorTickSpacing(1);
@@ -348,7 +348,7 @@ public class IntervalMarkerTab extends TabComponent {
 
 	@Override
 	public void setEnabled(boolean enable) {
-		m_IntervalMakerLabel.setEnabled(enable);
+		m_IntervalMarkerLabel.setEnabled(enable);
 		m_Start.setEnabled(enable);
 		m_End.setEnabled(enable);
 		m_BackgroundAlphaSlider.setEnabled(enable);
@@ -394,7 +394,7 @@ public class IntervalMarkerTab extends TabComponent {
 
 		/**
 		 * This returns the field text, not the resolved colour, so a name typed directly is what
-		 * getIntervalMaker stores as the paint.
+		 * getIntervalMarker stores as the paint.
 		 */
 		public String getColor() {
 			return (m_Text.getText());
@@ -452,7 +452,7 @@ public class IntervalMarkerTab extends TabComponent {
 	private JButton m_FontButton;
 	private JButton m_ColorButton;
 
-	private JTextField m_IntervalMakerLabel;
+	private JTextField m_IntervalMarkerLabel;
 	private JCheckBox m_EnableCheck;
 	private JTextField m_Start;
 	private JTextField m_End;

@@ -84,10 +84,10 @@ public class PositionDisplayPanel extends JPanel {
     }
 
     final class ChartLabelPositionRenderer {
-        private Position m_LabelPostion;
+        private Position m_LabelPosition;
 
         public JFreeChart getChart(Position labelPosition) {
-            m_LabelPostion = labelPosition;
+            m_LabelPosition = labelPosition;
             return createChart(createDataset());
         }
 
@@ -146,7 +146,7 @@ public class PositionDisplayPanel extends JPanel {
 
             // same label position for positive and negative values
             rend.setBaseItemLabelGenerator(new StandardCategoryItemLabelGenerator());
-            ItemLabelPosition p2 = CategoryRenderer.build(m_LabelPostion);
+            ItemLabelPosition p2 = CategoryRenderer.build(m_LabelPosition);
             rend.setBasePositiveItemLabelPosition(p2);
             rend.setBaseNegativeItemLabelPosition(p2);
             // Labels are turned on for all items so the chosen position is visible on every data

@@ -158,8 +158,7 @@ public class PreviewTab extends TabComponent implements IPreviewTab {
         // Before the first chart paint there is no rendering info, so no tooltip is shown.
         if (m_ChartRenderingInfo != null) {
             EntityCollection entities = m_ChartRenderingInfo.getEntityCollection();
-            ChartEntity entity = entities.getEntity(pt.x, pt.y);
-            return entity;
+            return entities.getEntity(pt.x, pt.y);
         }
         return null;
     }

@@ -49,8 +49,7 @@ public abstract class TypeSpecificPage extends TabbedWizardPage implements IFini
       // The chart is fetched from the "ChooseChart" page on every call, so edits go to whichever
       // chart that page holds now.
       ChooseChartPage page = (ChooseChartPage)m_Wizard.getPage("ChooseChart"); //$NON-NLS-1$
-      IChart chart = page.getChart();
-      return chart;
+      return page.getChart();
    }
 
    @Override

@@ -57,7 +57,7 @@ public class WindPage extends TypeSpecificPage implements IFinishPage, IChartPro
    {
       // Each data tab writes its control source into the chart's WindType when it is left. The
       // chart is fetched again each time.
-      m_KeyTab = new DataTab(I18N.CHART_UI.getString("WindPage.KEY"), 15, false) //$NON-NLS-1$
+      m_KeyTab = new DataTab(I18N.CHART_UI.getString("WindPage.KEY"), DataTab.ALL_MASK, false) //$NON-NLS-1$
       {
          @Override
          public void exited()
@@ -66,7 +66,7 @@ public class WindPage extends TypeSpecificPage implements IFinishPage, IChartPro
             type.setKeySource(getControlSource());
          }
       };
-      m_DateTab = new DataTab(I18N.CHART_UI.getString("WindPage.WHEN"), 15, false) //$NON-NLS-1$
+      m_DateTab = new DataTab(I18N.CHART_UI.getString("WindPage.WHEN"), DataTab.ALL_MASK, false) //$NON-NLS-1$
       {
          @Override
          public void exited()
@@ -75,7 +75,7 @@ public class WindPage extends TypeSpecificPage implements IFinishPage, IChartPro
             type.setDateSource(getControlSource());
          }
       };
-      m_DirectionTab = new DataTab(I18N.CHART_UI.getString("WindPage.DIRECTION"), 15, false) //$NON-NLS-1$
+      m_DirectionTab = new DataTab(I18N.CHART_UI.getString("WindPage.DIRECTION"), DataTab.ALL_MASK, false) //$NON-NLS-1$
       {
          @Override
          public void exited()
@@ -84,7 +84,7 @@ public class WindPage extends TypeSpecificPage implements IFinishPage, IChartPro
             type.setDirectionSource(getControlSource());
          }
       };
-      m_ForceTab = new DataTab(I18N.CHART_UI.getString("WindPage.FORCE"), 15, false) //$NON-NLS-1$
+      m_ForceTab = new DataTab(I18N.CHART_UI.getString("WindPage.FORCE"), DataTab.ALL_MASK, false) //$NON-NLS-1$
       {
          @Override
          public void exited()

@@ -50,14 +50,14 @@ public class WindRosePage extends TypeSpecificPage implements IFinishPage, IChar
         // Leaving this tab writes its source straight into the chart type; the cast relies on
         // ensureChartType having run.
         m_DirectionTab = new DataTab(I18N.CHART_UI.getString("WindRosePage.DIRECTION"),
-                                     15, false) {
+                                     DataTab.ALL_MASK, false) {
             public void exited() {
                 ((WindRoseType)WindRosePage.this.getChart().getChartType()).setDirectionSource(getControlSource());
             }
         };
 
         m_ForceTab = new DataTab(I18N.CHART_UI.getString("WindRosePage.FORCE"),
-                                 15, false) {
+                                 DataTab.ALL_MASK, false) {
             public void exited() {
                 ((WindRoseType)WindRosePage.this.getChart().getChartType()).setForceSource(getControlSource());
             }

@@ -31,8 +31,8 @@ public class PrimaryKeyPanel implements IDataAttributePanel {
 	}
 
 	public void setAttribute(DataAttribute attr) {
-		PrimaryKey pFr = (PrimaryKey) attr;
-		m_PKeySequence.setValue(pFr.getSequence());
+		PrimaryKey primaryKey = (PrimaryKey) attr;
+		m_PKeySequence.setValue(primaryKey.getSequence());
 	}
 
 	public DataAttribute getAttribute() {

@@ -72,7 +72,7 @@ public class MapFieldPage extends RelativeLayoutWizardPage
 	private MapFieldNode m_Node;
 	private JButton m_Select;
 	private JTextField m_DS;
-	private Color m_DSForground;
+	private Color m_DSForeground;
 	private MapFieldTable m_MapTable;
 
 	public MapFieldPage()
@@ -89,7 +89,7 @@ public class MapFieldPage extends RelativeLayoutWizardPage
 		ProcessorWizard pw = (ProcessorWizard)m_Wizard;
 
 		m_DS = SwingFactory.newTextField("refds");
-		m_DSForground = m_DS.getForeground();
+		m_DSForeground = m_DS.getForeground();
 		m_Select = SwingFactory.newDotsButton();
 		m_Select.setName("refds-select");
 		m_Select.addActionListener(new SelectDataSourceAL());
@@ -248,7 +248,7 @@ public class MapFieldPage extends RelativeLayoutWizardPage
 		{
 			m_RefDataSchema = source.getSchema();
 			m_MapTable.setEnableAdd(true);
-			m_DS.setForeground(m_DSForground);
+			m_DS.setForeground(m_DSForeground);
 		}
 	}
 	
@@ -256,9 +256,9 @@ public class MapFieldPage extends RelativeLayoutWizardPage
 	{
 		public void actionPerformed(ActionEvent ae)
 		{
-			ElixirFrame ef = (ElixirFrame)Elixir.get(ElixirFrame.class);
-			RepositoryExplorer ureRepositoryExplorer = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
-			FileType type = ureRepositoryExplorer.getFileType( "text/x-datasource" ).get();
+			ElixirFrame ef = Elixir.get(ElixirFrame.class);
+			RepositoryExplorer repositoryExplorer = Elixir.get(RepositoryExplorer.class);
+			FileType type = repositoryExplorer.getFileType( "text/x-datasource" ).get();
 			
 			RepositoryChooser rc = new RepositoryChooser(ef.getFrame(), 
 					I18N.ENSEMBLE.getString("MapFieldPage.SELECTION_DATASOURCE"), type);

@@ -69,8 +69,7 @@ public class SQLScriptsPage extends RelativeLayoutWizardPage implements IFinishP
     
     private JEditor buildScript(String script) {
         StyledEditorKit editorKit = RESQLTypes.kit();
-        JEditor e = new JEditor(script, editorKit);
-        return e;
+        return new JEditor(script, editorKit);
     }
 
     @Override

@@ -18,14 +18,12 @@ public class AttributesUI implements IProcessorUI {
 
     @Override
     public String getName() {
-        String NAME = I18N.ENSEMBLE.getString("AttributesUI.NAME");
-        return NAME;
+        return I18N.ENSEMBLE.getString("AttributesUI.NAME");
     }
 
     @Override
     public String getPath() {
-        String PATH = I18N.ENSEMBLE.getString("AttributesUI.PATH");
-        return PATH;
+        return I18N.ENSEMBLE.getString("AttributesUI.PATH");
     }
 
     @Override
@@ -35,15 +33,13 @@ public class AttributesUI implements IProcessorUI {
 
     @Override
     public String getDescription() {
-        String DESCRIPTION = I18N.ENSEMBLE.getString("AttributesUI.DESCRIPTION");
-        return DESCRIPTION;
+        return I18N.ENSEMBLE.getString("AttributesUI.DESCRIPTION");
     }
 
     @Override
     public String getType() {
         // The type is a fixed key and is not localized.
-        String TYPE = "Attributes";
-        return TYPE;
+        return "Attributes";
     }
 
     @Override

@@ -18,14 +18,12 @@ public class DebugUI implements IProcessorUI {
 
     @Override
     public String getName() {
-        String NAME = I18N.ENSEMBLE.getString("DebugUI.NAME");
-        return NAME;
+        return I18N.ENSEMBLE.getString("DebugUI.NAME");
     }
 
     @Override
     public String getPath() {
-        String PATH = I18N.ENSEMBLE.getString("DebugUI.PATH");
-        return PATH;
+        return I18N.ENSEMBLE.getString("DebugUI.PATH");
     }
 
     @Override
@@ -35,15 +33,13 @@ public class DebugUI implements IProcessorUI {
 
     @Override
     public String getDescription() {
-        String DESCRIPTION = I18N.ENSEMBLE.getString("DebugUI.DESCRIPTION");
-        return DESCRIPTION;
+        return I18N.ENSEMBLE.getString("DebugUI.DESCRIPTION");
     }
 
     @Override
     public String getType() {
         // The type is a fixed key and is not localized.
-        String TYPE = "Debug";
-        return TYPE;
+        return "Debug";
     }
 
     @Override

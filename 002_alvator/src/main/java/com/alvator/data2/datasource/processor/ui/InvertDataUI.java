@@ -18,8 +18,7 @@ public class InvertDataUI implements IProcessorUI {
 
     @Override
     public String getName() {
-        String NAME = I18N.ENSEMBLE.getString("InvertDataUI.NAME");
-        return NAME;
+        return I18N.ENSEMBLE.getString("InvertDataUI.NAME");
     }
 
     @Override
@@ -29,21 +28,18 @@ public class InvertDataUI implements IProcessorUI {
 
     @Override
     public String getPath() {
-        String PATH = I18N.ENSEMBLE.getString("InvertDataUI.PATH");
-        return PATH;
+        return I18N.ENSEMBLE.getString("InvertDataUI.PATH");
     }
 
     @Override
     public String getType() {
         // The type is a fixed key and is not localized.
-        String TYPE = "InvertData";
-        return TYPE;
+        return "InvertData";
     }
 
     @Override
     public String getDescription() {
-        String DESCRIPTION = I18N.ENSEMBLE.getString("InvertDataUI.DESCRIPTION");
-        return DESCRIPTION;
+        return I18N.ENSEMBLE.getString("InvertDataUI.DESCRIPTION");
     }
 
     @Override

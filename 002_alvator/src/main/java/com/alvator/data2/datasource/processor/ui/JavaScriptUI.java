@@ -18,8 +18,7 @@ public class JavaScriptUI implements IProcessorUI {
 
     @Override
     public String getName() {
-        String NAME = I18N.ENSEMBLE.getString("JavaScriptProcessor.NAME");
-        return NAME;
+        return I18N.ENSEMBLE.getString("JavaScriptProcessor.NAME");
     }
 
     @Override
@@ -29,21 +28,18 @@ public class JavaScriptUI implements IProcessorUI {
 
     @Override
     public String getPath() {
-        String PATH = I18N.ENSEMBLE.getString("JavaScriptProcessor.PATH");
-        return PATH;
+        return I18N.ENSEMBLE.getString("JavaScriptProcessor.PATH");
     }
 
     @Override
     public String getType() {
         // The type is a fixed key and is not localized, unlike the name, path and description.
-        String TYPE = "JavaScript";
-        return TYPE;
+        return "JavaScript";
     }
 
     @Override
     public String getDescription() {
-        String DESCRIPTION = I18N.ENSEMBLE.getString("JavaScriptProcessor.DESCRIPTION");
-        return DESCRIPTION;
+        return I18N.ENSEMBLE.getString("JavaScriptProcessor.DESCRIPTION");
     }
 
     @Override

@@ -18,27 +18,23 @@ public class MapFieldUI implements IProcessorUI {
 
     @Override
     public String getDescription() {
-        String DESCRIPTION = I18N.ENSEMBLE.getString("MapField.DESCRIPTION");
-        return DESCRIPTION;
+        return I18N.ENSEMBLE.getString("MapField.DESCRIPTION");
     }
 
     @Override
     public String getName() {
-        String NAME = I18N.ENSEMBLE.getString("MapField.NAME");
-        return NAME;
+        return I18N.ENSEMBLE.getString("MapField.NAME");
     }
 
     @Override
     public String getPath() {
-        String PATH = I18N.ENSEMBLE.getString("MapField.PATH");
-        return PATH;
+        return I18N.ENSEMBLE.getString("MapField.PATH");
     }
 
     @Override
     public String getType() {
         // The type is a fixed key and is not localized, unlike the name, path and description.
-        String TYPE = "MapField";
-        return TYPE;
+        return "MapField";
     }
 
     @Override

@@ -22,14 +22,12 @@ public class RemoveDuplicatesUI implements IProcessorUI {
 
     @Override
     public String getName() {
-        String NAME = I18N.ENSEMBLE.getString("RemoveDuplicatesUI.NAME");
-        return NAME;
+        return I18N.ENSEMBLE.getString("RemoveDuplicatesUI.NAME");
     }
 
     @Override
     public String getPath() {
-        String PATH = I18N.ENSEMBLE.getString("RemoveDuplicatesUI.PATH");
-        return PATH;
+        return I18N.ENSEMBLE.getString("RemoveDuplicatesUI.PATH");
     }
 
     @Override
@@ -39,15 +37,13 @@ public class RemoveDuplicatesUI implements IProcessorUI {
 
     @Override
     public String getDescription() {
-        String DESCRIPTION = I18N.ENSEMBLE.getString("RemoveDuplicatesUI.DESCRIPTION");
-        return DESCRIPTION;
+        return I18N.ENSEMBLE.getString("RemoveDuplicatesUI.DESCRIPTION");
     }
 
     @Override
     public String getType() {
         // The type is a fixed key and is not localized.
-        String TYPE = "RemoveDuplicates";
-        return TYPE;
+        return "RemoveDuplicates";
     }
 
     @Override

@@ -18,8 +18,7 @@ public class SQLUI implements IProcessorUI {
 
     @Override
     public String getName() {
-        String NAME = I18N.ENSEMBLE.getString("SQLProcessor.NAME");
-        return NAME;
+        return I18N.ENSEMBLE.getString("SQLProcessor.NAME");
     }
 
     @Override
@@ -29,21 +28,18 @@ public class SQLUI implements IProcessorUI {
 
     @Override
     public String getPath() {
-        String PATH = I18N.ENSEMBLE.getString("SQLProcessor.PATH");
-        return PATH;
+        return I18N.ENSEMBLE.getString("SQLProcessor.PATH");
     }
 
     @Override
     public String getType() {
         // The type is a fixed key and is not localized, unlike the name, path and description.
-        String TYPE = "SQL";
-        return TYPE;
+        return "SQL";
     }
 
     @Override
     public String getDescription() {
-        String DESCRIPTION = I18N.ENSEMBLE.getString("SQLProcessor.DESCRIPTION");
-        return DESCRIPTION;
+        return I18N.ENSEMBLE.getString("SQLProcessor.DESCRIPTION");
     }
 
     @Override

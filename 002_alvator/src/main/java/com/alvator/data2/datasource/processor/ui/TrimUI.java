@@ -17,14 +17,12 @@ public class TrimUI implements IProcessorUI {
 
     @Override
     public String getName() {
-        String NAME = I18N.ENSEMBLE.getString("TrimUI.NAME");
-        return NAME;
+        return I18N.ENSEMBLE.getString("TrimUI.NAME");
     }
 
     @Override
     public String getPath() {
-        String PATH = I18N.ENSEMBLE.getString("TrimUI.PATH");
-        return PATH;
+        return I18N.ENSEMBLE.getString("TrimUI.PATH");
     }
 
     @Override
@@ -34,22 +32,19 @@ public class TrimUI implements IProcessorUI {
 
     @Override
     public String getDescription() {
-        String DESCRIPTION = I18N.ENSEMBLE.getString("TrimUI.DESCRIPTION");
-        return DESCRIPTION;
+        return I18N.ENSEMBLE.getString("TrimUI.DESCRIPTION");
     }
 
     @Override
     public String getType() {
         // The type is a fixed key and is not localized.
-        String TYPE = "Trim";
-        return TYPE;
+        return "Trim";
     }
 
     @Override
     public List<IWizardPage> getWizardPages() {
         // A new, empty, modifiable list on every call. Trim has no pages to configure.
-        List<IWizardPage> lst = new ArrayList<IWizardPage>();
-        return lst;
+        return new ArrayList<IWizardPage>();
     }
 
     @Override

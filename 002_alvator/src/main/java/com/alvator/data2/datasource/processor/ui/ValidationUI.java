@@ -17,14 +17,12 @@ public class ValidationUI implements IProcessorUI {
     
     @Override
     public String getName() {
-        String NAME = I18N.ENSEMBLE.getString("ValidationUI.NAME");
-        return NAME;
+        return I18N.ENSEMBLE.getString("ValidationUI.NAME");
     }
 
     @Override
     public String getPath() {
-        String PATH = I18N.ENSEMBLE.getString("ValidationUI.PATH");
-        return PATH;
+        return I18N.ENSEMBLE.getString("ValidationUI.PATH");
     }
 
     @Override
@@ -34,15 +32,13 @@ public class ValidationUI implements IProcessorUI {
 
     @Override
     public String getDescription() {
-        String DESCRIPTION = I18N.ENSEMBLE.getString("ValidationUI.DESCRIPTION");
-        return DESCRIPTION;
+        return I18N.ENSEMBLE.getString("ValidationUI.DESCRIPTION");
     }
 
     @Override
     public String getType() {
         // The type is a fixed key and is not localized.
-        String TYPE = "Validation";
-        return TYPE;
+        return "Validation";
     }
 
     @Override
