@@ -17,14 +17,14 @@ public class CloseViewAction extends AbstractAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent aEvent) {
-		IViewModel lModel = (IViewModel) Elixir.get(IViewModel.class);
+		IViewModel lModel = Elixir.get(IViewModel.class);
 		IPanelView lView = lModel.getCurrentView();
 
 		// With no current view there is nothing to close.
 		if (lView != null) {
 			// If view can be saved then ask to save changes
 			if (lView.canSave()) {
-				ElixirFrame lFrame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+				ElixirFrame lFrame = Elixir.get(ElixirFrame.class);
 				List<IPanelView> lViews = new ArrayList<>();
 				lViews.add(lView);
 

@@ -210,7 +210,7 @@ public class ConsolePanel extends JPanel implements ItemListener, ActionListener
 
 	private String getSystemInfo()
 	{
-		IApplication app = (IApplication) Elixir.get(IApplication.class);
+		IApplication app = Elixir.get(IApplication.class);
 		StrBuffer sb = new StrBuffer();
 		String nl = System.getProperty("line.separator"); //$NON-NLS-1$
 		sb.append("Elixir Log ver 1.0" + nl); //$NON-NLS-1$

@@ -26,8 +26,8 @@ public class DefaultConsoleManager implements IConsoleManager {
 		// Only one console exists at a time. Later calls restore it from minimised and focus it
 		// instead of building another.
 		if (m_Frame == null) {
-			ElixirFrame mainFrame = (ElixirFrame) Elixir.get(ElixirFrame.class);
-			IApplication app = (IApplication) Elixir.get(IApplication.class);
+			ElixirFrame mainFrame = Elixir.get(ElixirFrame.class);
+			IApplication app = Elixir.get(IApplication.class);
 			String title = Bundle.ARCH.getString("Console.Title"); //$NON-NLS-1$
 			m_Frame = new ManagedFrame("Console", app.getTitle() + " " + title); //$NON-NLS-1$ //$NON-NLS-2$
 			m_Frame.setIconImage(I18NUtil.getIcon(Bundle.ARCH, "Console").getImage()); //$NON-NLS-1$

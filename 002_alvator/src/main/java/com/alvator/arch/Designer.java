@@ -38,16 +38,16 @@ public class Designer implements IDesigner {
 		// shown until a view is chosen.
 		setRightPanelContents(m_SplashPanel);
 		m_RightPanel.add(m_ViewBar, BorderLayout.NORTH);
-		RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+		RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
 		m_Splitter = SwingFactory.newHorizontalSplit(re.getComponent(), m_RightPanel);
 
 		m_Splitter.setOneTouchExpandable(false);
-		IUser user = (IUser) Elixir.get(IUser.class);
+		IUser user = Elixir.get(IUser.class);
 		// 180 is the divider position used until a value has been saved.
 		m_Splitter.setDividerLocation(user.getSplit("Main", 180)); //$NON-NLS-1$
 
 		// Set content pane to our splitter frame
-		ElixirFrame mainFrame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+		ElixirFrame mainFrame = Elixir.get(ElixirFrame.class);
 		JFrame frame = mainFrame.getFrame();
 		frame.getContentPane().add(m_Splitter);
 		frame.setVisible(true);
@@ -72,7 +72,7 @@ public class Designer implements IDesigner {
 	@Override
 	public void expandRepositoryExplorer()
 	{
-		RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+		RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
 		m_Splitter.setLeftComponent(re.getComponent());
 		m_Splitter.setDividerLocation(m_LastSplitterLocation);
 		m_LastSplitterLocation = 0;
@@ -92,7 +92,7 @@ public class Designer implements IDesigner {
 	@Override
 	public void saveAnyChanges()
 	{
-		IUser user = (IUser) Elixir.get(IUser.class);
+		IUser user = Elixir.get(IUser.class);
 		user.setSplit("Main", (m_LastSplitterLocation == 0) //$NON-NLS-1$
 				? m_Splitter.getDividerLocation() : m_LastSplitterLocation);
 

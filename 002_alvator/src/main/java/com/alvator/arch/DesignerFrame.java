@@ -187,7 +187,7 @@ public class DesignerFrame implements ElixirFrame, IErrorHandler, IApplyRepainte
 	public void showModal(JDialog dialog)
 	{
 		// The current view is made inactive while the dialog is up and active again afterwards.
-		IViewModel model = (IViewModel)Elixir.get(IViewModel.class);
+		IViewModel model = Elixir.get(IViewModel.class);
 		IPanelView view = model.getCurrentView();
 		
 		if (view != null)
@@ -237,7 +237,7 @@ public class DesignerFrame implements ElixirFrame, IErrorHandler, IApplyRepainte
 	@Override
 	public void applyRepaint()
 	{
-		IViewModel model = (IViewModel)Elixir.get(IViewModel.class);
+		IViewModel model = Elixir.get(IViewModel.class);
 		model.refreshView();
 	}
 
@@ -332,7 +332,7 @@ public class DesignerFrame implements ElixirFrame, IErrorHandler, IApplyRepainte
 			{
 				// Hide console if active
                     
-				IConsoleManager consoleManager = (IConsoleManager)Elixir.get(IConsoleManager.class);
+				IConsoleManager consoleManager = Elixir.get(IConsoleManager.class);
 				if (consoleManager != null)
 				{
 					consoleManager.hide();

@@ -27,7 +27,7 @@ public class EditorPreferences
 
 	private static void initFontSize()
 	{
-		IUser user = (IUser)Elixir.get(IUser.class);
+		IUser user = Elixir.get(IUser.class);
 		int size = user.getInt(FONT_SIZE, 12);
 
 		// Starts at the saved size, or 12 if none, within 8 to 26 in steps of 2.
@@ -40,7 +40,7 @@ public class EditorPreferences
 		@Override
 		public void stateChanged(ChangeEvent e)
 		{
-			IUser user = (IUser)Elixir.get(IUser.class);
+			IUser user = Elixir.get(IUser.class);
 
 			// Only changes to the shared model are written back.
 			if (e.getSource() == m_FontSize)

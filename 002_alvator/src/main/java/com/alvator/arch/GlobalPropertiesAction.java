@@ -37,7 +37,7 @@ public class GlobalPropertiesAction extends ArchAction
 	public static void showProperties(String name)
 	{
 		// Needs an ElixirFrame and an IViewModel registered with Elixir.
-		ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+		ElixirFrame frame = Elixir.get(ElixirFrame.class);
 	
 		String title = Bundle.ARCH.getString("Application.GlobalProperties.Tip");
 		// Created non-modal; showModal makes it modal before showing it.
@@ -63,6 +63,6 @@ public class GlobalPropertiesAction extends ArchAction
         
 		frame.showModal(dialog);
 		
-		((IViewModel)Elixir.get(IViewModel.class)).refreshView();
+		Elixir.get(IViewModel.class).refreshView();
 	}
 }

@@ -33,7 +33,7 @@ public class ManagedDialog extends EscapableDialog
 	{
 		// Saved bounds are loaded after the native peer exists, so they apply to the real window.
 		super.addNotify();
-		IUser user = (IUser)Elixir.get(IUser.class);
+		IUser user = Elixir.get(IUser.class);
 		user.loadFrameData(m_Name, this);
 	}
 	
@@ -52,7 +52,7 @@ public class ManagedDialog extends EscapableDialog
 		// Bounds are saved on CLOSED, after dispose.
 		if (e.getID() == WindowEvent.WINDOW_CLOSED)
 		{
-			IUser user = (IUser)Elixir.get(IUser.class);
+			IUser user = Elixir.get(IUser.class);
 			user.saveFrameData(m_Name, this);
 		}
 		

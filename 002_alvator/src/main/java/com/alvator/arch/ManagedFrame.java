@@ -34,7 +34,7 @@ public class ManagedFrame extends JFrame
 	{
 		// Saved bounds are loaded after the native peer exists, so they apply to the real window.
 		super.addNotify();
-		IUser user = (IUser)Elixir.get(IUser.class);
+		IUser user = Elixir.get(IUser.class);
 		user.loadFrameData(m_Name, this);
 	}
 	
@@ -46,7 +46,7 @@ public class ManagedFrame extends JFrame
 		// Bounds are saved on CLOSING, while the frame is still showing.
 		if (e.getID() == WindowEvent.WINDOW_CLOSING)
 		{
-			IUser user = (IUser)Elixir.get(IUser.class);
+			IUser user = Elixir.get(IUser.class);
 			user.saveFrameData(m_Name, this);
 		}
 		

@@ -100,7 +100,7 @@ public class ManagedTable extends ElxTable
 	
  	public void saveColumns()
 	{
-		IUser user = (IUser)Elixir.get(IUser.class);
+		IUser user = Elixir.get(IUser.class);
 		user.saveTableData(m_Name, this);
 	}
 
@@ -108,7 +108,7 @@ public class ManagedTable extends ElxTable
 	
 	public void loadColumns()
 	{
-		IUser user = (IUser)Elixir.get(IUser.class);
+		IUser user = Elixir.get(IUser.class);
 		user.loadTableData(m_Name, this);
 		// Set after the load call, whether or not anything was stored for this name.
 		m_Loaded = true;

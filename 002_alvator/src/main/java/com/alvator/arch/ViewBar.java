@@ -84,7 +84,7 @@ public class ViewBar
 
         // The console button exists only when an IConsoleManager is registered. ConsoleAction
         // looks the manager up again when clicked.
-        IConsoleManager console = (IConsoleManager)Elixir.get(IConsoleManager.class);
+        IConsoleManager console = Elixir.get(IConsoleManager.class);
         if (console != null)
             m_ConsoleAction = new ConsoleAction();
 
@@ -131,7 +131,7 @@ public class ViewBar
         close.addSeparator();
 
         // A registered throbber must also be a JComponent, or this cast throws.
-        IThrobber throbber = (IThrobber)Elixir.get(IThrobber.class);
+        IThrobber throbber = Elixir.get(IThrobber.class);
         if (throbber != null)
             close.add((JComponent)throbber);
 
@@ -214,7 +214,7 @@ public class ViewBar
 
         public void actionPerformed(ActionEvent ev)
         {
-            Config c = (Config)Elixir.get(Config.class);
+            Config c = Elixir.get(Config.class);
             String url = c.getString("ambience.gui.help");
 
             Desktop d = Desktop.getDesktop();
@@ -226,7 +226,7 @@ public class ViewBar
             }
             catch (Exception ex)
             {
-                IErrorHandler e = (IErrorHandler)Elixir.get(IErrorHandler.class);
+                IErrorHandler e = Elixir.get(IErrorHandler.class);
                 e.error("Can't load help url");
             }
         }
@@ -267,7 +267,7 @@ public class ViewBar
 
         public void actionPerformed(ActionEvent e)
         {
-            IDesigner designer = (IDesigner)Elixir.get(IDesigner.class);
+            IDesigner designer = Elixir.get(IDesigner.class);
             // The recorded state decides the direction: a collapsed explorer is expanded,
             // otherwise it is collapsed.
             if (m_Collapsed)
@@ -316,7 +316,7 @@ public class ViewBar
                 if (view.canSave())
                 {
                     view.save();
-                    IViewModel model = (IViewModel)Elixir.get(IViewModel.class);
+                    IViewModel model = Elixir.get(IViewModel.class);
                     // The view is refreshed only if it is still the current one after saving.
                     if (model.getCurrentView() == view)
                         model.refreshView();
@@ -357,7 +357,7 @@ public class ViewBar
             try
             {
                 IPanelView view = getView();
-                ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+                ElixirFrame frame = Elixir.get(ElixirFrame.class);
                 // The wizard title is the action's tooltip text.
                 String title = (String)getValue(Action.SHORT_DESCRIPTION);
                 FileObject original = view.getFileObject(); 
@@ -373,8 +373,8 @@ public class ViewBar
                     view.saveAs(fileobject);
                     RepositoryAttributes.set(fileobject, "PanelView", view);
 
-                    ((IViewModel)Elixir.get(IViewModel.class)).refreshView();
-                    RepositoryExplorer explorer = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+                    Elixir.get(IViewModel.class).refreshView();
+                    RepositoryExplorer explorer = Elixir.get(RepositoryExplorer.class);
                     explorer.select(fileobject);
                 }
             }
@@ -438,7 +438,7 @@ public class ViewBar
             FileObject fileobject = view.getFileObject();
             if (fileobject != null)
             {
-                RepositoryExplorer explorer = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+                RepositoryExplorer explorer = Elixir.get(RepositoryExplorer.class);
                 FileType ft = explorer.getFileTypeJ(fileobject);
                 if (ft != null)
                     return ft.getPropertiesAction(fileobject);
@@ -466,7 +466,7 @@ public class ViewBar
 
         public void actionPerformed(ActionEvent e)
         {
-            IConsoleManager console = (IConsoleManager)Elixir.get(IConsoleManager.class);
+            IConsoleManager console = Elixir.get(IConsoleManager.class);
             console.show();
         }
     }
@@ -503,7 +503,7 @@ public class ViewBar
             // the view open.
             if (view.canSave())
             {
-                ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+                ElixirFrame frame = Elixir.get(ElixirFrame.class);
                 List views = new ArrayList();
                 views.add(view);
                 SaveChanges changes = new SaveChanges(frame.getFrame(), views);
@@ -574,7 +574,7 @@ public class ViewBar
 
             if (changes.size() > 0)
             {
-                ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+                ElixirFrame frame = Elixir.get(ElixirFrame.class);
                 SaveChanges modal = new SaveChanges(frame.getFrame(), changes);
                 modal.setLocationRelativeTo(frame.getFrame());
                 frame.showModal(modal);
@@ -634,7 +634,7 @@ public class ViewBar
 
             if (changes.size() > 0)
             {
-                ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+                ElixirFrame frame = Elixir.get(ElixirFrame.class);
                 SaveChanges modal = new SaveChanges(frame.getFrame(), changes);
                 modal.setLocationRelativeTo(frame.getFrame());
                 frame.showModal(modal);

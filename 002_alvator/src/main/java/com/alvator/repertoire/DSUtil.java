@@ -150,7 +150,7 @@ public class DSUtil {
    * Only data sources that adapt to ICachedFile record the file; others are left unchanged.
    */
   public static void setFileObject(IDataSource ds, FileObject fo) {
-    ICachedFile cached = (ICachedFile)ds.getAdapter(ICachedFile.class);
+    ICachedFile cached = ds.getAdapter(ICachedFile.class);
     if (cached != null) {
       cached.setFileObject(RepositoryConverter.toFO(fo));
     }

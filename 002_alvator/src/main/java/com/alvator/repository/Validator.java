@@ -43,7 +43,7 @@ public class Validator {
     }
 
     public void validate(IValidator.IssueCollector ic) {
-        Repository repo = (Repository)Elixir.get(Repository.class);
+        Repository repo = Elixir.get(Repository.class);
         FileSystem[] fss = repo.getFileSystemsJ();
         for (FileSystem fs : fss) {
             validate(ic, fs.getRoot()); //TODO: should it be done in a separate thread?

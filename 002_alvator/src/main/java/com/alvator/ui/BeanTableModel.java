@@ -72,7 +72,7 @@ public class BeanTableModel extends ElxTableModel {
 
 	@Override
     public void setValueAt(Object value, int row, int column) {
-		String name = (String) m_Names.get(row);
+		String name = m_Names.get(row);
 		// A failed set is only logged and no table event is fired, so the view keeps showing the
 		// old value.
 		try {

@@ -99,7 +99,7 @@ public abstract class PopupDialogTemplate extends JDialog
 		// Show dialog
 		this.pack();
 		// Needs an ElixirFrame registered with Elixir; that frame shows the dialog modally.
-		ElixirFrame mainFrame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+		ElixirFrame mainFrame = Elixir.get(ElixirFrame.class);
 		mainFrame.showModal(PopupDialogTemplate.this);
 	}
 	/**

@@ -85,12 +85,12 @@ public class ProductBar
 
 			for (int i = 0; i <= index; i++)
 			{
-				m_Above.add((Section)m_Sections.get(i));
+				m_Above.add(m_Sections.get(i));
 			}
 
 			for (int i = index + 1; i < size; i++)
 			{
-				m_Below.add((Section)m_Sections.get(i));
+				m_Below.add(m_Sections.get(i));
 			}
 
 			expand(section);

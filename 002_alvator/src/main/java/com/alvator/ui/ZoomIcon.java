@@ -38,8 +38,8 @@ public class ZoomIcon implements Icon
         }
         else if (m_Type == TYPE_ZOOM)
         {
-            final float imageWidth = (float)m_Image.getIconWidth();
-            final float imageHeight = (float)m_Image.getIconHeight();
+            final float imageWidth = m_Image.getIconWidth();
+            final float imageHeight = m_Image.getIconHeight();
             // The larger ratio fits the whole image inside while keeping its shape. For example,
             // 200x100 into 50x50 gives zoom 4, drawn at 50x25 and 12 pixels down.
             final float zoom = Math.max(imageWidth / m_Dimension.width, imageHeight / m_Dimension.height);

@@ -150,10 +150,10 @@ public class URLUtil
           DONT_NEED_ENCODING.set(i);
        }
 
-       DONT_NEED_ENCODING.set((int) '-');
-       DONT_NEED_ENCODING.set((int) '_');
-       DONT_NEED_ENCODING.set((int) '.');
-       DONT_NEED_ENCODING.set((int) '*');
+       DONT_NEED_ENCODING.set('-');
+       DONT_NEED_ENCODING.set('_');
+       DONT_NEED_ENCODING.set('.');
+       DONT_NEED_ENCODING.set('*');
     }
 
     /**
@@ -174,7 +174,7 @@ public class URLUtil
 
           if (DONT_NEED_ENCODING.get(c))
           {
-             out.append((char) c);
+             out.append(c);
              i++;
           }
           else
@@ -204,7 +204,7 @@ public class URLUtil
                 }
 
                 i++;
-             } while (i < s.length() && !DONT_NEED_ENCODING.get((c = (char) s.charAt(i))));
+             } while (i < s.length() && !DONT_NEED_ENCODING.get((c = s.charAt(i))));
 
              charArrayWriter.flush();
              String str = new String(charArrayWriter.toCharArray());

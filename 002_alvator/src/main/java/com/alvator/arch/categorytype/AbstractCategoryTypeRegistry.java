@@ -121,7 +121,7 @@ public abstract class AbstractCategoryTypeRegistry implements ICategoryTypeRegis
     Category c = null;
     while (l.hasNext())
     {
-      c = (Category)l.next();
+      c = l.next();
       if (categoryName.equals( c.getName()))
       {
         return c;

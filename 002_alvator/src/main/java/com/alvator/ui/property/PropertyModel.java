@@ -218,7 +218,7 @@ public class PropertyModel extends ElxTableModel
             return first.getProperty(name);
         }
         else {
-            return new PropertyComposite((Property) first.getProperty(name),
+            return new PropertyComposite(first.getProperty(name),
                                          (List) m_PropertyHolders);
         }
     }

@@ -95,7 +95,7 @@ public class JSHelpUtil {
       Category ext = new Category("Elixir Extensions");
       // Function nodes are kept only when the ECMA table knows them under this category's name, so
       // its entries must be listed under "Elixir Extensions".
-      buildScope((Scriptable) ce.getScope(), ext);
+      buildScope(ce.getScope(), ext);
       ext.remove("elxgui");
       // Added by hand because it is not taken from the engine scope.
       ext.add(new BasicNode("importScript(path)", "importScript()", 13));
