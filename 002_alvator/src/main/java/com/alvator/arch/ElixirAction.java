@@ -148,7 +148,7 @@ public abstract class ElixirAction extends AbstractAction implements Serializabl
 		super(getString(rb, key), getIcon(rb, key));
 		putValue(Action.ACTION_COMMAND_KEY, key);
 		setTip(rb, key);
-		setMnemonic(rb, key);
+		setAccelerator(rb, key);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public abstract class ElixirAction extends AbstractAction implements Serializabl
 
 			return ImageManager.getIconResource(icon);
 		}
-		catch (MissingResourceException storedAction)
+		catch (MissingResourceException e)
 		{
 			return null;
 		}
@@ -206,15 +206,15 @@ public abstract class ElixirAction extends AbstractAction implements Serializabl
 	 * @param path The path to the accelerator
 	 */
 
-	protected void setMnemonic(ResourceBundle rb, String path)
+	protected void setAccelerator(ResourceBundle rb, String path)
 	{
-		String mnemonic = getString(rb, path + ".Key");
+		String accelerator = getString(rb, path + ".Key");
 
-		if (mnemonic != null)
+		if (accelerator != null)
 		{
 			// The value uses KeyStroke string syntax, for example "ctrl S". A value it cannot
 			// parse gives a null accelerator.
-			putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(mnemonic));
+			putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(accelerator));
 		}
 	}
 	
@@ -234,7 +234,7 @@ public abstract class ElixirAction extends AbstractAction implements Serializabl
 			// A missing key gives null, so every entry in the bundle is optional.
 			return rb.getString(path);
 		}
-		catch (MissingResourceException storedAction)
+		catch (MissingResourceException e)
 		{
 			return null;
 		}

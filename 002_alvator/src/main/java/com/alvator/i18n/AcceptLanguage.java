@@ -92,7 +92,7 @@ public class AcceptLanguage implements Comparable<AcceptLanguage> {
     Locale locale = parseLocale(parts[0]);
     Float preference = DEFAULT_PREFERENCE;
     if (parts.length == 2) {
-      preference = prasePreference(parts[1]);
+      preference = parsePreference(parts[1]);
     }
     return new AcceptLanguage(locale, preference);
   }
@@ -100,7 +100,7 @@ public class AcceptLanguage implements Comparable<AcceptLanguage> {
   /**
    * Never throws: a missing '=', an extra '=' or a non-numeric value all give the default of 1.
    */
-  private static Float prasePreference(String str) {
+  private static Float parsePreference(String str) {
     if (StringUtil.isEmpty(str)) return DEFAULT_PREFERENCE;
     String[] parts = str.split("=");
     if (parts.length != 2) return DEFAULT_PREFERENCE;

@@ -107,19 +107,16 @@ public class UIFactory implements IUIFactory, Serializable
 
   public JCheckBox newCheckBox()
   {
-    JCheckBox b = new JCheckBox();
-    return b;
+    return new JCheckBox();
   }
 
   public JCheckBox newCheckBox(String baseName, String key)
   {
-    JCheckBox b = new JCheckBox(getString(baseName, key));
-    return b;
+    return new JCheckBox(getString(baseName, key));
   }
 
   public JCheckBox newCheckBox(String baseName, String key, boolean selected) {
-    JCheckBox b = new JCheckBox(getString(baseName, key), selected);
-    return b;
+    return new JCheckBox(getString(baseName, key), selected);
   }
 
   public JComboBox newComboBox(String[] items) {
@@ -152,13 +149,11 @@ public class UIFactory implements IUIFactory, Serializable
 
   public JLabel newLabel(String baseName, String key)
   {
-    JLabel l = new JLabel(getString(baseName, key));
-    return l;
+    return new JLabel(getString(baseName, key));
   }
 
   public JRadioButton newRadioButton() {
-    JRadioButton b = new JRadioButton();
-    return b;
+    return new JRadioButton();
   }
 
   public JRadioButton newRadioButton(String baseName, String key) {

@@ -196,7 +196,7 @@ public class FormatPanel extends JPanel {
 
         public Options() {
             // 0 is FlowLayout.LEFT.
-            setLayout(new FlowLayout(0));
+            setLayout(new FlowLayout(FlowLayout.LEFT));
             add(new JLabel(ChartUIMessages.getString("FormatPanel.FORMAT_TYPE"))); //$NON-NLS-1$
             m_Type = new JComboBox(NAMES);
             add(m_Type);

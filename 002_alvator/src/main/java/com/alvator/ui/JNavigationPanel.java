@@ -259,8 +259,7 @@ public class JNavigationPanel extends JPanel
 		String resourceKey = resource + ".Tip";
 		// ResourceBundle.getString throws MissingResourceException when the key is absent, so
 		// every name used here needs a ".Tip" entry.
-		String resourceValue = m_Bundle.getString(resourceKey);
-		return resourceValue;
+		return m_Bundle.getString(resourceKey);
 	}
 
 	/**

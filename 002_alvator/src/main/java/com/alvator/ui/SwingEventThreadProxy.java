@@ -17,15 +17,13 @@ public class SwingEventThreadProxy<T> implements InvocationHandler
     {
     public static <T> T newInstance (Class<T> theInterface, T target)
         {
-        final T proxy = theInterface.cast (Proxy.newProxyInstance (
+        return theInterface.cast (Proxy.newProxyInstance (
             Thread.currentThread ().getContextClassLoader (),
             new Class[]
                 {
                 theInterface
                 },
             new SwingEventThreadProxy<T> (target)));
-
-        return proxy;
         }
     public SwingEventThreadProxy (T target)
         {

@@ -88,8 +88,7 @@ public class FileUtil
 	public static File getTempFile(String name)
 	{
 		File tempDir = new File(System.getProperty("java.io.tmpdir"));
-		File file = new File(tempDir, name);
-		return file;
+		return new File(tempDir, name);
 	}
 
 	/**

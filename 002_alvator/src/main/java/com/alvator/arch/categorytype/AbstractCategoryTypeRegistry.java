@@ -89,16 +89,16 @@ public abstract class AbstractCategoryTypeRegistry implements ICategoryTypeRegis
    * Appends without checking for duplicates. Category keeps Object identity, so only the same
    * instance reaches an existing list.
    */
-  public void registerType(Category methodology, Type methodologyType)
+  public void registerType(Category category, Type type)
   {
     List<Type> types = null;
-    if (m_MapCategoryType.containsKey(methodology))
-      m_MapCategoryType.get(methodology).add( methodologyType);
+    if (m_MapCategoryType.containsKey(category))
+      m_MapCategoryType.get(category).add( type);
     else
     {
       types = new ArrayList<Type>();
-      types.add( methodologyType);
-      m_MapCategoryType.put( methodology, types);
+      types.add( type);
+      m_MapCategoryType.put( category, types);
     }
   }
 
@@ -130,27 +130,27 @@ public abstract class AbstractCategoryTypeRegistry implements ICategoryTypeRegis
     return null;
   }
 
-  public Type getType(Category method, String reportName)
+  public Type getType(Category category, String typeName)
   {
-    Iterator<Type> ret = getTypes( method).iterator();
-    Type m = null;
-    while (ret.hasNext())
+    Iterator<Type> types = getTypes( category).iterator();
+    Type type = null;
+    while (types.hasNext())
     {
-      m = (Type)ret.next();
-      if (m.getName().equals( reportName))
+      type = types.next();
+      if (type.getName().equals( typeName))
       {
-        return m;
+        return type;
       }
     }
     return null;
   }
 
-  public List<Type> getTypes( Category methodology)
+  public List<Type> getTypes( Category category)
   {
     // With assertions off, an unknown category reaches unmodifiableList(null), which throws
     // NullPointerException.
-    assert m_MapCategoryType.containsKey( methodology);
-    return Collections.unmodifiableList( m_MapCategoryType.get(methodology)  );
+    assert m_MapCategoryType.containsKey( category);
+    return Collections.unmodifiableList( m_MapCategoryType.get(category)  );
   }
 
   protected ResourceBundle getResource() {
@@ -163,30 +163,30 @@ public abstract class AbstractCategoryTypeRegistry implements ICategoryTypeRegis
   {
     // Each category element yields a new Category, so two elements with the same name become two
     // separate keys.
-    List<Element> methodologyList = configElement.getChildren( "category");
-    Category methodology;
-    String methodologyName;
-    String methodologyDisplayName; 
+    List<Element> categoryList = configElement.getChildren( "category");
+    Category category;
+    String categoryName;
+    String categoryDisplayName; 
     String type;
-    for (Element methodologyElement : methodologyList) 
+    for (Element categoryElement : categoryList) 
     {
-      methodologyName = 
-        methodologyElement.getAttributeValue("name");
-      methodologyDisplayName = 
-          methodologyElement.getAttributeValue("display");
+      categoryName = 
+        categoryElement.getAttributeValue("name");
+      categoryDisplayName = 
+          categoryElement.getAttributeValue("display");
       // A missing or empty "display" falls back to the name as the bundle key.
-      if (StringUtil.isEmpty(methodologyDisplayName))
-        methodologyDisplayName = methodologyName;
+      if (StringUtil.isEmpty(categoryDisplayName))
+        categoryDisplayName = categoryName;
 
-      methodology = 
-        new Category(methodologyName, methodologyDisplayName, getResource());
+      category = 
+        new Category(categoryName, categoryDisplayName, getResource());
 
-      List<Element> typeList = methodologyElement.getChildren( "type");
+      List<Element> typeList = categoryElement.getChildren( "type");
 
       for (Element typeElement : typeList) 
       {
         type = typeElement.getAttributeValue("name");
-        registerType(methodology, new Type(type, getResource()));
+        registerType(category, new Type(type, getResource()));
       }
     }
   }

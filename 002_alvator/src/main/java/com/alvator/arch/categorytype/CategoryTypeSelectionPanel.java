@@ -34,11 +34,11 @@ public class CategoryTypeSelectionPanel extends JPanel implements
 
   /* constructor */
   
-  public CategoryTypeSelectionPanel(ICategoryType template, ICategoryTypeRegistry methodology) 
+  public CategoryTypeSelectionPanel(ICategoryType template, ICategoryTypeRegistry registry) 
   {
     // Sizing only: the categories column width follows the rendered width of this string, not of
     // the entries.
-    this( template, methodology, "12345678901345");
+    this( template, registry, "12345678901345");
   }
 
   public CategoryTypeSelectionPanel(ICategoryType type, ICategoryTypeRegistry typeRegistry, String prototypeValue) 

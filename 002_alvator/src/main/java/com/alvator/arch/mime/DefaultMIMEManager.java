@@ -102,8 +102,7 @@ public class DefaultMIMEManager implements IMIMEManager {
    */
   @Override
   public MIMEEntry getEntryForMIMEType(String mimeType) {
-    MIMEEntry entry = m_Entries.get(mimeType);
-    return entry;
+    return m_Entries.get(mimeType);
   }
 
   /**

@@ -26,7 +26,7 @@ public class ChoiceRenderer extends JComboBox implements IPropertyRenderer, Item
     m_Node  = node;
     
     // 100 is the type id of choice properties
-    if (m_Node.getType().getTypeId() != 100)
+    if (m_Node.getType().getTypeId() != ChoicePropertyType.CHOICE_ID)
       throw new IllegalArgumentException("Expected a Choice property");
     
     ComboUtil.stripComboBorder(this);
@@ -46,7 +46,7 @@ public class ChoiceRenderer extends JComboBox implements IPropertyRenderer, Item
     
     List propertyHolders = m_Editor.getPropertyHolders();
     // The type id check in init is what makes this cast hold.
-    ChoicePropertyType choiceType = (ChoicePropertyType) (Object) m_Node.getType();
+    ChoicePropertyType choiceType = (ChoicePropertyType) m_Node.getType();
     
     Object[] list = choiceType.getChoices(propertyHolders);
     
@@ -65,7 +65,7 @@ public class ChoiceRenderer extends JComboBox implements IPropertyRenderer, Item
 
   public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
   {
-    ChoicePropertyType choiceType = (ChoicePropertyType) (Object) m_Node.getType();
+    ChoicePropertyType choiceType = (ChoicePropertyType) m_Node.getType();
     
     Object[] list = choiceType.getChoices(m_Editor.getPropertyHolders());
     setModel(new DefaultComboBoxModel(list));

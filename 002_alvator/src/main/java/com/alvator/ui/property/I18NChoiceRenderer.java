@@ -4,6 +4,7 @@ import com.alvator.i18n.I18NComboBox;
 import com.alvator.i18n.I18NName;
 import com.alvator.i18n.I18NResources;
 import com.alvator.i18n.Name;
+import com.alvator.property.ChoicePropertyType;
 import com.alvator.property.PropertyNode;
 import com.alvator.ui.ComboUtil;
 
@@ -28,7 +29,7 @@ public class I18NChoiceRenderer extends I18NComboBox implements IPropertyRendere
     m_Node  = node;
     
     // 100 is the type id of choice properties
-    if (m_Node.getType().getTypeId() != 100)
+    if (m_Node.getType().getTypeId() != ChoicePropertyType.CHOICE_ID)
       throw new IllegalArgumentException("Expected a Choice property");
     
     ComboUtil.stripComboBorder(this);
@@ -48,7 +49,7 @@ public class I18NChoiceRenderer extends I18NComboBox implements IPropertyRendere
     
     List propertyHolders = m_Editor.getPropertyHolders();
     // The type id check in init is what makes this cast hold.
-    I18NChoicePropertyType choiceType = (I18NChoicePropertyType) (Object) m_Node.getType();
+    I18NChoicePropertyType choiceType = (I18NChoicePropertyType) m_Node.getType();
     
     // Non-Name choices are wrapped by fixChoices before they go into the model.
     Object[] list = choiceType.getChoices(propertyHolders);
@@ -67,7 +68,7 @@ public class I18NChoiceRenderer extends I18NComboBox implements IPropertyRendere
 
   public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
   {
-    I18NChoicePropertyType choiceType = (I18NChoicePropertyType) (Object) m_Node.getType();
+    I18NChoicePropertyType choiceType = (I18NChoicePropertyType) m_Node.getType();
     
     Object[] list = choiceType.getChoices(m_Editor.getPropertyHolders());
     Name[] objArray = fixChoices(list);

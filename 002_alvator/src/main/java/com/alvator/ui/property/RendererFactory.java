@@ -26,7 +26,7 @@ public class RendererFactory {
 
         PropertyType type = node.getType();
         // Type id 100 identifies choice properties
-        if (type.getTypeId() == 100) {
+        if (type.getTypeId() == ChoicePropertyType.CHOICE_ID) {
             // Choice types bypass the map. The renderer is built here so the I18N and editable
             // flags can be copied from the type. The casts rely on id 100 always belonging to a
             // ChoicePropertyType.

@@ -45,8 +45,8 @@ public class TreeSupport extends JLabel implements MouseListener, KeyListener, T
         if (editable) m_Tree.setCellEditor(new TCEditor());
     }
 
-    public void setLeaf(Icon freaf) {
-        m_Leaf = freaf;
+    public void setLeaf(Icon leaf) {
+        m_Leaf = leaf;
     }
 
     public void setExpanded(Icon expanded) {

@@ -23,12 +23,12 @@ class DeleteLine extends TextAction("delete-line") with TextComponentHelper with
         val stop = math.max(dotLine, markLine)
         val doc = target.getDocument
         val off = getLineStartOffset(target, start)
-        var offend = getLineEndOffset(target, stop)
+        var offEnd = getLineEndOffset(target, stop)
         val docLength = doc.getLength
         // The end offset of the last line can lie past the document length, and removing beyond it
         // would throw BadLocationException.
-        if (offend > docLength) offend = docLength
-        doc.remove(off, offend - off)
+        if (offEnd > docLength) offEnd = docLength
+        doc.remove(off, offEnd - off)
       } catch {
         case ex: BadLocationException =>
           ELX.warn(s"BadLocation: $ex")
