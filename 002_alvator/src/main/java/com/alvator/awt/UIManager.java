@@ -48,7 +48,7 @@ public class UIManager {
      */
     public static JFrame getFrame() {
         if(m_Frame == null) {
-            m_Frame = ((ElixirFrame)Elixir.get(ElixirFrame.class)).getFrame();
+            m_Frame = Elixir.get(ElixirFrame.class).getFrame();
         }
         return m_Frame;
     }

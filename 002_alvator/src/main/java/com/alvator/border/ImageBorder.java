@@ -38,7 +38,7 @@ public class ImageBorder implements Border {
      */
     public static ImageBorder getBorder(String path, ArgumentMap.ICallback callback) {
         ImageBorder result = new ImageBorder();
-        Repository repository = (Repository) Elixir.get(Repository.class);
+        Repository repository = Elixir.get(Repository.class);
         FileObject dir = repository.getFileJ(path);
         if (dir == null || dir.isData()) return (null);
         result.setT(getImage(dir, "top.png"));

@@ -88,7 +88,7 @@ public class MapFileType extends FileType {
     @Override
     public IPanelView createView(FileObject file) {
 
-        ((IErrorHandler) Elixir.get(IErrorHandler.class)).error("Map editing is no longer supported");
+        Elixir.get(IErrorHandler.class).error("Map editing is no longer supported");
         // The error has already been reported through the registered IErrorHandler, and callers
         // receive no view.
         return null;

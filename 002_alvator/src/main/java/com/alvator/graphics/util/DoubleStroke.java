@@ -49,8 +49,8 @@ public class DoubleStroke implements Stroke
 		else
 		{	
 			BasicStroke stroke, fill;
-			stroke = new BasicStroke((float) (m_Width - m_Width / 3f));
-			fill = new BasicStroke((float) (m_Width / 3f));
+			stroke = new BasicStroke(m_Width - m_Width / 3f);
+			fill = new BasicStroke(m_Width / 3f);
 			// Outlining the wide stroke with a third-width pen leaves two thin lines with a gap
 			// between them.
 			out = (stroke.createStrokedShape(shape));

@@ -15,7 +15,6 @@ import com.alvator.report2.raw.model.Parameter;
 import com.alvator.report2.raw.model.RawReport;
 import com.alvator.report2.raw.model.RawReportSAX;
 import com.alvator.report2.raw.model.Section;
-import com.alvator.sax.BasicSAXDelegate;
 import com.alvator.sax.EncryptedBean;
 import com.alvator.sax.delegates.EncryptedSAX;
 import com.alvator.util.FileUtil;
@@ -242,7 +241,7 @@ public class ReportLoader
 		{
             // set metadata
             //
-            Metadata metadata = (Metadata)report.getMetadata();
+            Metadata metadata = report.getMetadata();
             if (metadata == null)
             {
                 metadata = new Metadata();
@@ -317,7 +316,7 @@ public class ReportLoader
 	
 		// set metadata
         //
-        Metadata metadata = (Metadata)report.getMetadata();
+        Metadata metadata = report.getMetadata();
         if (metadata == null)
         {
             metadata = new Metadata();

@@ -78,7 +78,7 @@ public class GlintFileType extends FileType {
     @Override
     public void actionPerformed(ActionEvent event) {
       m_Log.info("open properties " + m_FileObject.getPath());
-      ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+      ElixirFrame frame = Elixir.get(ElixirFrame.class);
       frame.showWizard(new GlintProperties(m_FileObject));
     }
   }

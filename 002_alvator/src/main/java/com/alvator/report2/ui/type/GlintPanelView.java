@@ -123,7 +123,7 @@ public class GlintPanelView implements IPanelView {
   }
 
   public void stateChanged(ChangeEvent ev) {
-    IViewModel vm = (IViewModel) Elixir.get(IViewModel.class);
+    IViewModel vm = Elixir.get(IViewModel.class);
     vm.refreshView();
   }
 
@@ -206,7 +206,7 @@ public class GlintPanelView implements IPanelView {
 
     public void fileDeleted(FileDeletedEvent ev) {
       if (relevant(ev)) {
-        IViewModel vm = (IViewModel) Elixir.get(IViewModel.class);
+        IViewModel vm = Elixir.get(IViewModel.class);
         // Deleting the file closes this view.
         vm.removeView(GlintPanelView.this);
       }
