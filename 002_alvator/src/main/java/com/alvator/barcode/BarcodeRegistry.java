@@ -54,16 +54,16 @@ public class BarcodeRegistry extends AbstractCategoryTypeRegistry implements Clo
      */
     public void retainType(Category category, String typeName) {
         List types = m_MapCategoryType.get(category);
-        List<Type>toRemove0 = new ArrayList<Type>();
+        List<Type>toRemove = new ArrayList<Type>();
         // Collected first and removed afterwards, because removing from the list during this
         // iteration would fail.
         for (Iterator<Type> tn = types.iterator(); tn.hasNext();) {
             Type type = tn.next();
             if (!type.getName().endsWith(typeName)) {
-                toRemove0.add(type);
+                toRemove.add(type);
             }
         }
-        types.removeAll(toRemove0);
+        types.removeAll(toRemove);
     }
     /**
      * Removes types whose names end with any of the given suffixes; an empty array removes
@@ -71,18 +71,18 @@ public class BarcodeRegistry extends AbstractCategoryTypeRegistry implements Clo
      */
     public void removeType(Category category, String[] typeName) {
         List types = m_MapCategoryType.get(category);
-        List<Type>toRemove0 = new ArrayList<Type>();
+        List<Type>toRemove = new ArrayList<Type>();
         for (Iterator<Type> tn = types.iterator(); tn.hasNext();) {
             Type type = tn.next();
             for(int i = 0; i < typeName.length; i++) {
                 if (type.getName().endsWith(typeName[i])) {
-                    toRemove0.add(type);
+                    toRemove.add(type);
                     break;
                 }
             } // end for
 
         }
-        types.removeAll(toRemove0);
+        types.removeAll(toRemove);
     }
     // removes all but the named category
     public void retainCategory(Category category) {

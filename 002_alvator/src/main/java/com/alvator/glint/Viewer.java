@@ -233,8 +233,7 @@ public class Viewer implements HyperlinkListener {
     public InputStream getInput(File file) throws IOException {
         try {
             FileInputStream fis = new FileInputStream(file);
-            GZIPInputStream gzis = new GZIPInputStream(fis);
-            return gzis;
+            return new GZIPInputStream(fis);
         } catch (IOException ioe) {
             return new FileInputStream(file);
         }

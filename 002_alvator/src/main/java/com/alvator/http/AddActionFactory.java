@@ -26,9 +26,9 @@ public class AddActionFactory implements IFileActionFactory
 	{
 		// This scratch list is only used to test whether any add actions exist. The folder gets a
 		// single "Add..." entry in their place.
-		List<IFileAction> factories = new ArrayList<IFileAction>();
-		buildAddFileActions(folder, factories);
-		if (factories.size() > 0)
+		List<IFileAction> addActions = new ArrayList<IFileAction>();
+		buildAddFileActions(folder, addActions);
+		if (addActions.size() > 0)
 			actions.add(new AddFileAction(folder));
 	}
 	public void buildAddFileActions(FileObject folder, List<IFileAction> actions)

@@ -74,8 +74,7 @@ public class MapFileType extends FileType {
     public Action[] getPopupActions(FileObject file) {
 
         // Returns an empty array rather than null, so callers get no popup actions.
-        ElixirAction[] actions = {};
-        return actions;
+        return new ElixirAction[] {};
 
     }
 

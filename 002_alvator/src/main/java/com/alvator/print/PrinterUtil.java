@@ -27,13 +27,7 @@ public class PrinterUtil
 			w = w * 25.4f / 1440f;
 			h = h * 25.4f / 1440f;
 			// Need to find the type of paper.
-			MediaSizeName ret = MediaSize.findMedia( w, h, 1000 );
-			if ( ret == null ) 
-			{
-				return null;
-			}
-			
-			return ret;
+			return MediaSize.findMedia( w, h, MediaSize.MM );
 		}
 		catch ( Exception ex )
 		{

@@ -21,6 +21,6 @@ public interface ISchemaAccess {
 
   public Document getTableMetadata(JDBCConnector conn) throws DataException;
 
-  public Document getColumnMetadata(JDBCConnector conn, String catalog, String schemaColl, String tableName)
+  public Document getColumnMetadata(JDBCConnector conn, String catalog, String schema, String tableName)
       throws DataException;
 }

@@ -47,10 +47,10 @@ public class RtfReader {
 			if("lang".equals(t.getName()) || "deflang".equals(t.getName()))
 				setLang(Integer.parseInt(t.getData()));
 			// 5 opens a group, 6 closes it
-			if(t.getType() == 5) {
+			if(t.getType() == RtfToken.GROUP_START) {
 				parent = new RtfGroup(parent);
 				continue;
-			} else if(t.getType() == 6) {
+			} else if(t.getType() == RtfToken.GROUP_END) {
 				parent = parent.getParent();
 				continue;
 			} else {
@@ -94,7 +94,7 @@ public class RtfReader {
 				// It's an escape
 				//
 				if(c == '*')
-					return new RtfToken(8);
+					return new RtfToken(RtfToken.DESTINATION);
 				
 				// Consecutive \'hh escapes are collected into one byte array and decoded together.
 				// This lets a character spanning two escapes decode correctly in a double-byte
@@ -168,7 +168,7 @@ public class RtfReader {
 				String d = m_Buffer.toString();
 				m_Buffer.setLength(0);
 				
-				return new RtfToken(2, s, d);
+				return new RtfToken(RtfToken.CONTROL_WORD, s, d);
 			}
 			
 			if(c == '{') {
@@ -178,7 +178,7 @@ public class RtfReader {
 					return new RtfToken(p);
 				}
 				m_Depth++;
-				return new RtfToken(5);
+				return new RtfToken(RtfToken.GROUP_START);
 			}
 			if(c == '}') {
 				if(m_Buffer.length() > 0) {
@@ -187,7 +187,7 @@ public class RtfReader {
 					return new RtfToken(p);
 				}
 				m_Depth--;
-				return new RtfToken(6);
+				return new RtfToken(RtfToken.GROUP_END);
 			}
 			// CR and LF are dropped even in the middle of a text run.
 			if(c == '\r' || c == '\n')

@@ -59,7 +59,7 @@ public class TreeDropTargetEx <T extends Object> extends TreeDropTarget {
 		int sourceRow = m_Tree.getRowForPath(m_Tree.getClosestPathForLocation(p.x, p.y));
 		int insert = getMostRecentInsert(); 
 		// do not allow dropping on root node
-		if (sourceRow == 0 && insert != 2) {
+		if (sourceRow == 0 && insert != INSERT_AFTER) {
 			event.rejectDrag();
 			return;
 		}

@@ -173,13 +173,13 @@ extends JDialog with LoggingHelper2 {
 
   def buildTabs() = {
     val tabs = SwingFactory.newTabbedPane("tabs")
-    tabs.addTab("with Password", form1())
-    tabs.addTab("with Authentication Token", form2())
+    tabs.addTab("with Password", passwordForm())
+    tabs.addTab("with Authentication Token", tokenForm())
     tabs
   }
 
   // with password
-  def form1() = {
+  def passwordForm() = {
     val form = new JPanel(new GridBagLayout())
     form.setBorder(new EmptyBorder(10, 10, 2, 10));
     val c = new GridBagConstraints
@@ -221,7 +221,7 @@ extends JDialog with LoggingHelper2 {
   }
 
   // with authentication token
-  def form2() = {
+  def tokenForm() = {
     val form = new JPanel
     form.setBorder(new EmptyBorder(10, 10, 2, 10));
     val c = new GridBagConstraints

@@ -43,7 +43,7 @@ object ConnectionPoolLoader extends LoggingHelper2 {
 
     ctor.newInstance() match {
       case loader: ConnectionPoolLoader.LoaderImplementation => loader
-      case nil => throw new RuntimeException("Loader expected. Got: " + nil)
+      case other => throw new RuntimeException("Loader expected. Got: " + other)
     }
   }
 

@@ -1,5 +1,6 @@
 package com.alvator.glint.awt;
 
+import com.alvator.glint.EyeConstants;
 import com.alvator.glint.EyeReader;
 import com.alvator.glint.IEye;
 import com.alvator.glint.g2d.GlintGraphics2D;
@@ -213,7 +214,7 @@ public class AWTGlintCanvas extends AWTViewerCanvas implements Printable
     PageFormat pageFormat = new PageFormat();
     // Orientation 2 is landscape. Paper always takes the dimensions in portrait order and
     // PageFormat rotates them, so width and height are swapped here.
-    if (pageSetup.orientation == 2) {
+    if (pageSetup.orientation == EyeConstants.LANDSCAPE) {
       paper.setSize(pageSetup.height / 20, pageSetup.width / 20);
       // The imageable area is the whole sheet, with no margins.
       paper.setImageableArea(0, 0, pageSetup.height / 20, pageSetup.width /

@@ -1,5 +1,6 @@
 package com.alvator.glint.viewer;
 
+import com.alvator.glint.EyeConstants;
 import com.alvator.glint.EyeReader;
 import com.alvator.glint.IEye;
 import com.alvator.glint.g2d.GlintGraphics2D;
@@ -223,7 +224,7 @@ public class GlintCanvas extends ViewerCanvas implements Printable
 		java.awt.print.Paper paper = new java.awt.print.Paper();
 		PageFormat pageFormat = new PageFormat();
 		// orientation 2 means the page is laid out sideways
-		if (ps.orientation == 2)
+		if (ps.orientation == EyeConstants.LANDSCAPE)
 		{
 			paper.setSize(ps.height / 20, ps.width / 20);
 			paper.setImageableArea(0, 0, ps.height / 20, ps.width / 20);

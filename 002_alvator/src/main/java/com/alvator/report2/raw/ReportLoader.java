@@ -161,7 +161,7 @@ public class ReportLoader
             
 			// Obtain the report.
 			//
-			final RawReport theReport = (RawReport) ((BasicSAXDelegate) (Object) reader).getObject();
+			final RawReport theReport = (RawReport) reader.getObject();
             theReport.setFileObject(RepositoryConverter.toFO(fo));
             // The report is named after its file, set as a value read, so loading does not mark it changed.
             theReport.setAttribute("name", FileUtil.getNameWithoutExtension(fo.getName()));

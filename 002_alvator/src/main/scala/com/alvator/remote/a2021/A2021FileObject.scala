@@ -93,7 +93,7 @@ class A2021FileObject(private val repository: A2021Repository, private val path:
 
   def refresh() = this
 
-  def getLength = fileInfo.map(_.length.toLong).getOrElse(0L)
+  def getLength = fileInfo.map(_.length).getOrElse(0L)
 
   def hasTag(tag: String): Boolean = localTags.contains(tag)
 

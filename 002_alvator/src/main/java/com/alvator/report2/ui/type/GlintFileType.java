@@ -25,12 +25,12 @@ public class GlintFileType extends FileType {
   /**
    * Uses the same MIME string that getMimeType() returns, so keep the two in step.
    */
-  public static final DataFlavor TEMPLATE_FLAVOR = new DataFlavor(
+  public static final DataFlavor GLINT_FLAVOR = new DataFlavor(
       "application/x-glint", null);
 
 
   public GlintFileType() {
-    super("Glint File", "glint", FileIcons.GLINT_FILE, TEMPLATE_FLAVOR);
+    super("Glint File", "glint", FileIcons.GLINT_FILE, GLINT_FLAVOR);
   }
   
   public String getMimeType() {

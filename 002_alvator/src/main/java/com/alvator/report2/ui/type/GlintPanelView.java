@@ -101,7 +101,7 @@ public class GlintPanelView implements IPanelView {
     m_ToolBar.open(eye);
   }
 
-  public void showUINavigator(UINavigatorPath nolPath) {}
+  public void showUINavigator(UINavigatorPath path) {}
   
 
   public JComponent getComponent() {
