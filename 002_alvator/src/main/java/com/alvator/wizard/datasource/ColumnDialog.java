@@ -29,10 +29,10 @@ public class ColumnDialog<T extends DataSchemaPanel.SchemaColumn> extends JDialo
 	//---------------------------------------------------------------------------
 	//	CONSTRUCTORS
 	//---------------------------------------------------------------------------
-	public ColumnDialog(JFrame parent, String title, T group) {
+	public ColumnDialog(JFrame parent, String title, T column) {
 		super(parent, true);
 		setTitle(title);
-		m_Group = group;
+		m_Column = column;
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		getContentPane().add(buildUI(), BorderLayout.CENTER);
 		getContentPane().add(buildSouth(), BorderLayout.SOUTH);
@@ -67,10 +67,10 @@ public class ColumnDialog<T extends DataSchemaPanel.SchemaColumn> extends JDialo
 		m_Name = SwingFactory.newTextField("name", 32);
 		// The text is set before the listener is added, so no event calls updateButtons() while
 		// m_Ok is still null.
-		m_Name.setText(m_Group.name);
+		m_Name.setText(m_Column.name);
 		m_Name.getDocument().addDocumentListener(this);
 		m_DataType = SwingFactory.newComboBox("data-type", getTypes());
-		m_DataType.setSelectedItem(m_Group.type);
+		m_DataType.setSelectedItem(m_Column.type);
 		JPanel panel = new JPanel(m_Layout);
 		panel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		panel.add(SwingFactory.newLabel("name-label"));
@@ -109,9 +109,9 @@ public class ColumnDialog<T extends DataSchemaPanel.SchemaColumn> extends JDialo
 	}
 
 	public void ok() {
-		m_Group.name = m_Name.getText().trim();
+		m_Column.name = m_Name.getText().trim();
 		// getTypes() overrides must supply DataType items, or this cast throws.
-		m_Group.type = (DataType) m_DataType.getSelectedItem();
+		m_Column.type = (DataType) m_DataType.getSelectedItem();
 		// This is the only place m_IsOk becomes true; cancel and window close leave it false.
 		m_IsOk = true;
 		dispose();
@@ -149,7 +149,7 @@ public class ColumnDialog<T extends DataSchemaPanel.SchemaColumn> extends JDialo
 	//	DATA MEMBERS
 	//---------------------------------------------------------------------------
 	protected final ArchLayout m_Layout = new ArchLayout();
-	protected final T m_Group;
+	protected final T m_Column;
 	protected boolean m_IsOk;
 	
 	protected JTextField m_Name;

@@ -268,8 +268,8 @@ public class DataSchemaPanel extends JPanel implements ActionListener {
 	}
 	
 	protected static class MyColumnDialog extends ColumnDialog<SchemaColumn> {
-		public MyColumnDialog(JFrame parent, String title, SchemaColumn group) {
-			super(parent, title, group);
+		public MyColumnDialog(JFrame parent, String title, SchemaColumn column) {
+			super(parent, title, column);
 		}
 		
 		protected void setupConstraints() {

@@ -82,8 +82,8 @@ public class FixedWidthDataSchemaPanel extends WatchableDataSchemaPanel {
 	}
 	
 	public static class FixedWidthColumnDialog extends ColumnDialog <FixedWidthSchemaColumn> {
-		public FixedWidthColumnDialog(JFrame parent, String title, FixedWidthSchemaColumn group) {
-			super(parent, title, group);
+		public FixedWidthColumnDialog(JFrame parent, String title, FixedWidthSchemaColumn column) {
+			super(parent, title, column);
 		}
 		
 		/**
@@ -94,7 +94,7 @@ public class FixedWidthDataSchemaPanel extends WatchableDataSchemaPanel {
 			main.add(SwingFactory.newLabel("width-label"));
 			m_Width = SwingFactory.newTextField("width");
 			main.add(m_Width);
-			m_Width.setText(Integer.toString(m_Group.width));
+			m_Width.setText(Integer.toString(m_Column.width));
 			return main;
 		}
 		
@@ -124,7 +124,7 @@ public class FixedWidthDataSchemaPanel extends WatchableDataSchemaPanel {
 				// The width is parsed before super.ok(). On failure nothing is written, an error
 				// is shown and the dialog stays open. "12" gives 12; "12.5" or "" fails; "-3" is
 				// accepted.
-				m_Group.width = Integer.parseInt(m_Width.getText());
+				m_Column.width = Integer.parseInt(m_Width.getText());
 				super.ok();
 			} catch (Exception ex) {
 				ElixirJ.error(I18N.ENSEMBLE.getString("FixedWidthDataSchema.CANT_PARSE_WIDTH"));

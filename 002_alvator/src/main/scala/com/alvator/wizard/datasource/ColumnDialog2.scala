@@ -19,9 +19,9 @@ class ColumnDialog2[T <: SchemaColumn]
 (
   f       : JFrame,
   title   : String,
-  group   : T
+  column  : T
 ) extends JDialog(f, true) with IColumnDialog with DocumentListener {
-  val m_Group = group
+  val m_Column = column
 
   protected val m_Layout = new ArchLayout
 
@@ -63,11 +63,11 @@ class ColumnDialog2[T <: SchemaColumn]
   }
 
   protected def buildUI: JPanel = {
-    m_Name setText m_Group.name
+    m_Name setText m_Column.name
     // The listener keeps the OK button enabled only while the name field has non-blank text.
     m_Name.getDocument addDocumentListener this
 
-    m_DataType setSelectedItem m_Group.`type`
+    m_DataType setSelectedItem m_Column.`type`
 
     val c = new JPanel(m_Layout)
     c setBorder BorderFactory.createEmptyBorder(5,5,5,5)
@@ -110,11 +110,11 @@ class ColumnDialog2[T <: SchemaColumn]
   }
 
   /**
-   * Changes reach the group only here; Cancel or closing the window leaves it untouched.
+   * Changes reach the column only here; Cancel or closing the window leaves it untouched.
    */
   def ok() {
-    m_Group.name = m_Name.getText.trim
-    m_Group.`type` = m_DataType.getSelectedItem.asInstanceOf[DataType]
+    m_Column.name = m_Name.getText.trim
+    m_Column.`type` = m_DataType.getSelectedItem.asInstanceOf[DataType]
     // Callers read isOk after this modal dialog returns to tell OK from Cancel or close.
     m_IsOk = true
     dispose()

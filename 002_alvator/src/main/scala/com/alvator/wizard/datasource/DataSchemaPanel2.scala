@@ -48,7 +48,7 @@ object DataSchemaPanel2 {
     def isOk: Boolean
   }
 
-  class MyColumnDialog(parent: JFrame, title: String, group: SchemaColumn) extends ColumnDialog2[SchemaColumn](parent, title, group) {
+  class MyColumnDialog(parent: JFrame, title: String, column: SchemaColumn) extends ColumnDialog2[SchemaColumn](parent, title, column) {
     override protected def setupConstraints(): Unit = {
       I18N.ENSEMBLE_MAP.injectComponents("ColumnDialog.", this)
       super.setupConstraints()
@@ -254,25 +254,25 @@ class DataSchemaPanel2(wiz: IWizard) extends JPanel with ActionListener with jav
   }
 
   def addColumn(): Unit = try {
-    val group: DataSchemaPanel2.SchemaColumn = newColumn
+    val column: DataSchemaPanel2.SchemaColumn = newColumn
     val title: String = I18N.ENSEMBLE.getString("DataSchemaPanel.AddColumn")
     val f: ElixirFrame = Elixir.get(classOf[ElixirFrame])
-    val dlg: DataSchemaPanel2.IColumnDialog = newColumnDialog(f.getFrame, title, group)
+    val dlg: DataSchemaPanel2.IColumnDialog = newColumnDialog(f.getFrame, title, column)
     f.showModal(dlg.getDialog)
     // The new column is added only on OK, so a cancelled dialog discards it.
-    if (dlg.isOk) m_ColumnModel.addColumn(group)
+    if (dlg.isOk) m_ColumnModel.addColumn(column)
   } catch {
     case ex: Exception => ex.printStackTrace()
   }
 
   def editColumn(): Unit = {
     if (m_ColumnTable.getSelectedRow < 0) return
-    val group: DataSchemaPanel2.SchemaColumn = m_ColumnModel.getColumn(m_ColumnTable.getSelectedRow)
+    val column: DataSchemaPanel2.SchemaColumn = m_ColumnModel.getColumn(m_ColumnTable.getSelectedRow)
     val title: String = I18N.ENSEMBLE.getString("DataSchemaPanel.EditColumn")
     val f: ElixirFrame = Elixir.get(classOf[ElixirFrame])
-    val dlg: DataSchemaPanel2.IColumnDialog = newColumnDialog(f.getFrame, title, group)
+    val dlg: DataSchemaPanel2.IColumnDialog = newColumnDialog(f.getFrame, title, column)
     f.showModal(dlg.getDialog)
-    if (dlg.isOk) m_ColumnModel.updateColumn(group)
+    if (dlg.isOk) m_ColumnModel.updateColumn(column)
   }
 
   def removeColumn(): Unit = {
@@ -284,8 +284,8 @@ class DataSchemaPanel2(wiz: IWizard) extends JPanel with ActionListener with jav
 
     // remove from the last selected row upwards so the remaining indices stay valid
     (rows.length - 1) to 0 by -1 foreach { i =>
-      val group: DataSchemaPanel2.SchemaColumn = m_ColumnModel.getColumn(rows(i))
-      m_ColumnModel.removeColumn(group)
+      val column: DataSchemaPanel2.SchemaColumn = m_ColumnModel.getColumn(rows(i))
+      m_ColumnModel.removeColumn(column)
       // The loop runs from the highest row down, so newSel ends as the lowest removed row, clamped
       // to the new last row. For example, removing rows 2 and 5 from 6 rows leaves 4 rows and
       // min(2, 3) = 2.
@@ -301,8 +301,8 @@ class DataSchemaPanel2(wiz: IWizard) extends JPanel with ActionListener with jav
     var row = m_ColumnTable.getSelectedRow()
     // A row of 0 or less covers both no selection (-1) and the top row.
     if (row <= 0) return
-    val group: DataSchemaPanel2.SchemaColumn = m_ColumnModel.getColumn(row)
-    m_ColumnModel.moveUp(group)
+    val column: DataSchemaPanel2.SchemaColumn = m_ColumnModel.getColumn(row)
+    m_ColumnModel.moveUp(column)
     row = row - 1
     m_ColumnTable.select(row)
   }
@@ -310,16 +310,16 @@ class DataSchemaPanel2(wiz: IWizard) extends JPanel with ActionListener with jav
   def moveDown(): Unit = {
     var row: Int = m_ColumnTable.getSelectedRow()
     if (row < 0 || row >= m_ColumnModel.getRowCount - 1) return
-    val group: DataSchemaPanel2.SchemaColumn = m_ColumnModel.getColumn(row)
-    m_ColumnModel.moveDown(group)
+    val column: DataSchemaPanel2.SchemaColumn = m_ColumnModel.getColumn(row)
+    m_ColumnModel.moveDown(column)
     row = row + 1
     m_ColumnTable.select(row)
   }
 
   protected def getColumnNames = COLUMNS
 
-  protected def newColumnDialog(parent: JFrame, title: String, group: DataSchemaPanel2.SchemaColumn): DataSchemaPanel2.IColumnDialog =
-    new DataSchemaPanel2.MyColumnDialog(parent, title, group)
+  protected def newColumnDialog(parent: JFrame, title: String, column: DataSchemaPanel2.SchemaColumn): DataSchemaPanel2.IColumnDialog =
+    new DataSchemaPanel2.MyColumnDialog(parent, title, column)
 
   protected def newColumn: DataSchemaPanel2.SchemaColumn = new DataSchemaPanel2.SchemaColumn()
 }

@@ -62,7 +62,7 @@ public class DerivativeColumnDialog extends ColumnDialog<DerivativeSchemaPanel.D
 
     panel.add(SwingFactory.newScrollPane("fields", m_AvailableFields));
 
-    DerivativeSchemaPanel.DerivedSchemaColumn col = m_Group;
+    DerivativeSchemaPanel.DerivedSchemaColumn col = m_Column;
 
     m_Value.setText(col.value);
 
@@ -107,7 +107,7 @@ public class DerivativeColumnDialog extends ColumnDialog<DerivativeSchemaPanel.D
    * @see ColumnDialog#ok
    */
   public void ok() {
-    DerivativeSchemaPanel.DerivedSchemaColumn col = m_Group;
+    DerivativeSchemaPanel.DerivedSchemaColumn col = m_Column;
     // The edited expression is stored in the column before the base dialog does its own OK
     // handling.
     col.value = m_Value.getText();

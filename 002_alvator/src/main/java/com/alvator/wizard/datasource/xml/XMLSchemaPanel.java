@@ -133,9 +133,9 @@ public class XMLSchemaPanel
     public static class XMLColumnDialog
         extends ColumnDialog<XMLSchemaColumn>
     {
-        public XMLColumnDialog(JFrame owner, String I18NPrefix, XMLSchemaColumn group)
+        public XMLColumnDialog(JFrame owner, String I18NPrefix, XMLSchemaColumn column)
         {
-            super(owner, I18NPrefix, group);
+            super(owner, I18NPrefix, column);
         }
 
         /**
@@ -156,7 +156,7 @@ public class XMLSchemaPanel
             m_Merge.setRenderer(new MergeLCR());
             p.add(m_Merge);
 
-            XMLSchemaColumn field = m_Group;
+            XMLSchemaColumn field = m_Column;
             m_XPath.setText(field.xpath);
             m_Merge.setSelectedItem(field.merge);
 
@@ -212,8 +212,8 @@ public class XMLSchemaPanel
          */
         public void ok()
         {
-            m_Group.xpath = m_XPath.getText();
-            m_Group.merge = (Merge) m_Merge.getSelectedItem();
+            m_Column.xpath = m_XPath.getText();
+            m_Column.merge = (Merge) m_Merge.getSelectedItem();
 
             super.ok();
         }

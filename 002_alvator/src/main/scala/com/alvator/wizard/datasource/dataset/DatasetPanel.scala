@@ -38,7 +38,7 @@ class DatasetPanel(page: IWizardPage) extends WatchableDataSchemaPanel(page) {
     m_ColumnModel.removeAll
   }
 
-  override def newColumnDialog(f : JFrame, title : String, group : SchemaColumn): IColumnDialog = group match {
+  override def newColumnDialog(f : JFrame, title : String, column : SchemaColumn): IColumnDialog = column match {
     case x : PropertyColumn => new PropertyDialog(f, title, x)
     // Only PropertyColumn can be edited here; any other column kind fails with an exception.
     case x @ _ => throw new RuntimeException("Expected PropertyColumn got: " + x)
@@ -58,8 +58,8 @@ class DatasetPanel(page: IWizardPage) extends WatchableDataSchemaPanel(page) {
 
   }
   
-  class PropertyDialog(val f : JFrame, title : String, val group : PropertyColumn)
-    extends ColumnDialog[PropertyColumn](f, title, group) {
+  class PropertyDialog(val f : JFrame, title : String, val column : PropertyColumn)
+    extends ColumnDialog[PropertyColumn](f, title, column) {
     
     lazy val m_Value: JTextField = SwingFactory.newTextField("value")
     
@@ -68,7 +68,7 @@ class DatasetPanel(page: IWizardPage) extends WatchableDataSchemaPanel(page) {
       
       c.add(SwingFactory.newLabel("value-label"))
       c.add(m_Value) 
-      m_Value.setText(m_Group.value)
+      m_Value.setText(m_Column.value)
       
       c
     }
@@ -100,7 +100,7 @@ class DatasetPanel(page: IWizardPage) extends WatchableDataSchemaPanel(page) {
     def ok(): Unit = {
       // The text field value is copied into the column before super.ok(), so it is already set
       // when the base dialog finishes.
-      m_Group.value = m_Value.getText
+      m_Column.value = m_Value.getText
       super.ok()
     }
 

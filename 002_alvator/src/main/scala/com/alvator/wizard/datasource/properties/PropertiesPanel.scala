@@ -16,9 +16,9 @@ class PropertiesPanel(page : IWizardPage) extends WatchableDataSchemaPanel(page)
    * Only a PropertyColumn can be edited here; any other SchemaColumn type throws instead of
    * opening a dialog.
    */
-  override def newColumnDialog(f : JFrame, title : String, group : SchemaColumn) : IColumnDialog = group match {
+  override def newColumnDialog(f : JFrame, title : String, column : SchemaColumn) : IColumnDialog = column match {
     case g : PropertyColumn => new PropertyDialog(f, title, g)
-    case _ => throw new RuntimeException("Expected PropertyColumn got: " + group)
+    case _ => throw new RuntimeException("Expected PropertyColumn got: " + column)
   }
   
   override protected def getColumnNames : Array[String] = COLUMNS
@@ -59,8 +59,8 @@ class PropertiesPanel(page : IWizardPage) extends WatchableDataSchemaPanel(page)
     }
   }
   
-  class PropertyDialog(val f : JFrame, title : String, val group : PropertyColumn) extends 
-      ColumnDialog[PropertyColumn](f, title, group) {
+  class PropertyDialog(val f : JFrame, title : String, val column : PropertyColumn) extends 
+      ColumnDialog[PropertyColumn](f, title, column) {
   
     lazy val m_Value = SwingFactory.newTextField("value")
   
@@ -71,7 +71,7 @@ class PropertiesPanel(page : IWizardPage) extends WatchableDataSchemaPanel(page)
     
       // value defaults to null until set, so a new column opens with whatever setText shows for
       // null.
-      m_Value.setText(m_Group.value)
+      m_Value.setText(m_Column.value)
       return c
     }
   
@@ -101,7 +101,7 @@ class PropertiesPanel(page : IWizardPage) extends WatchableDataSchemaPanel(page)
   
     override def ok() : Unit = {
       // The edited text is copied into the column before the inherited ok handling runs.
-      m_Group.value = m_Value.getText
+      m_Column.value = m_Value.getText
       super.ok()
     }
   }

@@ -12,7 +12,7 @@ import com.alvator.ui.{ArchLayout, EscapableDialog, SwingFactory}
 import com.alvator.wizard.AL
 
 class RecordDialog(f : JFrame, title : String, 
-                   schema : DataSchema, group : Record) extends 
+                   schema : DataSchema, record : Record) extends 
     EscapableDialog(f, true) with WindowFocusListener with LoggingHelper2 {
 
   protected var m_IsOk = false
@@ -45,7 +45,7 @@ class RecordDialog(f : JFrame, title : String,
       label.setText(name + ":")
       m_Fields(i) = m_Layout.addField(c, "f" + i, label)
       // A column with no stored value is formatted from null.
-      m_Fields(i).setText(schema.format(schema.getColumnType(i), group.getData(name).orNull))
+      m_Fields(i).setText(schema.format(schema.getColumnType(i), record.getData(name).orNull))
       if (i > 0) m_Layout.alignBelow("f" + i, "f" + (i - 1))
       labels.append("f" + i + "-label")
       if (i < m_Fields.length - 1) labels.append(',')
@@ -79,7 +79,7 @@ class RecordDialog(f : JFrame, title : String,
         val name = schema.getColumnName(i)
         // A RuntimeException affects only this column. It is logged, the record keeps its old
         // value, and later columns are still parsed. A null parse result removes the entry.
-        group.setData(name, schema.parse(schema.getColumnType(i), m_Fields(i).getText))
+        record.setData(name, schema.parse(schema.getColumnType(i), m_Fields(i).getText))
       }
       catch {
         case ex : RuntimeException => log.warn("Can't narrow(" + schema.getColumnType(i) + "," + 

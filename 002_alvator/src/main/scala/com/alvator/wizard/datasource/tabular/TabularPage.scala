@@ -116,13 +116,13 @@ class TabularPage(wizard: IDataSourceWizard)
 
   private class MyDataSchemaPanel(wizard: IWizard) extends DataSchemaPanel2(wizard) {
 
-    override protected def newColumnDialog(f: JFrame, title: String, group: SchemaColumn): IColumnDialog = {
-      new TabularColumnDialog(f, title, group)
+    override protected def newColumnDialog(f: JFrame, title: String, column: SchemaColumn): IColumnDialog = {
+      new TabularColumnDialog(f, title, column)
     }
   }
 
-  class TabularColumnDialog(f: JFrame, title: String, group: SchemaColumn)
-      extends ColumnDialog2[SchemaColumn](f, title, group) {
+  class TabularColumnDialog(f: JFrame, title: String, column: SchemaColumn)
+      extends ColumnDialog2[SchemaColumn](f, title, column) {
 
     override protected def setupConstraints(): Unit = {
       I18N.ENSEMBLE_MAP.injectComponents("TabularColumnDialog.", this)
@@ -135,11 +135,11 @@ class TabularPage(wizard: IDataSourceWizard)
      * keyed by the new name.
      */
     override def setVisible(b: Boolean): Unit = {
-      val oldName = m_Group.name
-      val oldDT = m_Group.`type`
+      val oldName = m_Column.name
+      val oldDT = m_Column.`type`
       super.setVisible(b)
-      val newName = m_Group.name
-      val newDT = m_Group.`type`
+      val newName = m_Column.name
+      val newDT = m_Column.`type`
       if (!oldName.equals(newName)) {
         renameColumn(oldName, newName)
       }

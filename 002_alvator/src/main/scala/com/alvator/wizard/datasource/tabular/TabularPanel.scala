@@ -91,13 +91,13 @@ class TabularPanel extends JPanel with ActionListener {
   def editRecord(): Unit = {
     val row = m_RecordTable.getSelectedRow
     if (row < 0) return
-    val group = m_RecordModel.getRecord(row)
+    val rec = m_RecordModel.getRecord(row)
     val title = I18N.ENSEMBLE.getString("DS.TabularPanel.EDIT_RECORD")
-    val dlg = newColumnDialog(title, group)
+    val dlg = newColumnDialog(title, rec)
     dlg.setVisible(true)
 
     if (dlg.isOk == true) {
-      m_RecordModel.updateRecord(group)
+      m_RecordModel.updateRecord(rec)
     }
   }
 
@@ -207,8 +207,8 @@ class TabularPanel extends JPanel with ActionListener {
     var row = m_RecordTable.getSelectedRow
     // Row 0 cannot move up, and -1 (no selection) also fails this test.
     if (row > 0) {
-      val group = m_RecordModel.getRecord(row)
-      m_RecordModel.moveUp(group)
+      val rec = m_RecordModel.getRecord(row)
+      m_RecordModel.moveUp(rec)
       row -= 1
       m_RecordTable.select(row)
       updateButtons()
@@ -218,8 +218,8 @@ class TabularPanel extends JPanel with ActionListener {
   def moveDown(): Unit = {
     var row = m_RecordTable.getSelectedRow
     if (row >= 0 && row < m_RecordModel.getRowCount - 1) {
-      val group = m_RecordModel.getRecord(row)
-      m_RecordModel.moveDown(group)
+      val rec = m_RecordModel.getRecord(row)
+      m_RecordModel.moveDown(rec)
       row += 1
       m_RecordTable.select(row)
       updateButtons()
