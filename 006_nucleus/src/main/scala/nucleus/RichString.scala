@@ -24,9 +24,9 @@ object RichString {
     /**
      * Empty pieces are kept: "a,,b" gives List("a", "", "b").
      */
-    def splitList(inch: Char): List[String] = {
+    def splitList(ch: Char): List[String] = {
       def split(pos: Int): List[String] = {
-        val idx = s.indexOf(inch, pos)
+        val idx = s.indexOf(ch, pos)
         if (idx < 0) {
           List(s.substring(pos))
         } else {

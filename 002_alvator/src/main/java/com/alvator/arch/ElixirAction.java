@@ -50,10 +50,10 @@ public abstract class ElixirAction extends AbstractAction implements Serializabl
 	 * Returns the first menu item whose action command matches the name, or null. A name in square
 	 * brackets is matched without them, so "[Save]" finds "Save".
 	 */
-	public static JMenuItem getMenuItem(JPopupMenu m_Insert, String name)
+	public static JMenuItem getMenuItem(JPopupMenu menu, String name)
 	{
 		String action = stripSquareBrackets(name);
-		Component[] children = m_Insert.getComponents();
+		Component[] children = menu.getComponents();
 
 		for (int i = 0; i < children.length; i++)
 		{

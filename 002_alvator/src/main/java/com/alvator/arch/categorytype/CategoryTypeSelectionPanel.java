@@ -34,11 +34,11 @@ public class CategoryTypeSelectionPanel extends JPanel implements
 
   /* constructor */
   
-  public CategoryTypeSelectionPanel(ICategoryType template, ICategoryTypeRegistry registry) 
+  public CategoryTypeSelectionPanel(ICategoryType type, ICategoryTypeRegistry registry) 
   {
     // Sizing only: the categories column width follows the rendered width of this string, not of
     // the entries.
-    this( template, registry, "12345678901345");
+    this( type, registry, "12345678901345");
   }
 
   public CategoryTypeSelectionPanel(ICategoryType type, ICategoryTypeRegistry typeRegistry, String prototypeValue) 
@@ -55,9 +55,9 @@ public class CategoryTypeSelectionPanel extends JPanel implements
    *  properties 
    *----------------------------------------*/
   
-  public void setCategoryType(ICategoryType template) 
+  public void setCategoryType(ICategoryType type) 
   {
-    m_CategoryType = template;
+    m_CategoryType = type;
   }
 
   /* -----------------------------------------

@@ -324,12 +324,12 @@ public abstract class RelativeLayoutWizardPage extends WizardPage {
 		m_Layout.putAbove(name, base, offset);
 	}
 
-	protected void alignBelow (final String name, final String run) {
-		m_Layout.alignBelow (name, run);
+	protected void alignBelow (final String name, final String base) {
+		m_Layout.alignBelow (name, base);
 	}
 
-	protected void alignBelow (final String name, final String run, final int offset) {
-		m_Layout.alignBelow (name, run, offset);
+	protected void alignBelow (final String name, final String base, final int offset) {
+		m_Layout.alignBelow (name, base, offset);
 	}
 
 	protected void putRight(final String name, final String base) {

@@ -55,8 +55,8 @@ class MeterTab extends TabComponent implements ActionListener {
         // layout
         setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
                 
-        ArchLayout director = new ArchLayout();
-        setLayout(director);
+        ArchLayout layout = new ArchLayout();
+        setLayout(layout);
         
         // list
         m_Intervals = new ArrayList<MeterInterval>();
@@ -86,40 +86,40 @@ class MeterTab extends TabComponent implements ActionListener {
         add(NEEDLE, m_NeedlePaint);
         add(TABLE, m_Table);
         
-        director.vCenter(MIN_LABEL,MIN);
-        director.vCenter(MAX_LABEL,MAX);
-        director.vCenter(BG_LABEL,BG);
-        director.vCenter(VAL_LABEL,VAL);
-        director.vCenter(NEEDLE_LABEL,NEEDLE);
-        director.vCenter(UNITS_LABEL, UNITS);
-        director.stickLeft(MIN_LABEL);
-        director.stickLeft(BG_LABEL);
-        director.stickLeft(VAL_LABEL);
-        director.stickLeft(NEEDLE_LABEL);
+        layout.vCenter(MIN_LABEL,MIN);
+        layout.vCenter(MAX_LABEL,MAX);
+        layout.vCenter(BG_LABEL,BG);
+        layout.vCenter(VAL_LABEL,VAL);
+        layout.vCenter(NEEDLE_LABEL,NEEDLE);
+        layout.vCenter(UNITS_LABEL, UNITS);
+        layout.stickLeft(MIN_LABEL);
+        layout.stickLeft(BG_LABEL);
+        layout.stickLeft(VAL_LABEL);
+        layout.stickLeft(NEEDLE_LABEL);
         
-        director.stickTop(MIN);
-        director.stickTop(MAX);
-        director.stickTop(UNITS);
+        layout.stickTop(MIN);
+        layout.stickTop(MAX);
+        layout.stickTop(UNITS);
         // MIN is placed right of the widest of the four labels, so the colour panels aligned below
         // it line up with it.
-        director.putRight(MIN,MIN_LABEL + "," + BG_LABEL + "," + VAL_LABEL +","
+        layout.putRight(MIN,MIN_LABEL + "," + BG_LABEL + "," + VAL_LABEL +","
                 + NEEDLE_LABEL,10);
-        director.putRight(MAX_LABEL, MIN,10);
-        director.putRight(MAX, MAX_LABEL,10);
-        director.putRight(UNITS_LABEL, MAX,10);
-        director.putRight(UNITS, UNITS_LABEL,10);
+        layout.putRight(MAX_LABEL, MIN,10);
+        layout.putRight(MAX, MAX_LABEL,10);
+        layout.putRight(UNITS_LABEL, MAX,10);
+        layout.putRight(UNITS, UNITS_LABEL,10);
         
-        director.alignBelow(BG,MIN,3);
-        director.alignBelow(VAL,BG,3);
-        director.alignBelow(NEEDLE,VAL,3);
-        director.stickRight(BG);
-        director.stickRight(VAL);
-        director.stickRight(NEEDLE);
-        director.stickRight(UNITS);
-        director.putBelow(TABLE,NEEDLE,5);
-        director.stickLeft(TABLE);
-        director.stickRight(TABLE);
-        director.stickBottom(TABLE);
+        layout.alignBelow(BG,MIN,3);
+        layout.alignBelow(VAL,BG,3);
+        layout.alignBelow(NEEDLE,VAL,3);
+        layout.stickRight(BG);
+        layout.stickRight(VAL);
+        layout.stickRight(NEEDLE);
+        layout.stickRight(UNITS);
+        layout.putBelow(TABLE,NEEDLE,5);
+        layout.stickLeft(TABLE);
+        layout.stickRight(TABLE);
+        layout.stickBottom(TABLE);
     }
         
     public void setEnabled(boolean enable){

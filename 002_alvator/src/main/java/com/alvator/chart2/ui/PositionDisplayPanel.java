@@ -95,17 +95,17 @@ public class PositionDisplayPanel extends JPanel {
             // Flips every value for the negative preview. For example, 25, 10, 15, 0, -5 become
             // -25, -10, -15, 0, 5, so each preview also shows one zero and one item of the
             // opposite sign.
-            int manyplier = 1;
+            int multiplier = 1;
             if (!m_bPositive)
-                manyplier = -1;
+                multiplier = -1;
             DefaultCategoryDataset dataset = new DefaultCategoryDataset();
 
             // create the dataset...
-            dataset.addValue(25*manyplier, (Integer) 2, (Integer) 0);
-            dataset.addValue(10*manyplier, (Integer) 1, (Integer) 1);
-            dataset.addValue(15*manyplier, (Integer) 1, (Integer) 2);
-            dataset.addValue(0*manyplier, (Integer) 1, (Integer) 3);
-            dataset.addValue(-5*manyplier, (Integer) 1, (Integer) 4);
+            dataset.addValue(25*multiplier, (Integer) 2, (Integer) 0);
+            dataset.addValue(10*multiplier, (Integer) 1, (Integer) 1);
+            dataset.addValue(15*multiplier, (Integer) 1, (Integer) 2);
+            dataset.addValue(0*multiplier, (Integer) 1, (Integer) 3);
+            dataset.addValue(-5*multiplier, (Integer) 1, (Integer) 4);
 
             return dataset;
         }

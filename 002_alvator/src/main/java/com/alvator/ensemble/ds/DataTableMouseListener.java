@@ -141,9 +141,9 @@ public class DataTableMouseListener extends MouseAdapter
                // The saved data source is named after the target file without its extension.
                rds.setName(FileUtil.getNameWithoutExtension(target.getName()));
 
-               FileObject saveOnly = DSUtil2.save(target, rds);
+               FileObject saved = DSUtil2.save(target, rds);
                // After saving, the data source file type's default action runs on the saved file.
-               fileType.getDefaultAction(saveOnly).actionPerformed(null);
+               fileType.getDefaultAction(saved).actionPerformed(null);
                }
             catch(IOException ex)
                {

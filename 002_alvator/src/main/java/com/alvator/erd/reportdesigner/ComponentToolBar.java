@@ -50,8 +50,8 @@ import javax.swing.JToolBar;
 import javax.swing.border.Border;
 
 public class ComponentToolBar extends BasicToolBar {
-	public ComponentToolBar(LayoutTab component){
-		m_LayoutTab = component;
+	public ComponentToolBar(LayoutTab tab){
+		m_LayoutTab = tab;
 		m_SelectionTool = new ResizeAlignmentTool();
 		// cNames follows COMPONENTS index for index, so the order of the add calls below must
 		// match that array. Index 0 must stay the selection tool.

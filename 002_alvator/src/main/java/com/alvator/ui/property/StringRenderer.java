@@ -36,7 +36,7 @@ public class StringRenderer extends JTextField implements IPropertyRenderer, Act
     /**
      * @see TableCellRenderer#getTableCellRendererComponent
      */
-    public Component getTableCellRendererComponent(JTable renderer, Object value,
+    public Component getTableCellRendererComponent(JTable table, Object value,
             boolean selected, boolean hasFocus, int row, int column)
     {
         // Column 0 holds the property name and is drawn by the shared node renderer. Only the
@@ -44,7 +44,7 @@ public class StringRenderer extends JTextField implements IPropertyRenderer, Act
         if (column == 0)
         {
             return PropertyTableRenderer.getNodeRenderer().getTableCellRendererComponent(
-                    renderer, value, selected, hasFocus, row, column);
+                    table, value, selected, hasFocus, row, column);
         }
 
         // The value argument is ignored and the node's value is shown. A null value is displayed
@@ -60,7 +60,7 @@ public class StringRenderer extends JTextField implements IPropertyRenderer, Act
     /**
      * @see TableCellEditor#getTableCellEditorComponent
      */
-    public Component getTableCellEditorComponent(JTable renderer, Object value, boolean selected,
+    public Component getTableCellEditorComponent(JTable table, Object value, boolean selected,
             int row, int column)
     {
         // Editing starts from the node's value rather than the table's, with null shown as empty.

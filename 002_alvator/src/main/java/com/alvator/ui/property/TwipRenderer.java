@@ -47,14 +47,14 @@ public class TwipRenderer extends PropertyUnitField implements IPropertyRenderer
     /**
      * @see TableCellRenderer#getTableCellRendererComponent
      */
-    public Component getTableCellRendererComponent(JTable renderer, Object value,
+    public Component getTableCellRendererComponent(JTable table, Object value,
             boolean selected, boolean hasFocus, int row, int column)
     {
         // Column 0 holds the property name and is drawn by the shared node renderer.
         if (column == 0)
         {
             return PropertyTableRenderer.getNodeRenderer().getTableCellRendererComponent(
-                    renderer, value, selected, hasFocus, row, column);
+                    table, value, selected, hasFocus, row, column);
         }
 
         // The node value is cast to Integer, so a value of any other type throws
@@ -66,7 +66,7 @@ public class TwipRenderer extends PropertyUnitField implements IPropertyRenderer
     /**
      * @see TableCellEditor#getTableCellEditorComponent
      */
-    public Component getTableCellEditorComponent(JTable renderer, Object value, boolean selected,
+    public Component getTableCellEditorComponent(JTable table, Object value, boolean selected,
             int row, int column)
     {
         setValue((Integer)m_Node.getValue());

@@ -245,14 +245,14 @@ public class AxesPanel extends JPanel
             int count = m_Model.getSize();
             for (int i = 0; i < count; i++)
             {
-                SortNode atom = (SortNode)m_Model.elementAt(i);
-                if (!m_AvailableMap.containsKey(atom.getName()))
-                    avail.add(atom);
+                SortNode node = (SortNode)m_Model.elementAt(i);
+                if (!m_AvailableMap.containsKey(node.getName()))
+                    avail.add(node);
             }
             for (Iterator iterator = avail.iterator(); iterator.hasNext(); )
             {
-                SortNode atom = (SortNode)iterator.next();
-                m_Model.removeElement(atom);
+                SortNode node = (SortNode)iterator.next();
+                m_Model.removeElement(node);
             }
         }
 

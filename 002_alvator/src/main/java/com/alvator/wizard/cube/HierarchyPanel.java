@@ -166,10 +166,10 @@ public void removeDimension ()
   Dimension       hier = m_Hierarchies.get(row);
   m_Model.removeDimension(hier);
  }
-public void setEnabled ( boolean senable )
+public void setEnabled ( boolean enabled )
  {
-  super.setEnabled(senable);
-  m_Table.setEnabled(senable);
+  super.setEnabled(enabled);
+  m_Table.setEnabled(enabled);
  }
 List<Dimension>          m_Hierarchies = new ArrayList<Dimension>();
 private HierarchyModel  m_Model;

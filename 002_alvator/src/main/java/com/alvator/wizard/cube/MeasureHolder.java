@@ -41,7 +41,7 @@ public class MeasureHolder implements IMeasure
       m_Function = function;
    }
 
-   public void setPattern(String patten) {
-      m_Pattern = patten;
+   public void setPattern(String pattern) {
+      m_Pattern = pattern;
    }
 }

@@ -269,9 +269,9 @@ public class OperationPanel extends JPanel implements IDataPanel
 	 */
 	protected static String[] getIDs()
 	{
-		IFunctionFactory fly = Elixir.get(IFunctionFactory.class);
+		IFunctionFactory factory = Elixir.get(IFunctionFactory.class);
 
-		Function[] functions = fly.getAllWithRecord();
+		Function[] functions = factory.getAllWithRecord();
 		String[] ret = new String[functions.length];
 		int i;
 

@@ -375,26 +375,26 @@ public class ColumnarSelectGroupingLevelPage extends WizardPage implements Actio
 
 	public List<FieldValue> getSelectedDetailFields()
 	{
-		List<FieldValue> blocks = new ArrayList<FieldValue>();
+		List<FieldValue> fields = new ArrayList<FieldValue>();
 
 		// After setVisible, m_Field holds only the chosen fields that are not grouped.
 		for (int i = 0, m = m_Field.size(); i < m; i++)
 		{
-			blocks.add((FieldValue) m_Field.get(i));
+			fields.add((FieldValue) m_Field.get(i));
 		}
 
-		return blocks;
+		return fields;
 	}
 
 	public List<FieldValue> getSelectedGroupFields()
 	{
-		List<FieldValue> blocks = new ArrayList<FieldValue>();
+		List<FieldValue> fields = new ArrayList<FieldValue>();
 
 		for (int i = 0, m = m_FieldGroup.size(); i < m; i++)
 		{
-			blocks.add((FieldValue) m_FieldGroup.get(i));
+			fields.add((FieldValue) m_FieldGroup.get(i));
 		}
 
-		return blocks;
+		return fields;
 	}
 }

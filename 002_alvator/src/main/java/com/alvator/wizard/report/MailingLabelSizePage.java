@@ -204,11 +204,11 @@ public class MailingLabelSizePage extends RelativeLayoutWizardPage {
 	//*********************************************************************************
 	private static void adjustRightMargin(Label label,
 			PageSetup setup) {
-		int guess, colWidth, gap;
-		guess = setup.getColumnCount();
-		colWidth = label.m_Width * guess;
-		if (guess > 1) {
-			gap = label.m_GapHorizontal * (guess - 1);
+		int columnCount, colWidth, gap;
+		columnCount = setup.getColumnCount();
+		colWidth = label.m_Width * columnCount;
+		if (columnCount > 1) {
+			gap = label.m_GapHorizontal * (columnCount - 1);
 			colWidth += gap;
 		}
 		int pageWidth = "Portrait".equals(label.m_PaperOrientation) ? setup.getWidth() : setup.getHeight();

@@ -44,12 +44,12 @@ public class ReportWizard extends ConfigWizard
   private FileObject           m_Parent;
   private FileObject           m_Child;
 
-  public ReportWizard( FileObject vectorParent )
+  public ReportWizard( FileObject fo )
   {
     super(I18N.ERD.getString("ReportWizard.title"));
     // Started on a report file, the new report goes beside it and that file is the child.
-    m_Parent = vectorParent.isData() ? vectorParent.getParent() : vectorParent;
-    m_Child = vectorParent.isData() ? vectorParent : null;
+    m_Parent = fo.isData() ? fo.getParent() : fo;
+    m_Child = fo.isData() ? fo : null;
 
     I18N.ERD_MAP.injectObject(null,this,"ReportWizard");
   }

@@ -40,8 +40,8 @@ public class OrderableResultSchemaPanel extends ResultSchemaPanel implements Act
     public List<String> getOrderList() {
         List<String> order = new ArrayList<>();
         int count = m_ColumnModel.getRowCount();
-        for (int programLine = 0; programLine < count; ++programLine) {
-            order.add(m_ColumnModel.getColumn(programLine).name);
+        for (int row = 0; row < count; ++row) {
+            order.add(m_ColumnModel.getColumn(row).name);
         }
 
         return order;

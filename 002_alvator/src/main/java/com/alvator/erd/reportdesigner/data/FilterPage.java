@@ -322,9 +322,9 @@ public class FilterPage extends RelativeLayoutWizardPage  implements ActionListe
 	public class FilterOrderedEditableTable extends OrderedEditableTable
 	{
 
-		public FilterOrderedEditableTable(TableModel aTableModel, boolean aValue, boolean aValue1)
+		public FilterOrderedEditableTable(TableModel aTableModel, boolean canAdd, boolean canDelete)
 		{
-			super(aTableModel, aValue, aValue1);
+			super(aTableModel, canAdd, canDelete);
 		}
 
 		protected EditableTable.JTableEx newTable(TableModel aTableModel)

@@ -182,12 +182,12 @@ public class PageSetupEditor extends JPanel implements ChangeListener, ItemListe
 		m_Height.setIntValue(PAPERS[0].getHeight());
 		m_Height.addDocumentListener(this);
 
-		ButtonGroup and = new ButtonGroup();
-		and.add(m_Portrait);
+		ButtonGroup group = new ButtonGroup();
+		group.add(m_Portrait);
 		panel.add(m_Portrait);
 		m_Portrait.addItemListener(this);
 
-		and.add(m_Landscape);
+		group.add(m_Landscape);
 		panel.add(m_Landscape);
 		m_Landscape.addItemListener(this);
 		// Selecting portrait fires itemStateChanged, which fills width and height from the first

@@ -568,12 +568,12 @@ class RecordDesigner(schema: XMLDataSchema, is: InputSource, readMode: String) e
   def getI18NString(s: String): String = I18N.ENSEMBLE.getString("RecordDesigner." + s)
 
   @throws(classOf[IOException])
-  def load(locate: String): InputSource = {
+  def load(location: String): InputSource = {
     var is = new InputSource
-    if (URLUtil.isURL(locate)) is = new InputSource(URLLoader.getInputStream(locate))
-    else is = new InputSource(new FileInputStream(locate))
-    // The system id lets the parser resolve relative references against locate.
-    is.setSystemId(locate)
+    if (URLUtil.isURL(location)) is = new InputSource(URLLoader.getInputStream(location))
+    else is = new InputSource(new FileInputStream(location))
+    // The system id lets the parser resolve relative references against location.
+    is.setSystemId(location)
     is
   }
 

@@ -170,17 +170,17 @@ class XMLSchemaPage(wizard: IDataSourceWizard)
   }
 
   /**
-    * @param locate URL or file path
+    * @param location URL or file path
     */
-  def load(locate: String) = {
+  def load(location: String) = {
     var is = new InputSource()
 
-    if (URLUtil.isURL(locate))
-      is = new InputSource(URLLoader.getInputStream(locate))
+    if (URLUtil.isURL(location))
+      is = new InputSource(URLLoader.getInputStream(location))
     else
-      is = new InputSource(new FileInputStream(locate))
+      is = new InputSource(new FileInputStream(location))
     // The system id lets the parser resolve relative references against the source location.
-    is.setSystemId(locate)
+    is.setSystemId(location)
 
     is
   }

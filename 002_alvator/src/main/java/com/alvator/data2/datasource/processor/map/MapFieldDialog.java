@@ -131,8 +131,8 @@ public class MapFieldDialog extends JDialog implements ActionListener {
 			m_Target.addItem(m_TargetDS.getColumnName(i));
 		}
 	
-		for (String[] targetOperation : m_ListOfMapFields) {
-			m_Target.removeItem(targetOperation[1]);
+		for (String[] pairsMapped : m_ListOfMapFields) {
+			m_Target.removeItem(pairsMapped[1]);
 		}
 		
 		// Once every target is taken, OK is disabled; it is enabled again only when an edited target is added back.
