@@ -6,7 +6,6 @@ import com.alvator.data2.DataSchema;
 import com.alvator.data2.DataSourceManager;
 import com.alvator.report2.I18N;
 import com.alvator.report2.raw.model.CubeTable;
-import com.alvator.report2.raw.model.RawReport;
 import com.alvator.ui.SwingFactory;
 import com.alvator.ui.SwingUtil;
 import com.alvator.ui.TabComponent;

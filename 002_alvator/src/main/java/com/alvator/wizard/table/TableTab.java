@@ -2,7 +2,6 @@ package com.alvator.wizard.table;
 
 import com.alvator.arch.ui.ArchLayout;
 import com.alvator.report2.I18N;
-import com.alvator.report2.raw.model.RawReport;
 import com.alvator.report2.raw.model.Table;
 import com.alvator.ui.SwingFactory;
 import com.alvator.ui.SwingUtil;

@@ -30,12 +30,12 @@ public class DerivativeColumnDialog extends ColumnDialog<DerivativeSchemaPanel.D
    * Constructor
    * @param frame
    * @param title
-   * @param group
+   * @param column
    * @param baseSchema
    */
-  public DerivativeColumnDialog(JFrame frame, String title, DerivativeSchemaPanel.DerivedSchemaColumn group,
+  public DerivativeColumnDialog(JFrame frame, String title, DerivativeSchemaPanel.DerivedSchemaColumn column,
       DataSchema baseSchema) {
-    super(frame, title, group);
+    super(frame, title, column);
     m_BaseSchema = baseSchema;
     // m_BaseSchema is only set after super returns, so the field list is filled here and not in
     // buildUI.
