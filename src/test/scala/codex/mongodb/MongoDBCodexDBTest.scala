@@ -7,12 +7,12 @@ import codex.CodexFilter.*
 import codex.CodexFindOptions.{Ascending, Descending, Discard}
 import codex.CodexTestSupport.{list, run}
 import codex.mongodb.MongoDBConfig.MongoDBClient
-import com.alvator.mongodb.{MDBConfig, MongoDB, StandardMongoDB}
-import nucleus.{Config, Elixir, Task}
+import com.alvator.mongodb.{AutoEncryptMongoDB, MDBConfig, MongoDB, StandardMongoDB}
+import nucleus.{Config, ConfigFactory, Crypt, Elixir, Task}
 import org.bson.{BsonInt32, BsonString, BsonValue}
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.{BeforeAll, Test}
-import org.mongodb.scala.MongoClient
+import org.mongodb.scala.{MongoClient, MongoClientSettings}
 import org.mongodb.scala.bson.collection.immutable.Document
 
 object MongoDBCodexDBTest {
@@ -112,5 +112,15 @@ class MongoDBCodexDBTest {
     assertSame(CountingClientBuilder, builderFor("codex.mongodb.CountingClientBuilder"))
     assertSame(MongoDBConnectionPool.DefaultClientBuilder, builderFor("codex.mongodb.NoSuchBuilder"))
     assertSame(MongoDBConnectionPool.DefaultClientBuilder, builderFor(""))
+  }
+
+  @Test def encryptionTakesTheConfiguredSchemaMap(): Unit = {
+    val config = ConfigFactory.parseString(Crypt.default, """enc.encryption {
+      |  enabled = true, keyVaultNamespace = "encryption.__keyVault", kmsProviders.local.key = "a2V5", extraOptions {}
+      |  schemaMap { "hr.staff" { bsonType = "object" } }
+      |}""".stripMargin)
+    val settings = AutoEncryptMongoDB.withAutoEncrypt(MDBConfig(config, "enc", "", CodexTestSupport.mongoUri, "", "PKCS12", ""),
+      MongoClientSettings.builder()).build().getAutoEncryptionSettings
+    assertEquals(java.util.Set.of("hr.staff"), settings.getSchemaMap.keySet)
   }
 }

@@ -4,6 +4,7 @@ import nucleus._
 import nucleus.extensions._
 import codex._
 import codex.CodexFindOptions.Sort
+import codex.agg.sql.JDBCUtil
 import nucleus.coredata.Data.Schema
 
 object PostgresCodexCollection {
@@ -34,7 +35,7 @@ class PostgresCodexCollection(val db: PostgresDb,
     // The fold wraps in list order, each element around the result so far, so count ends up
     // outermost around the filtered query. Swapping the list order would put the filter outside
     // the count.
-    val sql = List(where, count).foldLeft(SQL.empty)((w, i) => i.wrap(w))
+    val sql = List(where, count).foldLeft(SQL(s"SELECT * FROM ${JDBCUtil.fieldName(table.name)}", Nil))((w, i) => i.wrap(w))
     // A query that returns no row counts as 0.
     exec(sql).firstOptionL.map {
       // A row without an Int64 "count" field gives -1, not 0, so a malformed row is not mistaken

@@ -27,9 +27,10 @@ object AutoEncryptMongoDB extends LoggingHelper:
       ab.kmsProviders(getKmsProviders(encConfig))
       ab.extraOptions(getExtraOptions(encConfig))
       ab.keyExpiration(getKeyExpiration(encConfig), TimeUnit.SECONDS)
-      // Only the provider named "kmip" is given this TLS context.
-      ab.kmsProviderSslContextMap(Map("kmip" -> ssl(mdb)).asJava)
-      val schemaMap = getSchemaMap(encConfig)
+      // Only the provider named "kmip" is given this TLS context, and only with a client keystore.
+      if mdb.keystoreFile.nonEmpty then
+        SideEffect.run(ab.kmsProviderSslContextMap(Map("kmip" -> ssl(mdb)).asJava))
+      val schemaMap = if encConfig.hasPath("schemaMap") then getSchemaMap(encConfig.getConfig("schemaMap")) else Map.empty
       // An empty schema map is left unset rather than passed as an empty map.
       if schemaMap.nonEmpty then
         SideEffect.run(ab.schemaMap(schemaMap.asJava))

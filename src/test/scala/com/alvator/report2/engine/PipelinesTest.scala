@@ -4,7 +4,7 @@ import com.alvator.data2.{DataSchema, DataSourceManager, DataType, IDataSource}
 import com.alvator.data2.datasource.text.TextDataSource
 import com.alvator.glint.GlintInput
 import com.alvator.glint.xml.GlintOutputXML
-import com.alvator.report2.PipelineFactory
+import com.alvator.report2.{PipelineFactory, RenderException}
 import com.alvator.report2.raw.model._
 import com.megginson.sax.XMLWriter
 import nucleus.{CurrentUser, DefaultRequestContext, EmptyConfig, MimeType, MimeTypes, SystemClock, SystemContext}
@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test
 
 import java.io.{ByteArrayInputStream, ByteArrayOutputStream, StringWriter}
 import java.util.zip.ZipInputStream
+import javax.print.{Doc, DocPrintJob, PrintException, PrintService, PrintServiceLookup}
 import scala.jdk.CollectionConverters._
 
 object PipelinesTest {
@@ -186,6 +187,61 @@ class PipelinesTest {
     val glint = new GlintResult()
     new PipelineFactory().newPipeline(MimeTypes.GLINT).process(new RMLSource(report(), dsm), glint)
     assertEquals(2 * glint.getEye.getPageCount, pages, "two slices for each page")
+  }
+
+  @Test
+  def postScriptThatCannotBeWrittenFails(): Unit = {
+    val full = new java.io.OutputStream { def write(b: Int): Unit = throw new java.io.IOException("No space left on device") }
+    val rc = DefaultRequestContext(SystemContext("render-test"), SystemClock, EmptyConfig)
+    assertThrows(classOf[RenderException], () => CurrentUser.withRequestContext(rc)(new PipelineFactory()
+      .newPipeline(MimeTypes.POSTSCRIPT).process(new RMLSource(report(), dsm), new StreamedResult(full, MimeTypes.POSTSCRIPT))))
+  }
+
+  @Test
+  def printerFailingWhileTheReportRunsAheadEndsIt(): Unit = {
+    def proxy[T](c: Class[T])(f: PartialFunction[(String, Array[AnyRef]), AnyRef]): T = java.lang.reflect.Proxy.newProxyInstance(
+      c.getClassLoader, Array[Class[?]](c), (_, m, a) => f.applyOrElse((m.getName, a), _ => null)).asInstanceOf[T]
+    var producer: Thread = null
+    // takes the first page, then jams once the report waits for room in the print queue
+    val job = proxy(classOf[DocPrintJob]) { case ("print", a) =>
+      a(0).asInstanceOf[Doc].getPrintData.asInstanceOf[java.awt.print.Pageable].getPageFormat(0)
+      while (producer.getState != Thread.State.WAITING || !producer.getStackTrace.exists(_.getClassName.endsWith("ArrayBlockingQueue")))
+        Thread.sleep(10)
+      throw new PrintException("Paper jam")
+    }
+    lazy val printer: PrintService = proxy(classOf[PrintService]) {
+      case ("getName", _) => "Jamming printer"
+      case ("createPrintJob", _) => job
+      case ("equals", a) => Boolean.box(a(0) eq printer)
+      case ("hashCode", _) => Int.box(1)
+    }
+    PrintServiceLookup.registerService(printer)
+    val r = report()
+    r.getPageSetup(0).setHeight(2500); r.getPageSetup(0).setHorizontalPageCount(3) // 41 pages, three sheets wide
+    val rd = new RenderDetails(); rd.setMimeType(MimeTypes.PRINT.value); rd.addParameter(new Parameter("PrinterName", "Jamming printer"))
+    r.addRenderDetails(rd)
+    val rc = DefaultRequestContext(SystemContext("render-test"), SystemClock, EmptyConfig)
+    assertTimeoutPreemptively(java.time.Duration.ofSeconds(60), () => {
+      producer = Thread.currentThread()
+      assertThrows(classOf[RenderException], () => CurrentUser.withRequestContext(rc)(new PipelineFactory()
+        .newPipeline(MimeTypes.PRINT).process(new RMLSource(r, dsm), new PrintResult(new ByteArrayOutputStream()))))
+    })
+  }
+
+  @Test
+  def printOfAPageRangeEndsWhenTheReportRunsPastIt(): Unit = {
+    org.junit.jupiter.api.Assumptions.assumeTrue(PrintServiceLookup.lookupDefaultPrintService() == null)
+    val r = report()
+    r.getPageSetup(0).setHeight(2500); r.getPageSetup(0).setHorizontalPageCount(3) // 41 pages, three sheets wide
+    val rd = new RenderDetails(); rd.setMimeType(MimeTypes.PRINT.value); rd.addParameter(new Parameter("PageRanges", "1-3"))
+    r.addRenderDetails(rd)
+    val bos = new ByteArrayOutputStream()
+    val rc = DefaultRequestContext(SystemContext("render-test"), SystemClock, EmptyConfig)
+    val ps = assertTimeoutPreemptively(java.time.Duration.ofSeconds(60), () => CurrentUser.withRequestContext(rc) {
+      new PipelineFactory().newPipeline(MimeTypes.PRINT).process(new RMLSource(r, dsm), new PrintResult(bos))
+      new String(bos.toByteArray, "ISO-8859-1")
+    })
+    assertEquals(3, "(?m)^%%Page: ".r.findAllIn(ps).size, "the three sheets of the first page")
   }
 
   @Test

@@ -91,13 +91,22 @@ public final class PSThreadedPrintable extends Thread implements Pageable, Print
             // job.print, and those calls consume the queue.
             Doc doc = new SimpleDoc (this, DocFlavor.SERVICE_FORMATTED.PAGEABLE, null);
             job.print (doc, m_AttributeSet);
+            // A page range can end the job before the report ends; the slices after it are taken
+            // up to the end marker, so addPage and endReport never wait for room.
+            while (m_CurrentPage == null || m_CurrentPage.page != null)
+                {m_CurrentPage = m_Pages.take ();}
         }
         catch (PrintException ex)
         {
             m_Log.error ("Error while printing: " + ex, ex);
             synchronized (this)
                 {m_Exception = ex;}
+            // Nothing takes from the queue any more: emptying it frees an addPage or endReport
+            // waiting in put, and the next addPage throws the failure.
+            m_Pages.clear ();
         }
+        catch (InterruptedException ex)
+            {m_Exception = ex;}
     }
 
     public Exception getException ()

@@ -80,6 +80,8 @@ public class PostScriptPageListener implements PageListener
         }
         catch (InterruptedException ex)
             {throw new RenderException ("Print thread interrupted", ex);}
+        if (m_Printable.getException () != null)
+            {throw new RenderException ("Print failed: " + m_Printable.getException (), m_Printable.getException ());}
         try
         {
             // Closing is what makes a buffering result such as PostScriptResult pass its bytes on.
