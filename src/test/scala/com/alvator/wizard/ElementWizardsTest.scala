@@ -160,6 +160,24 @@ class ElementWizardsTest {
     assertTrue(preview.exists(_.getComponentCount == 1), "the preview shows the barcode")
   }
 
+  @Test def barcodeWizardShowsAndKeepsTheBarcodeSettings(): Unit = {
+    val barcode = create(classOf[Barcode])
+    barcode.setCategory("1D")
+    barcode.setType("Code128")
+    val basic = new BarcodeBasic
+    basic.setHeight(500)
+    basic.setBarWidth(30)
+    barcode.setBarcodeBasic(basic)
+    onEdt {
+      val wizard = new com.alvator.wizard.barcode.BarcodeWizard(barcode, false)
+      val page = wizard.getPage(com.alvator.wizard.barcode.SetBarcodeBasicPage.NAME)
+      page.setVisible(true)
+      page.setVisible(false)
+      assertTrue(wizard.performFinish())
+    }
+    assertEquals((500, 30), (barcode.getBarcodeBasic.getHeight, barcode.getBarcodeBasic.getBarWidth))
+  }
+
   @Test def cubeWizardOpensOnANewCube(): Unit = {
     Elixir.registerInstance(classOf[IViewModel], stub(classOf[IViewModel]))
     edit(create(classOf[CubeTable]), 0)(_.asInstanceOf[com.alvator.wizard.cube.CubeTab].openCubeWizard())

@@ -182,6 +182,48 @@ class ChartWizardTest {
     assertNull(back.getImage, "finishing drops the picture, so the designer draws the chart anew")
   }
 
+  /** Makes an XY chart of the type, with the tab's number field cleared and a choice made, left and finished. */
+  private def clearAndLeave(kind: String, tabName: String, field: String, choose: Component => Unit): model2.Chart = {
+    val (_, chart) = report()
+    drive = dlg => {
+      dlg.next()
+      val lists = all(dlg.getCurrentPage.getComponent).collect { case l: JList[?] => l }
+      pick(lists(0), "XY-Category")
+      pick(lists(1), kind)
+      dlg.next()
+      val t = tab(dlg, tabName)
+      find[JTextField](t, field).setText("")
+      choose(t)
+      tab(dlg, "Title")
+      dlg.finish()
+    }
+    onEdt(assertTrue(UiElementBeanFactory.showWizard(chart, false)))
+    val sax = new ChartSAX
+    new SAXOutputter(sax).output(chart.getDocument)
+    sax.getObject.asInstanceOf[model2.Chart]
+  }
+
+  @Test def clearedNumberKeepsItsValueAndTheTabIsSaved(): Unit = {
+    val bubble = clearAndLeave("Bubble", "Bubble", "diameter-ratio", all(_).collectFirst { case c: JCheckBox if c.getText == "Domain gridlines" => c }.get.setSelected(true))
+      .getChartType.asInstanceOf[model2.BubbleType].getBubbleUi
+    assertEquals(1.0, bubble.getDiameterRatio)
+    assertTrue(bubble.isDomainGridlinesVisible)
+    val heat = clearAndLeave("HeatMapXY", "Paint scale", "end", find[JRadioButton](_, "lookup").setSelected(true))
+      .getChartType.asInstanceOf[model2.HeatMapXYType]
+    assertEquals((0.0, 100.0), (heat.getLowerBound, heat.getUpperBound))
+    assertEquals("lookup-paintscale", heat.getPaintScale)
+  }
+
+  @Test def aLoneSignInTheTickAngleIsNoRotation(): Unit = {
+    val axis = new model2.Axis
+    axis.getTick.setLabelAngle(Math.PI / 2)
+    val panel = new com.alvator.chart2.ui.AxisTickLabelAnglePanel
+    panel.setAxis(axis)
+    first[JTextField](panel).setText("-")
+    panel.updateAxis(axis)
+    assertEquals(0.0, axis.getTick.getLabelAngle)
+  }
+
   @Test def everyRegisteredChartTypeOpensItsPage(): Unit = {
     val (_, chart) = report()
     val registry = ChartRegistry.CHART_REGISTRY

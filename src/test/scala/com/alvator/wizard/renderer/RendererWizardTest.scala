@@ -127,6 +127,20 @@ class RendererWizardTest {
     assertTrue(pages >= 2, "the records fill two pages")
   }
 
+  @Test def glintFinishMarksAChangedReportDirty(): Unit = onEdt {
+    val report = new RawReport()
+    val rd = new RenderDetails()
+    rd.setMimeType("application/x-glint")
+    rd.addParameter(new Parameter("Tree", "Yes"))
+    report.addRenderDetails(rd)
+    report.setDirty(false)
+    val chooser = new RendererWizard(report, false).getPage("RenderType").asInstanceOf[ChooseRenderTypePage]
+    select(find[JTabbedPane](chooser.getComponent, "type-list"), "Glint")
+    chooser.getNextPage.asInstanceOf[IRenderPage].doFinish()
+    assertEquals("No", report.getRenderDetails("application/x-glint").getParameterValue("Tree"))
+    assertTrue(report.isDirty, "the changed option is saved with the report")
+  }
+
   @Test def previewOrSaveAndAValidRangeAreNeeded(): Unit = onEdt {
     val wizard = new RendererWizard(new RawReport(), false)
     val chooser = wizard.getPage("RenderType").asInstanceOf[ChooseRenderTypePage]

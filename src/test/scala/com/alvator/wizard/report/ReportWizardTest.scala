@@ -110,6 +110,10 @@ class ReportWizardTest {
     assertTrue(table.isDefined, "the report holds a table")
     assertTrue(report.getSection(0).getSectionHeader.getHeight >= table.get.getHeight, "the section header holds the table")
     assertEquals(List("name", "city"), fieldNames(report))
+    // the page header and footer are one line high with 240 above and below it, as in the other reports
+    val s = report.getSection(0)
+    val date = s.getPageFooter.getRawElementIterator.asScala.collectFirst { case f: Field => f }.get
+    assertEquals((date.getHeight + 480, date.getHeight + 480), (s.getPageHeader.getHeight, s.getPageFooter.getHeight))
   }
 
   /** A columnar report in the layout whose radio is named, grouped by its first n fields. */

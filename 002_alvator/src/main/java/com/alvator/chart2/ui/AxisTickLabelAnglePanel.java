@@ -173,8 +173,15 @@ public class AxisTickLabelAnglePanel
             }
             else
             {
-                // Degrees to radians: 45 gives about 0.785.
-                return Double.parseDouble(angle) / 180 * Math.PI;
+                // Degrees to radians: 45 gives about 0.785. A lone sign is no angle either.
+                try
+                {
+                    return Double.parseDouble(angle) / 180 * Math.PI;
+                }
+                catch (NumberFormatException e)
+                {
+                    return 0.0;
+                }
             }
         }
 

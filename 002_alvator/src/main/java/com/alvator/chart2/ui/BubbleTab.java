@@ -135,8 +135,8 @@ public class BubbleTab extends TabComponent {
 	}
 	
     /**
-     * Copies every control back into the BubbleUi taken in init. Empty ratio text makes
-     * Double.parseDouble throw NumberFormatException.
+     * Copies every control back into the BubbleUi taken in init. Empty or unparsable ratio text
+     * keeps the stored ratio.
      */
     @Override
     public void exited() {
@@ -145,7 +145,10 @@ public class BubbleTab extends TabComponent {
         m_BubbleUi.setYAxis(m_YAxisPanel.getAxis());
         m_BubbleUi.setValue(m_ValuePanel.getValue());
         m_BubbleUi.setAxisScale(m_AxisScale.getSelectedId());
-        m_BubbleUi.setDiameterRatio(Double.parseDouble(m_DiameterRatio.getText()));
+        try {
+            m_BubbleUi.setDiameterRatio(Double.parseDouble(m_DiameterRatio.getText()));
+        } catch (NumberFormatException e) {
+        }
 
         m_BubbleUi.setDomainGridlinesVisible(m_DomainGridlinesVisible.isSelected());
         m_BubbleUi.setRangeGridlinesVisible(m_RangeGridlinesVisible.isSelected());

@@ -100,11 +100,17 @@ public class HeatMapXYConfigTab extends TabComponent {
             editor.stopCellEditing();
         }
         
-        // Empty or unparsable text makes parseDouble throw NumberFormatException. A lower bound
-        // above the upper bound is stored as entered, because the watcher only recolours the
-        // fields.
-        m_HeatMapXYType.setLowerBound(Double.parseDouble(m_LowerBound.getText()));
-        m_HeatMapXYType.setUpperBound(Double.parseDouble(m_UpperBound.getText()));
+        // Empty or unparsable text keeps the stored bound, so the settings below are still saved.
+        // A lower bound above the upper bound is stored as entered, because the watcher only
+        // recolours the fields.
+        try {
+            m_HeatMapXYType.setLowerBound(Double.parseDouble(m_LowerBound.getText()));
+        } catch (NumberFormatException e) {
+        }
+        try {
+            m_HeatMapXYType.setUpperBound(Double.parseDouble(m_UpperBound.getText()));
+        } catch (NumberFormatException e) {
+        }
         // These two keys must match the one tested in init, or the choice will not round-trip.
         if (m_LookUpScale.isSelected()) {
             m_HeatMapXYType.setPaintScale("lookup-paintscale");

@@ -98,8 +98,8 @@ public class SetBarcodeBasicPage extends WizardPage {
                 m_CurrentBarcodeView = "Aztec";
                 m_Initialized = true;
             } else {
-                m_BarcodeBasicPanel.updateFields();
                 m_BarcodeBasicPanel.setBarcode(m_Barcode);
+                m_BarcodeBasicPanel.updateFields();
                 m_CardLayout.show(m_CardPanel, "Basic");
                 m_CurrentBarcodeView = "Basic";
                 m_Initialized = true;

@@ -58,7 +58,10 @@ public class GlintPage extends RelativeLayoutWizardPage implements IRenderPage
 			}
 		
 		// There are no controls, so every finish records Tree as "No", whatever was stored before.
-		RenderDetailsUtil.setRenderDetails(details,TREE,"No");
+		if (RenderDetailsUtil.setRenderDetails(details,TREE,"No"))
+			{
+			m_Report.setDirty(true);
+			}
 		}
 	
 	/***************************************** DATA ***************************************/

@@ -309,7 +309,7 @@ class ReportFactory
 				"page",
 				DEFAULT_TEXT_FONT_FAMILY,
 				DEFAULT_TEXT_FONTSIZE);
-		Point position = new Point(20, 2400);
+		Point position = new Point(20, 240);
 
 		int pageValues[] = setupPage(
 				report,
@@ -1411,7 +1411,7 @@ class ReportFactory
 		}
 
 		// The footer and header are tall enough for one text line plus position.y above and below
-		// it. In the Table report y is 2400, so each band grows by 4800.
+		// it.
 		pageFooter.setHeight(height1 + position.y * 2);
 		pageFooter.addRawElement(dateField);
 		pageFooter.addRawElement(numberField);
