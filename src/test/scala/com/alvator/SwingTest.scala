@@ -27,4 +27,15 @@ object SwingTest {
   /** The component of the type and name in c (any of the type when name is null). */
   def find[T <: Component](c: Component, name: String)(implicit ct: scala.reflect.ClassTag[T]): T =
     all(c).collectFirst { case x: T if name == null || x.getName == name => x }.getOrElse(fail(s"no $name"))
+
+  /** The RGB of the bottom-right pixel of a renderer's cell painted over the background. */
+  def cornerOf(cell: Component, background: java.awt.Color): Int = {
+    cell.setSize(cell.getPreferredSize)
+    val image = new java.awt.image.BufferedImage(cell.getWidth, cell.getHeight, java.awt.image.BufferedImage.TYPE_INT_RGB)
+    val g = image.createGraphics()
+    g.setColor(background)
+    g.fillRect(0, 0, cell.getWidth, cell.getHeight)
+    cell.paint(g)
+    image.getRGB(cell.getWidth - 1, cell.getHeight - 1)
+  }
 }

@@ -2,7 +2,7 @@ package com.alvator.ui
 
 import java.awt.{Component, Container}
 import java.util.{Calendar, Date}
-import java.awt.event.KeyEvent
+import java.awt.event.{ItemEvent, KeyEvent, WindowEvent}
 import javax.swing.{DefaultListModel, JButton, JFrame, JPanel, JTextField, KeyStroke}
 
 import org.junit.jupiter.api.Assertions._
@@ -92,6 +92,49 @@ class SwingWidgetsTest {
     assertEquals(240, points.getIntValue)
     points.m_Field.setText("")
     assertNull(points.getValue, "an empty field has no value")
+  }
+
+  @Test def aUnitFieldOnPointUnitsMadeWhileInchesArePreferredShowsPoints(): Unit = onEdt {
+    val preferred = UnitField.getPreferredUnits
+    UnitField.setPreferredUnits(UnitField.INCHES)
+    try assertEquals("points", UnitField.newUnitField(UnitField.PT_MEASURES, "size").m_CurrentUnit.getName)
+    finally UnitField.setPreferredUnits(preferred)
+  }
+
+  @Test def closingAPopupDialogByItsWindowCancelsIt(): Unit = onEdt {
+    val dialog = new PopupDialogTemplate(null, "Pick") { protected def fillContentPanel(): Unit = () }
+    dialog.setSelectedValue("chosen")
+    dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING))
+    assertNull(dialog.getSelectedValue)
+  }
+
+  @Test def comboFiresOneItemEventPairPerSelection(): Unit = onEdt {
+    val combo = new ElxComboBox(Array[AnyRef]("a", "b"))
+    combo.setSelectedItem("a")
+    var events = List.empty[String]
+    combo.addItemListener(e => events :+= (if (e.getStateChange == ItemEvent.SELECTED) "+" else "-") + e.getItem)
+    combo.setSelectedItem("b")
+    combo.setSelectedItem("x")
+    combo.setSelectedItem("a")
+    assertEquals(List("-a", "+b", "-b", "+x", "-x", "+a"), events)
+  }
+
+  @Test def multiColumnListDrawsItsItemsWithTheListRenderer(): Unit = onEdt {
+    val list = new MultiColumnList(2)
+    val items = new DefaultListModel[String]
+    Seq("a", "b", "c").foreach(items.addElement)
+    list.setModel(items)
+    list.setCellRenderer(new LCellRenderer)
+    val table = find[javax.swing.JTable](list, _ => true)
+    assertEquals("c", table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1).asInstanceOf[javax.swing.JLabel].getText)
+  }
+
+  @Test def tCellRendererHighlightsTheSelectedNodeAndCellBehindTheirWhiteText(): Unit = onEdt {
+    val renderer = new TCellRenderer
+    val tree = new javax.swing.JTree
+    assertNotEquals(tree.getBackground.getRGB, com.alvator.SwingTest.cornerOf(renderer.getTreeCellRendererComponent(tree, "a", true, false, true, 0, true), tree.getBackground))
+    val table = new javax.swing.JTable(1, 1)
+    assertNotEquals(table.getBackground.getRGB, com.alvator.SwingTest.cornerOf(renderer.getTableCellRendererComponent(table, "a", true, true, 0, 0), table.getBackground))
   }
 
   @Test def replacingTheCurrentTabSelectsAndMarksOnlyTheNewOne(): Unit = onEdt {

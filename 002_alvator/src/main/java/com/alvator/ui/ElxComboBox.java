@@ -123,7 +123,7 @@ public class ElxComboBox
 
     /**
      *  This is our data model that controls the data used by the combo and also
-     *  fires the ItemEvent for changes between selections.
+     *  fires the ItemEvent for a selection of an object outside the list.
      */
 
     private class ElxComboBoxModel
@@ -166,13 +166,13 @@ public class ElxComboBox
 	    //  index 0 rather than being stored in the list.
 	    if (isValidElement(anObject)) {
 		// Only a known object clears the flag; selecting another unknown object keeps it and just
-		// replaces the index-0 entry.
+		// replaces the index-0 entry. The combo fires the item events for this change itself.
 		m_InvalidSelection = false;
 		fireChanged();
+	    } else {
+		// Item events fire on every call for an unknown object, even when it is unchanged.
+		selectedItemChanged(old, m_Current);
 	    }
-
-	    // Item events fire on every call, even when the item is unchanged.
-	    selectedItemChanged(old, m_Current);
 	}
 
 	public Object getSelectedItem()

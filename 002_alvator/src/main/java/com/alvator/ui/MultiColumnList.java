@@ -3,6 +3,7 @@ package com.alvator.ui;
 import java.awt.BorderLayout;
 import java.awt.Component;
 
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListCellRenderer;
@@ -217,11 +218,13 @@ public class MultiColumnList
 		{
 			// Same column-major mapping as TModel.getValueAt
 			int index = (col * m_TableModel.getRowCount()) + row;
-			// No JList is passed, so the list renderer must cope with a null list argument.
-			return m_LCR.getListCellRendererComponent(null, value, index, isSelected, hasFocus);
+			// A list renderer takes its colours, font and orientation from the list, so a stand-in
+			// list is passed.
+			return m_LCR.getListCellRendererComponent(m_List, value, index, isSelected, hasFocus);
 		}
 
 		private ListCellRenderer m_LCR;
+		private JList m_List = new JList();
 	}
 
 	int m_ColumnCount;

@@ -8,6 +8,8 @@ import com.alvator.util.CodeBlock;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -36,6 +38,10 @@ public abstract class PopupDialogTemplate extends JDialog
 		this.setLocationRelativeTo(locComponent);
 		this.setTitle(title);
 		this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		// Closing the window counts as Cancel.
+		this.addWindowListener(new WindowAdapter() {
+			@Override public void windowClosing(WindowEvent e) {cancel();}
+		});
 		m_ContentPanel = new JPanel();
 		m_ContentPanel.setName("content-pane");
 		m_ContentPanel.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));

@@ -27,8 +27,8 @@ public class TCellRenderer	extends JLabel
 	 */
 	public TCellRenderer ()
 		{
-		// The renderer does not paint its own background, so the background of the tree or table
-		// behind it shows through.
+		// The renderer paints its own background only behind a selected cell, so elsewhere the
+		// background of the tree or table behind it shows through.
 		setOpaque (false);
 
 		// Subclasses may override loadUI, but it runs inside this constructor, so subclass field
@@ -50,6 +50,9 @@ public class TCellRenderer	extends JLabel
 		// Selected text is always white, whatever colour the look and feel uses.
 		m_TextSelectionColor = Color.white;
 		m_TextNonSelectionColor = UIManager.getColor ("Tree.textForeground");
+		// A plain copy of the colour: a look and feel may paint its own label background in place
+		// of one of its UI colours.
+		m_BackgroundSelectionColor = new Color (UIManager.getColor ("Tree.selectionBackground").getRGB ());
 		}
 	//--------------------------------------------------------------------------
 	/**
@@ -88,6 +91,8 @@ public class TCellRenderer	extends JLabel
 		c.setForeground (selected
 						? m_TextSelectionColor
                                                 : m_TextNonSelectionColor);
+		c.setOpaque (selected);
+		c.setBackground (m_BackgroundSelectionColor);
 
 		c.setFont (tree.getFont ());
 
@@ -159,6 +164,8 @@ public class TCellRenderer	extends JLabel
 		c.setForeground (selected
 						? m_TextSelectionColor
                                                 : m_TextNonSelectionColor);
+		c.setOpaque (selected);
+		c.setBackground (m_BackgroundSelectionColor);
 
 		c.setFont (table.getFont ());
 
@@ -219,7 +226,7 @@ public class TCellRenderer	extends JLabel
 		m_Expanded, m_Collapsed, m_Leaf;
 
 	protected Color
-		m_TextSelectionColor, m_TextNonSelectionColor;
+		m_TextSelectionColor, m_TextNonSelectionColor, m_BackgroundSelectionColor;
 	//--------------------------------------------------------------------------
 	}
 

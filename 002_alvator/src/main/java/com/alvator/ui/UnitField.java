@@ -137,9 +137,9 @@ public class UnitField extends JPanel implements ItemListener, DocumentListener
      */
     public UnitField(final UnitType[] units, final String name)
     {
-        // The preferred index is applied to the given array, so it must be below units.length.
-        // With PT_MEASURES only 0 and 1 are valid.
-        this(units, getPreferredUnits());
+        // The preferred index is applied to the given array. One beyond it, such as inches with
+        // PT_MEASURES, selects the first unit.
+        this(units, getPreferredUnits() < units.length ? getPreferredUnits() : 0);
         setName(name);
     }
 

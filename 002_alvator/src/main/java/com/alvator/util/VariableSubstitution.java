@@ -84,7 +84,7 @@ public class VariableSubstitution
                 while (true)
                 {
                     ch = stepper.getChar();
-                    if (ch == '}') break;
+                    if (ch == '}' || ch == 0) break;
                     
                     stepper.advance();
                     
@@ -95,8 +95,8 @@ public class VariableSubstitution
                 }
                 
                 // index points just past "${", so index - 2 is the '$'. For example, "a${b}c"
-                // yields "${b}".
-                list.add(s.substring(index - 2, stepper.getIndex() + 1));
+                // yields "${b}". A "${" left open to the end is plain text.
+                if (ch == '}') list.add(s.substring(index - 2, stepper.getIndex() + 1));
             }
             else
             {

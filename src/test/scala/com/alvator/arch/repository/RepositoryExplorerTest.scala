@@ -1,6 +1,8 @@
 package com.alvator.arch.repository
 
-import java.awt.Window
+import java.awt.{Point, Window}
+import java.awt.datatransfer.{DataFlavor, Transferable}
+import java.awt.dnd.{DnDConstants, DropTargetDropEvent}
 import java.awt.event.WindowEvent
 import java.nio.file.{Files, Path => JPath}
 import javax.swing.{JButton, JDialog, SwingUtilities}
@@ -94,6 +96,29 @@ class RepositoryExplorerTest {
     assertTrue(Files.exists(dir.resolve("Samples/a.txt")))
   }
 
+  @Test def movingAFolderInFromOutsideRemovesItThere(): Unit = {
+    val dir = local()
+    val outside = Files.createTempDirectory("outside").resolve("Folder")
+    Files.createDirectories(outside.resolve("sub"))
+    Files.writeString(outside.resolve("sub/b.txt"), "b")
+    val files = new Transferable {
+      def getTransferDataFlavors = Array(DataFlavor.javaFileListFlavor)
+      def isDataFlavorSupported(f: DataFlavor) = f == DataFlavor.javaFileListFlavor
+      def getTransferData(f: DataFlavor) = java.util.List.of(outside.toFile)
+    }
+    onEdt {
+      val tree = explorer.getTree
+      val row = tree.getRowBounds(0)
+      explorer.m_DTL.drop(new DropTargetDropEvent(tree.getDropTarget.getDropTargetContext, new Point(row.x + 5, row.y + row.height / 2), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
+        override def getTransferable = files
+        override def acceptDrop(a: Int): Unit = ()
+        override def dropComplete(ok: Boolean): Unit = ()
+      })
+    }
+    assertEquals("b", Files.readString(dir.resolve("Samples/Folder/sub/b.txt")))
+    assertFalse(Files.exists(outside))
+  }
+
   @Test def renameShowsNewNameAtOnce(): Unit = {
     local()
     val width = onEdt(explorer.getTree.getPreferredSize.width)
@@ -101,6 +126,15 @@ class RepositoryExplorerTest {
     assertEquals(List("FileObjectTN /Samples", "FileObjectTN /Samples/a-much-longer-name.txt"), rows)
     // the tree is laid out again (and repainted) for the new name
     assertTrue(onEdt(explorer.getTree.getPreferredSize.width) > width)
+  }
+
+  @Test def theSelectedFileIsHighlightedBehindItsWhiteName(): Unit = {
+    local()
+    onEdt {
+      val tree = explorer.getTree
+      val cell = tree.getCellRenderer.getTreeCellRendererComponent(tree, tree.getPathForRow(1).getLastPathComponent, true, false, true, 1, true)
+      assertNotEquals(tree.getBackground.getRGB, com.alvator.SwingTest.cornerOf(cell, tree.getBackground))
+    }
   }
 
   @Test def refreshShowsServerTree(): Unit = {

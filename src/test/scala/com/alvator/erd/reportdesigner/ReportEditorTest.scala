@@ -101,6 +101,12 @@ class ReportEditorTest {
     assertEquals(List("Main"), rows(tables(0), 1))
   }
 
+  @Test def theSelectedNodeOfTheReportTreeIsHighlightedBehindItsWhiteText(): Unit = onEdt {
+    val tree = all(tab.getReportPanel).collectFirst { case t: javax.swing.JTree => t }.get
+    val cell = tree.getCellRenderer.getTreeCellRendererComponent(tree, tree.getModel.getRoot, true, true, false, 0, true)
+    assertNotEquals(tree.getBackground.getRGB, com.alvator.SwingTest.cornerOf(cell, tree.getBackground))
+  }
+
   @Test def addingAStylesheetToTheReportMarksItDirty(): Unit = onEdt {
     val ref = new com.alvator.report2.raw.model.StylesheetRef()
     ref.setName("/house.rss")

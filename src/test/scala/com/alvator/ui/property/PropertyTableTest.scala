@@ -1,13 +1,15 @@
 package com.alvator.ui.property
 
 import java.awt.event.MouseEvent
-import java.util.{Arrays, Set => JSet}
+import java.util.{Arrays, Locale, Set => JSet}
 import javax.swing.{JFrame, JTextField}
 
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
 
+import com.alvator.erd.reportdesigner.property.LocaleRenderer
 import com.alvator.i18n.Name
+import com.alvator.report2.raw.property.PropertyTypes
 import com.alvator.property.{PropertyGroup, PropertyHolder, PropertyType}
 import com.alvator.ui.TabComponent
 import com.alvator.SwingTest.onEdt
@@ -62,6 +64,27 @@ class PropertyTableTest {
     table.m_Table.getCellEditor.stopCellEditing()
     assertEquals("Both", a.values(0))
     assertEquals("Both", b.values(0))
+  }
+
+  @Test def aLocaleRowEndsNoEditWhenDrawnAndCommitsThePickedLocale(): Unit = onEdt {
+    RendererFactory.addRenderer(PropertyTypes.LOCALE, classOf[LocaleRenderer])
+    val bean = new Bean {
+      override def getPropertyName(i: Int): Name = if (i == 2) new Name("Locale") else super.getPropertyName(i)
+      override def getPropertyType(i: Int): PropertyType = if (i == 2) PropertyTypes.LOCALE else super.getPropertyType(i)
+    }
+    bean.values(2) = Locale.FRANCE
+    val table = new PropertyTable
+    table.setPropertyHolders(Arrays.asList(bean))
+    table.m_Table.setSize(400, 400)
+    assertEquals(List("Font", "Locale", "Name"), labels(table))
+    edit(table, 2)
+    table.m_Table.prepareRenderer(table.m_Model.getCellRenderer(1, 1), 1, 1)
+    assertTrue(table.isEditing, "drawing the locale row leaves the name edit open")
+    table.m_Table.getCellEditor.stopCellEditing()
+    val combo = edit(table, 1).asInstanceOf[LocaleRenderer]
+    assertTrue(table.isEditing)
+    combo.setSelectedItem(Locale.GERMANY)
+    assertEquals((Locale.GERMANY, false), (bean.values(2), table.isEditing), "a picked locale is committed")
   }
 
   @Test def readOnlyTableRefusesEditing(): Unit = onEdt {

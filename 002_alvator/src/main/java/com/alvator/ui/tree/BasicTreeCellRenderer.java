@@ -20,9 +20,11 @@ public class BasicTreeCellRenderer extends JLabel implements TreeCellRenderer {
      * Constructor.
      */
     public BasicTreeCellRenderer() {
-        // Non-opaque, so no selection background is painted. Selection shows only through the text
-        // colour.
+        // Non-opaque until a cell is selected; then the selection background is painted.
         setOpaque(false);
+        // A plain copy of the colour: a look and feel may paint its own label background in place
+        // of one of its UI colours.
+        setBackground(new Color(UIManager.getColor("Tree.selectionBackground").getRGB()));
         // Padding of 2 pixels above and below and 5 on the right, with none on the left.
         setBorder(BorderFactory.createEmptyBorder(2, 0, 2, 5));
     }
@@ -38,6 +40,7 @@ public class BasicTreeCellRenderer extends JLabel implements TreeCellRenderer {
         } else {
             setForeground(UIManager.getColor("Tree.textForeground"));
         }
+        setOpaque(selected);
 
         setFont(tree.getFont());
         setText(getName(value));

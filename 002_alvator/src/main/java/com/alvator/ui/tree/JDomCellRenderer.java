@@ -20,8 +20,7 @@ public class JDomCellRenderer extends JLabel implements TreeCellRenderer
      * Constructor.
      */
     public JDomCellRenderer() {
-        // Non-opaque, so the label paints no background. Selection shows only through the text
-        // colour.
+        // Non-opaque, so the label paints no background until a cell is selected.
         setOpaque(false);
         // Icons and colours are read once here, so a later look-and-feel change takes effect only
         // if loadUI runs again.
@@ -38,7 +37,9 @@ public class JDomCellRenderer extends JLabel implements TreeCellRenderer
         m_Collapsed = UIManager.getIcon("Tree.closedIcon");
         m_Leaf = UIManager.getIcon("Tree.leafIcon");
 
-        m_BackgroundSelectionColor = UIManager.getColor("Tree.selectionBackground");
+        // A plain copy of the colour: a look and feel may paint its own label background in place
+        // of one of its UI colours.
+        m_BackgroundSelectionColor = new Color(UIManager.getColor("Tree.selectionBackground").getRGB());
         m_BackgroundNonSelectionColor = UIManager.getColor("Tree.textBackground");
         // Text colours are fixed and do not follow the look and feel.
         m_TextSelectionColor = Color.white;
@@ -56,6 +57,9 @@ public class JDomCellRenderer extends JLabel implements TreeCellRenderer
         } else {
             setForeground(m_TextNonSelectionColor);
         }
+        // The selection background is painted behind the selected cell only.
+        setOpaque(selected);
+        setBackground(m_BackgroundSelectionColor);
 
         setFont(tree.getFont());
 

@@ -67,6 +67,8 @@ public class TreeSupport extends JLabel implements MouseListener, KeyListener, T
                                                   boolean leaf, int row,
                                                   boolean hasFocus) {
         setForeground(sel ? m_TextSelectionColor : m_TextNonSelectionColor);
+        // Opaque only when selected, so the selection background shows behind the white text.
+        setOpaque(sel);
         String text = value.toString();
         Icon icon = null;
         TreeModel model = tree.getModel();
@@ -166,6 +168,9 @@ public class TreeSupport extends JLabel implements MouseListener, KeyListener, T
         // Selected text is always white, whatever the look and feel.
         m_TextSelectionColor = Color.white;
         m_TextNonSelectionColor = UIManager.getColor("Tree.textForeground");
+        // A plain copy of the colour: a look and feel may paint its own label background in place
+        // of one of its UI colours.
+        setBackground(new Color(UIManager.getColor("Tree.selectionBackground").getRGB()));
     }
 
     /**

@@ -52,6 +52,13 @@ class RecordBuilder2Test {
     assertEquals(List("customer"), found.map(_.getNodeName))
   }
 
+  @Test def theDocumentTreeHighlightsItsSelectedNodeBehindItsWhiteName(): Unit = onEdt {
+    Elixir.registerInstance(classOf[IUser], new NullUser)
+    val tree = new RecordDesigner(new XMLDataSchema(0), new org.xml.sax.InputSource(new java.io.StringReader(xml)), "XML").m_Tree
+    val cell = tree.getCellRenderer.getTreeCellRendererComponent(tree, tree.getModel.getRoot, true, true, false, 0, true)
+    assertNotEquals(tree.getBackground.getRGB, com.alvator.SwingTest.cornerOf(cell, tree.getBackground))
+  }
+
   @Test def theDesignerKeepsAtMost500ChildrenOfAnElement(): Unit = {
     val doc = tree.XMLDocumentLoader.load(new org.xml.sax.InputSource(new java.io.StringReader("<r>" + "<c/>" * 600 + "</r>")))
     assertEquals(500, doc.getDocumentElement.getChildNodes.getLength)

@@ -30,6 +30,7 @@ public class LocaleRenderer extends JComboBox<Object> implements IPropertyRender
 {
     private PropertyTableEditor m_Editor;
     private PropertyNode m_Node;
+    private boolean m_InternalChange;
 
     private static Locale[] CHOICES;
 
@@ -64,7 +65,7 @@ public class LocaleRenderer extends JComboBox<Object> implements IPropertyRender
         ComboUtil.stripComboBorder(this);
         setBackground(UIManager.getColor("TextField.background"));
         setFont(UIManager.getFont("TextField.font"));
-        // Any selection change stops editing at once, committing the chosen item.
+        // A selection the user makes stops editing at once, committing the chosen item.
         addItemListener(this);
 
         setRenderer(new LocaleComboRenderer());
@@ -81,7 +82,9 @@ public class LocaleRenderer extends JComboBox<Object> implements IPropertyRender
             DefaultComboBoxModel<Object> model = new DefaultComboBoxModel<Object>(getChoices());
             setModel(model);
             // A null value selects the leading null entry, shown as "Default".
+            m_InternalChange = true;
             setSelectedItem( (Locale) m_Node.getValue());
+            m_InternalChange = false;
             return this;
         }
     }
@@ -90,7 +93,9 @@ public class LocaleRenderer extends JComboBox<Object> implements IPropertyRender
     {
         DefaultComboBoxModel<Object> model = new DefaultComboBoxModel<Object>(getChoices());
         setModel(model);
+        m_InternalChange = true;
         setSelectedItem( (Locale) m_Node.getValue());
+        m_InternalChange = false;
         return this;
     }
 
@@ -102,7 +107,11 @@ public class LocaleRenderer extends JComboBox<Object> implements IPropertyRender
     
     public void itemStateChanged (ItemEvent e)
     {
-        m_Editor.fireEditingStopped();
+        // The stored value selected when drawing or starting an edit ends no edit.
+        if ( !m_InternalChange )
+        {
+            m_Editor.fireEditingStopped();
+        }
     }
 
     /**

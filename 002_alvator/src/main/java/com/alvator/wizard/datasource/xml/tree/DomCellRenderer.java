@@ -25,7 +25,7 @@ public class DomCellRenderer extends JLabel implements TreeCellRenderer {
 
 	public DomCellRenderer() {
 		super();
-		// Not opaque, so the tree's own background shows behind the label.
+		// Not opaque until a cell is selected, so the tree's own background shows behind the label.
 		setOpaque(false);
 		loadUI();
 	}
@@ -48,6 +48,9 @@ public class DomCellRenderer extends JLabel implements TreeCellRenderer {
 		m_Leaf = UIManager.getIcon("Tree.leafIcon");
 		m_TextSelectionColor = Color.white;
 		m_TextNonSelectionColor = Color.black;
+		// A plain copy of the colour: a look and feel may paint its own label background in place
+		// of one of its UI colours.
+		m_BackgroundSelectionColor = new Color(UIManager.getColor("Tree.selectionBackground").getRGB());
 	}
 
 	/**
@@ -60,6 +63,8 @@ public class DomCellRenderer extends JLabel implements TreeCellRenderer {
 		setFont(tree.getFont());
 		setForeground(selected ? 
 			m_TextSelectionColor : m_TextNonSelectionColor);
+		setOpaque(selected);
+		setBackground(m_BackgroundSelectionColor);
 		setText(getName(value));
 		// A non-null icon from getIcon wins. Otherwise leaf is checked before expanded.
 		Icon icon = getIcon(value);
