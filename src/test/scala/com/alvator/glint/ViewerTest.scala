@@ -12,8 +12,11 @@ import nucleus.{Elixir, MimeTypes}
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
 
+import java.awt.Dimension
+import java.awt.image.BufferedImage
+import java.io.File
 import java.nio.file.Files
-import javax.swing.{JButton, JComboBox, JLabel, JTree}
+import javax.swing.{JButton, JComboBox, JLabel, JScrollPane, JTree}
 import javax.swing.tree.{DefaultMutableTreeNode, TreePath}
 import com.alvator.SwingTest.{all, onEdt}
 
@@ -68,6 +71,48 @@ class ViewerTest {
     val html = all(props.getPage("Glint").getComponent).collectFirst { case l: JLabel if l.getText.startsWith("<html>") => l.getText }.get
     assertTrue(html.contains(s"${eye.getPageCount} Pages"), html)
     assertTrue(html.contains("Resource 1") || eye.getResourceCount == 0, html)
+  }
+
+  /** The rendered report saved as a .glint file. */
+  private def glintFile(): (Eye, File) = {
+    val result = new GlintResult()
+    new PipelineFactory().newPipeline(MimeTypes.GLINT).process(new RMLSource(PipelinesTest.report(), PipelinesTest.dsm), result)
+    val file = Files.createTempDirectory("glint").resolve("sales.glint").toFile
+    val out = new java.io.FileOutputStream(file)
+    result.getEye.write(out)
+    out.close()
+    (result.getEye, file)
+  }
+
+  private def openDescriptors(file: File): Int =
+    new File("/proc/self/fd").listFiles.count(fd => scala.util.Try(Files.readSymbolicLink(fd.toPath)).toOption.contains(file.toPath))
+
+  @Test
+  def loadingAFileLeavesItClosed(): Unit = {
+    val (_, file) = glintFile()
+    val plain = new File(file.getParentFile, "plain.txt")
+    Files.writeString(plain.toPath, "not a glint")
+    val viewer = onEdt(new Viewer())
+    try {
+      onEdt { viewer.loadFile(file); viewer.loadFile(plain) }
+      assertEquals(0, openDescriptors(file))
+      assertEquals(0, openDescriptors(plain))
+    } finally onEdt(viewer.getFrame.dispose())
+  }
+
+  @Test
+  def theScrollExtentIsThePaintedPage(): Unit = {
+    val (eye, file) = glintFile()
+    val viewer = onEdt(new Viewer())
+    try {
+      onEdt(viewer.loadFile(file))
+      val parts = all(viewer.getFrame)
+      onEdt(parts.collectFirst { case z: JComboBox[?] => z }.get.setSelectedIndex(4))
+      val pane = parts.collectFirst { case s: JScrollPane if s.getViewport.getView.getClass.getName.endsWith("$Canvas") => s }.get
+      onEdt(pane.getViewport.getView.paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics()))
+      // twips are 20 to a pixel at 100%, and the zoom is 200%
+      assertEquals(new Dimension(eye.getWidth / 10, eye.getHeight / 10), onEdt(pane.getViewport.getViewSize))
+    } finally onEdt(viewer.getFrame.dispose())
   }
 
   /** TemplateUtil, through the report file type, renders a report to Glint for this view. */

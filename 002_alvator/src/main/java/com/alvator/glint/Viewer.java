@@ -171,9 +171,8 @@ public class Viewer implements HyperlinkListener {
     public void loadFile(File file) {
         m_Frame.setTitle("Glint Viewer");
         m_File = file;
-        try {
+        try (InputStream input = getInput(file)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            InputStream input = getInput(file);
             byte[] buff = new byte[4096];
             while (true) {
                 int nr = input.read(buff);
@@ -231,10 +230,11 @@ public class Viewer implements HyperlinkListener {
      * missing, so non-gzip files are reopened and read as plain bytes from the start.
      */
     public InputStream getInput(File file) throws IOException {
+        FileInputStream fis = new FileInputStream(file);
         try {
-            FileInputStream fis = new FileInputStream(file);
             return new GZIPInputStream(fis);
         } catch (IOException ioe) {
+            fis.close();
             return new FileInputStream(file);
         }
     }
@@ -285,8 +285,8 @@ public class Viewer implements HyperlinkListener {
         public Dimension getPreferredSize() {
             Zoom zoom = (Zoom) m_ZoomLevels.getSelectedItem();
             int percent = zoom.getPercent();
-            // For example, an 800x800 page at 150% gives 1200x1200. m_Size changes only in render,
-            // which the Dump XML action calls.
+            // For example, an 800x800 page at 150% gives 1200x1200. m_Size follows the page that
+            // was last painted or rendered.
             return new Dimension(m_Size.width * percent / 100,
                     m_Size.height * percent / 100);
         }
@@ -309,15 +309,24 @@ public class Viewer implements HyperlinkListener {
         protected void renderEye(IGlint out) {
             m_EyeReader.getResources(out);
             m_EyeReader.getPage(getPageNo(), out);
-            m_Size.width = m_EyeReader.getWidth();
-            m_Size.height = m_EyeReader.getHeight();
+            setPageSize(m_EyeReader.getWidth(), m_EyeReader.getHeight());
         }
         
         protected void renderGlint(IGlint out) {
             GlintInput.read(
                     new ByteArrayInputStream(m_Bytes), true, out);
-            m_Size.width = out.getWidth();
-            m_Size.height = out.getHeight();
+            setPageSize(out.getWidth(), out.getHeight());
+        }
+
+        /**
+         * Takes the page size in twips, 20 to a pixel at 100%, and lays the canvas out again when
+         * it changes, so the scroll pane follows the page.
+         */
+        private void setPageSize(int width, int height) {
+            if (m_Size.width != width / 20 || m_Size.height != height / 20) {
+                m_Size.setSize(width / 20, height / 20);
+                revalidate();
+            }
         }
         
         protected void paintComponent(Graphics g) {
@@ -341,6 +350,7 @@ public class Viewer implements HyperlinkListener {
             m_EyeReader.getResources(out);
             m_EyeReader.getPage(getPageNo(), out);
             setURLMap(out);
+            setPageSize(m_EyeReader.getWidth(), m_EyeReader.getHeight());
         }
         
         protected void paintGlint(Graphics g) {
@@ -349,6 +359,7 @@ public class Viewer implements HyperlinkListener {
                 IGlint out = getGlint(g);
                 GlintInput.read(input, true, out);
                 setURLMap(out);
+                setPageSize(out.getWidth(), out.getHeight());
             } catch (GlintException ge) {
                 System.out.println(ge);
             }

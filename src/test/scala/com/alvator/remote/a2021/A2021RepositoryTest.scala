@@ -64,6 +64,13 @@ class A2021RepositoryTest {
     assertFalse(Files.exists(dir.resolve("repository/Samples/New")))
   }
 
+  @Test def appendingKeepsTheFilesContent(): Unit = {
+    val out = connect("alice", "secret").getFile("Samples/a.txt").get.getOutputStream(true)
+    out.write(" world".getBytes("UTF-8"))
+    out.close()
+    assertEquals("hello world", Files.readString(dir.resolve("repository/Samples/a.txt")))
+  }
+
   @Test def gitPushIgnoreMarks(): Unit = {
     val repo = connect("alice", "secret")
     assertTrue(repo.setIgnore(Path("/Samples/a.txt")))

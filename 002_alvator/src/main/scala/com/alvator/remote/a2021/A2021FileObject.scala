@@ -62,9 +62,10 @@ class A2021FileObject(private val repository: A2021Repository, private val path:
 
   /**
    * Written bytes stay in memory and go to the repository only on close. Each close uploads the
-   * whole buffer.
+   * whole buffer, which an append starts with the file's current bytes.
    */
   def getOutputStream(append: Boolean) = new ByteArrayOutputStream() {
+    if (append) write(repository.getBytes(path))
     override def close() {
       repository.putBytes(path, toByteArray())
     }

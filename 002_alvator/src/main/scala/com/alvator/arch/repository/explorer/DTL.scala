@@ -240,13 +240,14 @@ class DTL(explorer: RepositoryExplorer) extends DropTargetListener with LoggingH
 
   private def move(from: File, toDir: FileObject): Either[Int, FileObject] =
     // The source is deleted only after the copy returns Right, so a declined or cancelled
-    // overwrite keeps the source.
-    copy(from, toDir) map { dst =>
+    // overwrite keeps the source. A folder's children are moved one by one, so the folder is
+    // deleted once it is empty and keeps any child that was not moved.
+    copy(from, toDir, moving = true) map { dst =>
       from.delete()
       dst
     }
 
-  private def copy(from: File, toDir: FileObject): Either[Int, FileObject] = {
+  private def copy(from: File, toDir: FileObject, moving: Boolean = false): Either[Int, FileObject] = {
     // A same-named child decides the path. Folder over folder merges without asking, and every
     // other clash asks before overwriting.
     toDir.getChild(from.getName) match {
@@ -267,11 +268,11 @@ class DTL(explorer: RepositoryExplorer) extends DropTargetListener with LoggingH
           ELX.info(s"from ${from.getAbsolutePath} is folder")
           if (dst.isData) {
             ELX.info("Copying folder over file")
-            folderOverFile(from, dst)
+            folderOverFile(from, dst, moving)
           }
           else {
             ELX.info("Copying folder over folder")
-            folderOverFolder(from, dst)
+            folderOverFolder(from, dst, moving)
           }
         }
         
@@ -282,15 +283,15 @@ class DTL(explorer: RepositoryExplorer) extends DropTargetListener with LoggingH
         }
         else {
           val dst = toDir.createFolder(from.getName)
-          Right(proceedWithCopyFolder(from, dst))
+          Right(proceedWithCopyFolder(from, dst, moving))
         }
     }
   }
 
-  private def folderOverFolder(fromFolder: File, dst: FileObject): Either[Int, FileObject] =
-    Right(proceedWithCopyFolder(fromFolder, dst))
+  private def folderOverFolder(fromFolder: File, dst: FileObject, moving: Boolean): Either[Int, FileObject] =
+    Right(proceedWithCopyFolder(fromFolder, dst, moving))
     
-  private def folderOverFile(fromFolder: File, dst: FileObject): Either[Int, FileObject] = {
+  private def folderOverFile(fromFolder: File, dst: FileObject, moving: Boolean): Either[Int, FileObject] = {
     val ret = JOptionPane.showConfirmDialog (
       explorer.m_Panel,
       s"Target ${fromFolder.getName} already exists. Overwrite?"
@@ -303,7 +304,7 @@ class DTL(explorer: RepositoryExplorer) extends DropTargetListener with LoggingH
       // because a data node cannot hold children.
       dst.delete()
       val dst2 = dst.getParent.createFolder(dst.getName)
-      Right(proceedWithCopyFolder(fromFolder, dst2))
+      Right(proceedWithCopyFolder(fromFolder, dst2, moving))
     }
   }
     
@@ -331,7 +332,7 @@ class DTL(explorer: RepositoryExplorer) extends DropTargetListener with LoggingH
     else Right(proceedWithCopyFile(fromFile, dst))
   }
     
-  private def proceedWithCopyFolder(folder: File, dst: FileObject): FileObject = {
+  private def proceedWithCopyFolder(folder: File, dst: FileObject, moving: Boolean): FileObject = {
     // listFiles returns null for a non-directory or on an I/O error, and both are treated as an
     // empty folder.
     val children = Option(folder.listFiles()).getOrElse(Array[File]())
@@ -340,7 +341,7 @@ class DTL(explorer: RepositoryExplorer) extends DropTargetListener with LoggingH
     // Right(dst), so sibling folders higher up continue.
     children.foldLeft(DropInProgress()){case (inProgress, c) =>
       if (inProgress.continue) {
-        copy(c, dst) match {
+        (if (moving) move(c, dst) else copy(c, dst)) match {
           case Right(dst) =>
             inProgress
           case Left(ret) =>
