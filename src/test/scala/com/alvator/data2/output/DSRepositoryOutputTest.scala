@@ -21,5 +21,10 @@ class DSRepositoryOutputTest {
     assertFalse(Files.exists(dir.resolve("sales.csv")), "nothing is written before close")
     os.close()
     assertEquals("name,amount\nCustomer1,10\n", new String(Files.readAllBytes(dir.resolve("sales.csv")), "UTF-8"))
+    // An append follows the file's content.
+    val more = DefaultFileOutput.open("repository:/sales.csv", true)
+    more.write("Customer2,20\n".getBytes("UTF-8"))
+    more.close()
+    assertEquals("name,amount\nCustomer1,10\nCustomer2,20\n", new String(Files.readAllBytes(dir.resolve("sales.csv")), "UTF-8"))
   }
 }

@@ -18,13 +18,15 @@ object DSRepositoryOutput extends RepositoryOutput with LoggingHelper {
    * The data is written to the repository when the stream is closed.
    *
    * @param path file path to write to
-   * @param append not used
+   * @param append whether the data written follows the file's current content
    * @return output stream
    */
   def getOutputStream(path: String, append: Boolean): OutputStream = {
-    // Each call gets its own in-memory buffer. Nothing reaches the repository until close is
-    // called, and the append flag has no effect.
-    new DSOut(Path(path)).os
+    // Each call gets its own in-memory buffer, which an append starts with the file's current
+    // bytes. Nothing reaches the repository until close is called.
+    val os = new DSOut(Path(path)).os
+    if (append) repository.getFile(path).filter(_.isData).foreach(fo => os.write(FileUtil.getBytes(fo)))
+    os
   }
 
   /**
