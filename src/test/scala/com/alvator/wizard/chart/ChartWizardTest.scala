@@ -214,14 +214,16 @@ class ChartWizardTest {
     assertEquals("lookup-paintscale", heat.getPaintScale)
   }
 
-  @Test def aLoneSignInTheTickAngleIsNoRotation(): Unit = {
+  @Test def aLoneSignInTheTickAngleKeepsTheStoredAngle(): Unit = {
     val axis = new model2.Axis
     axis.getTick.setLabelAngle(Math.PI / 2)
     val panel = new com.alvator.chart2.ui.AxisTickLabelAnglePanel
     panel.setAxis(axis)
     first[JTextField](panel).setText("-")
-    panel.updateAxis(axis)
-    assertEquals(0.0, axis.getTick.getLabelAngle)
+    // The tabs pass a new axis to be filled in.
+    val filled = new model2.Axis
+    panel.updateAxis(filled)
+    assertEquals(Math.PI / 2, filled.getTick.getLabelAngle)
   }
 
   @Test def everyRegisteredChartTypeOpensItsPage(): Unit = {

@@ -72,6 +72,7 @@ public class AxisTickLabelAnglePanel
         private boolean m_UseVerticalTick;
         private JCheckBox m_Vertical;
         private JTextField m_Angle;
+        private double m_SetAngle;
         private String m_Name;
 
         AnglePanel(String name, boolean useVerticalTick)
@@ -123,6 +124,7 @@ public class AxisTickLabelAnglePanel
 
         public void setTickAngle(Tick tick)
         {
+            m_SetAngle = tick.getLabelAngle();
             if (m_UseVerticalTick)
             {
                 // Any non-zero stored angle shows as vertical.
@@ -173,14 +175,15 @@ public class AxisTickLabelAnglePanel
             }
             else
             {
-                // Degrees to radians: 45 gives about 0.785. A lone sign is no angle either.
+                // Degrees to radians: 45 gives about 0.785.
                 try
                 {
                     return Double.parseDouble(angle) / 180 * Math.PI;
                 }
                 catch (NumberFormatException e)
                 {
-                    return 0.0;
+                    // Text that is no number, such as a lone sign, keeps the angle last set.
+                    return m_SetAngle;
                 }
             }
         }
