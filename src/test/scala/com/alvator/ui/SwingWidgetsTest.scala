@@ -2,7 +2,7 @@ package com.alvator.ui
 
 import java.awt.{Component, Container}
 import java.util.{Calendar, Date}
-import java.awt.event.{ItemEvent, KeyEvent, WindowEvent}
+import java.awt.event.{ItemEvent, KeyEvent, MouseEvent, WindowEvent}
 import javax.swing.{DefaultListModel, JButton, JFrame, JPanel, JTextField, KeyStroke}
 
 import org.junit.jupiter.api.Assertions._
@@ -135,6 +135,21 @@ class SwingWidgetsTest {
     assertNotEquals(tree.getBackground.getRGB, com.alvator.SwingTest.cornerOf(renderer.getTreeCellRendererComponent(tree, "a", true, false, true, 0, true), tree.getBackground))
     val table = new javax.swing.JTable(1, 1)
     assertNotEquals(table.getBackground.getRGB, com.alvator.SwingTest.cornerOf(renderer.getTableCellRendererComponent(table, "a", true, true, 0, 0), table.getBackground))
+  }
+
+  @Test def aClickTogglesAnItemButtonButNotItsLegendSample(): Unit = onEdt {
+    val panel = new ItemSelectionPanel(java.util.List.of("a"), 1, 1, true)
+    val selected = new java.util.HashSet[String]
+    panel.initSelectedItems(selected)
+    def click(b: ItemSelectionButton): Unit = {
+      b.setSize(20, 20)
+      for (id <- Seq(MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED))
+        b.dispatchEvent(new MouseEvent(b, id, 0L, 0, 5, 5, 1, false, MouseEvent.BUTTON1))
+    }
+    click(find[ItemSelectionButton](panel, _.getText == "a"))
+    click(find[ItemSelectionButton](panel, _.getName == "selected-button"))
+    assertEquals(java.util.Set.of("a"), selected)
+    assertTrue(find[ItemSelectionButton](panel, _.getName == "selected-button").isSelected)
   }
 
   @Test def replacingTheCurrentTabSelectsAndMarksOnlyTheNewOne(): Unit = onEdt {

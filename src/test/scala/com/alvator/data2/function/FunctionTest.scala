@@ -36,6 +36,8 @@ class FunctionTest {
     // Text that reads as a number counts; other text is left out.
     assertEquals(5L, run("Sum", "2", "x", 3L))
     assertEquals("apple", run("Min", "pear", "apple"))
+    // a whole product past the long range fails rather than wrap
+    assertThrows(classOf[ArithmeticException], () => run("Product", Seq.fill(12)(40000L): _*))
   }
 
   @Test def emptyInputAndUnknownNames(): Unit = {

@@ -1,8 +1,16 @@
 package com.alvator.report2.raw
 
+import java.io.{File, StringWriter}
+
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.{BeforeAll, Test}
+import org.junit.jupiter.api.io.TempDir
 
+import com.alvator.TestFiles.write
+import com.alvator.repertoire.{FolderRepository, RMLEngineRepository}
+import com.alvator.repository.RMLRepository
+import com.alvator.v2.repository.Repository
+import com.megginson.sax.XMLWriter
 import com.alvator.property.{DefaultStyle, IMasterPropertyList}
 import com.alvator.report2.raw.model._
 import com.alvator.report2.raw.property.MasterPropertyList
@@ -91,6 +99,33 @@ class StyleManagerTest {
     new StyleManager(r).renameStyle("Normal", "Plain")
     assertEquals("Plain", r.getStyle("Strong").getBaseName)
     assertEquals(300, f.getFontSize)
+  }
+
+  @Test def aStylesheetNamedFromTheReportsFolderGivesItsStyles(@TempDir dir: File): Unit = {
+    def sheet(path: String, style: String): Unit = {
+      val ss = new Stylesheet
+      val s = new Style
+      s.setName(style)
+      ss.addStyle(s)
+      val out = new StringWriter
+      val w = new XMLWriter(out)
+      RMLSAXOut.process(w, ss, true)
+      w.flush()
+      write(dir, path, out.toString)
+    }
+    sheet("house.rss", "Root")
+    sheet("demo/house.rss", "Demo")
+    write(dir, "demo/sales.rml", "")
+    Elixir.registerInstance(classOf[Repository], new FolderRepository(dir))
+    Elixir.register(classOf[RMLRepository], classOf[RMLEngineRepository])
+    val r = new RawReport
+    r.setFileObject(Elixir.get(classOf[RMLRepository]).getFile("/demo/sales.rml").get)
+    val ref = new StylesheetRef
+    ref.setName("house.rss")
+    r.addStylesheet(ref)
+    assertNotNull(r.getStyle("Demo"))
+    assertNull(r.getStyle("Root"))
+    assertEquals("/house.rss", r.getFile("../house.rss").getPathString)
   }
 }
 

@@ -57,14 +57,14 @@ abstract class NumericFunction extends Function {
 		}
 	}
 
-	/** The number as a value of the kind given: BigDecimal for decimals, Long for whole numbers, else Double. */
+	/** The number as a value of the kind given: BigDecimal for decimals, Long for whole numbers (ArithmeticException past its range), else Double. */
 	protected Object typed(BigDecimal d, boolean whole) {
 		if (d == null)
 			return null;
 		if (m_Decimal || m_Type == DataType.DECIMAL)
 			return d;
 		if (whole && !m_Fraction && m_Type != DataType.DOUBLE)
-			return d.longValue();
+			return d.longValueExact();
 		return d.doubleValue();
 	}
 

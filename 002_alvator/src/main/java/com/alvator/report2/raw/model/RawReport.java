@@ -254,7 +254,17 @@ public class RawReport extends RawBean implements com.alvator.arch.IDirtyState
     {
         if (path == null || m_FileObject == null)
             return null;
-        final scala.Option<com.alvator.repository.RMLFileObject> f = m_FileObject.getRepository().getFile(path);
+        String full = path;
+        if (!path.startsWith("/") && !path.startsWith("repository:"))
+        {
+            // found from the report's folder, which follows "./" and "../"
+            final scala.Option<com.alvator.v2.repository.FileObject> rel =
+                com.alvator.arch.repository.RepositoryConverter.toFO(m_FileObject).getParent().find(path);
+            if (rel.isEmpty())
+                return null;
+            full = rel.get().getPathString();
+        }
+        final scala.Option<com.alvator.repository.RMLFileObject> f = m_FileObject.getRepository().getFile(full);
         return f.isDefined() ? f.get() : null;
     }
 
