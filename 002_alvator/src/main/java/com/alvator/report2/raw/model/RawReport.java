@@ -254,17 +254,14 @@ public class RawReport extends RawBean implements com.alvator.arch.IDirtyState
     {
         if (path == null || m_FileObject == null)
             return null;
-        String full = path;
         if (!path.startsWith("/") && !path.startsWith("repository:"))
         {
             // found from the report's folder, which follows "./" and "../"
             final scala.Option<com.alvator.v2.repository.FileObject> rel =
                 com.alvator.arch.repository.RepositoryConverter.toFO(m_FileObject).getParent().find(path);
-            if (rel.isEmpty())
-                return null;
-            full = rel.get().getPathString();
+            return rel.isDefined() ? com.alvator.arch.repository.RepositoryConverter.toFO(rel.get()) : null;
         }
-        final scala.Option<com.alvator.repository.RMLFileObject> f = m_FileObject.getRepository().getFile(full);
+        final scala.Option<com.alvator.repository.RMLFileObject> f = m_FileObject.getRepository().getFile(path);
         return f.isDefined() ? f.get() : null;
     }
 
